@@ -1,0 +1,29 @@
+package com.dalnonia.eabacus.studentmodule.exercise_qr.flash;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+// Dismisses the confirmation dialog and submits the exercise data.
+class QRLandScapeScrollingFlashConfirmClickListener implements SweetAlertDialog.OnSweetClickListener {
+    /**
+     * Captured at construction, so the post sends the values from when the dialog was built.
+     */
+    final QRLandScapeScrollingFlashActivity activity;
+    final String jsonExercise;
+    final String activityPrimaryId;
+    final String sUserId;
+    final String id_id;
+
+    QRLandScapeScrollingFlashConfirmClickListener(QRLandScapeScrollingFlashActivity activity, String jsonExercise, String activityPrimaryId, String sUserId, String id_id) {
+        this.activity = activity;
+        this.jsonExercise = jsonExercise;
+        this.activityPrimaryId = activityPrimaryId;
+        this.sUserId = sUserId;
+        this.id_id = id_id;
+    }
+
+    public void onClick(SweetAlertDialog sweetAlertDialog) {
+        // The dialog is dismissed before the post starts, so it closes even if the post fails.
+        sweetAlertDialog.dismissWithAnimation();
+        this.activity.postExerciseData(this.jsonExercise, this.activityPrimaryId, this.sUserId, this.id_id);
+    }
+}

@@ -1,0 +1,1 @@
+package com.dalnonia.eabacus.studentmodule.exercises.fragments;

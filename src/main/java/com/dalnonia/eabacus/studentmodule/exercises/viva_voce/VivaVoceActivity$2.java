@@ -1,0 +1,32 @@
+package com.dalnonia.eabacus.studentmodule.exercises.viva_voce;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+/**
+ * Confirm handler for the exercise dialog. It holds the four strings captured when the dialog was
+ * built and sends them on unchanged.
+ */
+class VivaVoceActivity$2 implements SweetAlertDialog.OnSweetClickListener {
+    final VivaVoceActivity activity;
+    final String jsonExercise;
+    final String activityPrimaryId;
+    final String sUserId;
+    final String id_id;
+
+    VivaVoceActivity$2(VivaVoceActivity activity, String jsonExercise, String activityPrimaryId, String sUserId, String id_id) {
+        this.activity = activity;
+        this.jsonExercise = jsonExercise;
+        this.activityPrimaryId = activityPrimaryId;
+        this.sUserId = sUserId;
+        this.id_id = id_id;
+    }
+
+    /**
+     * The dialog is dismissed first, then postExerciseData runs on the owning activity with the
+     * captured values.
+     */
+    public void onClick(SweetAlertDialog sweetAlertDialog) {
+        sweetAlertDialog.dismissWithAnimation();
+        activity.postExerciseData(jsonExercise, activityPrimaryId, sUserId, id_id);
+    }
+}

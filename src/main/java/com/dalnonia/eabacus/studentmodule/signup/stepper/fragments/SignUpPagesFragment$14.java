@@ -1,0 +1,51 @@
+package com.dalnonia.eabacus.studentmodule.signup.stepper.fragments;
+
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Teacher spinner listener. Choosing any entry other than the placeholder at position 0 loads that
+ * teacher's batches.
+ */
+class SignUpPagesFragment$14 implements AdapterView.OnItemSelectedListener {
+   final SignUpPagesFragment fragment;
+
+   SignUpPagesFragment$14(SignUpPagesFragment fragment) {
+      this.fragment = fragment;
+   }
+
+   public void onItemSelected(AdapterView<?> parent, View infos, int position, long id) {
+      this.fragment.selectedTeacher = (String)this.fragment.spinner3.get(position);
+      this.fragment.selectedTeacherId = (String)this.fragment.hashMap_3.get(this.fragment.spinner3.get(position));
+      this.fragment.teacherName = (String)this.fragment.spinner3.get(position);
+      SharedPreferences sps = this.fragment.requireActivity().getSharedPreferences("INFO", 0);
+      SharedPreferences.Editor editor = sps.edit();
+      editor.putString("teacher_id", this.fragment.selectedTeacher);
+      editor.apply();
+      int val = sps.getInt("teacher_position", 0);
+      if (val != position) {
+         // Once the key is removed, the read below returns 0, so position 0 is stored as 0.
+         editor.remove("teacher_position");
+         editor.apply();
+         if (position == 0) {
+            position = sps.getInt("teacher_position", 0);
+         }
+
+         editor.putInt("teacher_position", position);
+         editor.apply();
+         this.fragment.spinner_3.setSelection(sps.getInt("teacher_position", 0));
+         // Position 0 is the placeholder, so no batch lookup is made for it.
+         if (position != 0) {
+            this.fragment.getBatchNos(this.fragment.selectedTeacherId);
+         }
+      } else if (position != 0) {
+         this.fragment.spinner_3.setSelection(position);
+         this.fragment.getBatchNos(this.fragment.selectedTeacherId);
+      }
+
+   }
+
+  public void onNothingSelected(AdapterView<?> parent) {
+   }
+}

@@ -1,0 +1,59 @@
+package com.dalnonia.eabacus.studentmodule.signup.stepper.fragments;
+
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Class-type listener. The center, plan name and type id are fixed at construction, so it ignores
+ * later changes to the fragment's fields.
+ */
+class SignUpPagesFragment$20 implements AdapterView.OnItemSelectedListener {
+   final SignUpPagesFragment fragment;
+   final String selectedUnitCenter;
+   final String feePlanName;
+   final String selectedFeePlanTypeId;
+
+   SignUpPagesFragment$20(SignUpPagesFragment fragment, String selectedUnitCenter, String feePlanName, String selectedFeePlanTypeId) {
+      this.fragment = fragment;
+      this.selectedUnitCenter = selectedUnitCenter;
+      this.feePlanName = feePlanName;
+      this.selectedFeePlanTypeId = selectedFeePlanTypeId;
+   }
+
+   public void onItemSelected(AdapterView<?> parent, View infos, int position, long id) {
+      this.fragment.selectedClassType = (String)this.fragment.spinnerClassType.get(position);
+      this.fragment.selectedClassTypeId = (String)this.fragment.hashMap_6.get(this.fragment.spinnerClassType.get(position));
+      this.fragment.feePlanNameaa = (String)this.fragment.spinnerClassType.get(position);
+      SharedPreferences sps = this.fragment.requireActivity().getSharedPreferences("INFO", 0);
+      SharedPreferences.Editor editor = sps.edit();
+      // This overwrites the plan type saved under the same "type" key by the fee-plan-type
+      // listener.
+      editor.putString("type", this.fragment.selectedClassType);
+      editor.apply();
+      // Fees are fetched only for a real choice; position 0 is the placeholder.
+      if(position!=0){
+         this.fragment.getFees(selectedUnitCenter, feePlanName, selectedFeePlanTypeId, this.fragment.selectedClassTypeId);
+      }
+
+      // This shares "type_position" with the fee-plan-type listener, so the stored value may be
+      // that spinner's last position.
+      int val = sps.getInt("type_position", 0);
+      if (val != position) {
+         editor.remove("type_position");
+         editor.apply();
+         if (position == 0) {
+            position = sps.getInt("type_position", 0);
+         }
+
+         editor.putInt("type_position", position);
+         editor.apply();
+
+      }
+
+   }
+
+   public void onNothingSelected(AdapterView<?> parent) {
+
+   }
+}

@@ -1,0 +1,192 @@
+package com.dalnonia.eabacus.teachermodule.fragments;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.dalnonia.eabacus.R;
+import com.dalnonia.eabacus.teachermodule.adapter.StudentActDetailsAdapter;
+import com.dalnonia.eabacus.teachermodule.model.StudentActDetailsModel;
+import com.dalnonia.eabacus.teachermodule.other.URLs;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Individual-assignment counterpart of FragmentBatch. It uses the same 15-row paging with category
+ * "individual" and no batch name.
+ */
+public class FragmentIndividual extends Fragment {
+
+    RecyclerView recyclerView;
+    private ArrayList<StudentActDetailsModel> actDetailsModels;
+    private StudentActDetailsAdapter adapter;
+    private String stdId, tcherid;
+    /**
+     * Index of the last row received, so the next offset is currentItem + 1, the number of rows
+     * loaded. After one full page it is 14, and the next request asks for offset "15".
+     */
+    private int currentItem = -1;
+    private Activity activity;
+
+    public FragmentIndividual(Activity activity, String stdId, String tcherid) {
+        this.activity = activity;
+        this.stdId = stdId;
+        this.tcherid = tcherid;
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        final View rootView = inflater.inflate(R.layout.individual_act_tab, container, false);
+        recyclerView = rootView.findViewById(R.id.recyclerViewIndividualAct);
+        final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.getActivity());
+        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setHasFixedSize(true);
+        actDetailsModels = new ArrayList<>();
+        // Passes an empty batch name with the "INDIVIDUAL" tag, where the batch list passes its
+        // batch name and "BATCH".
+        adapter = new StudentActDetailsAdapter(actDetailsModels, getActivity(), "", "INDIVIDUAL");
+        recyclerView.setAdapter(adapter);
+
+
+        recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
+            int ydy = 0;
+
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+            }
+
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                // Only downward scrolls fetch more rows. The first page comes from the call at the
+                // end of onCreateView.
+                if (dy > 0) {
+                    // Recycle view scrolling downwards...
+                    // this if statement detects when user reaches the end of recycler view and it needs to call next data from server...
+                    int lastVisiblePosition = linearLayoutManager.findLastCompletelyVisibleItemPosition();
+                    // Fires once the last fully visible row is within two of the end. With 30
+                    // rows, a last visible position of 28 gives 30 <= 30. Every scroll event past
+                    // that point sends another request.
+                    if ((linearLayoutManager.getItemCount() <= (lastVisiblePosition + 2))) {
+                        getActivityDetails(String.valueOf(currentItem + 1), "15", "MORE");
+                    }
+
+                }
+            }
+        });
+        getActivityDetails("0", "15", "INIT");
+        rootView.findViewById(R.id.layoutRef).setVisibility(View.GONE);
+        return rootView;
+    }
+
+    private void getActivityDetails(String offSet, String limit, String type) {
+        // The user cannot dismiss this dialog, so every branch of the response and error handlers
+        // closes it.
+        final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(activity, SweetAlertDialog.PROGRESS_TYPE);
+        sweetAlertDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
+        sweetAlertDialog.setTitleText("Please Wait...!");
+        sweetAlertDialog.setCancelable(false);
+        sweetAlertDialog.setCanceledOnTouchOutside(false);
+        sweetAlertDialog.show();
+
+        final ArrayList<StudentActDetailsModel> list = new ArrayList<>();
+        list.clear();
+        StringRequest request = new StringRequest(Request.Method.POST, URLs.SERVER_URL, response -> {
+            Log.e("FRAGINDU-->", " --> " + response);
+            sweetAlertDialog.dismiss();
+            try {
+
+                // Drops anything before the first '{' in the body. With no '{' at all, indexOf
+                // gives -1, substring throws, and the catch below only logs it.
+                String res = response.substring(response.indexOf('{'));
+                JSONObject jObject = new JSONObject(res);
+                JSONArray jData = jObject.getJSONArray("result");
+                Log.e("FRAGINDU-->", " -->jsonArray  " + jData);
+
+                // A row missing any of these keys throws. Since addAll runs after the loop,
+                // nothing from that page is shown.
+                for (int i = 0; i < jData.length(); i++) {
+                    StudentActDetailsModel model = new StudentActDetailsModel();
+                    // Rows are stamped "NONE" here instead of reading "assigned_to" as the batch
+                    // list does.
+                    model.setBatchName("NONE");
+                    model.setStudId(stdId);
+                    model.setExcercise_type(jData.getJSONObject(i).getString("excercise_type"));
+                    model.setIsgroup(jData.getJSONObject(i).getString("isgroup"));
+                    model.setUpdated_timestamp(jData.getJSONObject(i).getString("updated_timestamp"));
+                    model.setActivity_category(jData.getJSONObject(i).getString("activity_category"));
+                    model.setSpeed(jData.getJSONObject(i).getString("speed"));
+                    model.setS_interval(jData.getJSONObject(i).getString("s_interval"));
+                    // Unlike the batch list, each row here must also carry "isforcedStop" and
+                    // "reason". If either is missing, the whole page fails.
+                    model.setIsforcedStop(jData.getJSONObject(i).getString("isforcedStop"));
+                    model.setReason(jData.getJSONObject(i).getString("reason"));
+                    model.setCompleted_status(jData.getJSONObject(i).getString("completed_status"));
+                    model.setActivity_type_a(jData.getJSONObject(i).getString("activity_type_a"));
+                    model.setId(jData.getJSONObject(i).getString("uniqueid"));
+                    model.setActPrimeId(jData.getJSONObject(i).getString("activity_primary_id"));
+                    model.setActName(jData.getJSONObject(i).getString("activity_name"));
+                    model.setCode(jData.getJSONObject(i).getString("activity_id"));
+                    model.setDateAssign(jData.getJSONObject(i).getString("timestamp"));
+                    model.setTitle("");
+                    list.add(model);
+                    currentItem = currentItem + 1;
+                }
+                // Appends to the adapter's list, so pages accumulate rather than replace each
+                // other.
+                actDetailsModels.addAll(list);
+                Log.e("FRAGINDU-->", " -->list  " + actDetailsModels);
+                adapter.notifyDataSetChanged();
+                sweetAlertDialog.dismiss();
+            } catch (Exception e) {
+                Log.e("FRAGINDU-->", " -->Exception  " + e);
+                sweetAlertDialog.dismiss();
+            }
+        }, error -> {
+            Log.e("FRAGINDU-->", " -->error  " + String.valueOf(error));
+            sweetAlertDialog.dismiss();
+        }) {
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+                Map<String, String> params = new HashMap<>();
+                params.put("u_flag", "getstudentsdetail_offset");
+                params.put("teacher_id", tcherid);
+                params.put("stud_id", stdId);
+                params.put("limit", limit);
+                params.put("offset", offSet);
+                params.put("category", "individual");
+                Log.e("FRAGINDU-->", " -->params  " + params);
+                return params;
+            }
+        };
+        // 12.5 s timeout and zero retries, so Volley never resends this POST. The backoff
+        // multiplier has no effect without retries.
+        request.setRetryPolicy(new DefaultRetryPolicy(12500, 0, (float) 0));
+        // Each call builds its own RequestQueue from the activity given to the constructor.
+        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        requestQueue.add(request);
+    }
+}

@@ -1,0 +1,665 @@
+package com.dalnonia.eabacus.teachermodule.reports;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.dalnonia.eabacus.R;
+import com.dalnonia.eabacus.commanpage.other.Utilities;
+import com.dalnonia.eabacus.teachermodule.model.InvoiceData;
+
+import java.math.BigDecimal;
+import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class SubmittedActivityFinalUpdate extends AppCompatActivity {
+
+    private TableLayout mTableLayout;
+    private JSONArray jsonArrayAbacusTestData;
+    private int maxRows = 0;
+    private int totalQuestions = 0;
+    private String startDateTime = "0000-00-00 00:00:00";
+    private List<String> extraList;
+    private int countEFDT = 0, countERDT = 0;
+    private String signIS = "NONE";
+    private ArrayList<String> strings;
+    private int queCount = 0, additionLoopCount = 0, repeatAns = 0;
+    private Map repeatAnswers = new HashMap<>();
+    JSONArray jsonArrayQuestions;
+    private Map< String, String > exitDateTimeList = new HashMap<String,String>();
+    private Map< String, String > exitFaultDateTimeList = new HashMap<String,String>();
+    private Map< String, String > startDateTimeList = new HashMap<String,String>();
+    private Map< String, String > exitResumeDateTimeList = new HashMap<String,String>();
+    private int timeRequired =  0, startDateTimeCount = 0, endDateTimeCount = 0, exitFaultDateTime = 0, exitDateTime = 0, exitResumeDateTime = 0;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_submitted_updated);
+        getSupportActionBar().hide();
+        Utilities.preventSSNSR(getWindow());
+        jsonArrayQuestions = new JSONArray();
+        extraList = new ArrayList<String>();
+        jsonArrayAbacusTestData = new JSONArray();
+        if (getIntent() != null) {
+            Log.e("JOIS", getIntent().getStringExtra("JOIS"));
+            try {
+                // The JOIS extra is one JSON object, and maxRow and totalQuestions arrive as
+                // strings. Any parse failure lands in the catch below with the fields filled only
+                // up to that point, and loadData still runs with them.
+                JSONObject jsonObject = new JSONObject(getIntent().getStringExtra("JOIS"));
+                maxRows = Integer.parseInt(jsonObject.getString("maxRow"));
+                totalQuestions = Integer.parseInt(jsonObject.getString("totalQuestions"));
+                if (jsonObject.has("startdatetime")) {
+                    startDateTime = jsonObject.getString("startdatetime");
+                } else {
+                    // Without startdatetime the value falls back to 0:00:00 instead of the field's
+                    // initial 0000-00-00 00:00:00 form.
+                    startDateTime = "0:00:00";
+                }
+                jsonArrayAbacusTestData = new JSONArray(jsonObject.getString("abacusTestData"));
+                jsonArrayQuestions = new JSONArray(jsonArrayAbacusTestData.getJSONObject(0).getString("questions"));
+                // signIS is taken from the first operand of the first entry only.
+                signIS = jsonArrayQuestions.getJSONObject(0).getString("quesSign");
+                for (int i = 0; i < jsonArrayAbacusTestData.length(); i++) {
+                    // Keys are matched by prefix, so numbered keys such as exitFaultDateTime0
+                    // count too. No prefix here is a prefix of another, so the branch order does
+                    // not change which counter a key hits.
+                    final Iterator<String> keys = jsonArrayAbacusTestData.getJSONObject(i).keys();
+                    while (keys.hasNext()) {
+                        final String key = keys.next();
+                        if (key.startsWith("repeatAns")) {
+                            Log.e("JSONKEY: ", " KEY ------>" + key);
+                            Log.e("JSONKEY: ", " VAL ------>" + jsonArrayAbacusTestData.getJSONObject(i).getString(key));
+                            repeatAns++;
+                        } else if (key.startsWith("timeRequired")) {
+                            Log.e("JSONKEY: ", " KEY ------>" + key);
+                            Log.e("JSONKEY: ", " VAL ------>" + jsonArrayAbacusTestData.getJSONObject(i).getString(key));
+                            timeRequired++;
+                        }
+                        else if (key.startsWith("startDateTime")) {
+                            Log.e("JSONKEY: ", " KEY ------>" + key);
+                            Log.e("JSONKEY: ", " VAL ------>" + jsonArrayAbacusTestData.getJSONObject(i).getString(key));
+                            startDateTimeCount++;
+                            // The map key is the key name plus the entry's quesNum, so
+                            // startDateTime with quesNum 4 gives startDateTime4. Entries with
+                            // different quesNum stay separate, and one that repeats a quesNum
+                            // overwrites the earlier value. getString throws if quesNum is
+                            // missing, which aborts the rest of the parse.
+                            startDateTimeList.put( key+jsonArrayAbacusTestData.getJSONObject(i).getString("quesNum"), jsonArrayAbacusTestData.getJSONObject(i).getString(key) );
+                        }
+                        else if (key.startsWith("endDateTime")) {
+                            Log.e("JSONKEY: ", " KEY ------>" + key);
+                            Log.e("JSONKEY: ", " VAL ------>" + jsonArrayAbacusTestData.getJSONObject(i).getString(key));
+                            endDateTimeCount++;
+                        }
+                        else if (key.startsWith("exitFaultDateTime")) {
+                            Log.e("JSONKEY: ", " KEY ------>" + key);
+                            Log.e("JSONKEY: ", " VAL ------>" + jsonArrayAbacusTestData.getJSONObject(i).getString(key));
+                            exitFaultDateTime++;
+                            // The size of this map sets how many exit rows loadData draws, two per
+                            // map entry.
+                            exitFaultDateTimeList.put( key+jsonArrayAbacusTestData.getJSONObject(i).getString("quesNum"), jsonArrayAbacusTestData.getJSONObject(i).getString(key) );
+                        }
+                        else if (key.startsWith("exitDateTime")) {
+                            Log.e("JSONKEY: ", " KEY ------>" + key);
+                            Log.e("JSONKEY: ", " VAL ------>" + jsonArrayAbacusTestData.getJSONObject(i).getString(key));
+                            exitDateTime++;
+                            // This map is keyed by the raw key only, so the same key name in
+                            // several entries keeps just the last value and counts once in the map
+                            // size. The exitDateTime counter still counts every occurrence.
+                            exitDateTimeList.put( key, jsonArrayAbacusTestData.getJSONObject(i).getString(key) );
+                        }
+                        else if (key.startsWith("exitResumeDateTime")) {
+                            Log.e("JSONKEY: ", " KEY ------>" + key);
+                            Log.e("JSONKEY: ", " VAL ------>" + jsonArrayAbacusTestData.getJSONObject(i).getString(key));
+                            exitResumeDateTime++;
+                            exitResumeDateTimeList.put( key, jsonArrayAbacusTestData.getJSONObject(i).getString(key) );
+                        }
+                    }
+                }
+                // This is the total number of prefixed keys across all entries.
+                additionLoopCount = repeatAns + timeRequired + startDateTimeCount + endDateTimeCount + exitFaultDateTime + exitDateTime + exitResumeDateTime;
+                // maxRows becomes 2n-1, so 5 becomes 9. A maxRow of 0 gives -1.
+                maxRows =maxRows +  (maxRows-1);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        mTableLayout = findViewById(R.id.tableInvoices);
+        mTableLayout.setStretchAllColumns(true);
+        loadData();
+    }
+
+    public void loadData() {
+        try {
+            int smallSize = (int) getResources().getDimension(R.dimen.font_size_verysmall2);
+            int updateTextSmall = (int) getResources().getDimension(R.dimen.font_size_small);
+            int updateTextMedium = (int) getResources().getDimension(R.dimen.font_size_medium);
+
+            final SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM, yyyy");
+            final DecimalFormat df = new DecimalFormat("0.00");
+            // Clearing first means a repeat call rebuilds the table instead of appending a second
+            // copy below the first.
+            mTableLayout.removeAllViews();
+
+            // The row count is fixed. Index -1 is the header of question numbers and 0 to 49 are
+            // field rows, 51 rows whatever the data holds.
+            for (int index = -1; index < 50; index++) {
+
+                Log.e("INDEXISS", " --> " + index);
+                TableRow tr = new TableRow(SubmittedActivityFinalUpdate.this);
+                // Ids run 0 to 50, shifted by one so the header row gets 0.
+                tr.setId(index + 1);
+                TextView textView = new TextView(SubmittedActivityFinalUpdate.this);
+                textView.setBackgroundResource(R.drawable.border_textv);
+                textView.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                textView.setGravity(Gravity.BOTTOM);
+                textView.setPadding(15, 15, 15, 15);
+
+                if (index == -1) {
+                    textView.setText("Question No.");
+                    textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,updateTextSmall);
+                } else {
+                    if (index == 0) {
+                        // One letter per line makes the label read vertically in a narrow first
+                        // column.
+                        textView.setText("\nE\nX\nE\nR\nC\nI\nS\nE\n");
+                        textView.setGravity(Gravity.CENTER_HORIZONTAL);
+                    } else if (index == 1) {
+                        textView.setText("START TIME");
+                        textView.setTextColor(Color.BLACK);
+                    } else if (index == 2) {
+                        textView.setText("ANSWER TIME");
+                        textView.setTextColor(Color.BLACK);
+                    } else if (index == 3) {
+                        textView.setText("ANSWER");
+                        textView.setTextColor(Color.RED);
+                    } else if (index == 4) {
+                        textView.setText("TIME TAKEN TO ANSWER");
+                        textView.setTextColor(Color.RED);
+                    } else if (index == 5) {
+                        textView.setText("PAUSE TIME");
+                        textView.setTextColor(Color.BLACK);
+                    } else if (index == 6) {
+                        textView.setText("PAUSE RESUME TIME");
+                        textView.setTextColor(Color.BLACK);
+                    } else if (index <= (7 + exitFaultDateTimeList.size()+exitFaultDateTimeList.size()) - 1){
+                        // Row 7 is odd, so the labels run EXIT TIME, EXIT RESUME TIME, EXIT TIME
+                        // and so on from the first exit row.
+                        if (index % 2 == 1) {
+                            textView.setText("EXIT TIME");
+                            textView.setTextColor(Color.parseColor("#FF5722"));
+                        } else {
+                            textView.setText("EXIT RESUME TIME");
+                            textView.setTextColor(Color.GREEN);
+                        }
+
+                    } else if (index > (7 + exitFaultDateTimeList.size()+exitFaultDateTimeList.size()) - 1 + startDateTimeList.size()) {
+                        if (index <= (7 + exitFaultDateTimeList.size()+exitFaultDateTimeList.size()) - 1 + startDateTimeList.size() + 1) {
+                            textView.setText("CORRECT ANSWER");
+                            textView.setTextColor(Color.BLACK);
+                        } else if (index <= 7 + (exitFaultDateTimeList.size()+exitFaultDateTimeList.size()) - 1 + startDateTimeList.size() + 1 + 1) {
+                            textView.setText("RESULT");
+                            textView.setTextColor(Color.BLACK);
+                        }
+                    }
+
+                    textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,smallSize);
+                }
+
+                TextView textUserID = new TextView(SubmittedActivityFinalUpdate.this);
+                if (index == -1) {
+                    textUserID.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                    textUserID.setTextSize(TypedValue.COMPLEX_UNIT_PX,updateTextSmall);
+                } else {
+                    textUserID.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                    textUserID.setTextSize(TypedValue.COMPLEX_UNIT_PX,smallSize);
+                }
+                textUserID.setGravity(Gravity.LEFT);
+                textUserID.setPadding(15, 15, 15, 15);
+                if (index == -1) {
+                    textUserID.setText("User Input");
+                    textUserID.setBackgroundColor(Color.parseColor("#f7f7f7"));
+                } else {
+                    textUserID.setBackgroundColor(Color.parseColor("#ffffff"));
+                    textUserID.setTextColor(Color.parseColor("#000000"));
+                }
+
+                TextView textUserId1 = new TextView(SubmittedActivityFinalUpdate.this);
+                if (index == -1) {
+                    textUserId1.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                    textUserId1.setTextSize(TypedValue.COMPLEX_UNIT_PX,updateTextSmall);
+                } else {
+                    textUserId1.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                    textUserId1.setTextSize(TypedValue.COMPLEX_UNIT_PX,smallSize);
+                }
+                textUserId1.setGravity(Gravity.LEFT);
+                textUserId1.setPadding(15, 15, 15, 15);
+                if (index == -1) {
+                    textUserId1.setText("Resume Time");
+                    textUserId1.setBackgroundColor(Color.parseColor("#f7f7f7"));
+                } else {
+                    textUserId1.setBackgroundColor(Color.parseColor("#ffffff"));
+                    textUserId1.setTextColor(Color.parseColor("#000000"));
+                }
+
+                TextView textExpireDate = new TextView(SubmittedActivityFinalUpdate.this);
+                if (index == -1) {
+                    textExpireDate.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                    textExpireDate.setTextSize(TypedValue.COMPLEX_UNIT_PX,updateTextSmall);
+                } else {
+                    textExpireDate.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                    textExpireDate.setTextSize(TypedValue.COMPLEX_UNIT_PX,smallSize);
+                }
+                textExpireDate.setGravity(Gravity.LEFT);
+                textExpireDate.setPadding(15, 15, 15, 15);
+                if (index == -1) {
+                    textExpireDate.setText("Time Taken");
+                    textExpireDate.setBackgroundColor(Color.parseColor("#f7f7f7"));
+                } else {
+                    textExpireDate.setBackgroundColor(Color.parseColor("#ffffff"));
+                    textExpireDate.setTextColor(Color.parseColor("#000000"));
+                }
+
+                TextView textAccount = new TextView(SubmittedActivityFinalUpdate.this);
+                if (index == -1) {
+                    textAccount.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                    textAccount.setTextSize(TypedValue.COMPLEX_UNIT_PX,updateTextSmall);
+                } else {
+                    textAccount.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                    textAccount.setTextSize(TypedValue.COMPLEX_UNIT_PX,smallSize);
+                }
+                textAccount.setGravity(Gravity.LEFT);
+                textAccount.setPadding(15, 15, 15, 15);
+                if (index == -1) {
+                    textAccount.setText("Correct Input");
+                    textAccount.setBackgroundColor(Color.parseColor("#f7f7f7"));
+                } else {
+                    textAccount.setBackgroundColor(Color.parseColor("#ffffff"));
+                    textAccount.setTextColor(Color.parseColor("#000000"));
+                }
+
+                TextView textAmount = new TextView(SubmittedActivityFinalUpdate.this);
+                if (index == -1) {
+                    textAmount.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                    textAmount.setTextSize(TypedValue.COMPLEX_UNIT_PX,updateTextSmall);
+                } else {
+                    textAmount.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                    textAmount.setTextSize(TypedValue.COMPLEX_UNIT_PX,smallSize);
+                }
+                textAmount.setGravity(Gravity.LEFT);
+                textAmount.setPadding(15, 15, 15, 15);
+                if (index == -1) {
+                    textAmount.setText("Result");
+                    textAmount.setBackgroundColor(Color.parseColor("#f7f7f7"));
+                } else {
+                    textAmount.setBackgroundColor(Color.parseColor("#ffffff"));
+                    textAmount.setTextColor(Color.parseColor("#000000"));
+                }
+
+                LinearLayout linearLayout = new LinearLayout(SubmittedActivityFinalUpdate.this);
+                linearLayout.setOrientation(LinearLayout.VERTICAL);
+
+                linearLayout.setPadding(15, 10, 15, 10);
+                linearLayout.setBackgroundColor(Color.parseColor("#f8f8f8"));
+                TextView invoiceId = new TextView(SubmittedActivityFinalUpdate.this);
+                if (index == -1) {
+                    invoiceId.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                    invoiceId.setPadding(15, 5, 15, 5);
+                    invoiceId.setTextSize(TypedValue.COMPLEX_UNIT_PX,updateTextSmall);
+                } else {
+                    invoiceId.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                    invoiceId.setPadding(15, 0, 15, 5);
+                    invoiceId.setTextSize(TypedValue.COMPLEX_UNIT_PX,smallSize);
+                }
+                invoiceId.setGravity(Gravity.LEFT);
+                if (index == -1) {
+                    invoiceId.setText("Start Time");
+                    invoiceId.setBackgroundColor(Color.parseColor("#f0f0f0"));
+                } else {
+                    invoiceId.setBackgroundColor(Color.parseColor("#f8f8f8"));
+                    invoiceId.setTextColor(Color.parseColor("#000000"));
+                    invoiceId.setTextSize(TypedValue.COMPLEX_UNIT_PX,smallSize);
+                    invoiceId.setText(startDateTime);
+
+                }
+
+
+                if (index > -1) {
+                    TextView pauseExitTime = new TextView(SubmittedActivityFinalUpdate.this);
+                    pauseExitTime.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                    pauseExitTime.setGravity(Gravity.RIGHT);
+                    pauseExitTime.setTextSize(TypedValue.COMPLEX_UNIT_PX,smallSize);
+                    pauseExitTime.setPadding(15, 1, 15, 5);
+                    pauseExitTime.setTextColor(Color.parseColor("#aaaaaa"));
+                    pauseExitTime.setBackgroundColor(Color.parseColor("#f8f8f8"));
+                    pauseExitTime.setText(" ");
+                    linearLayout.addView(pauseExitTime);
+                }
+
+                LinearLayout linearLaybill = new LinearLayout(SubmittedActivityFinalUpdate.this);
+                linearLaybill.setOrientation(LinearLayout.VERTICAL);
+                linearLaybill.setGravity(Gravity.RIGHT);
+                linearLaybill.setPadding(15, 10, 15, 10);
+                linearLaybill.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                TextView invoiceBillingName = new TextView(SubmittedActivityFinalUpdate.this);
+                if (index == -1) {
+                    invoiceBillingName.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                    invoiceBillingName.setPadding(15, 5, 15, 5);
+                    linearLaybill.setBackgroundColor(Color.parseColor("#f7f7f7"));
+                } else {
+                    invoiceBillingName.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                    invoiceBillingName.setPadding(15, 0, 15, 5);
+                    linearLaybill.setBackgroundColor(Color.parseColor("#ffffff"));
+                }
+                invoiceBillingName.setGravity(Gravity.LEFT);
+                if (index == -1) {
+                    invoiceBillingName.setText("Pause/Exit Time");
+                    invoiceBillingName.setBackgroundColor(Color.parseColor("#f7f7f7"));
+                    invoiceBillingName.setTextSize(TypedValue.COMPLEX_UNIT_PX,updateTextSmall);
+                } else {
+                    invoiceBillingName.setBackgroundColor(Color.parseColor("#ffffff"));
+                    invoiceBillingName.setTextColor(Color.parseColor("#000000"));
+                    invoiceBillingName.setTextSize(TypedValue.COMPLEX_UNIT_PX,smallSize);
+                }
+                linearLaybill.addView(invoiceBillingName);
+
+                if (index > -1) {
+                    TextView textAmountBill = new TextView(SubmittedActivityFinalUpdate.this);
+                    textAmountBill.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                    textAmountBill.setGravity(Gravity.LEFT);
+                    textAmountBill.setTextSize(TypedValue.COMPLEX_UNIT_PX,smallSize);
+                    textAmountBill.setPadding(15, 2, 15, 5);
+                    textAmountBill.setTextColor(Color.parseColor("#00afff"));
+                    textAmountBill.setBackgroundColor(Color.parseColor("#ffffff"));
+                    InvoiceData invoiceData = null;
+                    if (invoiceData != null && invoiceData.amountDue.compareTo(new BigDecimal(0.01)) == 1) {
+                        String dueAmount = ("Due:" + df.format(invoiceData.amountDue)).trim();
+                    }
+                    textAmountBill.setText(" ");
+                    linearLaybill.addView(textAmountBill);
+                }
+
+                TableLayout.LayoutParams rowLayoutParams = new TableLayout.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                rowLayoutParams.setMargins(0, 0, 0, 0);
+                tr.setPadding(15, 0, 15, 0);
+                tr.setLayoutParams(rowLayoutParams);
+
+                tr.addView(textView);
+                List<String> listAnswer = new ArrayList<>();
+                // There is one cell per question, and column i matches entry i of
+                // jsonArrayAbacusTestData. The inner j loops act only when j == i, so when
+                // totalQuestions exceeds the entry count the extra cells stay empty in rows 0 to
+                // 6.
+                for (int i = 0; i < totalQuestions; i++) {
+                    TextView textView1 = new TextView(SubmittedActivityFinalUpdate.this);
+                    textView1.setBackgroundResource(R.drawable.border_textv);
+                    textView1.setTextSize(20);
+                    if (index == -1) {
+                        textView1.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                        textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX,updateTextSmall);
+                    } else {
+                        textView1.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                        textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX,smallSize);
+                    }
+
+                    textView1.setPadding(15, 15, 15, 15);
+
+                    if (index == -1) {
+                        // Header cells show 1-based question numbers, padded with spaces to widen
+                        // each column.
+                        textView1.setText("     " + (i + 1) + "     ");
+                        textView1.setBackgroundResource(R.drawable.border_textv);
+                        textView1.setGravity(Gravity.CENTER);
+                    } else {
+                        if (index == 0) {
+                            StringBuilder strbuild = new StringBuilder();
+                            textView1.setGravity(Gravity.END);
+                            for (int j = 0; j < jsonArrayAbacusTestData.length(); j++) {
+                                if (i == j) {
+                                    strbuild = new StringBuilder();
+                                    // This overwrites the jsonArrayQuestions field with the
+                                    // questions of entry j. After the loop it holds the set for
+                                    // the last column built, not the first entry's set loaded in
+                                    // onCreate.
+                                    jsonArrayQuestions = new JSONArray(jsonArrayAbacusTestData.getJSONObject(j).getString("questions"));
+                                    for (int k = 0; k < jsonArrayQuestions.length(); k++) {
+                                        // The first operand gets a prefix chosen by its own
+                                        // quesSign, and later operands get their operator symbol
+                                        // and a line break. A plus question with operands 12 and 5
+                                        // renders as "12\n + 5\n". A multiply question with 12 and
+                                        // 3 renders as " 12 ×  3\n".
+                                        if (k == 0) {
+                                            if (jsonArrayQuestions.getJSONObject(k).getString("quesSign").equals("multiply")) {
+                                                strbuild.append(" ");
+                                                strbuild.append(jsonArrayQuestions.getJSONObject(k).getString("quesNum"));
+                                                strbuild.append(" ");
+                                            } else if (jsonArrayQuestions.getJSONObject(k).getString("quesSign").equals("sqrroot")) {
+                                                strbuild.append("\u221A");
+                                                strbuild.append(jsonArrayQuestions.getJSONObject(k).getString("quesNum"));
+                                                strbuild.append(" ");
+                                            } else if (jsonArrayQuestions.getJSONObject(k).getString("quesSign").equals("hcf")) {
+                                                strbuild.append("HCF ");
+                                                strbuild.append(jsonArrayQuestions.getJSONObject(k).getString("quesNum"));
+                                                strbuild.append(" ");
+                                            } else if (jsonArrayQuestions.getJSONObject(k).getString("quesSign").equals("lcm")) {
+                                                strbuild.append("LCM ");
+                                                strbuild.append(jsonArrayQuestions.getJSONObject(k).getString("quesNum"));
+                                                strbuild.append(" ");
+                                            } else {
+                                                strbuild.append(jsonArrayQuestions.getJSONObject(k).getString("quesNum"));
+                                                strbuild.append("\n");
+                                            }
+                                        } else {
+                                            if (jsonArrayQuestions.getJSONObject(k).getString("quesSign").equals("plus")) {
+                                                strbuild.append(" + ");
+                                                strbuild.append(jsonArrayQuestions.getJSONObject(k).getString("quesNum"));
+                                                strbuild.append("\n");
+                                            } else if (jsonArrayQuestions.getJSONObject(k).getString("quesSign").equals("multiply")) {
+                                                strbuild.append("\u00D7  ");
+                                                strbuild.append(jsonArrayQuestions.getJSONObject(k).getString("quesNum"));
+                                                strbuild.append("\n");
+                                            } else if (jsonArrayQuestions.getJSONObject(k).getString("quesSign").equals("division")) {
+                                                strbuild.append(" \u00F7 ");
+                                                strbuild.append(jsonArrayQuestions.getJSONObject(k).getString("quesNum"));
+                                                strbuild.append("\n");
+                                            } else {
+                                                strbuild.append(" ");
+                                                strbuild.append(jsonArrayQuestions.getJSONObject(k).getString("quesNum"));
+                                                strbuild.append("\n");
+                                            }
+                                        }
+                                        Log.e("QUESTIONJSON", index + " --> " + jsonArrayQuestions.toString());
+                                    }
+                                }
+                            }
+                            textView1.setText(strbuild);
+                            textView1.setTextColor(Color.parseColor("#000000"));
+                        } else if (index == 1) {
+                            textView1.setTextColor(Color.parseColor("#000000"));
+                            for (int j = 0; j < jsonArrayAbacusTestData.length(); j++) {
+                                if (i == j) {
+                                    // getString throws when the key is absent, which stops the
+                                    // whole table at this row. An empty value shows as N/A.
+                                    textView1.setText(jsonArrayAbacusTestData.getJSONObject(j).getString("startDateTime").equals("") ? "N/A" : jsonArrayAbacusTestData.getJSONObject(j).getString("startDateTime"));
+                                }
+                            }
+                        } else if (index == 2) {
+                            textView1.setTextColor(Color.parseColor("#000000"));
+                            for (int j = 0; j < jsonArrayAbacusTestData.length(); j++) {
+                                if (i == j) {
+                                    textView1.setText(jsonArrayAbacusTestData.getJSONObject(j).getString("endDateTime").equals("") ? "N/A" : jsonArrayAbacusTestData.getJSONObject(j).getString("endDateTime"));
+                                }
+                            }
+                        } else if (index == 3) {
+                            textView1.setGravity(Gravity.END);
+                            textView1.setTextColor(Color.parseColor("#000000"));
+                            for (int j = 0; j < jsonArrayAbacusTestData.length(); j++) {
+                                if (i == j) {
+                                    // An empty submittedAns shows as Not Attempted. The RESULT row
+                                    // compares this same raw string with quesAns.
+                                    textView1.setText(jsonArrayAbacusTestData.getJSONObject(j).getString("submittedAns").equals("") ? "Not Attempted" : jsonArrayAbacusTestData.getJSONObject(j).getString("submittedAns"));
+                                }
+                            }
+                        } else if (index == 4) {
+                            textView1.setGravity(Gravity.END);
+                            textView1.setTextColor(Color.parseColor("#000000"));
+
+                            // This reads entry 0 before the loop, so an empty
+                            // jsonArrayAbacusTestData throws here and the table stops at row 4.
+                            Log.e("VEDBIZN ", " --> " + jsonArrayAbacusTestData.getJSONObject(0).getString("timeRequired"));
+                            for (int j = 0; j < jsonArrayAbacusTestData.length(); j++) {
+                                Log.e("VEDBIZN ", " --> " + jsonArrayAbacusTestData.getJSONObject(j).getString("timeRequired"));
+                                if (i == j) {
+                                    Log.e("VEDBIZN ", " --> " + jsonArrayAbacusTestData.getJSONObject(j).getString("timeRequired"));
+                                    textView1.setText(jsonArrayAbacusTestData.getJSONObject(j).getString("timeRequired"));
+                                }
+                            }
+                        } else if (index == 5){
+                            textView1.setTextColor(Color.parseColor("#000000"));
+                            for (int j = 0; j < jsonArrayAbacusTestData.length(); j++) {
+                                if (i == j) {
+                                    textView1.setText(jsonArrayAbacusTestData.getJSONObject(j).getString("pauseTime").equals("")?"N/A":jsonArrayAbacusTestData.getJSONObject(j).getString("pauseTime"));
+                                }
+                            }
+                        } else if (index == 6){
+                            textView1.setTextColor(Color.parseColor("#000000"));
+                            for (int j = 0; j < jsonArrayAbacusTestData.length(); j++) {
+                                if (i == j) {
+                                    textView1.setText(jsonArrayAbacusTestData.getJSONObject(j).getString("resumeTime").equals("")?"N/A":jsonArrayAbacusTestData.getJSONObject(j).getString("resumeTime"));
+                                }
+                            }
+                        } else if (index <= exitFaultDateTimeList.size()+exitFaultDateTimeList.size() + 7 - 1) {
+                            // Exit rows: even rows show exit fault times, odd rows show exit resume times
+                            JSONObject jsonObject = jsonArrayAbacusTestData.getJSONObject(i);
+                            // Unlike the other rows, this reads entry i by position without the
+                            // bounds loop. A question column with no matching entry throws here,
+                            // and the catch below ends the table at this row.
+                            TextView textView11 = new TextView(SubmittedActivityFinalUpdate.this);
+                            textView11.setBackgroundResource(R.drawable.border_textv);
+                            textView11.setTextSize(20);
+                            final Iterator<String> keys = jsonObject.keys();
+                            // Every matching key overwrites both texts, so when an entry has
+                            // several numbered keys with the same prefix, the last one the
+                            // iterator yields is shown. An entry with no key of the wanted prefix
+                            // leaves both cells empty.
+                            while (keys.hasNext()) {
+                                final String key = keys.next();
+                                if (index % 2 == 0) {
+                                    if (key.startsWith("exitFaultDateTime")) {
+                                        textView11.setText(jsonObject.getString(key) + " ie " + index);
+                                        textView1.setText(" I E" + index + " " + jsonObject.getString("quesNum"));
+                                    }
+                                } else {
+                                    if (key.startsWith("exitResumeDateTime")) {
+                                        textView11.setText(jsonObject.getString(key) + " ie " + index);
+                                        textView1.setText(" I O" + index + " " + jsonObject.getString("quesNum"));
+                                    }
+                                }
+                            }
+
+                            // countEFDT only ever goes from 0 to 1, the first time an entry has
+                            // the exact key exitFaultDateTime0.
+                            if (jsonObject.has(("exitFaultDateTime" + 0))) {
+                                if (countEFDT == 0) {
+                                    countEFDT += 1;
+                                }
+                            }
+                            textView1.setTextColor(Color.parseColor("#000000"));
+
+                            // Inserting at position i instead of appending keeps every extra exit
+                            // cell ahead of the row label. Before question i is added the row
+                            // holds i exit cells, the label and i plain cells, so position i lands
+                            // right after the earlier exit cells. With two questions the final
+                            // order is exit0, exit1, label, cell0, cell1, which gives exit rows
+                            // twice as many cells as other rows.
+                            tr.addView(textView11, i);
+                        } else if (index > (7 + exitFaultDateTimeList.size()+exitFaultDateTimeList.size()) - 1 + startDateTimeList.size()) {
+                            if (index <= (7 + exitFaultDateTimeList.size()+exitFaultDateTimeList.size()) - 1 + startDateTimeList.size() + 1) {
+
+                                textView1.setTextColor(Color.parseColor("#000000"));
+                                for (int j = 0; j < jsonArrayAbacusTestData.length(); j++) {
+                                    if (i == j) {
+                                        textView1.setText(jsonArrayAbacusTestData.getJSONObject(j).getString("quesAns").equals("")?"N/A":jsonArrayAbacusTestData.getJSONObject(j).getString("quesAns"));
+                                    }
+                                }
+                            } else if (index <= 7 + (exitFaultDateTimeList.size()+exitFaultDateTimeList.size()) - 1 + startDateTimeList.size() + 1 + 1) {
+
+                                textView1.setTextColor(Color.parseColor("#000000"));
+                                for (int j = 0; j < jsonArrayAbacusTestData.length(); j++) {
+                                    if (i == j) {
+                                        // This is an exact string comparison. Answers that differ
+                                        // only in formatting, such as 5 and 5.0, count as Wrong.
+                                        // An unanswered question counts as Wrong unless quesAns is
+                                        // also empty.
+                                        textView1.setText(jsonArrayAbacusTestData.getJSONObject(j).getString("quesAns").equals(jsonArrayAbacusTestData.getJSONObject(j).getString("submittedAns"))?"Correct":"Wrong");
+                                        textView1.setTextColor(jsonArrayAbacusTestData.getJSONObject(j).getString("quesAns").equals(jsonArrayAbacusTestData.getJSONObject(j).getString("submittedAns"))?Color.GREEN:Color.RED);
+                                    }
+                                }
+                            }
+                        } else if (index <= (7 + exitFaultDateTimeList.size()+exitFaultDateTimeList.size()) - 1 + startDateTimeList.size()) {
+                            textView1.setTextColor(Color.parseColor("#000000"));
+                        }
+                    }
+                    tr.addView(textView1);
+                }
+
+
+                if (index > -1) {
+                    tr.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            final TableRow row = (TableRow) v;
+                        }
+                    });
+                }
+                mTableLayout.addView(tr, rowLayoutParams);
+                // Separators follow body rows only, and the header row gets none.
+                if (index > -1) {
+                    TableRow trSeparator = new TableRow(SubmittedActivityFinalUpdate.this);
+                    TableLayout.LayoutParams trParams = new TableLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    trParams.setMargins(0, 0, 0, 0);
+                    trSeparator.setLayoutParams(trParams);
+
+                    TextView tvSep = new TextView(SubmittedActivityFinalUpdate.this);
+                    TableRow.LayoutParams tvSepLay = new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    // The separator cell spans four columns, whatever totalQuestions is.
+                    tvSepLay.span = 4;
+                    tvSep.setLayoutParams(tvSepLay);
+                    tvSep.setBackgroundColor(Color.parseColor("#d9d9d9"));
+                    // This draws a 1 px tall grey line.
+                    tvSep.setHeight(1);
+
+                    trSeparator.addView(tvSep);
+                    mTableLayout.addView(trSeparator, trParams);
+                }
+            }
+        }catch (Exception e){
+            // Any JSON error ends the build at the current row. Rows already added to mTableLayout
+            // stay on screen, and the row in progress is dropped.
+            Log.e("INDEXISS"," Exception --> "+e);
+            e.printStackTrace();
+        }
+    }
+}
