@@ -34,7 +34,7 @@ import com.dalnonia.eabacus.teachermodule.batches.AllBatches;
 import com.dalnonia.eabacus.teachermodule.history.HistoryActivity;
 import com.dalnonia.eabacus.teachermodule.live_activities.AssignLiveExerciseFragment;
 import com.dalnonia.eabacus.teachermodule.live_activities.GroupLiveExerciseFragment;
-import com.dalnonia.eabacus.teachermodule.profile.UserProfileActivity;
+import com.dalnonia.eabacus.teachermodule.activity.ProfileActivity;
 import com.google.android.material.navigation.NavigationView;
 import com.mikhaellopez.circularimageview.CircularImageView;
 import com.squareup.picasso.MemoryPolicy;
@@ -164,7 +164,7 @@ public class HomeActivity extends AppCompatActivity
         // not return here. The nav_account menu entry, by contrast, keeps this activity alive.
         profilePic.setOnClickListener(view -> {
             finish();
-            startActivity(new Intent(HomeActivity.this, UserProfileActivity.class));
+            startActivity(new Intent(HomeActivity.this, ProfileActivity.class));
         });
 
         TextView t1 = navigationView.getHeaderView(0).findViewById(R.id.userNameHere);
@@ -278,7 +278,7 @@ public class HomeActivity extends AppCompatActivity
             changeFragment(new GroupLiveExerciseFragment(this));
 
         else if (id == R.id.nav_account)
-            startActivity(new Intent(HomeActivity.this, UserProfileActivity.class));
+            startActivity(new Intent(HomeActivity.this, ProfileActivity.class));
 
         else if (id == R.id.nav_batches)
             changeFragment(new AllBatches(this));

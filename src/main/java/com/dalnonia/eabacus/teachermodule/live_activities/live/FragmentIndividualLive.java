@@ -67,6 +67,17 @@ public class FragmentIndividualLive extends Fragment {
         this.context = context;
     }
 
+    private String batchId, activityPrimaryId;
+
+    /**
+     * Lists the students of one batch for one live activity instead of all individual rows.
+     */
+    public FragmentIndividualLive(Context context, String batchId, String activityPrimaryId) {
+        this(context);
+        this.batchId = batchId;
+        this.activityPrimaryId = activityPrimaryId;
+    }
+
     @Override
     public void onStop() {
         super.onStop();
@@ -356,6 +367,11 @@ public class FragmentIndividualLive extends Fragment {
                 params.put("u_flag", "get_individual_live_activities");
                 // Falls back to "0" when no SUSER_ID is stored.
                 params.put("teacher_id", preferences.getString("SUSER_ID", "0"));
+                if (batchId != null) {
+                    params.put("u_flag", "get_students_batch_live_activities");
+                    params.put("batch_id", batchId);
+                    params.put("activity_primary_id", activityPrimaryId);
+                }
                 Log.e("FRAGINDU-->", " -->params  " + params);
 
                 return params;
