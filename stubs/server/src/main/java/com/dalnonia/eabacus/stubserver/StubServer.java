@@ -1,6 +1,6 @@
 package com.dalnonia.eabacus.stubserver;
 
-import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -54,6 +54,7 @@ public class StubServer {
             paths.put(path, new HashMap<>());
         }
         CommonOperations.register(this);
+        ExerciseOperations.register(this);
     }
 
     public static void main(String[] args) {
@@ -105,7 +106,7 @@ public class StubServer {
             }
         }
         boolean json = reply instanceof JsonElement;
-        byte[] body = (json ? new Gson().toJson((JsonElement) reply) : String.valueOf(reply)).getBytes(StandardCharsets.UTF_8);
+        byte[] body = (json ? new GsonBuilder().serializeNulls().create().toJson((JsonElement) reply) : String.valueOf(reply)).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", (json ? "application/json" : "text/plain") + "; charset=utf-8");
         exchange.sendResponseHeaders(code, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
