@@ -55,6 +55,7 @@ public class StubServer {
         }
         CommonOperations.register(this);
         ExerciseOperations.register(this);
+        AccountOperations.register(this);
     }
 
     public static void main(String[] args) {
