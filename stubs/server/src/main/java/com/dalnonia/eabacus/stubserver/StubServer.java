@@ -56,6 +56,7 @@ public class StubServer {
         CommonOperations.register(this);
         ExerciseOperations.register(this);
         AccountOperations.register(this);
+        LiveControlOperations.register(this);
     }
 
     public static void main(String[] args) {
