@@ -316,7 +316,7 @@ public class SorobanView extends View {
         destRect.bottom = (int) canvasHeight;
         // This is the first whole-number column in updateValue (column 3 of 7), which gets its own
         // bitmap.
-        if (columnNumber == numColumns / 2) canvas.drawBitmap(columnBitmapO, null, destRect, paint);
+        if (columnNumber == decimalColumns()) canvas.drawBitmap(columnBitmapO, null, destRect, paint);
         else canvas.drawBitmap(columnBitmap, null, destRect, paint);
     }
 
@@ -480,7 +480,7 @@ public class SorobanView extends View {
     }
 
     /**
-     * Columns below numColumns / 2 give the decimal part (v), and the rest give the whole part
+     * Columns below decimalColumns() give the decimal part (v), and the rest give the whole part
      * (sv). Column 0 is the lowest digit of each part. With 7 columns, columns 0-2 are decimals
      * and columns 3-6 are the whole number.
      */
@@ -488,9 +488,9 @@ public class SorobanView extends View {
         int v = 0;
         int m = 1, sv = 0;
         int msv = 1;       // multiplier and partial sum
-        int ni = numColumns / 2; // Lower column Index like a,b,c...
+        int ni = decimalColumns(); // Lower column Index like a,b,c...
         int mi = numColumns - ni;       // number of upper columns like A,B,C
-        for (int i = 0; i < numColumns / 2; ++i) {
+        for (int i = 0; i < decimalColumns(); ++i) {
             int cv = 0;
             if (beads[i][BEAD_HEAVEN].isActive()) cv += 5;
             // Active earth beads stack at the top, so the lowest active one gives the count. If
@@ -588,6 +588,13 @@ public class SorobanView extends View {
 
     public int value() {
         return value;
+    }
+
+    /**
+     * The number of lower rods that hold the decimal part: half of them here.
+     */
+    protected int decimalColumns() {
+        return numColumns / 2;
     }
 
     public void resetBeads() {

@@ -58,6 +58,9 @@ public class FragmentActivityNotifications extends Fragment {
     private List<NotificationModel> notificationModels;
     private TextView txt_dataNotFound;
 
+    public FragmentActivityNotifications() {
+    }
+
     public FragmentActivityNotifications(Context context, String callFor){
         this.context = context;
         this.callFor = callFor;
@@ -68,6 +71,12 @@ public class FragmentActivityNotifications extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (context == null) {
+            // Recreated by the system through the no-argument constructor: the host screen is the
+            // context, and its Intent holds callFor.
+            context = getActivity();
+            callFor = getActivity().getIntent().getStringExtra("callFor");
+        }
         View view = inflater.inflate(R.layout.fragactivitynotification, container, false);
 
         // Reset on every new view because the list below is rebuilt empty, so paging starts again

@@ -66,6 +66,12 @@ public class FragmentAdminNotifications extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (context == null) {
+            // Recreated by the system through the no-argument constructor: the host screen is the
+            // context, and its Intent holds callFor.
+            context = getActivity();
+            callFor = getActivity().getIntent().getStringExtra("callFor");
+        }
         View view = inflater.inflate(R.layout.fragadminnotification, container, false);
         // The view and its list are rebuilt empty, so paging restarts at offset 0.
         currentItem = -1;

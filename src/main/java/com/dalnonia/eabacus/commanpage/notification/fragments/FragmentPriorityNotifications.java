@@ -55,6 +55,9 @@ public class FragmentPriorityNotifications extends Fragment {
     private List<NotificationModel> notificationModels;
     private TextView txt_dataNotFound;
 
+    public FragmentPriorityNotifications() {
+    }
+
     public FragmentPriorityNotifications(Context context, String callFor){
         this.context = context;
         this.callFor = callFor;
@@ -65,6 +68,12 @@ public class FragmentPriorityNotifications extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (context == null) {
+            // Recreated by the system through the no-argument constructor: the host screen is the
+            // context, and its Intent holds callFor.
+            context = getActivity();
+            callFor = getActivity().getIntent().getStringExtra("callFor");
+        }
         // Reuses the activity-notification layout, so it needs the same txt_dataNotFound and
         // recyclerView ids.
         View view = inflater.inflate(R.layout.fragactivitynotification, container, false);

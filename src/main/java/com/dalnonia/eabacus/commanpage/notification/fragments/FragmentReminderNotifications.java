@@ -57,6 +57,9 @@ public class FragmentReminderNotifications extends Fragment {
      */
     private String callFor = "NONE";
 
+    public FragmentReminderNotifications() {
+    }
+
     public FragmentReminderNotifications(Context context, String callFor) {
         this.context = context;
         this.callFor = callFor;
@@ -65,6 +68,12 @@ public class FragmentReminderNotifications extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (context == null) {
+            // Recreated by the system through the no-argument constructor: the host screen is the
+            // context, and its Intent holds callFor.
+            context = getActivity();
+            callFor = getActivity().getIntent().getStringExtra("callFor");
+        }
         View rootView = inflater.inflate(R.layout.fragothernotifications, container, false);
         // Reset so each newly created view starts from offset 0.
         currentItem = -1;
