@@ -32,7 +32,6 @@ import com.dalnonia.eabacus.commanpage.other.Utilities;
 import com.dalnonia.eabacus.studentmodule.QR_.QRLogInActivity;
 import com.dalnonia.eabacus.studentmodule.home.activity.Home_Activity;
 import com.dalnonia.eabacus.studentmodule.other.config.URLs;
-import com.dalnonia.eabacus.studentmodule.signup.activities.OTPActivity;
 import com.dalnonia.eabacus.studentmodule.signup.activities.RegistrationSuccessfullActivity;
 import com.dalnonia.eabacus.studentmodule.signup.activities.SignUpActivity;
 import com.android.volley.DefaultRetryPolicy;
@@ -162,7 +161,7 @@ public class LoginActivity extends AppCompatActivity {
                     break;
                 case "OTPActivity.class":
                     finish();
-                    startActivity(new Intent(LoginActivity.this,OTPActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
+                    startActivity(new Intent(LoginActivity.this,PendingOTPVerificationActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
                             | Intent.FLAG_ACTIVITY_NEW_TASK));
 
                     break;
@@ -442,7 +441,7 @@ public class LoginActivity extends AppCompatActivity {
                                         sweetAlertDialog.setConfirmClickListener(
                                                 sDialog -> {
                                                     sDialog.dismissWithAnimation();
-                                                    startActivity(new Intent(LoginActivity.this, LogInOTPVerificationActivity.class)
+                                                    startActivity(new Intent(LoginActivity.this, PendingOTPVerificationActivity.class)
                                                             .putExtra("message", "PENDING")
                                                             .putExtra("flag", "student")
                                                             .putExtra("device_id", token));
@@ -776,7 +775,7 @@ public class LoginActivity extends AppCompatActivity {
                                         .show();
                             }else if(array.getJSONObject(0).getString("status").equals("send")){
 
-                                startActivity(new Intent(LoginActivity.this, LogInOTPVerificationActivity.class)
+                                startActivity(new Intent(LoginActivity.this, PendingOTPVerificationActivity.class)
                                         .putExtra("message", array.getJSONObject(0).getString("message"))
                                         .putExtra("flag", "student")
                                         .putExtra("device_id", token));
