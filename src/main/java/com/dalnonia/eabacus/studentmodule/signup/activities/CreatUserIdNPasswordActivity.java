@@ -111,8 +111,8 @@ public class CreatUserIdNPasswordActivity extends AppCompatActivity {
             return null;
         };
 
-        ((EditText) findViewById(R.id.edt_StudentPhonePV)).setFilters(new InputFilter[]{filter});
-        ((EditText) findViewById(R.id.edt_StudentEmailPV)).setFilters(new InputFilter[]{filter});
+        ((EditText) findViewById(R.id.edt_UserName)).setFilters(new InputFilter[]{filter});
+        ((EditText) findViewById(R.id.edt_UserNewPassword)).setFilters(new InputFilter[]{filter});
 
         edt_UserNewPassword = findViewById(R.id.edt_UserNewPassword);
         edt_UserReNewPassword = findViewById(R.id.edt_UserReNewPassword);
