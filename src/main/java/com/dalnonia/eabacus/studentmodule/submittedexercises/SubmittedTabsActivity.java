@@ -1,0 +1,315 @@
+package com.dalnonia.eabacus.studentmodule.submittedexercises;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.dalnonia.eabacus.R;
+import com.dalnonia.eabacus.commanpage.notification.NotificationActivity;
+import com.dalnonia.eabacus.commanpage.other.Utilities;
+import com.dalnonia.eabacus.soroban_tool.SorobanActivity;
+import com.dalnonia.eabacus.studentmodule.exercise_qr.main.QRExercisesListActivity;
+import com.dalnonia.eabacus.studentmodule.exercises.main.ExercisesListActivity;
+import com.dalnonia.eabacus.studentmodule.exercises_group_live.main_group_live.LiveGroupExercisesListActivity;
+import com.dalnonia.eabacus.studentmodule.exercises_live.main_live.LiveExercisesListActivity;
+import com.dalnonia.eabacus.studentmodule.home.activity.Home_Activity;
+import com.dalnonia.eabacus.studentmodule.other.config.URLs;
+import com.dalnonia.eabacus.studentmodule.signin.LoginActivity;
+import com.dalnonia.eabacus.studentmodule.submittedexercises.filter.FilterPageActivity;
+import com.dalnonia.eabacus.studentmodule.userprofile.activities.UserProfileActivity;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.tabs.TabLayout;
+import com.mikhaellopez.circularimageview.CircularImageView;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * The tabbed submissions screens (practice, QR, group), built like SubmittedLiveActivitiesActivity:
+ * a header, a blinking button that opens the date filter, three tabs of submitted-exercise grids,
+ * and the student drawer with logout. A subclass names the header, the TYPE handed to
+ * FilterPageActivity, the "ToAct" handed to the profile, and its three tabs.
+ */
+public abstract class SubmittedTabsActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
+    private final String header;
+    private final String filterType;
+    /** "ToAct" extra for UserProfileActivity (the screen its Back returns to); null for Home. */
+    private final String profileReturn;
+    private final String[] tabTitles;
+    private DrawerLayout drawer;
+
+    SubmittedTabsActivity(String header, String filterType, String profileReturn, String... tabTitles) {
+        this.header = header;
+        this.filterType = filterType;
+        this.profileReturn = profileReturn;
+        this.tabTitles = tabTitles;
+    }
+
+    /** A new fragment for tab position 0, 1 or 2. */
+    abstract Fragment tab(int position);
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_submitted_activities);
+        Utilities.preventSSNSR(getWindow());
+
+        findViewById(R.id.refreshPage).setOnClickListener(view -> {
+            finish();
+            startActivity(new Intent(this, FilterPageActivity.class).putExtra("TYPE", filterType));
+        });
+        Animation anim = new AlphaAnimation(0.0f, 1.0f);
+        anim.setDuration(550);
+        anim.setStartOffset(20);
+        anim.setRepeatMode(Animation.REVERSE);
+        anim.setRepeatCount(Animation.INFINITE);
+        findViewById(R.id.refreshPage).startAnimation(anim);
+
+        TabLayout tabLayout = findViewById(R.id.tabs);
+        ViewPager viewPager = findViewById(R.id.viewpager);
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+            @NonNull
+            @Override
+            public Fragment getItem(int position) {
+                return tab(position);
+            }
+
+            @Override
+            public int getCount() {
+                return tabTitles.length;
+            }
+
+            @Override
+            public CharSequence getPageTitle(int position) {
+                return tabTitles[position];
+            }
+        });
+        tabLayout.setupWithViewPager(viewPager);
+
+        RelativeLayout conLay1 = findViewById(R.id.conLay1);
+        conLay1.setBackgroundResource(R.drawable.commansub);
+        TextView txt_Change1 = findViewById(R.id.txt_Change1);
+        txt_Change1.setText(header);
+        txt_Change1.setTextSize(25);
+
+        ImageView imageGIFView = findViewById(R.id.imageGIFView);
+        imageGIFView.setOnClickListener(view -> onBackPressed());
+
+        drawer = findViewById(R.id.drawer_layout_excercise_submitted);
+        ImageView menu_icon = findViewById(R.id.menu_icon);
+        menu_icon.setOnClickListener(view -> drawer.openDrawer(Gravity.LEFT));
+
+        NavigationView navigationView = findViewById(R.id.nav_view_excercise_submitted);
+        navigationView.setNavigationItemSelectedListener(this);
+        showModules(navigationView.getMenu());
+
+        SharedPreferences preferences = getSharedPreferences("USERIFOLOGIN", MODE_PRIVATE);
+        View headerView = navigationView.getHeaderView(0);
+        TextView userNameHere = headerView.findViewById(R.id.userNameHere);
+        userNameHere.setText(preferences.getString("StudentName", " "));
+        CircularImageView img_profile = headerView.findViewById(R.id.img_profile);
+        loadProfileImage(this, img_profile);
+        img_profile.setOnClickListener(view -> {
+            finish();
+            startActivity(new Intent(this, UserProfileActivity.class).putExtra("ToAct", profileReturn));
+        });
+
+        navigationView.findViewById(R.id.navi_log_out).setOnClickListener(v -> confirmLogOut(this));
+
+        TextView txt_InstructorName = findViewById(R.id.txt_InstructorName);
+        txt_InstructorName.setText(preferences.getString("InstructorName", "Instructor Name Here"));
+
+        // The tabs carry the lists here; the single grid belongs to the live and legacy screens.
+        findViewById(R.id.gridview_submittedActs).setVisibility(View.GONE);
+        findViewById(R.id.txt_MessageSUb).setVisibility(View.GONE);
+    }
+
+    /**
+     * Hides every optional drawer item, then shows those named in the stored "modules" list, as
+     * SubmittedLiveActivitiesActivity does.
+     */
+    private void showModules(Menu menu) {
+        int[] items = {R.id.notification_s, R.id.training_tool, R.id.nav_group_training, R.id.nav_group_submition,
+                R.id.nav_LiveTraining, R.id.nav_PracticeTraining, R.id.nav_profile, R.id.nav_LiveSubmission,
+                R.id.nav_PracticeSubmission, R.id.nav_QR_acts, R.id.nav_QR_submition};
+        for (int item : items) {
+            menu.findItem(item).setVisible(false);
+        }
+        String modules = getSharedPreferences("MYMENU", MODE_PRIVATE).getString("modules", "NO_DATA");
+        if (modules.equals("NO_DATA")) {
+            return;
+        }
+        for (String module : modules.split("\\s*,\\s*")) {
+            switch (module.trim()) {
+                case "Live Training": menu.findItem(R.id.nav_LiveTraining).setVisible(true); break;
+                case "Practice Training": menu.findItem(R.id.nav_PracticeTraining).setVisible(true); break;
+                case "Group Training": menu.findItem(R.id.nav_group_training).setVisible(true); break;
+                case "Live Submission": menu.findItem(R.id.nav_LiveSubmission).setVisible(true); break;
+                case "Practice Submission": menu.findItem(R.id.nav_PracticeSubmission).setVisible(true); break;
+                case "Group Submission": menu.findItem(R.id.nav_group_submition).setVisible(true); break;
+                case "Notifications": menu.findItem(R.id.notification_s).setVisible(true); break;
+                case "Digital Abacus": menu.findItem(R.id.training_tool).setVisible(true); break;
+                case "QR Training":
+                    menu.findItem(R.id.nav_QR_acts).setVisible(true);
+                    menu.findItem(R.id.nav_QR_submition).setVisible(true);
+                    break;
+            }
+        }
+    }
+
+    @Override
+    public boolean onNavigationItemSelected(@NonNull MenuItem item) {
+        int id = item.getItemId();
+        if (id == R.id.notification_s) {
+            startActivity(new Intent(this, NotificationActivity.class).putExtra("callFor", "student"));
+        } else if (id == R.id.training_tool) {
+            startActivity(new Intent(this, SorobanActivity.class));
+        } else if (id == R.id.nav_group_training) {
+            startActivity(new Intent(this, LiveGroupExercisesListActivity.class));
+        } else if (id == R.id.nav_group_submition) {
+            startActivity(new Intent(this, GroupSubmittedActivities.class));
+        } else if (id == R.id.nav_LiveTraining) {
+            startActivity(new Intent(this, LiveExercisesListActivity.class));
+        } else if (id == R.id.nav_PracticeTraining) {
+            startActivity(new Intent(this, ExercisesListActivity.class));
+        } else if (id == R.id.nav_profile) {
+            startActivity(new Intent(this, UserProfileActivity.class).putExtra("ToAct", profileReturn));
+        } else if (id == R.id.nav_LiveSubmission) {
+            startActivity(new Intent(this, SubmittedLiveActivitiesActivity.class));
+        } else if (id == R.id.nav_PracticeSubmission) {
+            startActivity(new Intent(this, SubmittedActivitiesActivity.class));
+        } else if (id == R.id.nav_QR_acts) {
+            startActivity(new Intent(this, QRExercisesListActivity.class));
+        } else if (id == R.id.nav_QR_submition) {
+            startActivity(new Intent(this, QRSubmittedActivitiesActivity.class));
+        }
+        drawer.closeDrawer(GravityCompat.START);
+        return true;
+    }
+
+    @Override
+    public void onBackPressed() {
+        startActivity(new Intent(this, Home_Activity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        finish();
+        super.onBackPressed();
+    }
+
+    /**
+     * The drawer header picture: the stored IMGPATH of this student, else the placeholder (the
+     * siblings' inline data URI, which Picasso cannot load, ends in the same placeholder).
+     */
+    static void loadProfileImage(AppCompatActivity activity, ImageView target) {
+        String studentId = activity.getSharedPreferences("USERIFOLOGIN", MODE_PRIVATE).getString("StudentId", "0");
+        String imagePath = activity.getSharedPreferences("IMAGEP", MODE_PRIVATE).getString("IMGPATH" + studentId, null);
+        if (imagePath == null || imagePath.trim().isEmpty()) {
+            target.setImageResource(R.drawable.profile);
+            return;
+        }
+        Picasso.with(activity)
+                .load(imagePath)
+                .networkPolicy(NetworkPolicy.NO_CACHE)
+                .memoryPolicy(MemoryPolicy.NO_CACHE)
+                .placeholder(R.drawable.profile)
+                .stableKey("dsafsf")
+                .into(target);
+    }
+
+    /**
+     * The logout of the student drawers: a Yes/No dialog, then "logout" (or "logout_QR" for a QR
+     * login) with the student id and device token; a "success" reply leads to LoginActivity in a
+     * fresh task.
+     */
+    static void confirmLogOut(AppCompatActivity activity) {
+        SweetAlertDialog pDialog = new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
+                .setTitleText("LogOut!")
+                .setContentText("Are You Sure You Want LogOut From eAbacus?")
+                .setConfirmText("Yes!")
+                .setCancelText("No!")
+                .setCancelClickListener(SweetAlertDialog::dismissWithAnimation)
+                .setConfirmClickListener(sDialog -> {
+                    sDialog.dismissWithAnimation();
+                    logOut(activity);
+                });
+        pDialog.setCanceledOnTouchOutside(false);
+        pDialog.setCancelable(false);
+        pDialog.show();
+    }
+
+    private static void logOut(AppCompatActivity activity) {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, URLs.SERVER_URL,
+                response -> {
+                    try {
+                        JSONArray result = new JSONObject(response.substring(response.indexOf("{"))).getJSONArray("result");
+                        if (result.length() == 0 || !result.getJSONObject(0).has("status")) {
+                            new SweetAlertDialog(activity, SweetAlertDialog.ERROR_TYPE)
+                                    .setTitleText("Oops...")
+                                    .setContentText("Something went wrong\nPlease try again!")
+                                    .show();
+                        } else if (result.getJSONObject(0).getString("status").equals("success")) {
+                            SweetAlertDialog dialog = new SweetAlertDialog(activity, SweetAlertDialog.SUCCESS_TYPE)
+                                    .setTitleText("Log Out Successfully!")
+                                    .setContentText(result.getJSONObject(0).getString("message"))
+                                    .setConfirmText("OK")
+                                    .setConfirmClickListener(sweetAlertDialog -> {
+                                        sweetAlertDialog.dismissWithAnimation();
+                                        activity.startActivity(new Intent(activity, LoginActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                                        activity.finish();
+                                    });
+                            dialog.setCanceledOnTouchOutside(false);
+                            dialog.setCancelable(false);
+                            dialog.show();
+                        }
+                    } catch (Exception e) {
+                        Log.e("LOGINEXE", " --> " + e);
+                    }
+                },
+                error -> Log.e("NOTIFICATIONIS", " errorLogOut--> " + error)
+        ) {
+            @Override
+            protected Map<String, String> getParams() {
+                SharedPreferences user = activity.getSharedPreferences("USERIFOLOGIN", MODE_PRIVATE);
+                Map<String, String> params = new HashMap<>();
+                if (activity.getSharedPreferences("LOGINTYPE", MODE_PRIVATE).getString("ISQR", "NO").equals("NO")) {
+                    params.put("u_flag", "logout");
+                } else {
+                    params.put("u_flag", "logout_QR");
+                }
+                params.put("student_id", user.getString("StudentId", " "));
+                params.put("device_id", user.getString("tokenS", " "));
+                return params;
+            }
+        };
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(2500, 0, 0.0f));
+        Volley.newRequestQueue(activity).add(stringRequest);
+    }
+}
