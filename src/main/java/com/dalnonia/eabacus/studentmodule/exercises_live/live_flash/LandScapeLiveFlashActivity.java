@@ -1291,7 +1291,7 @@ public class LandScapeLiveFlashActivity extends AppCompatActivity implements Sor
      * list. With "NEXT", the reply chains into checkForceStop, which is what advances to the next
      * question. On error the user can send the same payload again or leave through onBackPressed.
      */
-    private void postExerciseData(final String s_answers, final String activity_primary_id, final String SUSER_ID, final String Id, final String catB) {
+    final void postExerciseData(final String s_answers, final String activity_primary_id, final String SUSER_ID, final String Id, final String catB) {
         Log.e("IIIDDDD", " EXEDT -> " + Id);
         running = false;
         stopTimer();

@@ -114,7 +114,7 @@ public class LiveExercisesListActivity extends AppCompatActivity implements Navi
         mainLl.setBackgroundResource(R.drawable.livesession);
         top.setBackgroundResource(R.drawable.livesession_top);
 
-        ImageView refresh = findViewById(R.id.refreshPage);
+        TextView refresh = findViewById(R.id.refreshPage);
 
         refresh.setOnClickListener(view -> {
             // Works only together with getItemPosition returning POSITION_NONE. With the default
