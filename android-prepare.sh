@@ -67,3 +67,6 @@ aapt package -f -m --auto-add-overlay \
 # The R classes need nothing else: compile them here, so that the source tree's own copy of a
 # library R class (excluded from javac in the pom) is not built twice.
 javac -nowarn -d target/classes $(find "$GEN_DIR" -name R.java)
+
+# The app's classes inline R's ids, which change when res/ changes: have Maven recompile them all.
+rm -rf target/maven-status/maven-compiler-plugin/compile
