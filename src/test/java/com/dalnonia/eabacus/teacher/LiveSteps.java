@@ -1,0 +1,114 @@
+package com.dalnonia.eabacus.teacher;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalnonia.eabacus.R;
+import com.dalnonia.eabacus.TestServer;
+import com.dalnonia.eabacus.commanpage.activities.AskingPageActivity;
+import com.dalnonia.eabacus.stubserver.StubServer;
+import com.dalnonia.eabacus.teachermodule.home.HomeActivity;
+import com.dalnonia.eabacus.teachermodule.home.LoginActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+/** Steps a teacher takes in the live, group and report screens: sign in, tap a row, answer a dialog. */
+final class LiveSteps {
+    private LiveSteps() {
+    }
+
+    /** The role picker's Teacher tile, then teacher1's sign-in: the teacher's home. */
+    static HomeActivity home() {
+        AskingPageActivity picker = Robolectric.buildActivity(AskingPageActivity.class).setup().get();
+        picker.findViewById(R.id.layoutTeacher).performClick();
+        LoginActivity login = next(picker, LoginActivity.class);
+        ((EditText) login.findViewById(R.id.edt_userNameLogin)).setText("teacher1");
+        ((EditText) login.findViewById(R.id.edt_PasswordLogIn)).setText("Teach@123");
+        login.findViewById(R.id.btn_login).performClick();
+        TestServer.idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return next(login, HomeActivity.class);
+    }
+
+    static <T extends Activity> T next(Activity from, Class<T> expected) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(expected, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Waits until the list shows at least n rows, laid out, and returns it. */
+    static RecyclerView rows(View root, int id, int n) {
+        RecyclerView list = root.findViewById(id);
+        TestServer.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= n);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list;
+    }
+
+    static View row(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Waits for the newest dialog on screen that is not a progress one. */
+    static SweetAlertDialog dialog() {
+        return dialogFrom(0);
+    }
+
+    /** Waits for a dialog (not a progress one) shown after the first n, and returns the newest. */
+    static SweetAlertDialog dialogFrom(int n) {
+        SweetAlertDialog[] found = new SweetAlertDialog[1];
+        TestServer.idleUntil(() -> {
+            java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+            for (int i = shown.size() - 1; i >= n && found[0] == null; i--) {
+                Dialog d = shown.get(i);
+                if (d instanceof SweetAlertDialog && d.isShowing() && ((SweetAlertDialog) d).getAlertType() != SweetAlertDialog.PROGRESS_TYPE) {
+                    found[0] = (SweetAlertDialog) d;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Confirms the dialog on screen and returns the title of the one that follows. */
+    static String confirm() {
+        SweetAlertDialog asked = dialog();
+        int before = ShadowDialog.getShownDialogs().size();
+        asked.getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();
+        return title(dialogFrom(before));
+    }
+
+    static String title(Dialog dialog) {
+        return ((TextView) dialog.findViewById(cn.pedant.SweetAlert.R.id.title_text)).getText().toString();
+    }
+
+    static JsonObject row(StubServer server, String id) {
+        for (JsonElement e : server.state().getAsJsonArray("rows")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+}
