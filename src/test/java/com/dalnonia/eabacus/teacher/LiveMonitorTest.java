@@ -2,50 +2,94 @@ package com.dalnonia.eabacus.teacher;
 
 import static com.dalnonia.eabacus.teacher.LiveSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalnonia.eabacus.R;
 import com.dalnonia.eabacus.TestServer;
+import com.dalnonia.eabacus.studentmodule.exercises_live.live_regular.LiveRegularActivity;
+import com.dalnonia.eabacus.studentmodule.exercises_live.main_live.LiveExercisesListActivity;
 import com.dalnonia.eabacus.stubserver.StubServer;
 import com.dalnonia.eabacus.teachermodule.home.HomeActivity;
+import com.dalnonia.eabacus.teachermodule.live_activities.LiveTableLayoutActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Live monitor: the teacher unlocks a student's live activity, then force-stops it with a reason. */
+/**
+ * Live monitor, between the teacher's and the student's screens: the teacher unlocks Asha's live
+ * activity, her card opens and she answers question 1; the teacher sees the question she is on and
+ * her answer in the live report, then force-stops the activity with a reason, which ends her player.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LiveMonitorTest {
 
     @Test
-    public void unlockThenForceStopWithAReason() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+    public void unlockWatchAndForceStop() {
         StubServer server = TestServer.fresh();
         HomeActivity home = home();
         home.findViewById(R.id.frag_home_live_activity).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = rows(home.findViewById(R.id.home_frameLayout), R.id.recyclerViewIndividualAct, 3);
+        View monitor = home.findViewById(R.id.home_frameLayout);
+        RecyclerView list = rows(monitor, R.id.recyclerViewIndividualAct, 3);
         assertEquals("Asha Patil", text(row(list, 0), R.id.studentName));
         assertEquals("Live Addition", text(row(list, 0), R.id.activityName));
-
         row(list, 0).findViewById(R.id.imageClick).performClick();
         assertEquals("Activity Unlocked!", confirm());
         assertEquals("1", row(server, "201").get("lock_status").getAsString());
 
-        list = rows(home.findViewById(R.id.home_frameLayout), R.id.recyclerViewIndividualAct, 3);
-        row(list, 0).findViewById(R.id.imageClick).performClick();
+        // Her card now opens: the mode choice, then the player; she answers question 1 (12 + 18 - 5).
+        Activity student = studentHome();
+        student.findViewById(R.id.cardViewLive).performClick();
+        Activity lives = next(student, LiveExercisesListActivity.class);
+        GridView grid = lives.findViewById(R.id.gridview);
+        TestServer.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        Dialog mode = ShadowDialog.getLatestDialog();
+        mode.findViewById(R.id.rd_ImagedAbacus).performClick();
+        mode.findViewById(R.id.btn_continue).performClick();
+        TestServer.idleUntil(() -> shadowOf(lives).peekNextStartedActivity() != null);
+        int shown = ShadowDialog.getShownDialogs().size();
+        ActivityController<LiveRegularActivity> playing = start(lives, LiveRegularActivity.class);
+        confirm(shown);
+        runUntil(() -> row(server, "201").has("current_question"));
+        playing.get().findViewById(R.id.btn_2).performClick();
+        playing.get().findViewById(R.id.btn_5).performClick();
+        playing.get().findViewById(R.id.btn_next).performClick();
+        runUntil(() -> row(server, "201").has("answers"));
+        playing.pause();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The teacher sees the question she is on, and her answer graded in the live report.
+        RecyclerView watched = rows(monitor, R.id.recyclerViewIndividualAct, 3);
+        row(watched, 0).findViewById(R.id.imageVCQuestion).performClick();
+        TestServer.idleUntil(() -> text(row(watched, 0), R.id.txtCurrenQuestion).equals(row(server, "201").get("current_question").getAsString()));
+        row(watched, 0).findViewById(R.id.imageReport).performClick();
+        View table = next(home, LiveTableLayoutActivity.class).findViewById(R.id.tableInvoices);
+        TestServer.idleUntil(() -> texts(table).contains("RESULT|CORRECT|"));
+        assertTrue(texts(table).contains("ANSWER|25|"));
+
+        // Force stop with a reason; her player ends when she comes back to it.
+        row(watched, 0).findViewById(R.id.imageClick).performClick();
         TestServer.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog reasons = ShadowAlertDialog.getLatestAlertDialog();
-        RecyclerView picker = rows(reasons.findViewById(R.id.recyclerViewFSTOPR).getRootView(), R.id.recyclerViewFSTOPR, 3);
-        row(picker, 0).performClick();
+        row(rows(reasons.findViewById(R.id.recyclerViewFSTOPR).getRootView(), R.id.recyclerViewFSTOPR, 3), 0).performClick();
         assertEquals("Activity Forced Stopped!", confirm());
         assertEquals("1", row(server, "201").get("isforcedStop").getAsString());
         assertEquals("Time over", row(server, "201").get("reason").getAsString());
+        playing.resume();
+        shows("Activity Forced Stopped By Teacher!");
     }
 }

@@ -44,22 +44,63 @@ final class LiveSteps {
         return next(login, HomeActivity.class);
     }
 
+    /** The role picker's Student tile, then asha's sign-in and the welcome: the student's home. */
+    static com.dalnonia.eabacus.studentmodule.home.activity.Home_Activity studentHome() {
+        AskingPageActivity picker = Robolectric.buildActivity(AskingPageActivity.class).setup().get();
+        picker.findViewById(R.id.layoutStudent).performClick();
+        com.dalnonia.eabacus.studentmodule.signin.LoginActivity login = next(picker, com.dalnonia.eabacus.studentmodule.signin.LoginActivity.class);
+        type(login, R.id.edt_userNameLogin, "asha");
+        type(login, R.id.edt_PasswordLogIn, "Asha@123");
+        int before = ShadowDialog.getShownDialogs().size();
+        login.findViewById(R.id.btn_login).performClick();
+        dialogFrom(before).getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();
+        return next(login, com.dalnonia.eabacus.studentmodule.home.activity.Home_Activity.class);
+    }
+
+    /** Types as a user does: the field is tapped (focused) first. */
+    static void type(Activity activity, int id, String text) {
+        EditText field = activity.findViewById(id);
+        field.requestFocus();
+        shadowOf(activity).setCurrentFocus(field);
+        field.setText(text);
+    }
+
     static <T extends Activity> T next(Activity from, Class<T> expected) {
+        return start(from, expected).get();
+    }
+
+    /** The screen that `from` started, built and shown. */
+    static <T extends Activity> org.robolectric.android.controller.ActivityController<T> start(Activity from, Class<T> expected) {
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(expected, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<T> screen = Robolectric.buildActivity(expected, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return screen;
     }
 
     /** Waits until the list shows at least n rows, laid out, and returns it. */
     static RecyclerView rows(View root, int id, int n) {
+        shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = root.findViewById(id);
         TestServer.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= n);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
         return list;
+    }
+
+    /**
+     * Like TestServer.idleUntil while a player's stopwatch runs: it re-posts itself at once, so the
+     * looper never idles; the clock moves on by steps and a bounded number of tasks runs per step.
+     */
+    static void runUntil(java.util.function.BooleanSupplier condition) {
+        TestServer.idleUntil(() -> {
+            org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(50));
+            for (int i = 0; i < 300 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+            return condition.getAsBoolean();
+        });
     }
 
     static View row(RecyclerView list, int position) {
@@ -97,6 +138,30 @@ final class LiveSteps {
         int before = ShadowDialog.getShownDialogs().size();
         asked.getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();
         return title(dialogFrom(before));
+    }
+
+    /** Confirms the first dialog (not a progress one) that the screen shows after the first n. */
+    static void confirm(int n) {
+        dialogFrom(n).getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until a dialog with this title is on screen. */
+    static void shows(String title) {
+        TestServer.idleUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+                && d instanceof SweetAlertDialog && title.equals(((SweetAlertDialog) d).getTitleText())));
+    }
+
+    /** The texts of a screen part, in order, each followed by "|". */
+    static String texts(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText() + "|";
+        }
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            out.append(texts(((android.view.ViewGroup) v).getChildAt(i)));
+        }
+        return out.toString();
     }
 
     static String title(Dialog dialog) {
