@@ -61,7 +61,9 @@ final class LiveControlOperations {
             JsonObject released = JsonParser.parseString(p.getOrDefault("questions", "{}")).getAsJsonObject();
             for (JsonObject row : rows) {
                 // Each student's own question set keeps its values; only the release flags are copied.
-                JsonArray mine = ExerciseOperations.questions(row).getAsJsonArray("abacusTestData");
+                JsonObject own = ExerciseOperations.questions(row);
+                row.add("questions", own);
+                JsonArray mine = own.getAsJsonArray("abacusTestData");
                 JsonArray sent = released.getAsJsonArray("abacusTestData");
                 for (int i = 0; i < mine.size() && i < sent.size(); i++) {
                     mine.get(i).getAsJsonObject().addProperty("isUnlocked", StubServer.str(sent.get(i).getAsJsonObject(), "isUnlocked"));
