@@ -73,6 +73,7 @@ public class GroupSessionTest {
         playing.get().findViewById(R.id.btn_5).performClick();
         playing.get().findViewById(R.id.btn_next).performClick();
         runUntil(() -> row(server, "301").has("answers"));
+        runFor(3000);
         playing.pause();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -93,8 +94,7 @@ public class GroupSessionTest {
             row(pending, 0).findViewById(R.id.img_push).performClick();
         }
         assertEquals("DONE", text(again.getWindow().getDecorView(), R.id.btn_NextQue));
-        again.findViewById(R.id.btn_NextQue).performClick();
-        assertEquals("Done", confirm());
+        assertEquals("Done", confirm(again.findViewById(R.id.btn_NextQue)));
         assertEquals("1", row(server, "301").get("group_completed").getAsString());
     }
 }

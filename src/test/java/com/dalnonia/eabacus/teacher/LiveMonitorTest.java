@@ -46,8 +46,7 @@ public class LiveMonitorTest {
         RecyclerView list = rows(monitor, R.id.recyclerViewIndividualAct, 3);
         assertEquals("Asha Patil", text(row(list, 0), R.id.studentName));
         assertEquals("Live Addition", text(row(list, 0), R.id.activityName));
-        row(list, 0).findViewById(R.id.imageClick).performClick();
-        assertEquals("Activity Unlocked!", confirm());
+        assertEquals("Activity Unlocked!", confirm(row(list, 0).findViewById(R.id.imageClick)));
         assertEquals("1", row(server, "201").get("lock_status").getAsString());
 
         // Her card now opens: the mode choice, then the player; she answers question 1 (12 + 18 - 5).
@@ -69,6 +68,7 @@ public class LiveMonitorTest {
         playing.get().findViewById(R.id.btn_5).performClick();
         playing.get().findViewById(R.id.btn_next).performClick();
         runUntil(() -> row(server, "201").has("answers"));
+        runFor(3000);
         playing.pause();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -85,8 +85,7 @@ public class LiveMonitorTest {
         row(watched, 0).findViewById(R.id.imageClick).performClick();
         TestServer.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog reasons = ShadowAlertDialog.getLatestAlertDialog();
-        row(rows(reasons.findViewById(R.id.recyclerViewFSTOPR).getRootView(), R.id.recyclerViewFSTOPR, 3), 0).performClick();
-        assertEquals("Activity Forced Stopped!", confirm());
+        assertEquals("Activity Forced Stopped!", confirm(row(rows(reasons.findViewById(R.id.recyclerViewFSTOPR).getRootView(), R.id.recyclerViewFSTOPR, 3), 0)));
         assertEquals("1", row(server, "201").get("isforcedStop").getAsString());
         assertEquals("Time over", row(server, "201").get("reason").getAsString());
         playing.resume();

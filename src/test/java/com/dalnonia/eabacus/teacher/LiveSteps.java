@@ -94,13 +94,25 @@ final class LiveSteps {
      * looper never idles; the clock moves on by steps and a bounded number of tasks runs per step.
      */
     static void runUntil(java.util.function.BooleanSupplier condition) {
-        TestServer.idleUntil(() -> {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(50));
             for (int i = 0; i < 300 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) {
                 shadowOf(Looper.getMainLooper()).runOneTask();
             }
-            return condition.getAsBoolean();
-        });
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        org.junit.Assert.assertTrue("timed out waiting", condition.getAsBoolean());
+    }
+
+    /** Runs the player for this long on its clock, so that its delayed steps (the next question, the stopwatch) have run. */
+    static void runFor(int millis) {
+        long[] left = {millis};
+        runUntil(() -> (left[0] -= 50) <= 0);
     }
 
     static View row(RecyclerView list, int position) {
@@ -132,10 +144,12 @@ final class LiveSteps {
         return found[0];
     }
 
-    /** Confirms the dialog on screen and returns the title of the one that follows. */
-    static String confirm() {
-        SweetAlertDialog asked = dialog();
+    /** Taps the view, confirms the dialog it brings and returns the title of the one that follows. */
+    static String confirm(View tapped) {
         int before = ShadowDialog.getShownDialogs().size();
+        tapped.performClick();
+        SweetAlertDialog asked = dialogFrom(before);
+        before = ShadowDialog.getShownDialogs().size();
         asked.getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();
         return title(dialogFrom(before));
     }
