@@ -81,7 +81,7 @@ final class LiveSteps {
 
     /** Waits until the list shows at least n rows, laid out, and returns it. */
     static RecyclerView rows(View root, int id, int n) {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         RecyclerView list = root.findViewById(id);
         TestServer.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= n);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));

@@ -128,7 +128,7 @@ public class PerformanceEvaluation_3Activity extends AppCompatActivity {
                     performanceBatchModel.setSpeed(jsonArray.getJSONObject(i).getString("speed"));
                     performanceBatchModel.setS_interval(jsonArray.getJSONObject(i).getString("s_interval"));
                     performanceBatchModel.setExcercise_type(jsonArray.getJSONObject(i).getString("excercise_type"));
-                    performanceBatchModel.setActivity_type_a(jsonArray.getJSONObject(i).getString("updated_timestamp"));
+                    performanceBatchModel.setUpdated_timestamp(jsonArray.getJSONObject(i).getString("updated_timestamp"));
                     performanceBatchModel.setActivity_type_a(jsonArray.getJSONObject(i).getString("activity_type_a"));
 
                     performanceBatchModel.setId_(jsonArray.getJSONObject(i).getString("id"));
