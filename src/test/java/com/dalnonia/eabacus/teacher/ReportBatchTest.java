@@ -61,9 +61,11 @@ public class ReportBatchTest {
         TestServer.idleUntil(() -> row(server, "106").has("report_status"));
     }
 
-    /** Opens Performance Analysis and returns the filter tab holding the given spinner. */
+    /** Opens Performance Analysis (unless open) and returns the filter tab holding the given spinner. */
     static View filter(HomeActivity home, int spinner) {
-        home.findViewById(R.id.frag_home_performance_evolution).performClick();
+        if (home.findViewById(R.id.frag_home_performance_evolution) != null) {
+            home.findViewById(R.id.frag_home_performance_evolution).performClick();
+        }
         shadowOf(Looper.getMainLooper()).idle();
         Fragment reports = home.getSupportFragmentManager().findFragmentById(R.id.home_frameLayout);
         for (Fragment tab : reports.getChildFragmentManager().getFragments()) {
