@@ -164,9 +164,9 @@ public class GroupActivityPage extends AppCompatActivity {
         // one-based position.
         questionNum = sharedPreferences.getInt("queNumber" + getIntent().getStringExtra("groupname") + getIntent().getStringExtra("timestamp"), 0);
 
-        // The sent flag's key is the index followed by the group name, for example "2G1". When it
+        // The sent flag's key is the index, the group name and the session time. When it
         // is already set, SEND stays hidden so the question is not sent again.
-        if (sharedPreferences.getBoolean(questionNum + getIntent().getStringExtra("groupname"), false)) {
+        if (sharedPreferences.getBoolean(questionNum + getIntent().getStringExtra("groupname") + getIntent().getStringExtra("timestamp"), false)) {
             btn_UnlockQue.setVisibility(View.INVISIBLE);
             btn_UnlockQue.setClickable(false);
         } else {
@@ -958,7 +958,7 @@ public class GroupActivityPage extends AppCompatActivity {
                         // Saves the index and the sent flag, so reopening the screen does not
                         // offer SEND again for this question.
                         editor.putInt("queNumber" + name + time, queNumber);
-                        editor.putBoolean(queNumber + name, true);
+                        editor.putBoolean(queNumber + name + time, true);
 
                         editor.apply();
                         // The parameter id shadows the field, so the activity id is reached
