@@ -1,0 +1,82 @@
+package com.dalnonia.eabacus.teacher;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.dalnonia.eabacus.R;
+import com.dalnonia.eabacus.TestServer;
+import com.dalnonia.eabacus.commanpage.activities.AskingPageActivity;
+import com.dalnonia.eabacus.teachermodule.home.HomeActivity;
+import com.dalnonia.eabacus.teachermodule.home.LoginActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+/** Steps a teacher takes: the role picker's Teacher tile, typing, answering dialogs, the next screen. */
+final class TeacherScreens {
+    private TeacherScreens() {
+    }
+
+    static LoginActivity teacherLogin() {
+        AskingPageActivity picker = Robolectric.buildActivity(AskingPageActivity.class).setup().get();
+        picker.findViewById(R.id.layoutTeacher).performClick();
+        return next(picker, LoginActivity.class);
+    }
+
+    /** Signs in from the role picker and returns the screen the login opened. */
+    static Activity signIn(String user, String password, Class<? extends Activity> expected) {
+        LoginActivity login = teacherLogin();
+        type(login, R.id.edt_userNameLogin, user);
+        type(login, R.id.edt_PasswordLogIn, password);
+        login.findViewById(R.id.btn_login).performClick();
+        TestServer.idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return next(login, expected);
+    }
+
+    static HomeActivity home() {
+        return (HomeActivity) signIn("teacher1", "Teach@123", HomeActivity.class);
+    }
+
+    static <T extends Activity> T next(Activity from, Class<T> expected) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(expected, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    static void type(Activity activity, int id, String text) {
+        EditText field = activity.findViewById(id);
+        field.requestFocus();
+        shadowOf(activity).setCurrentFocus(field);
+        field.setText(text);
+    }
+
+    /** Waits for the newest dialog on screen that is not a progress one. */
+    static SweetAlertDialog dialog() {
+        SweetAlertDialog[] found = new SweetAlertDialog[1];
+        TestServer.idleUntil(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (d instanceof SweetAlertDialog && d.isShowing()
+                    && ((SweetAlertDialog) d).getAlertType() != SweetAlertDialog.PROGRESS_TYPE) {
+                found[0] = (SweetAlertDialog) d;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    static void confirm(SweetAlertDialog dialog) {
+        dialog.getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
