@@ -7,7 +7,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalnonia.eabacus.R;
 import com.dalnonia.eabacus.TestServer;
@@ -73,6 +78,34 @@ final class TeacherScreens {
             return found[0] != null;
         });
         return found[0];
+    }
+
+    /** Waits until the recycler view shows at least n rows, laid out. */
+    static RecyclerView rows(View root, int id, int n) {
+        TestServer.idleUntil(() -> {
+            RecyclerView list = root.findViewById(id);
+            if (list != null) {
+                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+                list.layout(0, 0, 1080, list.getMeasuredHeight());
+            }
+            return list != null && list.getChildCount() >= n;
+        });
+        return root.findViewById(id);
+    }
+
+    /** Every text shown under the view. */
+    static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "\n";
+        }
+        StringBuilder out = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
     }
 
     static void confirm(SweetAlertDialog dialog) {

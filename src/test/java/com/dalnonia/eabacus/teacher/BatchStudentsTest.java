@@ -1,0 +1,51 @@
+package com.dalnonia.eabacus.teacher;
+
+import static com.dalnonia.eabacus.teacher.TeacherScreens.*;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalnonia.eabacus.R;
+import com.dalnonia.eabacus.TestServer;
+import com.dalnonia.eabacus.teachermodule.activity.TableLayoutActivity;
+import com.dalnonia.eabacus.teachermodule.extra.ListOfSubmittedExercise;
+import com.dalnonia.eabacus.teachermodule.home.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Issue 12, job 1: My batches → batch → student → a submitted activity's answer table. */
+@RunWith(RobolectricTestRunner.class)
+public class BatchStudentsTest {
+    @Test
+    public void aBatchLeadsToAStudentsSubmittedAnswers() {
+        TestServer.fresh();
+        HomeActivity home = home();
+        View root = home.findViewById(R.id.home_frameLayout);
+        home.findViewById(R.id.frag_home_view_batch).performClick();
+        RecyclerView batches = rows(root, R.id.batch_recyclerview, 1);
+        assertTrue(texts(batches), texts(batches).contains("Central Unit\nBatch A\n2"));
+        batches.getChildAt(0).findViewById(R.id.batch_layout_constraint).performClick();
+
+        RecyclerView students = rows(root, R.id.batch_det_recyclerview, 2);
+        assertTrue(texts(students), texts(students.getChildAt(0)).contains("Asha Patil") && texts(students).contains("Vinod Patil"));
+        students.getChildAt(0).findViewById(R.id.batch_details_adapter_layout).performClick();
+
+        RecyclerView activities = rows(root, R.id.recyclerViewIndividualAct, 7);
+        int done = -1;
+        for (int i = 0; i < activities.getChildCount(); i++) {
+            if (texts(activities.getChildAt(i)).contains("Addition Level 2")) {
+                done = i;
+            }
+        }
+        activities.getChildAt(done).performClick();
+        TestServer.idleUntil(() -> org.robolectric.Shadows.shadowOf(home).peekNextStartedActivity() != null);
+        ListOfSubmittedExercise list = next(home, ListOfSubmittedExercise.class);
+        TableLayoutActivity table = next(list, TableLayoutActivity.class);
+        String shown = texts(table.findViewById(R.id.tableInvoices));
+        assertTrue(shown, shown.contains("CORRECT ANSWER") && shown.contains("00:00:11") && shown.contains("7"));
+    }
+}
