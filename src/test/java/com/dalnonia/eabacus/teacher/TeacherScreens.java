@@ -108,6 +108,12 @@ final class TeacherScreens {
         return out.toString();
     }
 
+    /** Waits until no progress dialog is on screen (the server has answered what was asked). */
+    static void settle() {
+        TestServer.idleUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing()
+                && d instanceof SweetAlertDialog && ((SweetAlertDialog) d).getAlertType() == SweetAlertDialog.PROGRESS_TYPE));
+    }
+
     static void confirm(SweetAlertDialog dialog) {
         dialog.getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();
         shadowOf(Looper.getMainLooper()).idle();

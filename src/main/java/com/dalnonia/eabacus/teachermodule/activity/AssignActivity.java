@@ -3042,7 +3042,7 @@ public class AssignActivity extends Fragment implements TextToSpeech.OnInitListe
                                             activityId = "NONE";
                                         }
                                     } else {
-
+                                        edt_ActivityCode.setText(activityCodeNTypeMap.get(actTypList.get(i).getTitle()));
                                         try {
                                             activityId = activityTypeMap.get(actTypList.get(i).getTitle());
                                         } catch (Exception e) {
@@ -3053,7 +3053,7 @@ public class AssignActivity extends Fragment implements TextToSpeech.OnInitListe
                                                 .setConfirmText("Yes!")
                                                 .setConfirmClickListener(sDialog -> {
                                                     sDialog.dismissWithAnimation();
-                                                    getActivityInDetail(activityTypeMap.get(actTypModel_default.getTitle()), activityCodeMap.get(activityCodeNTypeMap.get(actTypList.get(i).getTitle())));
+                                                    getActivityInDetail(activityTypeMap.get(actTypList.get(i).getTitle()), activityCodeMap.get(activityCodeNTypeMap.get(actTypList.get(i).getTitle())));
 
                                                 }).show();
                                     }

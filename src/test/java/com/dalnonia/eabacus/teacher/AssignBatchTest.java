@@ -1,0 +1,102 @@
+package com.dalnonia.eabacus.teacher;
+
+import static com.dalnonia.eabacus.teacher.TeacherScreens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Spinner;
+
+import android.app.AlertDialog;
+
+import com.dalnonia.eabacus.R;
+import com.dalnonia.eabacus.TestServer;
+import com.dalnonia.eabacus.stubserver.StubServer;
+import com.dalnonia.eabacus.teachermodule.home.HomeActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+/** Issue 12, job 2: assigning a Standard practice activity to a batch, then again. */
+@RunWith(RobolectricTestRunner.class)
+public class AssignBatchTest {
+    static List<JsonObject> rowsOf(StubServer server, String activityName) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : server.state().getAsJsonArray("rows")) {
+            if (StubServer.str(e.getAsJsonObject(), "activity_name").equals(activityName)) {
+                out.add(e.getAsJsonObject());
+            }
+        }
+        return out;
+    }
+
+    /** Picks the activity group, then the activity, in the assignment form. */
+    static void pick(View form, String group, String activity) {
+        for (Object[] step : new Object[][]{{R.id.create_act_spn_grp_typ, group}, {R.id.create_act_spn_act_typ, activity}}) {
+            TestServer.idleUntil(() -> {
+                Spinner spinner = form.findViewById((Integer) step[0]);
+                for (int i = 1; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) {
+                    if (spinner.getAdapter().getItem(i).toString().equals(step[1])) {
+                        spinner.setSelection(i);
+                        return true;
+                    }
+                }
+                return false;
+            });
+            settle();
+        }
+    }
+
+    static void tickBatch(View form) {
+        rows(form, R.id.recycler_view_batches, 1).getChildAt(0).findViewById(R.id.checkBox_select).performClick();
+        settle();
+    }
+
+    @Test
+    public void aBatchGetsTheActivityAndAnAssignedBatchIsAskedBeforeAgain() {
+        StubServer server = TestServer.fresh();
+        HomeActivity home = home();
+        home.findViewById(R.id.frag_home_create_act).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View form = home.findViewById(R.id.home_frameLayout);
+        pick(form, "Addition", "Addition 2 Digit Set A");
+        TestServer.idleUntil(() -> ((android.widget.TextView) form.findViewById(R.id.edt_ActivityCode)).getText().toString().equals("ADD-2A"));
+        tickBatch(form);
+        shadowOf(Looper.getMainLooper()).idle();
+        form.findViewById(R.id.create_act_btn_create).performClick();
+        TestServer.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog result = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(texts(result.getWindow().getDecorView()).contains("Assigned Successfully"));
+
+        List<JsonObject> rows = rowsOf(server, "Addition 2 Digit Set A");
+        assertEquals(2, rows.size());
+        for (JsonObject row : rows) {
+            assertEquals("practice", row.get("family").getAsString());
+            assertEquals("Regular", row.get("activity_category").getAsString());
+            assertEquals("55", row.getAsJsonObject("questions").getAsJsonArray("abacusTestData").get(0).getAsJsonObject().get("quesAns").getAsString());
+        }
+
+        // "assign another?" → YES gives a fresh form; the same batch is now already assigned
+        result.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm(dialog());
+        pick(form, "Addition", "Addition 2 Digit Set A");
+        tickBatch(form);
+        SweetAlertDialog ask = dialog();
+        assertEquals("This activity already assigned for this batch!", ask.getTitleText());
+        confirm(ask);
+        home.findViewById(R.id.create_act_btn_create).performClick();
+        TestServer.idleUntil(() -> rowsOf(server, "Addition 2 Digit Set A").size() == 4);
+    }
+}
