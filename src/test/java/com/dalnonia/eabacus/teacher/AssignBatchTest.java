@@ -15,7 +15,9 @@ import android.app.AlertDialog;
 import com.dalnonia.eabacus.R;
 import com.dalnonia.eabacus.TestServer;
 import com.dalnonia.eabacus.stubserver.StubServer;
+import com.dalnonia.eabacus.teachermodule.history.HistoryActivity;
 import com.dalnonia.eabacus.teachermodule.home.HomeActivity;
+import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -98,5 +100,12 @@ public class AssignBatchTest {
         confirm(ask);
         home.findViewById(R.id.create_act_btn_create).performClick();
         TestServer.idleUntil(() -> rowsOf(server, "Addition 2 Digit Set A").size() == 4);
+
+        // both assignments are in the history, named by their batch
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_history, 0);
+        HistoryActivity history = next(home, HistoryActivity.class);
+        String shown = texts(rows(history.findViewById(android.R.id.content), R.id.recylerBatchPerformanceList, 15));
+        assertEquals(shown, 2, shown.split("Addition 2 Digit Set A\n").length - 1);
+        assertTrue(shown, shown.contains("Batch Name") && shown.contains("\nBatch A\n"));
     }
 }

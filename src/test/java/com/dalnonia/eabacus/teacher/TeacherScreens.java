@@ -110,6 +110,7 @@ final class TeacherScreens {
 
     /** Waits until no progress dialog is on screen (the server has answered what was asked). */
     static void settle() {
+        shadowOf(Looper.getMainLooper()).idle();
         TestServer.idleUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing()
                 && d instanceof SweetAlertDialog && ((SweetAlertDialog) d).getAlertType() == SweetAlertDialog.PROGRESS_TYPE));
     }

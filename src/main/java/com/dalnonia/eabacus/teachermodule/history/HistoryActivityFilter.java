@@ -148,6 +148,7 @@ public class HistoryActivityFilter extends AppCompatActivity {
             // Opening the end-date picker also clears the shown rows, so the list always reflects
             // the latest end date.
             performanceBatchModels= new ArrayList<>();
+            currentItem = -1;
             historyAdapter =new HistoryAdapter(HistoryActivityFilter.this,performanceBatchModels);
             recylerBatchPerformanceList.setAdapter(historyAdapter);
             historyAdapter.notifyDataSetChanged();

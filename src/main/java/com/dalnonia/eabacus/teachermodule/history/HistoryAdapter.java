@@ -101,12 +101,12 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.Performa
         holder.layForHName.setVisibility(View.VISIBLE);
 
 
-        // Only the exact value "batch" shows the batch id under "Batch Name". Any other non-null
+        // Only the exact value "batch" shows the batch name under "Batch Name". Any other non-null
         // value shows the student name instead.
         if (performanceBatchModels.get(position).getAssigned_to() != null) {
             if (performanceBatchModels.get(position).getAssigned_to().equals("batch")) {
                 holder.labelTo.setText("Batch Name ");
-                holder.txt_AssignedStud.setText(performanceBatchModels.get(position).getBatch_id());
+                holder.txt_AssignedStud.setText(performanceBatchModels.get(position).getBatch_name());
             } else {
                 holder.labelTo.setText("Student Name ");
                 holder.txt_AssignedStud.setText(performanceBatchModels.get(position).getStudent_name());
