@@ -94,6 +94,17 @@ final class TeacherScreens {
         return root.findViewById(id);
     }
 
+    /** The row at the position, scrolled into view. */
+    static View row(View root, int id, int position) {
+        RecyclerView list = rows(root, id, 1);
+        TestServer.idleUntil(() -> list.getAdapter().getItemCount() > position);
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     /** Every text shown under the view. */
     static String texts(View view) {
         if (view instanceof TextView) {

@@ -380,6 +380,8 @@ public class AssignActivity extends Fragment implements TextToSpeech.OnInitListe
                     if (rb == r4) {
                         selectCat = "fix";
                     }
+                } else {
+                    selectCat = "no";
                 }
             }
         });
