@@ -26,11 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 12, job 2: a Dynamic live activity for a chosen student, its questions made from the details. */
+/** Issue 12, job 2: a Dynamic group-live activity for a chosen student, its questions made from the details. */
 @RunWith(RobolectricTestRunner.class)
 public class AssignDynamicTest {
     @Test
-    public void aDynamicLiveActivityGivesTheStudentGeneratedQuestionsLocked() {
+    public void aDynamicGroupActivityGivesTheStudentGeneratedQuestionsLocked() {
         StubServer server = TestServer.fresh();
         HomeActivity home = home();
         home.findViewById(R.id.frag_home_create_act).performClick();
@@ -40,6 +40,8 @@ public class AssignDynamicTest {
         settle();
         form.findViewById(R.id.layoutSelectLive).performClick();
         settle();
+        form.findViewById(R.id.radioButtonOnGroup).performClick();
+        ((EditText) form.findViewById(R.id.edt_GroupName)).setText("Evening Group");
         AssignBatchTest.pick(form, "Addition", "Addition Generator");
         confirm(dialog());
         ((EditText) form.findViewById(R.id.edt_NumberOfQuestions)).setText("5");
@@ -57,7 +59,8 @@ public class AssignDynamicTest {
         assertEquals(1, rows.size());
         JsonObject row = rows.get(0);
         assertEquals("1", row.get("student_id").getAsString());
-        assertEquals("live", row.get("family").getAsString());
+        assertEquals("group", row.get("family").getAsString());
+        assertEquals("Evening Group", row.get("group_name").getAsString());
         assertEquals("0", row.get("lock_status").getAsString());
         JsonObject questions = row.getAsJsonObject("questions");
         assertEquals(5, questions.getAsJsonArray("abacusTestData").size());
@@ -70,6 +73,7 @@ public class AssignDynamicTest {
                 total += t.getAsJsonObject().get("quesSign").getAsString().equals("sub") ? -value : value;
             }
             assertEquals(String.valueOf(total), e.getAsJsonObject().get("quesAns").getAsString());
+            assertEquals("no", e.getAsJsonObject().get("isUnlocked").getAsString());
         }
     }
 }

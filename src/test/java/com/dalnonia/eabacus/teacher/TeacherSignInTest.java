@@ -62,6 +62,8 @@ public class TeacherSignInTest {
         assertTrue(nav.getMenu().findItem(R.id.nav_history).isVisible());
         assertEquals(View.INVISIBLE, home.findViewById(R.id.img_LockMyBatch).getVisibility());
         assertTrue(home.findViewById(R.id.frag_home_create_act).isEnabled());
+        home.findViewById(R.id.navi_log_out).performClick();
+        next(home, LoginActivity.class);
     }
 
     @Test
