@@ -58,7 +58,7 @@ public class ReportBatchTest {
         Activity answers = next(next(details, ListOfSubmittedExercise.class), TableLayoutActivity.class);
         String table = texts(answers.findViewById(R.id.tableInvoices));
         assertTrue(table, table.contains("ANSWER|25|5|52|"));
-        TestServer.idleUntil(() -> row(server, "106").has("report_status"));
+        TestServer.idleUntil(() -> row(server, "108").has("report_seen"));
     }
 
     /** Opens Performance Analysis (unless open) and returns the filter tab holding the given spinner. */

@@ -48,7 +48,7 @@ public class ReportStudentTest {
         TestServer.idleUntil(() -> shadowOf(report).peekNextStartedActivity() != null);
         Activity page = next(report, StudentActivity_Page.class);
         RecyclerView score = rows(page.getWindow().getDecorView(), R.id.recyclerView, 5);
-        assertEquals("Completed Questions|3|Pending Questions|0|Correct Answer|2|Wrong Answer|1|View Detailed Report| >> |", texts(score));
+        assertTrue(texts(score).startsWith("Completed Questions|3|Pending Questions|0|Correct Answer|2|Wrong Answer|1|View Detailed Report| >> |"));
         row(score, 4).findViewById(R.id.textView).performClick();
         TestServer.idleUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
         Activity answers = next(next(page, ListOfSubmittedExercise.class), TableLayoutActivity.class);

@@ -12,33 +12,13 @@ import java.util.function.Predicate;
 /**
  * The teacher's reports, computed from the rows students submitted to: a batch's assignments in a
  * date range with their completed and pending students, a student's assignments in a range, the
- * score of one submission and its answers. Dates compare as "yyyy-MM-dd HH:mm:ss" text.
+ * score of one submission (its answers and the batch and student pickers are AssignmentOperations'). Dates compare as "yyyy-MM-dd HH:mm:ss" text.
  */
 final class ReportOperations {
     private ReportOperations() {
     }
 
     static void register(StubServer s) {
-        s.on("teacher", "getassignedbatch", p -> {
-            JsonArray out = new JsonArray();
-            for (JsonObject batch : StubServer.rows(s.table("batches"), b -> StubServer.str(b, "teacher_id").equals(p.get("teacher_id")))) {
-                JsonObject o = new JsonObject();
-                o.addProperty("batch_id", StubServer.str(batch, "id"));
-                o.addProperty("batch_name", StubServer.str(batch, "name"));
-                out.add(o);
-            }
-            return StubServer.result(out);
-        });
-        s.on("teacher", "getassignedstudents", p -> {
-            JsonArray out = new JsonArray();
-            for (JsonObject student : StubServer.rows(s.table("students"), r -> StubServer.str(r, "teacher_id").equals(p.get("teacher_id")))) {
-                JsonObject o = new JsonObject();
-                o.addProperty("id", StubServer.str(student, "id"));
-                o.addProperty("student_name", StubServer.str(student, "name"));
-                out.add(o);
-            }
-            return StubServer.result(out);
-        });
         s.on("teacher", "getbatchsearchdata", p -> {
             // One entry per assignment (activity and time given) to the batch's students.
             Map<String, JsonObject> found = new LinkedHashMap<>();
@@ -101,20 +81,6 @@ final class ReportOperations {
                 out.add(o);
             }
             return StubServer.result(out);
-        });
-        s.on("teacher", "getcompletedstudentsdetail", p -> {
-            JsonArray out = new JsonArray();
-            for (JsonObject row : rows(s, r -> StubServer.str(r, "id").equals(p.get("id")) && StubServer.str(r, "student_id").equals(p.get("stud_id")))) {
-                JsonObject o = new JsonObject();
-                o.add("answers", row.has("answers") ? row.get("answers") : com.google.gson.JsonNull.INSTANCE);
-                out.add(o);
-            }
-            return StubServer.result(out);
-        });
-        s.on("teacher", "update_report_status", p -> {
-            List<JsonObject> rows = rows(s, r -> StubServer.str(r, "id").equals(p.get("id")));
-            rows.forEach(r -> r.addProperty("report_status", "1"));
-            return rows.isEmpty() ? "fail" : "success";
         });
     }
 
