@@ -58,6 +58,7 @@ public class StubServer {
         AccountOperations.register(this);
         LiveControlOperations.register(this);
         TeacherOperations.register(this);
+        SubmittedOperations.register(this);
     }
 
     public static void main(String[] args) {

@@ -1,0 +1,91 @@
+package com.dalnonia.eabacus.submitted;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.dalnonia.eabacus.R;
+import com.dalnonia.eabacus.TestServer;
+import com.dalnonia.eabacus.studentmodule.home.activity.Home_Activity;
+import com.dalnonia.eabacus.studentmodule.signin.LoginActivity;
+import com.google.android.material.navigation.NavigationView;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Steps a student takes: sign in, open a drawer item, pick a tab, read a grid, follow a start. */
+final class Student {
+    private Student() {
+    }
+
+    static Home_Activity signIn(String user, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edt_userNameLogin)).setText(user);
+        ((EditText) login.findViewById(R.id.edt_PasswordLogIn)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        TestServer.idleUntil(() -> dialog(SweetAlertDialog.SUCCESS_TYPE) != null);
+        dialog(SweetAlertDialog.SUCCESS_TYPE).findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        return Robolectric.buildActivity(Home_Activity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+    }
+
+    static SweetAlertDialog dialog(int type) {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof SweetAlertDialog && d.isShowing()
+                && ((SweetAlertDialog) d).getAlertType() == type).map(d -> (SweetAlertDialog) d).findFirst().orElse(null);
+    }
+
+    static <T extends Activity> T fromDrawer(Home_Activity home, int item, Class<T> expected) {
+        NavigationView nav = home.findViewById(R.id.nav_view_home);
+        assertTrue(nav.getMenu().findItem(item).isVisible());
+        nav.getMenu().performIdentifierAction(item, 0);
+        return next(home, expected);
+    }
+
+    static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(expected, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** The grid of a tab, once its first page has loaded (or its "no submissions" text shows). */
+    static View tab(AppCompatActivity screen, int tab) {
+        ViewPager pager = screen.findViewById(R.id.viewpager);
+        pager.setCurrentItem(tab, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        View view = screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + tab).requireView();
+        TestServer.idleUntil(() -> ((GridView) view.findViewById(R.id.gridview)).getCount() > 0
+                || view.findViewById(R.id.txt_Message).getVisibility() == View.VISIBLE);
+        return view;
+    }
+
+    /** Activity names shown in a tab's grid, in order. */
+    static List<String> names(GridView grid) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < grid.getCount(); i++) {
+            names.add(((TextView) ((ViewGroup) grid.getAdapter().getView(i, null, grid)).getChildAt(1)).getText().toString());
+        }
+        return names;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}
