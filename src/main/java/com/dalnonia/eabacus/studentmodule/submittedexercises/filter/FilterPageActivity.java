@@ -226,11 +226,13 @@ public class FilterPageActivity extends AppCompatActivity implements FilterAdapt
                     listOfExercise = new ArrayList<>();
                     if (getIntent() != null) {
                         // Only the exact "LIVE SUBMITTED" extra selects the live request flags;
-                        // any other value uses the non-live ones.
+                        // "GROUP SUBMITTED" the group ones, any other value the practice ones.
                         if(getIntent().getStringExtra("TYPE").equals("LIVE SUBMITTED")){
                             // Arguments are u_flag, offset, limit and status. "FIRST" lets an
                             // empty result show the not-found text.
                             getExerciseData("get_completed_excercise_live_offset_sedate", "0", "25", "FIRST");
+                        }else if(getIntent().getStringExtra("TYPE").equals("GROUP SUBMITTED")){
+                            getExerciseData("get_completed_excercise_group_offset_sedate", "0", "25", "FIRST");
                         }else {
                             getExerciseData("get_completed_excercise_offset_sedate", "0", "25", "FIRST");
                         }
@@ -242,7 +244,9 @@ public class FilterPageActivity extends AppCompatActivity implements FilterAdapt
                     listOfExercise = new ArrayList<>();
                     if (getIntent() != null) {
                         if(getIntent().getStringExtra("TYPE").equals("LIVE SUBMITTED")){
-                            getExerciseData("get_completed_excercise_live_sound_offset", "0", "25", "FIRST");
+                            getExerciseData("get_completed_excercise_live_sound_offset_sedate", "0", "25", "FIRST");
+                        }else if(getIntent().getStringExtra("TYPE").equals("GROUP SUBMITTED")){
+                            getExerciseData("get_completed_excercise_live_group_sound_offset_sedate", "0", "25", "FIRST");
                         }else {
                             getExerciseData("get_completed_excercise_sound_offset_sedate", "0", "25", "FIRST");
                         }
@@ -255,6 +259,8 @@ public class FilterPageActivity extends AppCompatActivity implements FilterAdapt
                     if (getIntent() != null) {
                         if(getIntent().getStringExtra("TYPE").equals("LIVE SUBMITTED")){
                             getExerciseData("get_completed_excercise_live_flash_offset_sedate", "0", "25", "FIRST");
+                        }else if(getIntent().getStringExtra("TYPE").equals("GROUP SUBMITTED")){
+                            getExerciseData("get_completed_excercise_live_group_flash_offset_sedate", "0", "25", "FIRST");
                         }else {
                             getExerciseData("get_completed_excercise_flash_offset_sedate", "0", "25", "FIRST");
                         }

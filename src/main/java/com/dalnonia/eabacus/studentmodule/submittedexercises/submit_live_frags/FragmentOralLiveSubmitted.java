@@ -89,7 +89,7 @@ public class FragmentOralLiveSubmitted extends Fragment {
         gridview.setOnItemClickListener((parent, v, position, id_id) -> {
             if(position==5){
                 // SUB "Sound" matches the sound list requested in getParams.
-                startActivity(new Intent(requireActivity(), ViewMorePageActivity.class).putExtra("TYPE","Live SUBMITTED").putExtra("SUB","Sound"));
+                startActivity(new Intent(requireActivity(), ViewMorePageActivity.class).putExtra("TYPE","LIVE SUBMITTED").putExtra("SUB","Sound"));
             }else {
                 // Passes the full page array and the position, since each item stores the array
                 // rather than its own object.

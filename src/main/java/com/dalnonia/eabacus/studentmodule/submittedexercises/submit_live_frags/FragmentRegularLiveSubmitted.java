@@ -90,7 +90,7 @@ public class FragmentRegularLiveSubmitted extends Fragment {
 
         gridview.setOnItemClickListener((parent, v, position, id_id) -> {
             if(position==5){
-                startActivity(new Intent(getActivity(), ViewMorePageActivity.class).putExtra("TYPE","Live SUBMITTED").putExtra("SUB","Regular"));
+                startActivity(new Intent(getActivity(), ViewMorePageActivity.class).putExtra("TYPE","LIVE SUBMITTED").putExtra("SUB","Regular"));
             }else {
                 // The detail screen gets the whole page as JSONIS plus the tapped index, and finds
                 // the entry on its own.

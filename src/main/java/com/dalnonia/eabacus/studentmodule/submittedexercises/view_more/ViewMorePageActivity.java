@@ -382,7 +382,7 @@ public class ViewMorePageActivity extends AppCompatActivity implements FilterAda
                     if (getIntent().getStringExtra("TYPE").equals("LIVE SUBMITTED")){
                         getExerciseDataDate("get_completed_excercise_live_offset_sedate", String.valueOf(currentItem+1), "15", flag);
                     }else if (getIntent().getStringExtra("TYPE").equals("GROUP SUBMITTED")){
-                        getExerciseDataDate("get_completed_excercise_live_offset_sedate", String.valueOf(currentItem+1), "15", flag);
+                        getExerciseDataDate("get_completed_excercise_group_offset_sedate", String.valueOf(currentItem+1), "15", flag);
                     }else{
                         getExerciseDataDate("get_completed_excercise_offset_sedate", String.valueOf(currentItem+1), "15", flag);
                     }

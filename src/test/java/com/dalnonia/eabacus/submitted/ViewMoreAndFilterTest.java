@@ -1,0 +1,100 @@
+package com.dalnonia.eabacus.submitted;
+
+import static com.dalnonia.eabacus.submitted.Student.fromDrawer;
+import static com.dalnonia.eabacus.submitted.Student.next;
+import static com.dalnonia.eabacus.submitted.Student.pick;
+import static com.dalnonia.eabacus.submitted.Student.rows;
+import static com.dalnonia.eabacus.submitted.Student.signIn;
+import static com.dalnonia.eabacus.submitted.Student.tab;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.GridView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalnonia.eabacus.R;
+import com.dalnonia.eabacus.TestServer;
+import com.dalnonia.eabacus.studentmodule.home.activity.Home_Activity;
+import com.dalnonia.eabacus.studentmodule.submittedexercises.GroupSubmittedActivities;
+import com.dalnonia.eabacus.studentmodule.submittedexercises.SubmittedActivitiesActivity;
+import com.dalnonia.eabacus.studentmodule.submittedexercises.SubmittedLiveActivitiesActivity;
+import com.dalnonia.eabacus.studentmodule.submittedexercises.filter.FilterPageActivity;
+import com.dalnonia.eabacus.studentmodule.submittedexercises.view_more.ViewMorePageActivity;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** "View more" (the sixth tile of a tab) and the date filter (the blinking button). */
+@RunWith(RobolectricTestRunner.class)
+public class ViewMoreAndFilterTest {
+
+    private static ViewMorePageActivity viewMore(AppCompatActivity screen) {
+        GridView grid = tab(screen, 0).findViewById(R.id.gridview);
+        grid.performItemClick(null, 5, 0);
+        return next(screen.getSupportFragmentManager().getFragments().get(0).requireActivity(), ViewMorePageActivity.class);
+    }
+
+    @Test
+    public void viewMorePagesThroughAllAndKeepsADateRange() {
+        TestServer.fresh();
+        ViewMorePageActivity more = viewMore(fromDrawer(signIn("asha", "Asha@123"), R.id.nav_PracticeSubmission, SubmittedActivitiesActivity.class));
+        RecyclerView list = more.findViewById(R.id.rvNumbers);
+        TestServer.idleUntil(() -> list.getAdapter().getItemCount() == 15);
+        assertEquals("Addition Drill 17", rows(list).get(0));
+        list.scrollBy(0, 100_000);
+        TestServer.idleUntil(() -> list.getAdapter().getItemCount() == 17);
+        assertEquals("Addition Drill 01", rows(list).get(16));
+
+        pick(more.findViewById(R.id.reports_flt_txt_str_dte), 2026, 11, 25);
+        pick(more.findViewById(R.id.reports_flt_txt_end_dte), 2026, 11, 28);
+        RecyclerView dated = more.findViewById(R.id.rvNumbers);
+        TestServer.idleUntil(() -> dated.getAdapter().getItemCount() == 4);
+        assertEquals(Arrays.asList("Addition Drill 09", "Addition Drill 08", "Addition Drill 07", "Addition Drill 06"), rows(dated));
+    }
+
+    @Test
+    public void liveAndGroupViewMoreListTheirOwnSubmissions() {
+        TestServer.fresh();
+        Home_Activity home = signIn("asha", "Asha@123");
+        RecyclerView live = viewMore(fromDrawer(home, R.id.nav_LiveSubmission, SubmittedLiveActivitiesActivity.class)).findViewById(R.id.rvNumbers);
+        TestServer.idleUntil(() -> live.getAdapter().getItemCount() > 0);
+        assertEquals(Arrays.asList("Live Drill 6", "Live Drill 5", "Live Drill 4", "Live Drill 3", "Live Drill 2", "Live Drill 1"), rows(live));
+
+        ViewMorePageActivity group = viewMore(fromDrawer(home, R.id.nav_group_submition, GroupSubmittedActivities.class));
+        pick(group.findViewById(R.id.reports_flt_txt_str_dte), 2026, 12, 2);
+        pick(group.findViewById(R.id.reports_flt_txt_end_dte), 2026, 12, 3);
+        RecyclerView dated = group.findViewById(R.id.rvNumbers);
+        TestServer.idleUntil(() -> dated.getAdapter().getItemCount() > 0);
+        assertEquals(Arrays.asList("Group Drill 3", "Group Drill 2"), rows(dated));
+    }
+
+    @Test
+    public void filterKeepsTheSubmissionsInsideTheRange() {
+        TestServer.fresh();
+        Home_Activity home = signIn("asha", "Asha@123");
+        SubmittedLiveActivitiesActivity live = fromDrawer(home, R.id.nav_LiveSubmission, SubmittedLiveActivitiesActivity.class);
+        live.findViewById(R.id.refreshPage).performClick();
+        FilterPageActivity filter = next(live, FilterPageActivity.class);
+        pick(filter.findViewById(R.id.reports_flt_txt_str_dte), 2026, 12, 1);
+        pick(filter.findViewById(R.id.reports_flt_txt_end_dte), 2026, 12, 2);
+        filter.findViewById(R.id.rdoBtnType1).performClick();
+        TestServer.idleUntil(() -> ((RecyclerView) filter.findViewById(R.id.rvNumbers)).getAdapter().getItemCount() > 0);
+        assertEquals(Arrays.asList("Live Drill 2", "Live Drill 1"), rows(filter.findViewById(R.id.rvNumbers)));
+        filter.findViewById(R.id.rdoBtnType2).performClick();
+        TestServer.idleUntil(() -> filter.findViewById(R.id.txt_dataNotFound).getVisibility() == View.VISIBLE);
+
+        GroupSubmittedActivities group = fromDrawer(home, R.id.nav_group_submition, GroupSubmittedActivities.class);
+        group.findViewById(R.id.refreshPage).performClick();
+        FilterPageActivity groupFilter = next(group, FilterPageActivity.class);
+        pick(groupFilter.findViewById(R.id.reports_flt_txt_str_dte), 2026, 12, 1);
+        pick(groupFilter.findViewById(R.id.reports_flt_txt_end_dte), 2026, 12, 3);
+        groupFilter.findViewById(R.id.rdoBtnType1).performClick();
+        TestServer.idleUntil(() -> ((RecyclerView) groupFilter.findViewById(R.id.rvNumbers)).getAdapter().getItemCount() > 0);
+        assertEquals(Arrays.asList("Group Drill 3", "Group Drill 2", "Group Drill 1"), rows(groupFilter.findViewById(R.id.rvNumbers)));
+    }
+}
