@@ -10,6 +10,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,10 +20,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalnonia.eabacus.R;
 import com.dalnonia.eabacus.TestServer;
 import com.dalnonia.eabacus.studentmodule.home.activity.Home_Activity;
+import com.dalnonia.eabacus.studentmodule.reports.TableLayoutActivity;
 import com.dalnonia.eabacus.studentmodule.submittedexercises.GroupSubmittedActivities;
 import com.dalnonia.eabacus.studentmodule.submittedexercises.SubmittedActivitiesActivity;
 import com.dalnonia.eabacus.studentmodule.submittedexercises.SubmittedLiveActivitiesActivity;
 import com.dalnonia.eabacus.studentmodule.submittedexercises.filter.FilterPageActivity;
+import com.dalnonia.eabacus.studentmodule.submittedexercises.view_more.NewListOfSubmittedExercise;
 import com.dalnonia.eabacus.studentmodule.submittedexercises.view_more.ViewMorePageActivity;
 
 import java.util.Arrays;
@@ -55,6 +60,11 @@ public class ViewMoreAndFilterTest {
         RecyclerView dated = more.findViewById(R.id.rvNumbers);
         TestServer.idleUntil(() -> dated.getAdapter().getItemCount() == 4);
         assertEquals(Arrays.asList("Addition Drill 09", "Addition Drill 08", "Addition Drill 07", "Addition Drill 06"), rows(dated));
+
+        dated.getLayoutManager().findViewByPosition(0).performClick();
+        NewListOfSubmittedExercise answers = next(more, NewListOfSubmittedExercise.class);
+        TableLayout table = next(answers, TableLayoutActivity.class).findViewById(R.id.tableInvoices);
+        assertEquals("18\n + 5\n", ((TextView) ((TableRow) table.getChildAt(1)).getChildAt(1)).getText().toString());
     }
 
     @Test
