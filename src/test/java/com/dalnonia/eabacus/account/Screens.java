@@ -1,0 +1,73 @@
+package com.dalnonia.eabacus.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.dalnonia.eabacus.R;
+import com.dalnonia.eabacus.TestServer;
+import com.dalnonia.eabacus.commanpage.activities.AskingPageActivity;
+import com.dalnonia.eabacus.studentmodule.signin.LoginActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+/** Steps a user takes on the account screens: open the next screen, type, answer a dialog. */
+final class Screens {
+    private Screens() {
+    }
+
+    /** The role picker's Student tile, which opens the student login. */
+    static LoginActivity studentLogin() {
+        AskingPageActivity picker = Robolectric.buildActivity(AskingPageActivity.class).setup().get();
+        picker.findViewById(R.id.layoutStudent).performClick();
+        return next(picker, LoginActivity.class);
+    }
+
+    static <T extends Activity> T next(Activity from, Class<T> expected) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(expected, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Types the credentials and taps Login. */
+    static void login(LoginActivity login, String user, String password) {
+        type(login, R.id.edt_userNameLogin, user);
+        type(login, R.id.edt_PasswordLogIn, password);
+        login.findViewById(R.id.btn_login).performClick();
+    }
+
+    /** Waits for the server's answer: the newest dialog on screen that is not a progress one. */
+    static SweetAlertDialog dialog() {
+        SweetAlertDialog[] found = new SweetAlertDialog[1];
+        TestServer.idleUntil(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (d instanceof SweetAlertDialog && d.isShowing()
+                    && ((SweetAlertDialog) d).getAlertType() != SweetAlertDialog.PROGRESS_TYPE) {
+                found[0] = (SweetAlertDialog) d;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Taps a dialog's button (SweetAlertDialog.BUTTON_CONFIRM or BUTTON_CANCEL). */
+    static void tap(SweetAlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
