@@ -41,7 +41,11 @@ final class Screens {
     }
 
     static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
+        EditText field = activity.findViewById(id);
+        // the user taps the field first (Robolectric keeps the activity's focus apart from the views')
+        field.requestFocus();
+        shadowOf(activity).setCurrentFocus(field);
+        field.setText(text);
     }
 
     /** Types the credentials and taps Login. */

@@ -1,0 +1,107 @@
+package com.dalnonia.eabacus.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.provider.Settings;
+
+import com.dalnonia.eabacus.R;
+import com.dalnonia.eabacus.TestServer;
+import com.dalnonia.eabacus.stubserver.StubServer;
+import com.dalnonia.eabacus.studentmodule.home.activity.Home_Activity;
+import com.dalnonia.eabacus.studentmodule.signin.LoginActivity;
+import com.dalnonia.eabacus.studentmodule.signin.PendingOTPVerificationActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+/** Job 2 and the login's reply branches: blocked, new device and pending account, each through its OTP screen. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceOtpTest {
+    private StubServer server;
+
+    @Before
+    public void server() {
+        server = TestServer.fresh();
+    }
+
+    private JsonObject student(String id) {
+        return server.state().getAsJsonArray("students").get(Integer.parseInt(id) - 1).getAsJsonObject();
+    }
+
+    /** Fills the OTP screen (name, phone, e-mail, the six boxes) and taps Verify. */
+    private static SweetAlertDialog verify(PendingOTPVerificationActivity otp, String name, String phone, String email, String code) {
+        Screens.type(otp, R.id.edt_StudentNamePV, name);
+        Screens.type(otp, R.id.edt_StudentPhonePV, phone);
+        Screens.type(otp, R.id.edt_StudentEmailPV, email);
+        int[] boxes = {R.id.otp_edit_text1, R.id.otp_edit_text2, R.id.otp_edit_text3, R.id.otp_edit_text4, R.id.otp_edit_text5, R.id.otp_edit_text6};
+        for (int i = 0; i < 6; i++) {
+            Screens.type(otp, boxes[i], code.substring(i, i + 1));
+        }
+        otp.findViewById(R.id.btn_ReVerify).performClick();
+        return Screens.dialog();
+    }
+
+    @Test
+    public void aBlockedStudentIsToldSo() {
+        LoginActivity login = Screens.studentLogin();
+        Screens.login(login, "arjun", "Arjun@1234");
+        assertTrue(Screens.dialog().getContentText().contains("blocked"));
+    }
+
+    @Test
+    public void aNewDeviceIsBoundByTheCodeTheServerSent() {
+        LoginActivity login = Screens.studentLogin();
+        Screens.login(login, "neha", "Neha@1234");
+        SweetAlertDialog newDevice = Screens.dialog();
+        assertTrue(newDevice.getContentText().contains("new device"));
+        Screens.tap(newDevice, SweetAlertDialog.BUTTON_CONFIRM);
+        TestServer.idleUntil(() -> student("3").has("otp"));
+        PendingOTPVerificationActivity otp = Screens.next(login, PendingOTPVerificationActivity.class);
+
+        String code = student("3").get("otp").getAsString();
+        String wrong = code.equals("000000") ? "111111" : "000000";
+        assertEquals("Oops...", verify(otp, "Neha Joshi", "9876500021", "joshi@example.com", wrong).getTitleText());
+        SweetAlertDialog verified = verify(otp, "Neha Joshi", "9876500021", "joshi@example.com", code);
+        assertEquals("OTP Verified Successfully!", verified.getTitleText());
+        Screens.tap(verified, SweetAlertDialog.BUTTON_CONFIRM);
+
+        LoginActivity again = Screens.next(otp, LoginActivity.class);
+        Screens.login(again, "neha", "Neha@1234");
+        Screens.tap(Screens.dialog(), SweetAlertDialog.BUTTON_CONFIRM);
+        Screens.next(again, Home_Activity.class);
+    }
+
+    @Test
+    public void aPendingAccountIsActivatedAndASiblingAsksForThisDevice() {
+        LoginActivity login = Screens.studentLogin();
+        Screens.login(login, "kiran", "Kiran@1234");
+        Screens.tap(Screens.dialog(), SweetAlertDialog.BUTTON_CONFIRM);
+        PendingOTPVerificationActivity otp = Screens.next(login, PendingOTPVerificationActivity.class);
+        String code = student("4").get("otp").getAsString();
+
+        // the family's contacts and code, with another child's name: the sibling branch
+        SweetAlertDialog sibling = verify(otp, "Neha Joshi", "9876500021", "joshi@example.com", code);
+        assertEquals("Are you a sibling of Kiran Joshi ?", sibling.getTitleText());
+        Settings.Secure.putString(otp.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        Screens.tap(sibling, SweetAlertDialog.BUTTON_CONFIRM);
+        SweetAlertDialog asked = Screens.dialog();
+        assertTrue(asked.getTitleText().contains("approved by admin"));
+        assertEquals("a1b2c3d4e5f60718", server.state().getAsJsonArray("device_requests").get(0).getAsJsonObject().get("device_id").getAsString());
+        Screens.tap(asked, SweetAlertDialog.BUTTON_CONFIRM);
+
+        // Kiran herself, from the login screen's pending-verification link
+        LoginActivity back = Screens.next(otp, LoginActivity.class);
+        back.findViewById(R.id.txt_LinkPendingOTPVerification).performClick();
+        PendingOTPVerificationActivity own = Screens.next(back, PendingOTPVerificationActivity.class);
+        Screens.tap(verify(own, "Kiran Joshi", "9876500021", "joshi@example.com", code), SweetAlertDialog.BUTTON_CONFIRM);
+        LoginActivity again = Screens.next(own, LoginActivity.class);
+        Screens.login(again, "kiran", "Kiran@1234");
+        assertEquals("Login Successfully!", Screens.dialog().getTitleText());
+    }
+}
