@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.dalnonia.eabacus.R;
 import com.dalnonia.eabacus.TestServer;
 import com.dalnonia.eabacus.commanpage.activities.AskingPageActivity;
+import com.dalnonia.eabacus.studentmodule.home.activity.Home_Activity;
 import com.dalnonia.eabacus.studentmodule.signin.LoginActivity;
 
 import org.robolectric.Robolectric;
@@ -53,6 +54,14 @@ final class Screens {
         type(login, R.id.edt_userNameLogin, user);
         type(login, R.id.edt_PasswordLogIn, password);
         login.findViewById(R.id.btn_login).performClick();
+    }
+
+    /** Logs in from the role picker and confirms the welcome: the home screen. */
+    static Home_Activity home(String user, String password) {
+        LoginActivity login = studentLogin();
+        login(login, user, password);
+        tap(dialog(), SweetAlertDialog.BUTTON_CONFIRM);
+        return next(login, Home_Activity.class);
     }
 
     /** Waits for the server's answer: the newest dialog on screen that is not a progress one. */

@@ -321,11 +321,13 @@ public class ResetTempPassActivity extends AppCompatActivity {
             strike5 = false;
         }
 
-        // allDone is only ever set to true here, never back to false. The !allDone guard means the
-        // card is hidden only the first time all five rules hold together.
+        // allDone holds only while all five rules hold. The !allDone guard means the card is
+        // hidden only when they come to hold together.
         if (strike1 && strike2 && strike3 && strike4 && strike5 && !allDone) {
             allDone = true;
             passwordCardMain.setVisibility(View.GONE);
+        } else if (!(strike1 && strike2 && strike3 && strike4 && strike5)) {
+            allDone = false;
         }
     }
 
