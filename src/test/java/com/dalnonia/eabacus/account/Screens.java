@@ -78,6 +78,18 @@ final class Screens {
         return found[0];
     }
 
+    /** Waits until no progress dialog is up (every call the screen made has been answered). */
+    static void settled() {
+        TestServer.idleUntil(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && d instanceof SweetAlertDialog && ((SweetAlertDialog) d).getAlertType() == SweetAlertDialog.PROGRESS_TYPE) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+
     /** Taps a dialog's button (SweetAlertDialog.BUTTON_CONFIRM or BUTTON_CANCEL). */
     static void tap(SweetAlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
