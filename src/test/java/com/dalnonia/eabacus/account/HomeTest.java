@@ -39,7 +39,7 @@ public class HomeTest {
         Class<?>[] lists = {ExercisesListActivity.class, QRExercisesListActivity.class, LiveExercisesListActivity.class, LiveGroupExercisesListActivity.class};
         for (int i = 0; i < 4; i++) {
             home.findViewById(cards[i]).performClick();
-            assertEquals(lists[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+            Screens.next(home, lists[i].asSubclass(android.app.Activity.class));
         }
 
         home.findViewById(R.id.imageGIFView).performClick();

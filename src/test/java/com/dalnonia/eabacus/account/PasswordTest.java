@@ -1,7 +1,10 @@
 package com.dalnonia.eabacus.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
 
 import com.dalnonia.eabacus.R;
 import com.dalnonia.eabacus.TestServer;
@@ -92,6 +95,9 @@ public class PasswordTest {
 
         Screens.type(change, R.id.edt_CurrentPassword, "Asha@000");
         Screens.type(change, R.id.edt_ChangePassNewPassword, "Lotus@2027");
+        Screens.type(change, R.id.edt_ChangePassReNewPassword, "Lotus@2028");
+        change.findViewById(R.id.btn_Update).performClick();
+        assertNotNull(((EditText) change.findViewById(R.id.edt_ChangePassReNewPassword)).getError()); // no request
         Screens.type(change, R.id.edt_ChangePassReNewPassword, "Lotus@2027");
         change.findViewById(R.id.btn_Update).performClick();
         assertEquals("Oops...", Screens.dialog().getTitleText());
