@@ -19,13 +19,10 @@ final class AccountOperations {
 
     static void register(StubServer s) {
         s.on("student", "login", p -> {
-            List<JsonObject> found = StubServer.rows(s.table("students"), r ->
-                    StubServer.str(r, "username").equals(p.get("username"))
-                            && StubServer.str(r, "password").equals(p.get("password")));
-            if (found.isEmpty()) {
+            JsonObject student = byCredentials(s, p);
+            if (student == null) {
                 return StubServer.result(new JsonArray());
             }
-            JsonObject student = found.get(0);
             String status = StubServer.str(student, "status");
             if (status.equals("blocked")) {
                 return StubServer.status("blocked", "Your account is blocked. Please contact your unit centre.");
