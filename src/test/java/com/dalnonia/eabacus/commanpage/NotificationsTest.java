@@ -1,0 +1,101 @@
+package com.dalnonia.eabacus.commanpage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.dalnonia.eabacus.R;
+import com.dalnonia.eabacus.TestServer;
+import com.dalnonia.eabacus.commanpage.notification.NotificationActivity;
+import com.dalnonia.eabacus.studentmodule.home.activity.Home_Activity;
+import com.dalnonia.eabacus.studentmodule.signin.LoginActivity;
+import com.dalnonia.eabacus.stubserver.StubServer;
+import com.google.android.material.navigation.NavigationView;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Notifications from the student drawer, after a real login: four tabs, 15 a page, more on scroll. */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationsTest {
+
+    /** Signs student 1 in through the login screen and returns the home screen it opens. */
+    static Home_Activity signIn() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edt_userNameLogin)).setText("asha");
+        ((EditText) login.findViewById(R.id.edt_PasswordLogIn)).setText("Asha@123");
+        login.findViewById(R.id.btn_login).performClick();
+        TestServer.idleUntil(() -> dialog(SweetAlertDialog.SUCCESS_TYPE) != null);
+        dialog(SweetAlertDialog.SUCCESS_TYPE).findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        return Robolectric.buildActivity(Home_Activity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+    }
+
+    /** The SweetAlert dialog of this type on screen, or null. */
+    static SweetAlertDialog dialog(int type) {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof SweetAlertDialog && d.isShowing()
+                && ((SweetAlertDialog) d).getAlertType() == type).map(d -> (SweetAlertDialog) d).findFirst().orElse(null);
+    }
+
+    /** Clicks a drawer item of the student home as a user would, and opens the screen it starts. */
+    static <T extends Activity> T fromDrawer(Home_Activity home, int item, Class<T> expected) {
+        NavigationView nav = home.findViewById(R.id.nav_view_home);
+        assertTrue(nav.getMenu().findItem(item).isVisible());
+        nav.getMenu().performIdentifierAction(item, 0);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    private static RecyclerView list(NotificationActivity screen, int tab) {
+        ViewPager pager = screen.findViewById(R.id.viewpager);
+        pager.setCurrentItem(tab, false);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + tab)
+                .requireView().findViewById(R.id.recyclerView);
+    }
+
+    private static String row(RecyclerView list, int position) {
+        return ((TextView) list.getLayoutManager().findViewByPosition(position).findViewById(R.id.txt_Notification)).getText().toString();
+    }
+
+    @Test
+    public void studentSeesTheFourTabsAndTheNextPageOnScroll() {
+        TestServer.fresh();
+        NotificationActivity screen = fromDrawer(signIn(), R.id.notification_s, NotificationActivity.class);
+
+        RecyclerView activity = list(screen, 0);
+        TestServer.idleUntil(() -> activity.getAdapter().getItemCount() == 15);
+        assertEquals("New practice activity 17 assigned", row(activity, 0));
+        activity.scrollBy(0, 100_000);
+        TestServer.idleUntil(() -> activity.getAdapter().getItemCount() == 17);
+
+        for (int tab = 1; tab < 4; tab++) {
+            RecyclerView other = list(screen, tab);
+            TestServer.idleUntil(() -> other.getAdapter().getItemCount() == 1);
+        }
+    }
+
+    @Test
+    public void anEmptyListShowsNotFound() {
+        StubServer server = TestServer.fresh();
+        Home_Activity home = signIn();
+        server.state().getAsJsonArray("notifications").asList().clear();
+        NotificationActivity screen = fromDrawer(home, R.id.notification_s, NotificationActivity.class);
+        View notFound = ((View) list(screen, 0).getParent()).findViewById(R.id.txt_dataNotFound);
+        TestServer.idleUntil(() -> notFound.getVisibility() == View.VISIBLE);
+    }
+}
