@@ -43,10 +43,13 @@ public class PushMessagesTest {
         return Robolectric.buildService(MyFirebaseMessagingService.class, message).create().startCommand(0, 1).get();
     }
 
-    private static Notification lastNotification() {
+    private static List<Notification> shown() {
         Context app = RuntimeEnvironment.getApplication();
-        List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-        return shown.get(shown.size() - 1);
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    private static Notification lastNotification() {
+        return shown().get(shown().size() - 1);
     }
 
     private static String opens(Notification notification) {
@@ -56,6 +59,8 @@ public class PushMessagesTest {
     @Test
     public void aMessageShowsANotificationWhoseTapOpensTheLoginOfItsRole() {
         TestServer.fresh();
+        deliver("title", "No addressee", "body", "dropped");
+        assertEquals(0, shown().size());
         deliver("title", "Class today", "body", "Saturday 10 am", "notificationto", "student");
         assertEquals("Saturday 10 am", shadowOf(lastNotification()).getContentText().toString());
         assertEquals(LoginActivity.class.getName(), opens(lastNotification()));
