@@ -18,6 +18,7 @@ import com.dalnonia.eabacus.TestServer;
 import com.dalnonia.eabacus.commanpage.notification.NotificationActivity;
 import com.dalnonia.eabacus.studentmodule.home.activity.Home_Activity;
 import com.dalnonia.eabacus.studentmodule.signin.LoginActivity;
+import com.dalnonia.eabacus.teachermodule.home.HomeActivity;
 import com.dalnonia.eabacus.stubserver.StubServer;
 import com.google.android.material.navigation.NavigationView;
 
@@ -52,7 +53,11 @@ public class NotificationsTest {
 
     /** Clicks a drawer item of the student home as a user would, and opens the screen it starts. */
     static <T extends Activity> T fromDrawer(Home_Activity home, int item, Class<T> expected) {
-        NavigationView nav = home.findViewById(R.id.nav_view_home);
+        return fromDrawer(home, R.id.nav_view_home, item, expected);
+    }
+
+    static <T extends Activity> T fromDrawer(Activity home, int navView, int item, Class<T> expected) {
+        NavigationView nav = home.findViewById(navView);
         assertTrue(nav.getMenu().findItem(item).isVisible());
         nav.getMenu().performIdentifierAction(item, 0);
         Intent intent = shadowOf(home).getNextStartedActivity();
@@ -97,5 +102,24 @@ public class NotificationsTest {
         NotificationActivity screen = fromDrawer(home, R.id.notification_s, NotificationActivity.class);
         View notFound = ((View) list(screen, 0).getParent()).findViewById(R.id.txt_dataNotFound);
         TestServer.idleUntil(() -> notFound.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void teacherSeesTheirOwnNotificationsAndBackGoesToTheirHome() {
+        TestServer.fresh();
+        com.dalnonia.eabacus.teachermodule.home.LoginActivity login =
+                Robolectric.buildActivity(com.dalnonia.eabacus.teachermodule.home.LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edt_userNameLogin)).setText("teacher1");
+        ((EditText) login.findViewById(R.id.edt_PasswordLogIn)).setText("Teach@123");
+        login.findViewById(R.id.btn_login).performClick();
+        TestServer.idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+
+        NotificationActivity screen = fromDrawer(home, R.id.nav_view, R.id.notification_t, NotificationActivity.class);
+        RecyclerView activity = list(screen, 0);
+        TestServer.idleUntil(() -> activity.getAdapter().getItemCount() == 1);
+        assertEquals("Asha submitted Addition Level 1", row(activity, 0));
+        screen.findViewById(R.id.imageGIFView).performClick();
+        assertEquals(HomeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }
