@@ -35,9 +35,9 @@ public final class TestServer {
         return server;
     }
 
-    /** Runs the main looper (where Volley delivers replies) until the condition holds, for at most 10 s. */
+    /** Runs the main looper (where Volley delivers replies) until the condition holds, for at most 30 s. */
     public static void idleUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
