@@ -36,8 +36,8 @@ public class SubmittedListsTest {
     public void practiceTabsShowTheNewestPracticeSubmissionsOfTheirKind() {
         TestServer.fresh();
         SubmittedActivitiesActivity screen = fromDrawer(signIn("asha", "Asha@123"), R.id.nav_PracticeSubmission, SubmittedActivitiesActivity.class);
-        assertEquals(Arrays.asList("Addition Drill 17", "Addition Drill 16", "Addition Drill 15", "Addition Drill 14",
-                "Addition Drill 13", "View more"), names(tab(screen, 0).findViewById(R.id.gridview)));
+        assertEquals(Arrays.asList("Addition Drill 27", "Addition Drill 26", "Addition Drill 25", "Addition Drill 24",
+                "Addition Drill 23", "View more"), names(tab(screen, 0).findViewById(R.id.gridview)));
         assertEquals(Arrays.asList("Viva Drill"), names(tab(screen, 1).findViewById(R.id.gridview)));
         assertEquals(Arrays.asList("Scroll Drill", "Flash Drill"), names(tab(screen, 2).findViewById(R.id.gridview)));
     }

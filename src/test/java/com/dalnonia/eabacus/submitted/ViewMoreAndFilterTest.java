@@ -28,11 +28,15 @@ import com.dalnonia.eabacus.studentmodule.submittedexercises.filter.FilterPageAc
 import com.dalnonia.eabacus.studentmodule.submittedexercises.view_more.NewListOfSubmittedExercise;
 import com.dalnonia.eabacus.studentmodule.submittedexercises.view_more.ViewMorePageActivity;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** "View more" (the sixth tile of a tab) and the date filter (the blinking button). */
 @RunWith(RobolectricTestRunner.class)
@@ -50,18 +54,33 @@ public class ViewMoreAndFilterTest {
         ViewMorePageActivity more = viewMore(fromDrawer(signIn("asha", "Asha@123"), R.id.nav_PracticeSubmission, SubmittedActivitiesActivity.class));
         RecyclerView list = more.findViewById(R.id.rvNumbers);
         TestServer.idleUntil(() -> list.getAdapter().getItemCount() == 15);
-        assertEquals("Addition Drill 17", rows(list).get(0));
+        assertEquals("Addition Drill 27", rows(list).get(0));
         list.scrollBy(0, 100_000);
-        TestServer.idleUntil(() -> list.getAdapter().getItemCount() == 17);
-        assertEquals("Addition Drill 01", rows(list).get(16));
+        TestServer.idleUntil(() -> list.getAdapter().getItemCount() == 27);
+        assertEquals("Addition Drill 01", rows(list).get(26));
+        // At the end an empty page comes back; after it, scrolling asks no more.
+        list.scrollBy(0, -300);
+        list.scrollBy(0, 100_000);
+        TestServer.idleUntil(() -> Student.dialog(SweetAlertDialog.PROGRESS_TYPE) == null);
+        int asked = ShadowDialog.getShownDialogs().size();
+        list.scrollBy(0, -300);
+        list.scrollBy(0, 100_000);
+        assertEquals(asked, ShadowDialog.getShownDialogs().size());
 
         pick(more.findViewById(R.id.reports_flt_txt_str_dte), 2026, 11, 25);
         pick(more.findViewById(R.id.reports_flt_txt_end_dte), 2026, 11, 28);
         RecyclerView dated = more.findViewById(R.id.rvNumbers);
         TestServer.idleUntil(() -> dated.getAdapter().getItemCount() == 4);
         assertEquals(Arrays.asList("Addition Drill 09", "Addition Drill 08", "Addition Drill 07", "Addition Drill 06"), rows(dated));
+        more.findViewById(R.id.remove).performClick();
+        TestServer.idleUntil(() -> dated.getAdapter().getItemCount() != 4);
+        assertEquals(15, dated.getAdapter().getItemCount());
+        assertEquals("Addition Drill 27", rows(dated).get(0));
+        pick(more.findViewById(R.id.reports_flt_txt_str_dte), 2026, 11, 25);
+        pick(more.findViewById(R.id.reports_flt_txt_end_dte), 2026, 11, 28);
+        TestServer.idleUntil(() -> ((RecyclerView) more.findViewById(R.id.rvNumbers)).getAdapter().getItemCount() == 4);
 
-        dated.getLayoutManager().findViewByPosition(0).performClick();
+        ((RecyclerView) more.findViewById(R.id.rvNumbers)).getLayoutManager().findViewByPosition(0).performClick();
         NewListOfSubmittedExercise answers = next(more, NewListOfSubmittedExercise.class);
         TableLayout table = next(answers, TableLayoutActivity.class).findViewById(R.id.tableInvoices);
         assertEquals("18\n + 5\n", ((TextView) ((TableRow) table.getChildAt(1)).getChildAt(1)).getText().toString());
@@ -81,6 +100,22 @@ public class ViewMoreAndFilterTest {
         RecyclerView dated = group.findViewById(R.id.rvNumbers);
         TestServer.idleUntil(() -> dated.getAdapter().getItemCount() > 0);
         assertEquals(Arrays.asList("Group Drill 3", "Group Drill 2"), rows(dated));
+    }
+
+    @Test
+    public void filterPagesThroughEveryRowOfTheRange() {
+        TestServer.fresh();
+        SubmittedActivitiesActivity practice = fromDrawer(signIn("asha", "Asha@123"), R.id.nav_PracticeSubmission, SubmittedActivitiesActivity.class);
+        practice.findViewById(R.id.refreshPage).performClick();
+        FilterPageActivity filter = next(practice, FilterPageActivity.class);
+        pick(filter.findViewById(R.id.reports_flt_txt_str_dte), 2026, 11, 20);
+        pick(filter.findViewById(R.id.reports_flt_txt_end_dte), 2026, 12, 16);
+        filter.findViewById(R.id.rdoBtnType1).performClick();
+        TestServer.idleUntil(() -> ((RecyclerView) filter.findViewById(R.id.rvNumbers)).getAdapter().getItemCount() == 25);
+        ((RecyclerView) filter.findViewById(R.id.rvNumbers)).scrollBy(0, 100_000);
+        TestServer.idleUntil(() -> ((RecyclerView) filter.findViewById(R.id.rvNumbers)).getAdapter().getItemCount() > 25);
+        List<String> rows = rows(filter.findViewById(R.id.rvNumbers));
+        assertEquals(Arrays.asList("Addition Drill 02", "Addition Drill 01"), rows.subList(25, rows.size()));
     }
 
     @Test
