@@ -36,6 +36,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** "View more" (the sixth tile of a tab) and the date filter (the blinking button). */
@@ -73,7 +74,7 @@ public class ViewMoreAndFilterTest {
         TestServer.idleUntil(() -> dated.getAdapter().getItemCount() == 4);
         assertEquals(Arrays.asList("Addition Drill 09", "Addition Drill 08", "Addition Drill 07", "Addition Drill 06"), rows(dated));
         more.findViewById(R.id.remove).performClick();
-        TestServer.idleUntil(() -> dated.getAdapter().getItemCount() != 4);
+        TestServer.idleUntil(() -> Student.dialog(SweetAlertDialog.PROGRESS_TYPE) == null);
         assertEquals(15, dated.getAdapter().getItemCount());
         assertEquals("Addition Drill 27", rows(dated).get(0));
         pick(more.findViewById(R.id.reports_flt_txt_str_dte), 2026, 11, 25);
@@ -102,7 +103,9 @@ public class ViewMoreAndFilterTest {
         assertEquals(Arrays.asList("Group Drill 3", "Group Drill 2"), rows(dated));
     }
 
+    /** On a phone-sized screen, where the filter's list shows whole rows below its controls. */
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void filterPagesThroughEveryRowOfTheRange() {
         TestServer.fresh();
         SubmittedActivitiesActivity practice = fromDrawer(signIn("asha", "Asha@123"), R.id.nav_PracticeSubmission, SubmittedActivitiesActivity.class);

@@ -64,7 +64,7 @@ public class FilterPageActivity extends AppCompatActivity implements FilterAdapt
      */
     private String start_date,end_date,type="NONE";
     private boolean flagLazy = true;
-    private int currentItem=0;
+    private int currentItem=-1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -128,7 +128,7 @@ public class FilterPageActivity extends AppCompatActivity implements FilterAdapt
             // Changing a date resets paging and empties the grid, so rows from the old range never
             // mix with the new one. Unchecking the radios means the next type choice counts as a
             // change and starts a fresh first-page query.
-            currentItem=0;
+            currentItem=-1;
             rdoBtnType1.setChecked(false);
             rdoBtnType2.setChecked(false);
             rdoBtnType3.setChecked(false);
@@ -173,7 +173,7 @@ public class FilterPageActivity extends AppCompatActivity implements FilterAdapt
         });
 
         endDate.setOnClickListener(v -> {
-            currentItem=0;
+            currentItem=-1;
             rdoBtnType1.setChecked(false);
             rdoBtnType2.setChecked(false);
             rdoBtnType3.setChecked(false);
@@ -216,7 +216,7 @@ public class FilterPageActivity extends AppCompatActivity implements FilterAdapt
             // query.
             if (null != radioButton && checkedId > -1) {
                 // Each new type selection restarts paging at offset 0 with an empty grid.
-                currentItem=0;
+                currentItem=-1;
                 listOfExercise = new ArrayList<>();
                 adapter = new FilterAdapter(this, listOfExercise);
                 recyclerView.setAdapter(adapter);
@@ -411,9 +411,9 @@ public class FilterPageActivity extends AppCompatActivity implements FilterAdapt
                             subMitModel.setJsonObjectIs(jsonArray.toString());
                             subMitModel.setJsAnswer(jsonArray.getJSONObject(i).getString("answers"));
                             tempList.add(subMitModel);
-                            // currentItem counts rows loaded since the last reset. The scroll
-                            // listener builds the next offset from it; after a first page of 25
-                            // rows, the next request sends offset 26.
+                            // currentItem is the index of the last row loaded since the last reset (-1:
+                            // none). The scroll listener asks for offset currentItem+1; after a first
+                            // page of 25 rows, offset 25.
                             this.currentItem++;
                         }
 

@@ -134,7 +134,7 @@ public class ViewMorePageActivity extends AppCompatActivity implements FilterAda
         recyclerView.setAdapter(adapter);
 
         findViewById(R.id.filterIndu).setOnClickListener(view -> findViewById(R.id.layCalendarView).setVisibility(View.VISIBLE));
-        // Clears both dates and reloads without the date filter. Resetting callDate means later
+        // Clears both dates and restarts the list without the date filter. Resetting callDate means later
         // scrolls use the undated loader again.
         findViewById(R.id.remove).setOnClickListener(view -> {
             startDate.setText("DD-MM-YYYY");
@@ -144,6 +144,8 @@ public class ViewMorePageActivity extends AppCompatActivity implements FilterAda
             recyclerView.setVisibility(View.VISIBLE);
             txt_dataNotFound.setVisibility(View.GONE);
             callDate = false;
+            currentItem = -1;
+            listOfExercise.clear();
             findViewById(R.id.layCalendarView).setVisibility(View.GONE);
             methodCalls();
         });
@@ -297,7 +299,7 @@ public class ViewMorePageActivity extends AppCompatActivity implements FilterAda
                     // Fires when the last fully visible position is within two of the end. With 15
                     // rows, position 13 fully visible gives 15 <= 15, so the next page is
                     // requested.
-                    if (count <= visibleItems + 2){
+                    if (count <= visibleItems + 2 && flagLazy){
                         if (callDate){
                             methodCallsDate("SCROLL");
                         }else {
