@@ -2,6 +2,7 @@ package com.dalnonia.eabacus.submitted;
 
 import static com.dalnonia.eabacus.submitted.Student.fromDrawer;
 import static com.dalnonia.eabacus.submitted.Student.names;
+import static com.dalnonia.eabacus.submitted.Student.next;
 import static com.dalnonia.eabacus.submitted.Student.signIn;
 import static com.dalnonia.eabacus.submitted.Student.tab;
 import static com.dalnonia.eabacus.submitted.Student.text;
@@ -14,6 +15,7 @@ import android.widget.GridView;
 import com.dalnonia.eabacus.R;
 import com.dalnonia.eabacus.TestServer;
 import com.dalnonia.eabacus.studentmodule.home.activity.Home_Activity;
+import com.dalnonia.eabacus.studentmodule.signin.LoginActivity;
 import com.dalnonia.eabacus.studentmodule.submittedexercises.GroupSubmittedActivities;
 import com.dalnonia.eabacus.studentmodule.submittedexercises.QRSubmittedActivitiesActivity;
 import com.dalnonia.eabacus.studentmodule.submittedexercises.SubmittedActivitiesActivity;
@@ -40,6 +42,12 @@ public class SubmittedListsTest {
                 "Addition Drill 23", "View more"), names(tab(screen, 0).findViewById(R.id.gridview)));
         assertEquals(Arrays.asList("Viva Drill"), names(tab(screen, 1).findViewById(R.id.gridview)));
         assertEquals(Arrays.asList("Scroll Drill", "Flash Drill"), names(tab(screen, 2).findViewById(R.id.gridview)));
+
+        screen.findViewById(R.id.navi_log_out).performClick();
+        dialog(SweetAlertDialog.WARNING_TYPE).findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        TestServer.idleUntil(() -> dialog(SweetAlertDialog.SUCCESS_TYPE) != null);
+        dialog(SweetAlertDialog.SUCCESS_TYPE).findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        next(screen, LoginActivity.class);
     }
 
     @Test

@@ -101,6 +101,8 @@ public class ViewMoreAndFilterTest {
         RecyclerView dated = group.findViewById(R.id.rvNumbers);
         TestServer.idleUntil(() -> dated.getAdapter().getItemCount() > 0);
         assertEquals(Arrays.asList("Group Drill 3", "Group Drill 2"), rows(dated));
+        group.findViewById(R.id.imageGIFView).performClick();
+        next(group, GroupSubmittedActivities.class);
     }
 
     /** On a phone-sized screen, where the filter's list shows whole rows below its controls. */
@@ -144,5 +146,7 @@ public class ViewMoreAndFilterTest {
         groupFilter.findViewById(R.id.rdoBtnType1).performClick();
         TestServer.idleUntil(() -> ((RecyclerView) groupFilter.findViewById(R.id.rvNumbers)).getAdapter().getItemCount() > 0);
         assertEquals(Arrays.asList("Group Drill 3", "Group Drill 2", "Group Drill 1"), rows(groupFilter.findViewById(R.id.rvNumbers)));
+        groupFilter.findViewById(R.id.backToPage).performClick();
+        next(groupFilter, GroupSubmittedActivities.class);
     }
 }

@@ -25,6 +25,7 @@ import com.dalnonia.eabacus.commanpage.other.Utilities;
 import com.dalnonia.eabacus.studentmodule.exercises_models.ExerciseModel;
 import com.dalnonia.eabacus.studentmodule.home.activity.Home_Activity;
 import com.dalnonia.eabacus.studentmodule.other.config.URLs;
+import com.dalnonia.eabacus.studentmodule.submittedexercises.GroupSubmittedActivities;
 import com.dalnonia.eabacus.studentmodule.submittedexercises.SubmittedActivitiesActivity;
 import com.dalnonia.eabacus.studentmodule.submittedexercises.SubmittedLiveActivitiesActivity;
 import com.android.volley.AuthFailureError;
@@ -116,7 +117,7 @@ public class FilterPageActivity extends AppCompatActivity implements FilterAdapt
                     startActivity(new Intent(this, SubmittedLiveActivitiesActivity.class));
                     finish();
                 }else {
-                    startActivity(new Intent(this, SubmittedActivitiesActivity.class));
+                    startActivity(new Intent(this, "GROUP SUBMITTED".equals(getIntent().getStringExtra("TYPE")) ? GroupSubmittedActivities.class : SubmittedActivitiesActivity.class));
                     finish();
                 }
             }else{
@@ -487,7 +488,7 @@ public class FilterPageActivity extends AppCompatActivity implements FilterAdapt
                     // screen becomes the only activity in it.
                     startActivity(new Intent(FilterPageActivity.this, SubmittedLiveActivitiesActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                 }else {
-                    startActivity(new Intent(FilterPageActivity.this, SubmittedActivitiesActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                    startActivity(new Intent(FilterPageActivity.this, "GROUP SUBMITTED".equals(getIntent().getStringExtra("TYPE")) ? GroupSubmittedActivities.class : SubmittedActivitiesActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                 }
             }else{
                 startActivity(new Intent(FilterPageActivity.this, Home_Activity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));

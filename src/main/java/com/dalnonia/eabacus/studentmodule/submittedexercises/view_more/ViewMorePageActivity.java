@@ -26,6 +26,7 @@ import com.dalnonia.eabacus.commanpage.other.Utilities;
 import com.dalnonia.eabacus.studentmodule.exercises_models.ExerciseModel;
 import com.dalnonia.eabacus.studentmodule.home.activity.Home_Activity;
 import com.dalnonia.eabacus.studentmodule.other.config.URLs;
+import com.dalnonia.eabacus.studentmodule.submittedexercises.GroupSubmittedActivities;
 import com.dalnonia.eabacus.studentmodule.submittedexercises.SubmittedActivitiesActivity;
 import com.dalnonia.eabacus.studentmodule.submittedexercises.SubmittedLiveActivitiesActivity;
 import com.dalnonia.eabacus.studentmodule.submittedexercises.filter.FilterAdapter;
@@ -680,8 +681,8 @@ public class ViewMorePageActivity extends AppCompatActivity implements FilterAda
 
     /**
      * Returns to a fresh parent screen with NEW_TASK | CLEAR_TASK, which empties the back stack.
-     * "LIVE SUBMITTED" goes to the live list, any other TYPE goes to the submitted list, and no
-     * TYPE goes to home.
+     * "LIVE SUBMITTED" goes to the live list, "GROUP SUBMITTED" to the group list, any other TYPE
+     * to the practice list, and no TYPE goes to home.
      */
     @Override
     public void onBackPressed() {
@@ -691,7 +692,7 @@ public class ViewMorePageActivity extends AppCompatActivity implements FilterAda
                 if (getIntent().getStringExtra("TYPE").equals("LIVE SUBMITTED")) {
                     startActivity(new Intent(this, SubmittedLiveActivitiesActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                 } else {
-                    startActivity(new Intent(this, SubmittedActivitiesActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                    startActivity(new Intent(this, "GROUP SUBMITTED".equals(getIntent().getStringExtra("TYPE")) ? GroupSubmittedActivities.class : SubmittedActivitiesActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                 }
             } else {
                 startActivity(new Intent(this, Home_Activity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
