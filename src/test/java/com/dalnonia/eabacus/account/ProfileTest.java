@@ -99,7 +99,8 @@ public class ProfileTest {
         assertTrue(picker.isFinishing());
         shadowOf(profile).receiveResult(toPicker.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals("Profile Picture Updated Successfully!", Screens.dialog().getTitleText());
-        String url = server.state().getAsJsonArray("students").get(0).getAsJsonObject().get("image_path").getAsString();
+        String url = server.state().getAsJsonArray("students").get(0).getAsJsonObject().get("image_path").getAsString()
+                .replace("{server}", System.getProperty("eabacus.server"));
         assertEquals(url, profile.getSharedPreferences("IMAGEP", 0).getString("IMGPATH1", null));
 
         profile.onBackPressed();

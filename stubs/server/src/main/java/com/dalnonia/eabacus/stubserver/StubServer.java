@@ -28,7 +28,7 @@ import java.util.function.Predicate;
  * Stand-in for the eAbacus backend, which can't be had here. The app posts form fields to three
  * paths of one address ({@code /update}, {@code /student}, {@code /teacher}); the field
  * {@code u_flag} names the operation. State is seeded from {@code data.json} (beside this class on
- * the class path) and kept in memory: posting operations change it, reading ones compute their
+ * the class path; addresses in it are written "{server}/...") and kept in memory: posting operations change it, reading ones compute their
  * replies from it, in the shapes the app parses.
  *
  * <p>Run: {@code mvn -q -f stubs/server/pom.xml compile exec:java}; the port is the system
@@ -109,7 +109,9 @@ public class StubServer {
             }
         }
         boolean json = reply instanceof JsonElement;
-        byte[] body = (json ? new GsonBuilder().serializeNulls().create().toJson((JsonElement) reply) : String.valueOf(reply)).getBytes(StandardCharsets.UTF_8);
+        // Addresses in the data are written "{server}/...": they name this server wherever it runs.
+        byte[] body = (json ? new GsonBuilder().serializeNulls().create().toJson((JsonElement) reply) : String.valueOf(reply))
+                .replace("{server}", "http://127.0.0.1:" + port()).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", (json ? "application/json" : "text/plain") + "; charset=utf-8");
         exchange.sendResponseHeaders(code, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
