@@ -3161,9 +3161,9 @@ public class QRSignUpPagesFragment extends Fragment implements Step, BlockingSte
                                 id_2S = jsonObject2.getString("id");
 
                                 editor.putString("SUSER_ID", jsonObject2.getString("id"));
-                                editor.putString("SMOB_NO", ((EditText) view.findViewById(R.id.edt_StudentMob)).getText().toString().trim());
-                                editor.putString("FMOB_NO", ((EditText) view.findViewById(R.id.edt_FatherMob)).getText().toString().trim());
-                                editor.putString("S_NAME", ((EditText) view.findViewById(R.id.edt_StudentName)).getText().toString().trim());
+                                editor.putString("SMOB_NO", jsonObject_S.getString("student_phone").trim());
+                                editor.putString("FMOB_NO", jsonObject_F.getString("father_mobile").trim());
+                                editor.putString("S_NAME", jsonObject_S.getString("student_name").trim());
 
                                 editor.putString("B_NAME", batch);
                                 editor.putString("B_ID", selectedBatch);

@@ -57,6 +57,7 @@ public class StubServer {
         ExerciseOperations.register(this);
         AccountOperations.register(this);
         LiveControlOperations.register(this);
+        RegistrationOperations.register(this);
     }
 
     public static void main(String[] args) {

@@ -1145,6 +1145,7 @@ public class SignUpPagesFragment extends Fragment implements Step, BlockingStep 
 
                     }
                 });
+                spinner_3.setOnItemSelectedListener(new SignUpPagesFragment$14(SignUpPagesFragment.this));
                 ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(requireActivity(), android.R.layout.simple_spinner_dropdown_item, spinner3);
                 dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 spinner_3.setAdapter(dataAdapter);
@@ -1228,6 +1229,7 @@ public class SignUpPagesFragment extends Fragment implements Step, BlockingStep 
 
                     }
                 });
+                spinner_FeePlan.setOnItemSelectedListener(new SignUpPagesFragment$16(SignUpPagesFragment.this));
                 ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(requireActivity(), android.R.layout.simple_spinner_dropdown_item, spinnerFeePlan);
                 dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 spinner_FeePlan.setAdapter(dataAdapter);
@@ -1308,6 +1310,7 @@ public class SignUpPagesFragment extends Fragment implements Step, BlockingStep 
 
                     }
                 });
+                spinner_FeePlanTypes.setOnItemSelectedListener(new SignUpPagesFragment$18(SignUpPagesFragment.this, selectedUnitCenter, planName));
                 ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(requireActivity(), android.R.layout.simple_spinner_dropdown_item, spinnerFeePlansType);
                 dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 spinner_FeePlanTypes.setAdapter(dataAdapter);
@@ -1387,6 +1390,7 @@ public class SignUpPagesFragment extends Fragment implements Step, BlockingStep 
 
                     }
                 });
+                spinner_ClassTypes.setOnItemSelectedListener(new SignUpPagesFragment$20(SignUpPagesFragment.this, selectedUnitCenter, plannName, selectedFeePlanType));
                 ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(requireActivity(), android.R.layout.simple_spinner_dropdown_item, spinnerClassType);
                 dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 spinner_ClassTypes.setAdapter(dataAdapter);
@@ -2852,15 +2856,14 @@ public class SignUpPagesFragment extends Fragment implements Step, BlockingStep 
                             JSONObject jsonObject = new JSONObject(response.substring(response.indexOf('{')));
                             JSONArray jsonArray = jsonObject.getJSONArray("result");
                             Log.e("SETNEWUSER-->", " --> " + jsonArray);
-                            // The student, father and mobile values are read through v, the view
-                            // passed in by the caller.
+                            // The student's and father's values come from the saved sections.
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                                 userID = jsonObject1.getString("id");
                                 editor.putString("SUSER_ID", jsonObject1.getString("id"));
-                                editor.putString("SMOB_NO", ((EditText) v.findViewById(R.id.edt_StudentMob)).getText().toString().trim());
-                                editor.putString("FMOB_NO", ((EditText) v.findViewById(R.id.edt_FatherMob)).getText().toString().trim());
-                                editor.putString("S_NAME", ((EditText) v.findViewById(R.id.edt_StudentName)).getText().toString().trim());
+                                editor.putString("SMOB_NO", jsonObjectS.getString("student_phone").trim());
+                                editor.putString("FMOB_NO", jsonObjectF.getString("father_mobile").trim());
+                                editor.putString("S_NAME", jsonObjectS.getString("student_name").trim());
                                 editor.putString("B_NAME", batch);
                                 editor.putString("B_ID", selectedBatch);
                                 editor.putString("T_NAME", teacherName);
@@ -2935,8 +2938,8 @@ public class SignUpPagesFragment extends Fragment implements Step, BlockingStep 
                         campaignData.put("class", jsonObjectS.getString("class"));
                         campaignData.put("school_name", jsonObjectS.getString("school_name"));
                         campaignData.put("school_address", jsonObjectS.getString("school_address"));
-                        campaignData.put("siblings04", jsonObjectS.getString("siblings514"));
-                        campaignData.put("siblings514", jsonObjectS.getString("siblings04"));
+                        campaignData.put("siblings04", jsonObjectS.getString("siblings04"));
+                        campaignData.put("siblings514", jsonObjectS.getString("siblings514"));
                         campaignData.put("siblings15above", jsonObjectS.getString("siblings15above"));
 
                         campaignData.put("unit_center_id", jsonObjectO.getString("unit_center_id"));

@@ -1,0 +1,111 @@
+package com.dalnonia.eabacus.signup;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.dalnonia.eabacus.TestServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** What a user does on the wizard screens: type, tap, pick, and read the dialog shown last. */
+final class Ui {
+    private Ui() {
+    }
+
+    /**
+     * Robolectric's Spinner tells its listener of every setSelection at once, even of the position
+     * it holds; a device tells it after layout, and only of a change. The wizard's listeners select
+     * their own position again, so they need the device's way.
+     */
+    static void deviceSpinners(boolean on) {
+        System.setProperty("robolectric.useRealSpinnerSelection", String.valueOf(on));
+    }
+
+    static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(expected, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The view of the step the stepper shows now. */
+    static View page(AppCompatActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (!f.isHidden()) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no step shown");
+    }
+
+    static void type(View page, int id, String text) {
+        page.findViewById(id).requestFocus();
+        ((TextView) page.findViewById(id)).setText(text);
+    }
+
+    static void tap(View root, int id) {
+        root.findViewById(id).performClick();
+        idle();
+    }
+
+    static void pickDate(View page, int id, int year, int month, int day) {
+        tap(page, id);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** The stepper's "Next" / "Submit" button. */
+    static void stepperNext(View stepper) {
+        ((ViewGroup) ((ViewGroup) stepper).getChildAt(3)).getChildAt(1).performClick();
+        idle();
+    }
+
+    /** Waits for the spinner's list from the server, then picks the entry with this text. */
+    static void choose(View page, int id, String item) {
+        Spinner spinner = page.findViewById(id);
+        TestServer.idleUntil(() -> spinner.getAdapter() != null && spinner.getAdapter().getCount() > 1);
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            if (spinner.getAdapter().getItem(i).toString().trim().equals(item)) {
+                spinner.setSelection(i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError(item + " not offered");
+    }
+
+    static String dialogText() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.content_text)).getText().toString();
+    }
+
+    /** Waits for a SweetAlert dialog with this text and taps its confirm button. */
+    static void confirm(String text) {
+        TestServer.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.content_text) != null && dialogText().contains(text));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        idle();
+    }
+}
