@@ -3,7 +3,6 @@ package com.dalnonia.eabacus.signup;
 import static com.dalnonia.eabacus.signup.Ui.*;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -39,59 +38,12 @@ public class RegistrationWizardTest {
         deviceSpinners(false);
     }
 
-    /** Login → "New user" → the four steps as a new student fills them; returns the wizard. */
-    static SignUpActivity fillFirstThreeSteps(String code) {
+    @Test
+    public void newStudentIsStoredWithTheValuesTyped() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         tap(login.getWindow().getDecorView(), R.id.txt_NewUser);
         SignUpActivity wizard = next(login, SignUpActivity.class);
-        View stepper = wizard.findViewById(R.id.stepperLayout);
-
-        View page = page(wizard);
-        type(page, R.id.edt_StudentName, "Neha Joshi");
-        type(page, R.id.edt_StudentEmail, "neha@example.com");
-        type(page, R.id.edt_StudentMob, "9876512345");
-        pickDate(page, R.id.edt_StudentDOB, 2016, 4, 12);
-        type(page, R.id.edt_StudentHAddress, "12 Lake Road");
-        type(page, R.id.edt_StudentClass, "3");
-        type(page, R.id.edt_StudentSchoolName, "City School");
-        type(page, R.id.edt_StudentSchoolAddress, "Main Street");
-        tap(page, R.id.layoutSelectGirl);
-        tap(page, R.id.integer_increase);
-        tap(page, R.id.integer_increase_1);
-        tap(page, R.id.integer_increase_1);
-        stepperNext(stepper);
-
-        page = page(wizard);
-        type(page, R.id.edt_FatherName, "Anil Joshi");
-        type(page, R.id.edt_FatherMob, "9876500011");
-        pickDate(page, R.id.edt_FatherDOB, 1985, 1, 3);
-        type(page, R.id.edt_FatherLandLine, "0201234567");
-        type(page, R.id.edt_FatherOccupation, "Engineer");
-        stepperNext(stepper);
-
-        page = page(wizard);
-        type(page, R.id.edt_MotherName, "Sunita Joshi");
-        type(page, R.id.edt_MotherMob, "9876500022");
-        pickDate(page, R.id.edt_MotherDOB, 1987, 6, 9);
-        type(page, R.id.edt_MotherLandLine, "0201234567");
-        type(page, R.id.edt_MotherOccupation, "Doctor");
-        pickDate(page, R.id.edt_AnniversaryDate, 2010, 11, 1);
-        stepperNext(stepper);
-        confirm("make sure your entered details are correct");
-        // Robolectric's activity reports no focused view unless told; on a device it is the field typed last.
-        org.robolectric.Shadows.shadowOf(wizard).setCurrentFocus(wizard.getWindow().getDecorView().findFocus());
-        Dialog codeDialog = ShadowDialog.getLatestDialog();
-        int[] boxes = {R.id.otp_edit_text1, R.id.otp_edit_text2, R.id.otp_edit_text3, R.id.otp_edit_text4, R.id.otp_edit_text5, R.id.otp_edit_text6};
-        for (int i = 0; i < 6; i++) {
-            ((TextView) codeDialog.findViewById(boxes[i])).setText(code.substring(i, i + 1));
-        }
-        tap(codeDialog.getWindow().getDecorView(), R.id.btn_verifyReg);
-        return wizard;
-    }
-
-    @Test
-    public void newStudentIsStoredWithTheValuesTyped() {
-        SignUpActivity wizard = fillFirstThreeSteps("482913");
+        fillThreeSteps(wizard, wizard.findViewById(R.id.stepperLayout), true, "482913");
         confirm("Your code is verified.");
 
         View page = page(wizard);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import com.dalnonia.eabacus.R;
 import com.dalnonia.eabacus.TestServer;
 
 import org.robolectric.Robolectric;
@@ -107,5 +108,54 @@ final class Ui {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         idle();
+    }
+
+    /**
+     * The student, father and mother steps as a new student fills them, then the confirmation and
+     * the six-box code dialog; the QR wizard fills the mobile number itself.
+     */
+    static void fillThreeSteps(AppCompatActivity wizard, View stepper, boolean typeMobile, String code) {
+        View page = page(wizard);
+        type(page, R.id.edt_StudentName, "Neha Joshi");
+        type(page, R.id.edt_StudentEmail, "neha@example.com");
+        if (typeMobile) {
+            type(page, R.id.edt_StudentMob, "9876512345");
+        }
+        pickDate(page, R.id.edt_StudentDOB, 2016, 4, 12);
+        type(page, R.id.edt_StudentHAddress, "12 Lake Road");
+        type(page, R.id.edt_StudentClass, "3");
+        type(page, R.id.edt_StudentSchoolName, "City School");
+        type(page, R.id.edt_StudentSchoolAddress, "Main Street");
+        tap(page, R.id.layoutSelectGirl);
+        tap(page, R.id.integer_increase);
+        tap(page, R.id.integer_increase_1);
+        tap(page, R.id.integer_increase_1);
+        stepperNext(stepper);
+
+        page = page(wizard);
+        type(page, R.id.edt_FatherName, "Anil Joshi");
+        type(page, R.id.edt_FatherMob, "9876500011");
+        pickDate(page, R.id.edt_FatherDOB, 1985, 1, 3);
+        type(page, R.id.edt_FatherLandLine, "0201234567");
+        type(page, R.id.edt_FatherOccupation, "Engineer");
+        stepperNext(stepper);
+
+        page = page(wizard);
+        type(page, R.id.edt_MotherName, "Sunita Joshi");
+        type(page, R.id.edt_MotherMob, "9876500022");
+        pickDate(page, R.id.edt_MotherDOB, 1987, 6, 9);
+        type(page, R.id.edt_MotherLandLine, "0201234567");
+        type(page, R.id.edt_MotherOccupation, "Doctor");
+        pickDate(page, R.id.edt_AnniversaryDate, 2010, 11, 1);
+        stepperNext(stepper);
+        confirm("make sure your entered details are correct");
+        // Robolectric's activity reports no focused view unless told; on a device it is the field typed last.
+        shadowOf(wizard).setCurrentFocus(wizard.getWindow().getDecorView().findFocus());
+        Dialog codeDialog = ShadowDialog.getLatestDialog();
+        int[] boxes = {R.id.otp_edit_text1, R.id.otp_edit_text2, R.id.otp_edit_text3, R.id.otp_edit_text4, R.id.otp_edit_text5, R.id.otp_edit_text6};
+        for (int i = 0; i < 6; i++) {
+            ((TextView) codeDialog.findViewById(boxes[i])).setText(code.substring(i, i + 1));
+        }
+        tap(codeDialog.getWindow().getDecorView(), R.id.btn_verifyReg);
     }
 }
