@@ -149,6 +149,11 @@ final class Ui {
         pickDate(page, R.id.edt_AnniversaryDate, 2010, 11, 1);
         stepperNext(stepper);
         confirm("make sure your entered details are correct");
+        enterCode(wizard, code);
+    }
+
+    /** Types the code into the six boxes of the code dialog and taps Verify. */
+    static void enterCode(AppCompatActivity wizard, String code) {
         // Robolectric's activity reports no focused view unless told; on a device it is the field typed last.
         shadowOf(wizard).setCurrentFocus(wizard.getWindow().getDecorView().findFocus());
         Dialog codeDialog = ShadowDialog.getLatestDialog();

@@ -1,0 +1,110 @@
+package com.dalnonia.eabacus.signup;
+
+import static com.dalnonia.eabacus.signup.Ui.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.dalnonia.eabacus.R;
+import com.dalnonia.eabacus.TestServer;
+import com.dalnonia.eabacus.studentmodule.signin.LoginActivity;
+import com.dalnonia.eabacus.studentmodule.signup.activities.SignUpActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The checks the registration wizard makes before it moves on or submits. */
+@RunWith(RobolectricTestRunner.class)
+public class RegistrationRulesTest {
+    private SignUpActivity wizard;
+    private View stepper;
+
+    @Before
+    public void openWizard() {
+        TestServer.fresh();
+        deviceSpinners(true);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        tap(login.getWindow().getDecorView(), R.id.txt_NewUser);
+        wizard = next(login, SignUpActivity.class);
+        stepper = wizard.findViewById(R.id.stepperLayout);
+    }
+
+    @After
+    public void robolectricSpinners() {
+        deviceSpinners(false);
+    }
+
+    private String errorAfterNext(int field) {
+        View page = page(wizard);
+        stepperNext(stepper);
+        assertEquals(page, page(wizard));
+        return String.valueOf(((EditText) page.findViewById(field)).getError());
+    }
+
+    @Test
+    public void eachStepStopsAtItsFirstEmptyOrWrongField() {
+        assertEquals("Enter Student's Name", errorAfterNext(R.id.edt_StudentName));
+        View page = page(wizard);
+        type(page, R.id.edt_StudentName, "Neha Joshi");
+        type(page, R.id.edt_StudentEmail, "neha@");
+        type(page, R.id.edt_StudentMob, "9876512345");
+        pickDate(page, R.id.edt_StudentDOB, 2016, 4, 12);
+        type(page, R.id.edt_StudentHAddress, "12 Lake Road");
+        type(page, R.id.edt_StudentClass, "3");
+        type(page, R.id.edt_StudentSchoolName, "City School");
+        type(page, R.id.edt_StudentSchoolAddress, "Main Street");
+        assertEquals("Invalid e-mail id!", errorAfterNext(R.id.edt_StudentEmail));
+        type(page, R.id.edt_StudentEmail, "neha@example.com");
+        stepperNext(stepper);
+
+        page = page(wizard);
+        type(page, R.id.edt_FatherName, "Anil Joshi");
+        assertEquals("Enter Father's Phone", errorAfterNext(R.id.edt_FatherMob));
+    }
+
+    @Test
+    public void wrongCodeUnchosenPickersAndWeakAccountAreRefused() {
+        fillThreeSteps(wizard, stepper, true, "000000");
+        confirm("This code is not valid or has already been used.");
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.findViewById(R.id.btn_verifyReg) != null));
+        stepperNext(stepper);
+        confirm("make sure your entered details are correct");
+        enterCode(wizard, "482913");
+        confirm("Your code is verified.");
+
+        View page = page(wizard);
+        TestServer.idleUntil(() -> ((android.widget.Spinner) page.findViewById(R.id.spinner_1)).getAdapter() != null);
+        tap(page, R.id.rltbUnitCen);
+        RegistrationWizardTest.findList(ShadowDialog.getLatestDialog().getWindow().getDecorView()).performItemClick(null, 0, 0);
+        idle();
+        choose(page, R.id.spinner_3, "Meera  Rao");
+        submitSays("Please Select Batch!");
+        choose(page, R.id.spinner_2, "Batch A");
+        submitSays("Please Select Fee Plan!");
+        choose(page, R.id.spinner_FeePlan, "Sibling");
+        choose(page, R.id.spinner_FeePlanTypes, "Monthly");
+        choose(page, R.id.spinner_ClassTypes, "Regular");
+        type(page, R.id.edt_UserName, "neha");
+        submitSays("User Name Should Be 7 Or More Than 7 Character Long!");
+        type(page, R.id.edt_UserName, "nehajoshi");
+        type(page, R.id.edt_UserNewPassword, "nehajoshi1");
+        type(page, R.id.edt_UserReNewPassword, "nehajoshi1");
+        submitSays("Password Format");
+        type(page, R.id.edt_UserNewPassword, "Neha@2024");
+        submitSays("must be Same!");
+        type(page, R.id.edt_UserReNewPassword, "Neha@2024");
+        submitSays("Please check terms and conditions!");
+    }
+
+    private void submitSays(String message) {
+        stepperNext(stepper);
+        assertEquals(true, dialogText().contains(message));
+    }
+}
