@@ -12,6 +12,9 @@ import com.dalnonia.eabacus.TestServer;
 import com.dalnonia.eabacus.studentmodule.signin.LoginActivity;
 import com.dalnonia.eabacus.studentmodule.signup.activities.SignUpActivity;
 
+import com.dalnonia.eabacus.stubserver.StubServer;
+import com.google.gson.JsonObject;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,12 +26,13 @@ import org.robolectric.shadows.ShadowDialog;
 /** The checks the registration wizard makes before it moves on or submits. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationRulesTest {
+    private StubServer server;
     private SignUpActivity wizard;
     private View stepper;
 
     @Before
     public void openWizard() {
-        TestServer.fresh();
+        server = TestServer.fresh();
         deviceSpinners(true);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         tap(login.getWindow().getDecorView(), R.id.txt_NewUser);
@@ -101,6 +105,14 @@ public class RegistrationRulesTest {
         submitSays("must be Same!");
         type(page, R.id.edt_UserReNewPassword, "Neha@2024");
         submitSays("Please check terms and conditions!");
+        tap(page, R.id.checkBox_TAndC);
+        // Meanwhile another student took the name.
+        JsonObject other = new JsonObject();
+        other.addProperty("id", "9");
+        other.addProperty("username", "nehajoshi");
+        server.table("students").add(other);
+        stepperNext(stepper);
+        TestServer.idleUntil(() -> dialogText().contains("Username already taken"));
     }
 
     private void submitSays(String message) {
