@@ -16,6 +16,7 @@ import com.dalnonia.eabacus.studentmodule.QR_.QRLogInActivity;
 import com.dalnonia.eabacus.studentmodule.home.activity.Home_Activity;
 import com.dalnonia.eabacus.studentmodule.signin.LoginActivity;
 import com.dalnonia.eabacus.stubserver.StubServer;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -59,7 +60,7 @@ public class QRLoginTest {
 
     @Test
     public void registeredCardLogsItsStudentIn() {
-        QRLogInActivity scanner = scan("9876500002", "EAQR-0002");
+        QRLogInActivity scanner = scan("9876500011", "EAQR-0002");
         confirm("Login Successfully!");
         next(scanner, Home_Activity.class);
         assertEquals("YES", scanner.getSharedPreferences("LOGINTYPE", Context.MODE_PRIVATE).getString("ISQR", ""));
@@ -76,11 +77,12 @@ public class QRLoginTest {
         confirm("Please Scan QR Again");
         next(scanner, LoginActivity.class);
 
-        JsonObject student = server.table("students").get(2).getAsJsonObject();
-        assertEquals("Neha Joshi", StubServer.str(student, "name"));
+        JsonArray students = server.table("students");
+        JsonObject student = students.get(students.size() - 1).getAsJsonObject();
+        assertEquals("Isha Kulkarni", StubServer.str(student, "name"));
         assertEquals("9876512399", StubServer.str(student, "student_phone"));
         assertEquals("QR", StubServer.str(student, "logintype"));
-        assertEquals("3", StubServer.str(server.table("qr_codes").get(1).getAsJsonObject(), "student_id"));
+        assertEquals(StubServer.str(student, "id"), StubServer.str(server.table("qr_codes").get(1).getAsJsonObject(), "student_id"));
 
         QRLogInActivity again = scan("9876512399", "EAQR-0101");
         confirm("Login Successfully!");

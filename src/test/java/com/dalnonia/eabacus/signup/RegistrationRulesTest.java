@@ -56,8 +56,8 @@ public class RegistrationRulesTest {
     public void eachStepStopsAtItsFirstEmptyOrWrongField() {
         assertEquals("Enter Student's Name", errorAfterNext(R.id.edt_StudentName));
         View page = page(wizard);
-        type(page, R.id.edt_StudentName, "Neha Joshi");
-        type(page, R.id.edt_StudentEmail, "neha@");
+        type(page, R.id.edt_StudentName, "Isha Kulkarni");
+        type(page, R.id.edt_StudentEmail, "isha@");
         type(page, R.id.edt_StudentMob, "9876512345");
         pickDate(page, R.id.edt_StudentDOB, 2016, 4, 12);
         type(page, R.id.edt_StudentHAddress, "12 Lake Road");
@@ -65,11 +65,11 @@ public class RegistrationRulesTest {
         type(page, R.id.edt_StudentSchoolName, "City School");
         type(page, R.id.edt_StudentSchoolAddress, "Main Street");
         assertEquals("Invalid e-mail id!", errorAfterNext(R.id.edt_StudentEmail));
-        type(page, R.id.edt_StudentEmail, "neha@example.com");
+        type(page, R.id.edt_StudentEmail, "isha@example.com");
         stepperNext(stepper);
 
         page = page(wizard);
-        type(page, R.id.edt_FatherName, "Anil Joshi");
+        type(page, R.id.edt_FatherName, "Anil Kulkarni");
         assertEquals("Enter Father's Phone", errorAfterNext(R.id.edt_FatherMob));
     }
 
@@ -95,21 +95,21 @@ public class RegistrationRulesTest {
         choose(page, R.id.spinner_FeePlan, "Sibling");
         choose(page, R.id.spinner_FeePlanTypes, "Monthly");
         choose(page, R.id.spinner_ClassTypes, "Regular");
-        type(page, R.id.edt_UserName, "neha");
+        type(page, R.id.edt_UserName, "isha");
         submitSays("User Name Should Be 7 Or More Than 7 Character Long!");
-        type(page, R.id.edt_UserName, "nehajoshi");
-        type(page, R.id.edt_UserNewPassword, "nehajoshi1");
-        type(page, R.id.edt_UserReNewPassword, "nehajoshi1");
+        type(page, R.id.edt_UserName, "ishakulkarni");
+        type(page, R.id.edt_UserNewPassword, "ishakulkarni1");
+        type(page, R.id.edt_UserReNewPassword, "ishakulkarni1");
         submitSays("Password Format");
-        type(page, R.id.edt_UserNewPassword, "Neha@2024");
+        type(page, R.id.edt_UserNewPassword, "Isha@2024");
         submitSays("must be Same!");
-        type(page, R.id.edt_UserReNewPassword, "Neha@2024");
+        type(page, R.id.edt_UserReNewPassword, "Isha@2024");
         submitSays("Please check terms and conditions!");
         tap(page, R.id.checkBox_TAndC);
         // Meanwhile another student took the name.
         JsonObject other = new JsonObject();
         other.addProperty("id", "9");
-        other.addProperty("username", "nehajoshi");
+        other.addProperty("username", "ishakulkarni");
         server.table("students").add(other);
         stepperNext(stepper);
         TestServer.idleUntil(() -> dialogText().contains("Username already taken"));

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -19,6 +21,8 @@ import androidx.fragment.app.Fragment;
 
 import com.dalnonia.eabacus.R;
 import com.dalnonia.eabacus.TestServer;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -60,8 +64,17 @@ final class Ui {
     }
 
     static void type(View page, int id, String text) {
-        page.findViewById(id).requestFocus();
-        ((TextView) page.findViewById(id)).setText(text);
+        View field = page.findViewById(id);
+        field.requestFocus();
+        // Robolectric keeps the activity's focus apart from the views'; on a device it is the field tapped.
+        Context context = field.getContext();
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        if (context instanceof Activity) {
+            shadowOf((Activity) context).setCurrentFocus(field);
+        }
+        ((TextView) field).setText(text);
     }
 
     static void tap(View root, int id) {
@@ -97,16 +110,17 @@ final class Ui {
         throw new AssertionError(item + " not offered");
     }
 
+    /** The title and text of the newest dialog on screen that is not a progress one, or "". */
     static String dialogText() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.content_text)).getText().toString();
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d instanceof SweetAlertDialog && d.isShowing() && ((SweetAlertDialog) d).getAlertType() != SweetAlertDialog.PROGRESS_TYPE
+                ? ((SweetAlertDialog) d).getTitleText() + " " + ((SweetAlertDialog) d).getContentText() : "";
     }
 
-    /** Waits for a SweetAlert dialog with this text and taps its confirm button. */
+    /** Waits for a dialog with this text and taps its confirm button. */
     static void confirm(String text) {
-        TestServer.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.content_text) != null && dialogText().contains(text));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        TestServer.idleUntil(() -> dialogText().contains(text) && !dialogText().isEmpty());
+        ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();
         idle();
     }
 
@@ -116,8 +130,8 @@ final class Ui {
      */
     static void fillThreeSteps(AppCompatActivity wizard, View stepper, boolean typeMobile, String code) {
         View page = page(wizard);
-        type(page, R.id.edt_StudentName, "Neha Joshi");
-        type(page, R.id.edt_StudentEmail, "neha@example.com");
+        type(page, R.id.edt_StudentName, "Isha Kulkarni");
+        type(page, R.id.edt_StudentEmail, "isha@example.com");
         if (typeMobile) {
             type(page, R.id.edt_StudentMob, "9876512345");
         }
@@ -133,7 +147,7 @@ final class Ui {
         stepperNext(stepper);
 
         page = page(wizard);
-        type(page, R.id.edt_FatherName, "Anil Joshi");
+        type(page, R.id.edt_FatherName, "Anil Kulkarni");
         type(page, R.id.edt_FatherMob, "9876500011");
         pickDate(page, R.id.edt_FatherDOB, 1985, 1, 3);
         type(page, R.id.edt_FatherLandLine, "0201234567");
@@ -141,7 +155,7 @@ final class Ui {
         stepperNext(stepper);
 
         page = page(wizard);
-        type(page, R.id.edt_MotherName, "Sunita Joshi");
+        type(page, R.id.edt_MotherName, "Sunita Kulkarni");
         type(page, R.id.edt_MotherMob, "9876500022");
         pickDate(page, R.id.edt_MotherDOB, 1987, 6, 9);
         type(page, R.id.edt_MotherLandLine, "0201234567");

@@ -34,11 +34,10 @@ final class RegistrationOperations {
             return row;
         }));
         s.on("student", "teacher", p -> rows(s.table("teachers"), r -> is(r, "unit_center_id", p.get("unitcenter")), r -> {
-            String[] name = StubServer.str(r, "name").split(" ", 2);
             JsonObject row = new JsonObject();
-            row.addProperty("first_name", name[0]);
+            row.addProperty("first_name", StubServer.str(r, "first_name"));
             row.addProperty("middle_name", "");
-            row.addProperty("last_name", name.length > 1 ? name[1] : "");
+            row.addProperty("last_name", StubServer.str(r, "last_name"));
             row.addProperty("id", StubServer.str(r, "id"));
             return row;
         }));
