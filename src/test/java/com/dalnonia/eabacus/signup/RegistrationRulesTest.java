@@ -84,10 +84,7 @@ public class RegistrationRulesTest {
         confirm("Your code is verified.");
 
         View page = page(wizard);
-        TestServer.idleUntil(() -> ((android.widget.Spinner) page.findViewById(R.id.spinner_1)).getAdapter() != null);
-        tap(page, R.id.rltbUnitCen);
-        RegistrationWizardTest.findList(ShadowDialog.getLatestDialog().getWindow().getDecorView()).performItemClick(null, 0, 0);
-        idle();
+        pickUnitCentre(page, "Central Unit");
         choose(page, R.id.spinner_3, "Meera  Rao");
         submitSays("Please Select Batch!");
         choose(page, R.id.spinner_2, "Batch A");

@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The registration wizard from the login screen's "New user" link to the success screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +41,7 @@ public class RegistrationWizardTest {
     }
 
     @Test
-    public void newStudentIsStoredWithTheValuesTyped() {
+    public void newStudentIsStoredVerifiesTheOtpAndLogsIn() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         tap(login.getWindow().getDecorView(), R.id.txt_NewUser);
         SignUpActivity wizard = next(login, SignUpActivity.class);
@@ -50,11 +49,7 @@ public class RegistrationWizardTest {
         confirm("Your code is verified.");
 
         View page = page(wizard);
-        TestServer.idleUntil(() -> ((android.widget.Spinner) page.findViewById(R.id.spinner_1)).getAdapter() != null);
-        tap(page, R.id.rltbUnitCen);
-        android.widget.ListView centres = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        centres.performItemClick(null, 0, 0);
-        idle();
+        pickUnitCentre(page, "Central Unit");
         choose(page, R.id.spinner_3, "Kiran  Shah");
         choose(page, R.id.spinner_2, "Batch B");
         choose(page, R.id.spinner_FeePlan, "Standard");
@@ -106,20 +101,5 @@ public class RegistrationWizardTest {
         tap(again.getWindow().getDecorView(), R.id.btn_login);
         confirm("Login Successfully!");
         next(again, Home_Activity.class);
-    }
-
-    static android.widget.ListView findList(View root) {
-        if (root instanceof android.widget.ListView) {
-            return (android.widget.ListView) root;
-        }
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                android.widget.ListView found = findList(((android.view.ViewGroup) root).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

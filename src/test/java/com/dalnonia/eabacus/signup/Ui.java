@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -93,6 +95,21 @@ final class Ui {
     /** The stepper's "Next" / "Submit" button. */
     static void stepperNext(View stepper) {
         ((ViewGroup) ((ViewGroup) stepper).getChildAt(3)).getChildAt(1).performClick();
+        idle();
+    }
+
+    /** Waits for the unit centres, opens the searchable picker, searches and taps the centre. */
+    static void pickUnitCentre(View page, String name) {
+        TestServer.idleUntil(() -> ((Spinner) page.findViewById(R.id.spinner_1)).getAdapter() != null);
+        tap(page, R.id.rltbUnitCen);
+        ViewGroup picker = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.custom);
+        while (!(picker.getChildAt(0) instanceof EditText)) {
+            picker = (ViewGroup) picker.getChildAt(0);
+        }
+        ((EditText) picker.getChildAt(0)).setText(name.substring(0, 4));
+        ListView list = (ListView) picker.getChildAt(1);
+        assertEquals(name, list.getAdapter().getItem(0));
+        list.performItemClick(null, 0, 0);
         idle();
     }
 
