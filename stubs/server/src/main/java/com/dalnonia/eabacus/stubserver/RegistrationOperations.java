@@ -8,6 +8,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Function;
 import java.util.function.Predicate;
 
 /**
@@ -86,10 +87,14 @@ final class RegistrationOperations {
         }
         JsonObject code = code(s, p.get("v_code"));
         JsonObject card = qr ? qrCard(s, p.get("qrscandetails_id")) : null;
-        if (code == null || qr && (card == null || !StubServer.str(card, "student_id").isEmpty())
-                || !qr && (p.getOrDefault("password", "").isEmpty() || !teacherOf(s, p.get("teacher_id"), p.get("unit_center_id"))
-                || !exists(s, "batches", r -> is(r, "id", p.get("batch_id")) && is(r, "teacher_id", p.get("teacher_id")))
-                || !exists(s, "fee_plans", r -> is(r, "id", p.get("fee_plan_id")) && is(r, "unit_center_id", p.get("unit_center_id"))))) {
+        boolean valid = qr
+                // an issued card that no student holds yet
+                ? card != null && StubServer.str(card, "student_id").isEmpty()
+                // a password, and a teacher of the unit centre, a batch of the teacher, a fee plan of the centre
+                : !p.getOrDefault("password", "").isEmpty() && teacherOf(s, p.get("teacher_id"), p.get("unit_center_id"))
+                && exists(s, "batches", r -> is(r, "id", p.get("batch_id")) && is(r, "teacher_id", p.get("teacher_id")))
+                && exists(s, "fee_plans", r -> is(r, "id", p.get("fee_plan_id")) && is(r, "unit_center_id", p.get("unit_center_id")));
+        if (code == null || !valid) {
             return "2";
         }
         if (exists(s, "students", r -> is(r, "name", p.get("student_name").trim()) && is(r, "student_phone", p.get("student_phone").trim()))) {
@@ -189,7 +194,7 @@ final class RegistrationOperations {
         return StubServer.result(rows);
     }
 
-    private static JsonObject rows(JsonArray table, Predicate<JsonObject> filter, java.util.function.Function<JsonObject, JsonObject> shape) {
+    private static JsonObject rows(JsonArray table, Predicate<JsonObject> filter, Function<JsonObject, JsonObject> shape) {
         JsonArray rows = new JsonArray();
         StubServer.rows(table, filter).forEach(r -> rows.add(shape.apply(r)));
         return StubServer.result(rows);
