@@ -60,6 +60,7 @@ public class StubServer {
         TeacherOperations.register(this);
         RegistrationOperations.register(this);
         SubmittedOperations.register(this);
+        AssignmentOperations.register(this);
     }
 
     public static void main(String[] args) {
