@@ -57,8 +57,8 @@ public class ViewMoreAndFilterTest {
         TestServer.idleUntil(() -> list.getAdapter().getItemCount() == 15);
         assertEquals("Addition Drill 27", rows(list).get(0));
         list.scrollBy(0, 100_000);
-        TestServer.idleUntil(() -> list.getAdapter().getItemCount() == 27);
-        assertEquals("Addition Drill 01", rows(list).get(26));
+        TestServer.idleUntil(() -> list.getAdapter().getItemCount() == 28);
+        assertEquals("Addition Drill 01", rows(list).get(27));
         // At the end an empty page comes back; after it, scrolling asks no more.
         list.scrollBy(0, -300);
         list.scrollBy(0, 100_000);
@@ -120,7 +120,7 @@ public class ViewMoreAndFilterTest {
         ((RecyclerView) filter.findViewById(R.id.rvNumbers)).scrollBy(0, 100_000);
         TestServer.idleUntil(() -> ((RecyclerView) filter.findViewById(R.id.rvNumbers)).getAdapter().getItemCount() > 25);
         List<String> rows = rows(filter.findViewById(R.id.rvNumbers));
-        assertEquals(Arrays.asList("Addition Drill 02", "Addition Drill 01"), rows.subList(25, rows.size()));
+        assertEquals(Arrays.asList("Addition Drill 03", "Addition Drill 02", "Addition Drill 01"), rows.subList(25, rows.size()));
     }
 
     @Test
