@@ -76,7 +76,7 @@ public class ExercisesListActivity extends AppCompatActivity implements Navigati
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_exercises_list);
+        setContentView(R.layout.activity_excercise);
 
         Utilities.preventSSNSR(getWindow());
 
