@@ -72,7 +72,7 @@ public class AssignRulesTest {
         assertEquals("This activity is already assigned to few of chosen students.", partly.getTitleText());
         confirm(partly);
         tick(1);
-        assertEquals("Batch B Has no student(s)", dialog().getTitleText());
+        assertEquals("Batch D Has no student(s)", dialog().getTitleText());
         form.findViewById(R.id.create_act_btn_create).performClick();
         TestServer.idleUntil(() -> rowsOf(server, "Multiplication 2 by 1").size() == 2);
         List<JsonObject> rows = rowsOf(server, "Multiplication 2 by 1");

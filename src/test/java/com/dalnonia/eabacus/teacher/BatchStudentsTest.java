@@ -31,7 +31,7 @@ public class BatchStudentsTest {
         batches.getChildAt(0).findViewById(R.id.batch_layout_constraint).performClick();
 
         RecyclerView students = rows(root, R.id.batch_det_recyclerview, 2);
-        assertTrue(texts(students), texts(students.getChildAt(0)).contains("Asha Patil") && texts(students).contains("Vinod Patil"));
+        assertTrue(texts(students), texts(students.getChildAt(0)).contains("Asha Patil") && texts(students).contains("Vikas Patil"));
         students.getChildAt(0).findViewById(R.id.batch_details_adapter_layout).performClick();
 
         RecyclerView activities = rows(root, R.id.recyclerViewIndividualAct, 7);

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Batch-wise report: Batch A in 2–6 December lists the assignment, its completed student with her score, the pending one, and her answers. */
+/** Batch-wise report: Batch A in 2–6 December lists the assignment, its completed student with his score, the pending (stopped) one, and his answers. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportBatchTest {
 
@@ -47,11 +47,11 @@ public class ReportBatchTest {
         row(assignments, 0).findViewById(R.id.linearMainLayoutActD).performClick();
         Activity details = next(report, ActivityDetails.class);
         RecyclerView completed = rows(details.getWindow().getDecorView(), R.id.recyclerViewBatchAct, 1);
-        assertEquals("Asha Patil", text(row(completed, 0), R.id.txt_Student_Name));
+        assertEquals("Ravi Kumar", text(row(completed, 0), R.id.txt_Student_Name));
         assertEquals("Total no of Correct Question 2", text(row(completed, 0), R.id.txt_CorrectQue));
         assertTrue(text(row(completed, 0), R.id.txt_Incorrect).endsWith(" 1"));
         RecyclerView pending = rows(details.getWindow().getDecorView(), R.id.pending_act_frag_recyclerview, 1);
-        assertTrue(text(row(pending, 0), R.id.pen_act_adp_ly_std_nm).contains("Ravi Kumar"));
+        assertTrue(text(row(pending, 0), R.id.pen_act_adp_ly_std_nm).contains("Asha Patil"));
 
         row(completed, 0).findViewById(R.id.txt_ViewDetails).performClick();
         TestServer.idleUntil(() -> shadowOf(details).peekNextStartedActivity() != null);

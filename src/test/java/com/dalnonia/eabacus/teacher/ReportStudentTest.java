@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Student-wise report: Asha's submissions inside the range (none outside), one opened with its score and answers; the empty range; a failed search. */
+/** Student-wise report: Ravi's submissions inside the range (none outside), one opened with its score and answers; the empty range; a failed search. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportStudentTest {
 
@@ -36,7 +36,7 @@ public class ReportStudentTest {
     public void submissionsInsideTheRangeAndTheirAnswers() {
         TestServer.fresh();
         HomeActivity home = home();
-        search(filter(home, R.id.reports_flt_spn_stud_id), R.id.reports_flt_spn_stud_id, 1, 2, 6);
+        search(filter(home, R.id.reports_flt_spn_stud_id), R.id.reports_flt_spn_stud_id, 2, 2, 6);
         Activity report = next(home, PerformanceEvaluation_2Activity.class);
         RecyclerView done = rows(report.getWindow().getDecorView(), R.id.recylerStudentPerformanceList, 1);
         assertEquals(1, done.getAdapter().getItemCount());
@@ -59,7 +59,7 @@ public class ReportStudentTest {
     public void anEmptyRangeListsNothingAndAFailedSearchOpensNothing() {
         StubServer server = TestServer.fresh();
         HomeActivity home = home();
-        search(filter(home, R.id.reports_flt_spn_stud_id), R.id.reports_flt_spn_stud_id, 1, 1, 1);
+        search(filter(home, R.id.reports_flt_spn_stud_id), R.id.reports_flt_spn_stud_id, 2, 3, 4);
         Activity report = next(home, PerformanceEvaluation_2Activity.class);
         rows(report.getWindow().getDecorView(), R.id.recylerStudentPerformanceList, 0);
         assertEquals(View.VISIBLE, report.findViewById(R.id.viewpager).findViewById(R.id.txt_NotFoundMSG).getVisibility());

@@ -26,6 +26,7 @@ import com.dalnonia.eabacus.commanpage.other.Utilities;
 import com.dalnonia.eabacus.studentmodule.exercises_models.ExerciseModel;
 import com.dalnonia.eabacus.studentmodule.home.activity.Home_Activity;
 import com.dalnonia.eabacus.studentmodule.other.config.URLs;
+import com.dalnonia.eabacus.studentmodule.submittedexercises.GroupSubmittedActivities;
 import com.dalnonia.eabacus.studentmodule.submittedexercises.SubmittedActivitiesActivity;
 import com.dalnonia.eabacus.studentmodule.submittedexercises.SubmittedLiveActivitiesActivity;
 import com.dalnonia.eabacus.studentmodule.submittedexercises.filter.FilterAdapter;
@@ -134,7 +135,7 @@ public class ViewMorePageActivity extends AppCompatActivity implements FilterAda
         recyclerView.setAdapter(adapter);
 
         findViewById(R.id.filterIndu).setOnClickListener(view -> findViewById(R.id.layCalendarView).setVisibility(View.VISIBLE));
-        // Clears both dates and reloads without the date filter. Resetting callDate means later
+        // Clears both dates and restarts the list without the date filter. Resetting callDate means later
         // scrolls use the undated loader again.
         findViewById(R.id.remove).setOnClickListener(view -> {
             startDate.setText("DD-MM-YYYY");
@@ -144,6 +145,8 @@ public class ViewMorePageActivity extends AppCompatActivity implements FilterAda
             recyclerView.setVisibility(View.VISIBLE);
             txt_dataNotFound.setVisibility(View.GONE);
             callDate = false;
+            currentItem = -1;
+            listOfExercise.clear();
             findViewById(R.id.layCalendarView).setVisibility(View.GONE);
             methodCalls();
         });
@@ -297,7 +300,7 @@ public class ViewMorePageActivity extends AppCompatActivity implements FilterAda
                     // Fires when the last fully visible position is within two of the end. With 15
                     // rows, position 13 fully visible gives 15 <= 15, so the next page is
                     // requested.
-                    if (count <= visibleItems + 2){
+                    if (count <= visibleItems + 2 && flagLazy){
                         if (callDate){
                             methodCallsDate("SCROLL");
                         }else {
@@ -382,7 +385,7 @@ public class ViewMorePageActivity extends AppCompatActivity implements FilterAda
                     if (getIntent().getStringExtra("TYPE").equals("LIVE SUBMITTED")){
                         getExerciseDataDate("get_completed_excercise_live_offset_sedate", String.valueOf(currentItem+1), "15", flag);
                     }else if (getIntent().getStringExtra("TYPE").equals("GROUP SUBMITTED")){
-                        getExerciseDataDate("get_completed_excercise_live_offset_sedate", String.valueOf(currentItem+1), "15", flag);
+                        getExerciseDataDate("get_completed_excercise_group_offset_sedate", String.valueOf(currentItem+1), "15", flag);
                     }else{
                         getExerciseDataDate("get_completed_excercise_offset_sedate", String.valueOf(currentItem+1), "15", flag);
                     }
@@ -678,8 +681,8 @@ public class ViewMorePageActivity extends AppCompatActivity implements FilterAda
 
     /**
      * Returns to a fresh parent screen with NEW_TASK | CLEAR_TASK, which empties the back stack.
-     * "LIVE SUBMITTED" goes to the live list, any other TYPE goes to the submitted list, and no
-     * TYPE goes to home.
+     * "LIVE SUBMITTED" goes to the live list, "GROUP SUBMITTED" to the group list, any other TYPE
+     * to the practice list, and no TYPE goes to home.
      */
     @Override
     public void onBackPressed() {
@@ -689,7 +692,7 @@ public class ViewMorePageActivity extends AppCompatActivity implements FilterAda
                 if (getIntent().getStringExtra("TYPE").equals("LIVE SUBMITTED")) {
                     startActivity(new Intent(this, SubmittedLiveActivitiesActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                 } else {
-                    startActivity(new Intent(this, SubmittedActivitiesActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                    startActivity(new Intent(this, "GROUP SUBMITTED".equals(getIntent().getStringExtra("TYPE")) ? GroupSubmittedActivities.class : SubmittedActivitiesActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                 }
             } else {
                 startActivity(new Intent(this, Home_Activity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));

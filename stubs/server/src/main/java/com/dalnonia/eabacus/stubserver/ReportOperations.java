@@ -22,7 +22,9 @@ final class ReportOperations {
         s.on("teacher", "getbatchsearchdata", p -> {
             // One entry per assignment (activity and time given) to the batch's students.
             Map<String, JsonObject> found = new LinkedHashMap<>();
-            for (JsonObject row : rows(s, r -> LiveControlOperations.batchOf(s, r).equals(p.get("batch_id")) && inRange(r, p))) {
+            String teacher = teacherOf(s, "batches", p.get("batch_id"));
+            for (JsonObject row : rows(s, r -> LiveControlOperations.batchOf(s, r).equals(p.get("batch_id")) && inRange(r, p)
+                    && StubServer.str(r, "teacher_id").equals(teacher))) {
                 JsonObject o = found.computeIfAbsent(StubServer.str(row, "activity_primary_id") + StubServer.str(row, "timestamp"), k -> {
                     JsonObject a = new JsonObject();
                     for (String key : new String[]{"activity_category", "speed", "s_interval", "excercise_type", "id",
@@ -53,7 +55,9 @@ final class ReportOperations {
         s.on("teacher", "pendingstudents", p -> students(s, p, false));
         s.on("teacher", "getstudentsearchdata", p -> {
             JsonArray out = new JsonArray();
-            for (JsonObject row : rows(s, r -> StubServer.str(r, "student_id").equals(p.get("stud_id")) && inRange(r, p))) {
+            String teacher = teacherOf(s, "students", p.get("stud_id"));
+            for (JsonObject row : rows(s, r -> StubServer.str(r, "student_id").equals(p.get("stud_id")) && inRange(r, p)
+                    && StubServer.str(r, "teacher_id").equals(teacher))) {
                 JsonObject o = new JsonObject();
                 for (String key : new String[]{"excercise_type", "updated_timestamp", "activity_category", "speed", "s_interval",
                         "isforcedStop", "reason", "completed_status", "activity_name", "activity_id", "timestamp"}) {
@@ -86,6 +90,14 @@ final class ReportOperations {
 
     private static List<JsonObject> rows(StubServer s, Predicate<JsonObject> filter) {
         return StubServer.rows(s.table("rows"), filter);
+    }
+
+    /** The teacher of a batch or student: the reports show that teacher's assignments. */
+    private static String teacherOf(StubServer s, String table, String id) {
+        for (JsonObject r : StubServer.rows(s.table(table), r -> StubServer.str(r, "id").equals(id))) {
+            return StubServer.str(r, "teacher_id");
+        }
+        return "";
     }
 
     private static boolean inRange(JsonObject row, Map<String, String> p) {
