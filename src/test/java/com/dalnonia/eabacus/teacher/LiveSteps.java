@@ -123,11 +123,6 @@ final class LiveSteps {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** Waits for the newest dialog on screen that is not a progress one. */
-    static SweetAlertDialog dialog() {
-        return dialogFrom(0);
-    }
-
     /** Waits for a dialog (not a progress one) shown after the first n, and returns the newest. */
     static SweetAlertDialog dialogFrom(int n) {
         SweetAlertDialog[] found = new SweetAlertDialog[1];
