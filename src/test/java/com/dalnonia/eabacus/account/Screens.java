@@ -21,18 +21,18 @@ import org.robolectric.shadows.ShadowDialog;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /** Steps a user takes on the account screens: open the next screen, type, answer a dialog. */
-final class Screens {
+public final class Screens {
     private Screens() {
     }
 
     /** The role picker's Student tile, which opens the student login. */
-    static LoginActivity studentLogin() {
+    public static LoginActivity studentLogin() {
         AskingPageActivity picker = Robolectric.buildActivity(AskingPageActivity.class).setup().get();
         picker.findViewById(R.id.layoutStudent).performClick();
         return next(picker, LoginActivity.class);
     }
 
-    static <T extends Activity> T next(Activity from, Class<T> expected) {
+    public static <T extends Activity> T next(Activity from, Class<T> expected) {
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
@@ -41,7 +41,7 @@ final class Screens {
         return activity;
     }
 
-    static void type(Activity activity, int id, String text) {
+    public static void type(Activity activity, int id, String text) {
         EditText field = activity.findViewById(id);
         // the user taps the field first (Robolectric keeps the activity's focus apart from the views')
         field.requestFocus();
@@ -50,14 +50,14 @@ final class Screens {
     }
 
     /** Types the credentials and taps Login. */
-    static void login(LoginActivity login, String user, String password) {
+    public static void login(LoginActivity login, String user, String password) {
         type(login, R.id.edt_userNameLogin, user);
         type(login, R.id.edt_PasswordLogIn, password);
         login.findViewById(R.id.btn_login).performClick();
     }
 
     /** Logs in from the role picker and confirms the welcome: the home screen. */
-    static Home_Activity home(String user, String password) {
+    public static Home_Activity home(String user, String password) {
         LoginActivity login = studentLogin();
         login(login, user, password);
         tap(dialog(), SweetAlertDialog.BUTTON_CONFIRM);
@@ -65,7 +65,7 @@ final class Screens {
     }
 
     /** Waits for the server's answer: the newest dialog on screen that is not a progress one. */
-    static SweetAlertDialog dialog() {
+    public static SweetAlertDialog dialog() {
         SweetAlertDialog[] found = new SweetAlertDialog[1];
         TestServer.idleUntil(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
@@ -79,7 +79,7 @@ final class Screens {
     }
 
     /** Waits until no progress dialog is up (every call the screen made has been answered). */
-    static void settled() {
+    public static void settled() {
         TestServer.idleUntil(() -> {
             for (Dialog d : ShadowDialog.getShownDialogs()) {
                 if (d.isShowing() && d instanceof SweetAlertDialog && ((SweetAlertDialog) d).getAlertType() == SweetAlertDialog.PROGRESS_TYPE) {
@@ -91,7 +91,7 @@ final class Screens {
     }
 
     /** Taps a dialog's button (SweetAlertDialog.BUTTON_CONFIRM or BUTTON_CANCEL). */
-    static void tap(SweetAlertDialog dialog, int button) {
+    public static void tap(SweetAlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -1,0 +1,115 @@
+package com.dalnonia.eabacus.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import com.dalnonia.eabacus.R;
+import com.dalnonia.eabacus.TestServer;
+import com.dalnonia.eabacus.account.Screens;
+import com.dalnonia.eabacus.stubserver.StubServer;
+import com.dalnonia.eabacus.studentmodule.exercises_live.fragments.live.FragmentRegularLive;
+import com.dalnonia.eabacus.studentmodule.exercises_live.live_regular.LiveRegularActivity;
+import com.dalnonia.eabacus.studentmodule.exercises_live.main_live.LiveExercisesListActivity;
+import com.dalnonia.eabacus.studentmodule.home.activity.Home_Activity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Issue 8: live exercises from the home card, unlocked, answered and stopped by the teacher. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveTest {
+    private StubServer server;
+
+    @Before
+    public void server() {
+        server = TestServer.fresh();
+    }
+
+    private LiveExercisesListActivity list() {
+        Home_Activity home = Screens.home("asha", "Asha@123");
+        home.findViewById(R.id.cardViewLive).performClick();
+        return Screens.next(home, LiveExercisesListActivity.class);
+    }
+
+    @Test
+    public void aLockedCardOpensOnceTheTeacherUnlocksIt() {
+        LiveExercisesListActivity list = list();
+        GridView grid = Live.grid(list, FragmentRegularLive.class);
+        grid.performItemClick(null, 0, 0);
+        Live.dialog("Activity is locked!").dismiss();
+
+        Live.teacher("u_flag", "unlock_studentwise_activities", "student_id", "1", "id", "201");
+        list.findViewById(R.id.refreshPage).performClick();
+        GridView fresh = Live.grid(list, FragmentRegularLive.class);
+        fresh.performItemClick(null, 0, 0);
+        Dialog mode = ShadowDialog.getLatestDialog();
+        mode.findViewById(R.id.rd_ImagedAbacus).performClick();
+        mode.findViewById(R.id.btn_continue).performClick();
+        LiveRegularActivity player = Live.next(list, LiveRegularActivity.class);
+        assertEquals("201", player.getIntent().getStringExtra("ID_ID"));
+    }
+
+    /** Unlocked by the teacher, opened from the Regular tab in the on-screen (imaged abacus) mode, past the countdown and start dialog. */
+    private LiveRegularActivity regular() {
+        Live.teacher("u_flag", "unlock_studentwise_activities", "student_id", "1", "id", "201");
+        LiveExercisesListActivity list = list();
+        Live.grid(list, FragmentRegularLive.class).performItemClick(null, 0, 0);
+        Dialog mode = ShadowDialog.getLatestDialog();
+        mode.findViewById(R.id.rd_ImagedAbacus).performClick();
+        mode.findViewById(R.id.btn_continue).performClick();
+        LiveRegularActivity player = Live.next(list, LiveRegularActivity.class);
+        Live.tap(Live.dialog("Addition Activity. "));
+        return player;
+    }
+
+    private static void answer(LiveRegularActivity player, int... digits) {
+        for (int d : digits) {
+            player.findViewById(new int[]{R.id.btn_0, R.id.btn_1, R.id.btn_2, R.id.btn_3, R.id.btn_4, R.id.btn_5, R.id.btn_6, R.id.btn_7, R.id.btn_8, R.id.btn_9}[d]).performClick();
+        }
+        player.findViewById(R.id.btn_next).performClick();
+    }
+
+    private JsonObject row(String id) {
+        for (JsonElement r : server.state().getAsJsonArray("rows")) {
+            if (r.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return r.getAsJsonObject();
+            }
+        }
+        throw new AssertionError(id);
+    }
+
+    private static String label(LiveRegularActivity player) {
+        return ((TextView) player.findViewById(R.id.txt_QuestionNumber)).getText().toString();
+    }
+
+    @Test
+    public void aRegularExerciseIsAnsweredAndSubmitted() {
+        LiveRegularActivity player = regular();
+        Live.until(() -> row("201").has("current_question"));
+        assertEquals("12\n + 18\n - 5\n", row("201").get("current_question").getAsString());
+        answer(player, 2, 5);
+        Live.until(() -> row("201").has("answers") && row("201").get("current_question").getAsString().contains("9"));
+        answer(player, 4);
+        Live.until(() -> row("201").get("current_question").getAsString().contains("31"));
+        answer(player, 5, 3);
+        Live.tap(Live.dialog("Are you sure?"));
+        Live.tap(Live.dialog("Done"));
+        Live.next(player, LiveExercisesListActivity.class);
+        JsonObject answers = row("201").getAsJsonObject("answers");
+        assertEquals("1", row("201").get("completed_status").getAsString());
+        assertEquals(3, answers.get("totalAttempted").getAsInt());
+        assertEquals(2, answers.get("correctAnswer").getAsInt());
+        assertEquals(1, answers.get("wrongAnswer").getAsInt());
+        assertEquals(3, answers.getAsJsonArray("abacusTestData").size());
+    }
+}
