@@ -112,4 +112,38 @@ public class LiveTest {
         assertEquals(1, answers.get("wrongAnswer").getAsInt());
         assertEquals(3, answers.getAsJsonArray("abacusTestData").size());
     }
+
+    @Test
+    public void theTeachersForceStopEndsTheExercise() {
+        LiveRegularActivity player = regular();
+        Live.until(() -> label(player).equals("1/3"));
+        // the teacher's live monitor sends the id of the reason picked from get_force_stop_reason
+        Live.teacher("u_flag", "update_force_stop_activity", "forcestopreason", "1", "id", "201");
+        answer(player, 2, 5);
+        Live.tap(Live.dialog("Activity Forced Stopped By Teacher!"));
+        Live.next(player, LiveExercisesListActivity.class);
+        assertEquals("Time over", row("201").get("reason").getAsString());
+        assertEquals("1", row("201").get("isforcedStop").getAsString());
+    }
+
+    @Test
+    public void aReopenedExerciseResumesAtItsQuestion() {
+        LiveRegularActivity player = regular();
+        Live.until(() -> label(player).equals("1/3"));
+        answer(player, 2, 5);
+        Live.until(() -> label(player).equals("2/3"));
+        player.onBackPressed();
+        Live.tap(Live.dialog("Is It Really Very Important For You To Exit Activity?"));
+        LiveExercisesListActivity list = Live.next(player, LiveExercisesListActivity.class);
+        Live.grid(list, FragmentRegularLive.class).performItemClick(null, 0, 0);
+        Dialog mode = ShadowDialog.getLatestDialog();
+        mode.findViewById(R.id.rd_ImagedAbacus).performClick();
+        mode.findViewById(R.id.btn_continue).performClick();
+        LiveRegularActivity again = Live.next(list, LiveRegularActivity.class);
+        Live.tap(Live.dialog("Addition Activity. "));
+        Live.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btnResume) != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnResume).performClick();
+        Live.until(() -> ((TextView) again.findViewById(R.id.txt_QuestionNumber)).getText().toString().equals("2/3"));
+    }
 }

@@ -787,6 +787,7 @@ public class LiveRegularActivity extends AppCompatActivity {
                             if (alertDialog.getWindow() != null) {
                                 alertDialog.getWindow().getAttributes().windowAnimations = R.style.SlidingDialogAnimation;
                             }
+                            alertDialog.show();
                         }
                     });
             pDialog.setCanceledOnTouchOutside(false);
