@@ -92,10 +92,16 @@ final class Live {
 
     /** The grid of the list's tab that is a fragment of the given class, once its list has come. */
     static GridView grid(FragmentActivity list, Class<? extends Fragment> tab) {
+        return grid(list, tab, null);
+    }
+
+    /** As above, once the tab has loaded again (a grid other than the stale one). */
+    static GridView grid(FragmentActivity list, Class<? extends Fragment> tab, GridView stale) {
         GridView[] grid = new GridView[1];
         until(() -> {
             for (Fragment f : list.getSupportFragmentManager().getFragments()) {
-                if (tab.isInstance(f) && f.getView() != null && ((GridView) f.getView().findViewById(R.id.gridview)).getAdapter() != null) {
+                if (tab.isInstance(f) && f.getView() != null && f.getView().findViewById(R.id.gridview) != stale
+                        && ((GridView) f.getView().findViewById(R.id.gridview)).getAdapter() != null) {
                     grid[0] = f.getView().findViewById(R.id.gridview);
                 }
             }
@@ -106,6 +112,7 @@ final class Live {
 
     /** The screen the given one started, built as the app builds it. */
     static <T extends Activity> T next(Activity from, Class<T> expected) {
+        until(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertTrue(String.valueOf(intent), intent != null && expected.getName().equals(intent.getComponent().getClassName()));
         return Robolectric.buildActivity(expected, intent).setup().get();

@@ -1060,11 +1060,12 @@ public class GroupLiveRegularActivity extends AppCompatActivity {
                         Log.e("ANSWERSTATUS ", " 1 --> " + jsonArrayRes.toString());
                         Log.e("ANSWERSTATUS ", " 2 --> " + quesAns);
                         Log.e("ANSWERSTATUS ", " 3 --> " + edt_AnswerBox.getText().toString());
-                        String ansResults = "";
-                        if(edt_AnswerBox.getText().toString().length() != 0 && quesAns.length() != 0){
-                            if (!(edt_AnswerBox.getText().toString().contains(".") || quesAns.contains("."))) {
-                                if ((edt_AnswerBox.getText().toString().matches("[0-9]+") && quesAns.matches("[0-9]+"))) {
-                                    if (Integer.parseInt(edt_AnswerBox.getText().toString().trim()) != Integer.parseInt(quesAns.trim())) {
+                        // each question is graded by its own first answer, not by what the answer box holds now
+                        String ansResults = "", given = jsonArrayRes.optString(0);
+                        if(given.length() != 0 && quesAns.length() != 0){
+                            if (!(given.contains(".") || quesAns.contains("."))) {
+                                if ((given.matches("[0-9]+") && quesAns.matches("[0-9]+"))) {
+                                    if (Integer.parseInt(given.trim()) != Integer.parseInt(quesAns.trim())) {
                                         ansResults = "Wrong";
                                     } else {
 
@@ -1074,7 +1075,7 @@ public class GroupLiveRegularActivity extends AppCompatActivity {
                                     ansResults = "NA";
                                 }
                             } else {
-                                if (Float.parseFloat(edt_AnswerBox.getText().toString())
+                                if (Float.parseFloat(given)
                                         != Float.parseFloat(quesAns)) {
                                     ansResults = "Wrong";
                                 } else {

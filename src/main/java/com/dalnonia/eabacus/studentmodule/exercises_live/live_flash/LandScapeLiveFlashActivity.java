@@ -43,7 +43,6 @@ import com.dalnonia.eabacus.commanpage.other.Utilities;
 import com.dalnonia.eabacus.commanpage.scrollviewcustom.CHorizontalScrollView;
 import com.dalnonia.eabacus.commanpage.texttospeech.TextToSpeechCustom;
 import com.dalnonia.eabacus.soroban_tool.SorobanView;
-import com.dalnonia.eabacus.studentmodule.exercises.flash.FlashActivity;
 import com.dalnonia.eabacus.studentmodule.exercises.flash.LandScapeFlashActivity;
 import com.dalnonia.eabacus.studentmodule.exercises_adapters.QuestionsAdapter;
 import com.dalnonia.eabacus.studentmodule.exercises_live.main_live.LiveExercisesListActivity;
@@ -866,12 +865,12 @@ public class LandScapeLiveFlashActivity extends AppCompatActivity implements Sor
         });
 
 
-        // In portrait, with an id passed, this screen hands over to FlashActivity with the same
+        // In portrait, with an id passed, this screen hands over to LiveFlashActivity with the same
         // extras, ISRESTART set to "NO", and closes itself.
         if (!id_id.equals("0")) {
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 speechCustom.mute();
-                startActivity(new Intent(this, FlashActivity.class)
+                startActivity(new Intent(this, LiveFlashActivity.class)
                         .putExtra("ACTIVITYPRIMARYID", activityPrimaryId)
                         .putExtra("ID_ID", id_id)
                         .putExtra("ISRESTART", "NO")

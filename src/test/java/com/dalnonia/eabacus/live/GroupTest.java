@@ -1,0 +1,133 @@
+package com.dalnonia.eabacus.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.dalnonia.eabacus.R;
+import com.dalnonia.eabacus.TestServer;
+import com.dalnonia.eabacus.account.Screens;
+import com.dalnonia.eabacus.commanpage.firebase.MyFirebaseMessagingService;
+import com.dalnonia.eabacus.stubserver.StubServer;
+import com.dalnonia.eabacus.studentmodule.exercises_group_live.fragments.group_live.FragmentRegularLiveGroup;
+import com.dalnonia.eabacus.studentmodule.exercises_group_live.live_group_regular.GroupLiveRegularActivity;
+import com.dalnonia.eabacus.studentmodule.exercises_group_live.main_group_live.LiveGroupExercisesListActivity;
+import com.dalnonia.eabacus.studentmodule.home.activity.Home_Activity;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/** Issue 9: a group exercise whose questions the teacher releases one by one. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupTest {
+    private StubServer server;
+
+    @Before
+    public void server() {
+        server = TestServer.fresh();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0)); // the push message's sound
+        Live.teacher("u_flag", "unlock_studentwise_group_activities", "groupname", "Group A", "timestamp", "2026-12-10 10:00:00");
+    }
+
+    private JsonObject row(String id) {
+        for (JsonElement r : server.state().getAsJsonArray("rows")) {
+            if (r.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return r.getAsJsonObject();
+            }
+        }
+        throw new AssertionError(id);
+    }
+
+    /** The teacher's group page releases questions 1..n: the whole question set with isUnlocked, then the push message. */
+    private void release(int n) {
+        JsonObject questions = row("301").getAsJsonObject("questions").deepCopy();
+        JsonArray data = questions.getAsJsonArray("abacusTestData");
+        for (int i = 0; i < data.size(); i++) {
+            data.get(i).getAsJsonObject().addProperty("isUnlocked", i < n ? "yes" : "no");
+        }
+        Live.teacher("u_flag", "update_group_questions", "questions", questions.toString(), "groupname", "Group A",
+                "timestamp", "2026-12-10 10:00:00", "teacher_id", "1", "qno_", n + "/3");
+        Intent push = new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT)
+                .putExtra("title", "Question unlocked").putExtra("body", "Question " + n).putExtra("notificationto", "student")
+                .putExtra("category", "questionunlocked").putExtra("activitycategory", "Regular");
+        // delivered as the push service does, without idling the looper (a player's stopwatch never lets it idle)
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class, push).get();
+        service.onCreate();
+        service.onStartCommand(push, 0, 1);
+    }
+
+    private static GridView open(LiveGroupExercisesListActivity list, GridView stale) {
+        GridView grid = Live.grid(list, FragmentRegularLiveGroup.class, stale);
+        grid.performItemClick(null, 0, 0);
+        Dialog mode = ShadowDialog.getLatestDialog();
+        mode.findViewById(R.id.rd_ImagedAbacus).performClick();
+        mode.findViewById(R.id.btn_continue).performClick();
+        return grid;
+    }
+
+    private static void answer(GroupLiveRegularActivity player, int... digits) {
+        for (int d : digits) {
+            player.findViewById(new int[]{R.id.btn_0, R.id.btn_1, R.id.btn_2, R.id.btn_3, R.id.btn_4, R.id.btn_5, R.id.btn_6, R.id.btn_7, R.id.btn_8, R.id.btn_9}[d]).performClick();
+        }
+        player.findViewById(R.id.btn_next).performClick();
+    }
+
+    private String answer(String key) {
+        JsonObject answers = row("301").getAsJsonObject("answers");
+        return answers == null || !answers.has(key) ? "" : answers.get(key).getAsString();
+    }
+
+    private static String label(GroupLiveRegularActivity player) {
+        return ((TextView) player.findViewById(R.id.txt_QuestionNumber)).getText().toString();
+    }
+
+    private LiveGroupExercisesListActivity list() {
+        Home_Activity home = Screens.home("asha", "Asha@123");
+        home.findViewById(R.id.cardViewGroup).performClick();
+        return Screens.next(home, LiveGroupExercisesListActivity.class);
+    }
+
+    @Test
+    public void questionsOpenAsTheTeacherReleasesThem() {
+        release(1);
+        LiveGroupExercisesListActivity list = list();
+        open(list, null);
+        GroupLiveRegularActivity player = Live.next(list, GroupLiveRegularActivity.class);
+        assertEquals("1", player.getIntent().getStringExtra("OPENQUESTION"));
+        assertNull(shadowOf(list).getNextStartedActivity());
+        Live.tap(Live.dialog("Addition Activity. "));
+        Live.until(() -> label(player).startsWith("1/3"));
+        answer(player, 2, 5);
+        Live.until(() -> answer("a1").endsWith("-Correct"));
+        assertTrue(answer("a1"), answer("a1").startsWith("25-"));
+
+        release(2);
+        Live.until(() -> label(player).startsWith("2/3"));
+        answer(player, 4);
+        Live.until(() -> answer("a2").endsWith("-Wrong"));
+        assertTrue(answer("a1"), answer("a1").endsWith("-Correct"));
+
+        release(3);
+        Live.until(() -> label(player).startsWith("3/3"));
+        answer(player, 5, 3);
+        Live.tap(Live.dialog("Are you sure?"));
+        Live.tap(Live.dialog("Done"));
+        assertEquals("1", row("301").get("completed_status").getAsString());
+        assertTrue(answer("a3"), answer("a3").endsWith("-Correct"));
+    }
+}
