@@ -17,6 +17,7 @@ import com.dalnonia.eabacus.commanpage.firebase.MyFirebaseMessagingService;
 import com.dalnonia.eabacus.stubserver.StubServer;
 import com.dalnonia.eabacus.studentmodule.exercises_group_live.fragments.group_live.FragmentRegularLiveGroup;
 import com.dalnonia.eabacus.studentmodule.exercises_group_live.live_group_regular.GroupLiveRegularActivity;
+import com.dalnonia.eabacus.studentmodule.exercises_group_live.live_group_regular.LandScapeGroupLiveRegularActivity;
 import com.dalnonia.eabacus.studentmodule.exercises_group_live.main_group_live.LiveGroupExercisesListActivity;
 import com.dalnonia.eabacus.studentmodule.home.activity.Home_Activity;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -129,5 +130,27 @@ public class GroupTest {
         Live.tap(Live.dialog("Done"));
         assertEquals("1", row("301").get("completed_status").getAsString());
         assertTrue(answer("a3"), answer("a3").endsWith("-Correct"));
+    }
+
+    @Test
+    public void nothingOpensBeforeTheTeacherReleasesAQuestion() {
+        LiveGroupExercisesListActivity list = list();
+        open(list, null);
+        long later = System.currentTimeMillis() + 3000;
+        Live.until(() -> System.currentTimeMillis() > later); // the server's "none released" has come by then
+        assertNull(shadowOf(list).getNextStartedActivity());
+    }
+
+    @Test
+    public void theAbacusScreenHandsTheGroupOnToThePortraitScreen() {
+        release(1);
+        LiveGroupExercisesListActivity list = list();
+        Live.grid(list, FragmentRegularLiveGroup.class).performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_continue).performClick(); // no choice: the abacus screen
+        LandScapeGroupLiveRegularActivity abacus = Live.next(list, LandScapeGroupLiveRegularActivity.class);
+        // the test device is in portrait; the portrait screen asks the server for the group's last question by this name
+        Intent portrait = shadowOf(abacus).getNextStartedActivity();
+        assertEquals(GroupLiveRegularActivity.class.getName(), portrait.getComponent().getClassName());
+        assertEquals("Group A", portrait.getStringExtra("group_name"));
     }
 }

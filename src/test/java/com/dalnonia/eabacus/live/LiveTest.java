@@ -14,7 +14,12 @@ import com.dalnonia.eabacus.R;
 import com.dalnonia.eabacus.TestServer;
 import com.dalnonia.eabacus.account.Screens;
 import com.dalnonia.eabacus.stubserver.StubServer;
+import androidx.viewpager.widget.ViewPager;
+
+import com.dalnonia.eabacus.studentmodule.exercises_live.fragments.live.FragmentFlashLive;
 import com.dalnonia.eabacus.studentmodule.exercises_live.fragments.live.FragmentRegularLive;
+import com.dalnonia.eabacus.studentmodule.exercises_live.live_flash.LandScapeLiveFlashActivity;
+import com.dalnonia.eabacus.studentmodule.exercises_live.live_flash.LiveFlashActivity;
 import com.dalnonia.eabacus.studentmodule.exercises_live.live_regular.LiveRegularActivity;
 import com.dalnonia.eabacus.studentmodule.exercises_live.main_live.LiveExercisesListActivity;
 import com.dalnonia.eabacus.studentmodule.home.activity.Home_Activity;
@@ -145,5 +150,17 @@ public class LiveTest {
                 && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.btnResume).performClick();
         Live.until(() -> ((TextView) again.findViewById(R.id.txt_QuestionNumber)).getText().toString().equals("2/3"));
+    }
+
+    @Test
+    public void theAbacusFlashScreenHandsOverToTheLiveFlashScreenInPortrait() {
+        Live.teacher("u_flag", "unlock_studentwise_activities", "student_id", "1", "id", "203");
+        LiveExercisesListActivity list = list();
+        ((ViewPager) list.findViewById(R.id.viewpager)).setCurrentItem(2);
+        Live.grid(list, FragmentFlashLive.class).performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_continue).performClick(); // no choice: the abacus screen
+        LandScapeLiveFlashActivity abacus = Live.next(list, LandScapeLiveFlashActivity.class);
+        // the test device is in portrait: the same live exercise goes on in the portrait live screen
+        assertEquals("203", Live.next(abacus, LiveFlashActivity.class).getIntent().getStringExtra("ID_ID"));
     }
 }

@@ -939,8 +939,10 @@ public class LandScapeGroupLiveFlashActivity extends AppCompatActivity implement
 
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 speechCustom.mute();
-                startActivity(new Intent(this, GroupLiveFlashActivity.class).putExtra("ACTIVITYPRIMARYID", activityPrimaryId).putExtra("ID_ID", id_id).putExtra("OPENQUESTION", questionNumber).putExtra("ISRESTART", "NO").putExtra("TYPE", getIntent().getStringExtra("TYPE")).putExtra("SPEED", getIntent().getDoubleExtra("SPEED", 0)).putExtra("INTERVAL", intervalForNextQue).putExtra("ISREPEAT", "NO"));
+                startActivity(new Intent(this, GroupLiveFlashActivity.class).putExtra("ACTIVITYPRIMARYID", activityPrimaryId).putExtra("ID_ID", id_id).putExtra("OPENQUESTION", questionNumber).putExtra("ISRESTART", "NO").putExtra("TYPE", getIntent().getStringExtra("TYPE")).putExtra("SPEED", getIntent().getDoubleExtra("SPEED", 0)).putExtra("INTERVAL", intervalForNextQue).putExtra("ISREPEAT", "NO")
+                        .putExtra("group_name", getIntent().getStringExtra("group_name")));
                 finish();
+                return;
             } else {
                 speechCustom.unmute();
 

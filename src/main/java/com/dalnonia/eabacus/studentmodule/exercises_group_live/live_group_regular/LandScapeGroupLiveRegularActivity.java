@@ -719,7 +719,8 @@ public class LandScapeGroupLiveRegularActivity extends AppCompatActivity impleme
                         .putExtra("ID_ID", id_id)
                         .putExtra("ISRESTART", "NO")
                         .putExtra("ISREPEAT", "NO")
-                        .putExtra("OPENQUESTION", QUESTIONNO));
+                        .putExtra("OPENQUESTION", QUESTIONNO)
+                        .putExtra("group_name", getIntent().getStringExtra("group_name")));
                 finish();
             }
         }
