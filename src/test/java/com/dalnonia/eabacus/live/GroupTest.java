@@ -15,7 +15,11 @@ import com.dalnonia.eabacus.TestServer;
 import com.dalnonia.eabacus.account.Screens;
 import com.dalnonia.eabacus.commanpage.firebase.MyFirebaseMessagingService;
 import com.dalnonia.eabacus.stubserver.StubServer;
+import androidx.viewpager.widget.ViewPager;
+
+import com.dalnonia.eabacus.studentmodule.exercises_group_live.fragments.group_live.FragmentFlashLiveGroup;
 import com.dalnonia.eabacus.studentmodule.exercises_group_live.fragments.group_live.FragmentRegularLiveGroup;
+import com.dalnonia.eabacus.studentmodule.exercises_group_live.live_flash_group.GroupLiveFlashActivity;
 import com.dalnonia.eabacus.studentmodule.exercises_group_live.live_group_regular.GroupLiveRegularActivity;
 import com.dalnonia.eabacus.studentmodule.exercises_group_live.live_group_regular.LandScapeGroupLiveRegularActivity;
 import com.dalnonia.eabacus.studentmodule.exercises_group_live.main_group_live.LiveGroupExercisesListActivity;
@@ -56,16 +60,20 @@ public class GroupTest {
 
     /** The teacher's group page releases questions 1..n: the whole question set with isUnlocked, then the push message. */
     private void release(int n) {
-        JsonObject questions = row("301").getAsJsonObject("questions").deepCopy();
+        release("301", "Group A", "Regular", n);
+    }
+
+    private void release(String id, String group, String category, int n) {
+        JsonObject questions = row(id).getAsJsonObject("questions").deepCopy();
         JsonArray data = questions.getAsJsonArray("abacusTestData");
         for (int i = 0; i < data.size(); i++) {
             data.get(i).getAsJsonObject().addProperty("isUnlocked", i < n ? "yes" : "no");
         }
-        Live.teacher("u_flag", "update_group_questions", "questions", questions.toString(), "groupname", "Group A",
-                "timestamp", "2026-12-10 10:00:00", "teacher_id", "1", "qno_", n + "/3");
+        Live.teacher("u_flag", "update_group_questions", "questions", questions.toString(), "groupname", group,
+                "timestamp", "2026-12-10 10:00:00", "teacher_id", "1", "qno_", n + "/" + data.size());
         Intent push = new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT)
                 .putExtra("title", "Question unlocked").putExtra("body", "Question " + n).putExtra("notificationto", "student")
-                .putExtra("category", "questionunlocked").putExtra("activitycategory", "Regular");
+                .putExtra("category", "questionunlocked").putExtra("activitycategory", category);
         // delivered as the push service does, without idling the looper (a player's stopwatch never lets it idle)
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class, push).get();
         service.onCreate();
@@ -81,7 +89,7 @@ public class GroupTest {
         return grid;
     }
 
-    private static void answer(GroupLiveRegularActivity player, int... digits) {
+    private static void answer(android.app.Activity player, int... digits) {
         for (int d : digits) {
             player.findViewById(new int[]{R.id.btn_0, R.id.btn_1, R.id.btn_2, R.id.btn_3, R.id.btn_4, R.id.btn_5, R.id.btn_6, R.id.btn_7, R.id.btn_8, R.id.btn_9}[d]).performClick();
         }
@@ -89,11 +97,15 @@ public class GroupTest {
     }
 
     private String answer(String key) {
-        JsonObject answers = row("301").getAsJsonObject("answers");
+        return answer("301", key);
+    }
+
+    private String answer(String id, String key) {
+        JsonObject answers = row(id).getAsJsonObject("answers");
         return answers == null || !answers.has(key) ? "" : answers.get(key).getAsString();
     }
 
-    private static String label(GroupLiveRegularActivity player) {
+    private static String label(android.app.Activity player) {
         return ((TextView) player.findViewById(R.id.txt_QuestionNumber)).getText().toString();
     }
 
@@ -152,5 +164,28 @@ public class GroupTest {
         Intent portrait = shadowOf(abacus).getNextStartedActivity();
         assertEquals(GroupLiveRegularActivity.class.getName(), portrait.getComponent().getClassName());
         assertEquals("Group A", portrait.getStringExtra("group_name"));
+    }
+
+    @Test
+    public void aFlashQuestionKeepsItsOwnGradeAndTheStartTime() {
+        Live.teacher("u_flag", "unlock_studentwise_group_activities", "groupname", "Group C", "timestamp", "2026-12-10 10:00:00");
+        release("303", "Group C", "flash", 1);
+        LiveGroupExercisesListActivity list = list();
+        ((ViewPager) list.findViewById(R.id.viewpager)).setCurrentItem(2);
+        Live.grid(list, FragmentFlashLiveGroup.class).performItemClick(null, 0, 0);
+        Dialog mode = ShadowDialog.getLatestDialog();
+        mode.findViewById(R.id.rd_ImagedAbacus).performClick();
+        mode.findViewById(R.id.btn_continue).performClick();
+        GroupLiveFlashActivity player = Live.next(list, GroupLiveFlashActivity.class);
+        Live.tap(Live.dialog("Addition Activity. "));
+        Live.until(() -> label(player).startsWith("1/2") && player.findViewById(R.id.btn_2).isClickable());
+        answer(player, 2, 5);
+        Live.until(() -> answer("303", "a1").endsWith("-Correct"));
+        release("303", "Group C", "flash", 2);
+        Live.until(() -> label(player).startsWith("2/2"));
+        answer(player, 4);
+        Live.until(() -> answer("303", "a2").endsWith("-Wrong"));
+        assertTrue(answer("303", "a1"), answer("303", "a1").endsWith("-Correct"));
+        assertTrue(answer("303", "startdatetime").length() > 0);
     }
 }

@@ -951,7 +951,7 @@ public class GroupLiveFlashActivity extends AppCompatActivity {
     private void sendDataToServer(String actionCall) {
         int numberOfRowToRetrieve = 0;
         @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.getDefault());
-        SharedPreferences prefss = getSharedPreferences("STARTDATE", MODE_PRIVATE);
+        SharedPreferences prefss = getSharedPreferences("STARTDATE" + id_id, MODE_PRIVATE);
         String createdDate = prefss.getString(id_id, "");
         String currentDate = sdf.format(new Date());
         int totalAttempted, totalNotAttempted, correctAnswer, wrongAnswer;
@@ -1001,21 +1001,21 @@ public class GroupLiveFlashActivity extends AppCompatActivity {
                         Log.e("ANSWERSTATUS ", " 1 --> " + ansGiven.toString());
                         Log.e("ANSWERSTATUS ", " 2 --> " + ansFromDB);
                         Log.e("ANSWERSTATUS ", " 3 --> " + edt_AnswerBox.getText().toString());
-                        // answerStatus here compares the text currently in the answer box with
-                        // this row's quesAns.
-                        if (edt_AnswerBox.getText().toString().length() == 0 || ansFromDB.length() == 0) {
+                        // answerStatus compares this row's first answer with its quesAns.
+                        String given = ansGiven.optString(0);
+                        if (given.length() == 0 || ansFromDB.length() == 0) {
                             answerStatus = "NA";
                         } else {
-                            if ((edt_AnswerBox.getText().toString().contains(".") || ansFromDB.contains("."))) {
-                                float answerFinal = Float.parseFloat(edt_AnswerBox.getText().toString());
+                            if ((given.contains(".") || ansFromDB.contains("."))) {
+                                float answerFinal = Float.parseFloat(given);
                                 float answerGivenByUser = Float.parseFloat(ansFromDB);
                                 if (answerFinal == answerGivenByUser) {
                                     answerStatus = "Correct";
                                 } else {
                                     answerStatus = "Wrong";
                                 }
-                            } else if (edt_AnswerBox.getText().toString().matches("[0-9]+") && ansFromDB.matches("[0-9]+")) {
-                                if (Integer.parseInt(edt_AnswerBox.getText().toString().trim()) == Integer.parseInt(ansFromDB.trim())) {
+                            } else if (given.matches("[0-9]+") && ansFromDB.matches("[0-9]+")) {
+                                if (Integer.parseInt(given.trim()) == Integer.parseInt(ansFromDB.trim())) {
                                     answerStatus = "Correct";
                                 } else {
                                     answerStatus = "Wrong";
