@@ -25,6 +25,7 @@ import com.dalnonia.eabacus.commanpage.other.Utilities;
 import com.dalnonia.eabacus.studentmodule.exercises_models.ExerciseModel;
 import com.dalnonia.eabacus.studentmodule.home.activity.Home_Activity;
 import com.dalnonia.eabacus.studentmodule.other.config.URLs;
+import com.dalnonia.eabacus.studentmodule.submittedexercises.GroupSubmittedActivities;
 import com.dalnonia.eabacus.studentmodule.submittedexercises.SubmittedActivitiesActivity;
 import com.dalnonia.eabacus.studentmodule.submittedexercises.SubmittedLiveActivitiesActivity;
 import com.android.volley.AuthFailureError;
@@ -64,7 +65,7 @@ public class FilterPageActivity extends AppCompatActivity implements FilterAdapt
      */
     private String start_date,end_date,type="NONE";
     private boolean flagLazy = true;
-    private int currentItem=0;
+    private int currentItem=-1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -116,7 +117,7 @@ public class FilterPageActivity extends AppCompatActivity implements FilterAdapt
                     startActivity(new Intent(this, SubmittedLiveActivitiesActivity.class));
                     finish();
                 }else {
-                    startActivity(new Intent(this, SubmittedActivitiesActivity.class));
+                    startActivity(new Intent(this, "GROUP SUBMITTED".equals(getIntent().getStringExtra("TYPE")) ? GroupSubmittedActivities.class : SubmittedActivitiesActivity.class));
                     finish();
                 }
             }else{
@@ -128,7 +129,7 @@ public class FilterPageActivity extends AppCompatActivity implements FilterAdapt
             // Changing a date resets paging and empties the grid, so rows from the old range never
             // mix with the new one. Unchecking the radios means the next type choice counts as a
             // change and starts a fresh first-page query.
-            currentItem=0;
+            currentItem=-1;
             rdoBtnType1.setChecked(false);
             rdoBtnType2.setChecked(false);
             rdoBtnType3.setChecked(false);
@@ -173,7 +174,7 @@ public class FilterPageActivity extends AppCompatActivity implements FilterAdapt
         });
 
         endDate.setOnClickListener(v -> {
-            currentItem=0;
+            currentItem=-1;
             rdoBtnType1.setChecked(false);
             rdoBtnType2.setChecked(false);
             rdoBtnType3.setChecked(false);
@@ -216,7 +217,7 @@ public class FilterPageActivity extends AppCompatActivity implements FilterAdapt
             // query.
             if (null != radioButton && checkedId > -1) {
                 // Each new type selection restarts paging at offset 0 with an empty grid.
-                currentItem=0;
+                currentItem=-1;
                 listOfExercise = new ArrayList<>();
                 adapter = new FilterAdapter(this, listOfExercise);
                 recyclerView.setAdapter(adapter);
@@ -226,11 +227,13 @@ public class FilterPageActivity extends AppCompatActivity implements FilterAdapt
                     listOfExercise = new ArrayList<>();
                     if (getIntent() != null) {
                         // Only the exact "LIVE SUBMITTED" extra selects the live request flags;
-                        // any other value uses the non-live ones.
+                        // "GROUP SUBMITTED" the group ones, any other value the practice ones.
                         if(getIntent().getStringExtra("TYPE").equals("LIVE SUBMITTED")){
                             // Arguments are u_flag, offset, limit and status. "FIRST" lets an
                             // empty result show the not-found text.
                             getExerciseData("get_completed_excercise_live_offset_sedate", "0", "25", "FIRST");
+                        }else if(getIntent().getStringExtra("TYPE").equals("GROUP SUBMITTED")){
+                            getExerciseData("get_completed_excercise_group_offset_sedate", "0", "25", "FIRST");
                         }else {
                             getExerciseData("get_completed_excercise_offset_sedate", "0", "25", "FIRST");
                         }
@@ -242,7 +245,9 @@ public class FilterPageActivity extends AppCompatActivity implements FilterAdapt
                     listOfExercise = new ArrayList<>();
                     if (getIntent() != null) {
                         if(getIntent().getStringExtra("TYPE").equals("LIVE SUBMITTED")){
-                            getExerciseData("get_completed_excercise_live_sound_offset", "0", "25", "FIRST");
+                            getExerciseData("get_completed_excercise_live_sound_offset_sedate", "0", "25", "FIRST");
+                        }else if(getIntent().getStringExtra("TYPE").equals("GROUP SUBMITTED")){
+                            getExerciseData("get_completed_excercise_live_group_sound_offset_sedate", "0", "25", "FIRST");
                         }else {
                             getExerciseData("get_completed_excercise_sound_offset_sedate", "0", "25", "FIRST");
                         }
@@ -255,6 +260,8 @@ public class FilterPageActivity extends AppCompatActivity implements FilterAdapt
                     if (getIntent() != null) {
                         if(getIntent().getStringExtra("TYPE").equals("LIVE SUBMITTED")){
                             getExerciseData("get_completed_excercise_live_flash_offset_sedate", "0", "25", "FIRST");
+                        }else if(getIntent().getStringExtra("TYPE").equals("GROUP SUBMITTED")){
+                            getExerciseData("get_completed_excercise_live_group_flash_offset_sedate", "0", "25", "FIRST");
                         }else {
                             getExerciseData("get_completed_excercise_flash_offset_sedate", "0", "25", "FIRST");
                         }
@@ -405,9 +412,9 @@ public class FilterPageActivity extends AppCompatActivity implements FilterAdapt
                             subMitModel.setJsonObjectIs(jsonArray.toString());
                             subMitModel.setJsAnswer(jsonArray.getJSONObject(i).getString("answers"));
                             tempList.add(subMitModel);
-                            // currentItem counts rows loaded since the last reset. The scroll
-                            // listener builds the next offset from it; after a first page of 25
-                            // rows, the next request sends offset 26.
+                            // currentItem is the index of the last row loaded since the last reset (-1:
+                            // none). The scroll listener asks for offset currentItem+1; after a first
+                            // page of 25 rows, offset 25.
                             this.currentItem++;
                         }
 
@@ -481,7 +488,7 @@ public class FilterPageActivity extends AppCompatActivity implements FilterAdapt
                     // screen becomes the only activity in it.
                     startActivity(new Intent(FilterPageActivity.this, SubmittedLiveActivitiesActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                 }else {
-                    startActivity(new Intent(FilterPageActivity.this, SubmittedActivitiesActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                    startActivity(new Intent(FilterPageActivity.this, "GROUP SUBMITTED".equals(getIntent().getStringExtra("TYPE")) ? GroupSubmittedActivities.class : SubmittedActivitiesActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                 }
             }else{
                 startActivity(new Intent(FilterPageActivity.this, Home_Activity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));

@@ -59,6 +59,9 @@ public class StubServer {
         LiveControlOperations.register(this);
         TeacherOperations.register(this);
         RegistrationOperations.register(this);
+        SubmittedOperations.register(this);
+        AssignmentOperations.register(this);
+        ReportOperations.register(this);
     }
 
     public static void main(String[] args) {
