@@ -1,0 +1,189 @@
+package com.dalnonia.eabacus.practice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.dalnonia.eabacus.R;
+import com.dalnonia.eabacus.TestServer;
+import com.dalnonia.eabacus.studentmodule.home.activity.Home_Activity;
+import com.dalnonia.eabacus.studentmodule.signin.LoginActivity;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+/**
+ * What a student does on the exercise screens. The players' stopwatch re-posts itself at once, so
+ * the main looper is stepped in bounded slices of clock time instead of being idled.
+ */
+final class Player {
+    private Player() {
+    }
+
+    static Home_Activity signIn(String user, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edt_userNameLogin)).setText(user);
+        ((EditText) login.findViewById(R.id.edt_PasswordLogIn)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        SweetAlertDialog ok = dialog(null);
+        tap(ok, SweetAlertDialog.BUTTON_CONFIRM);
+        return next(login, Home_Activity.class);
+    }
+
+    static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(expected, intent).setup().get();
+        step(100);
+        return activity;
+    }
+
+    /** The tab's grid once its exercises arrived (or its "none" text shows). */
+    static GridView tab(AppCompatActivity list, int tab) {
+        ViewPager pager = list.findViewById(R.id.viewpager);
+        pager.setCurrentItem(tab, false);
+        step(100);
+        View view = list.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + tab).requireView();
+        GridView grid = view.findViewById(R.id.gridview);
+        until(() -> grid.getAdapter() != null && grid.getCount() > 0 || view.findViewById(R.id.txt_Message).getVisibility() == View.VISIBLE);
+        return grid;
+    }
+
+    /** The grid position of the tile that names the exercise, -1 if none. */
+    static int tile(GridView grid, String name) {
+        for (int i = 0; grid.getAdapter() != null && i < grid.getCount(); i++) {
+            if (has(grid.getAdapter().getView(i, null, grid), name)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static boolean has(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+            return true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (has(((ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Taps the exercise's tile, picks the answer mode (a radio id, or 0 for none) and continues. */
+    static <T extends Activity> T open(Activity list, GridView grid, String name, int mode, Class<T> player) {
+        int position = tile(grid, name);
+        assertTrue(name, position >= 0);
+        grid.performItemClick(grid.getChildAt(0), position, position);
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (mode != 0) {
+            d.findViewById(mode).performClick();
+        }
+        d.findViewById(R.id.btn_continue).performClick();
+        return next(list, player);
+    }
+
+    /** Counts down, confirms the title dialog and waits for the first question. */
+    static void begin(Activity player) {
+        tap(dialog(null), SweetAlertDialog.BUTTON_CONFIRM);
+        step(2000);
+    }
+
+    /** Types the answer on the keypad and taps Next (also Submit); waits for the next question. */
+    static void answer(Activity player, String digits) {
+        int[] keys = {R.id.btn_0, R.id.btn_1, R.id.btn_2, R.id.btn_3, R.id.btn_4, R.id.btn_5, R.id.btn_6, R.id.btn_7, R.id.btn_8, R.id.btn_9};
+        step(1200);
+        for (char c : digits.toCharArray()) {
+            player.findViewById(keys[c - '0']).performClick();
+        }
+        player.findViewById(R.id.btn_next).performClick();
+        step(4000);
+    }
+
+    /** Confirms the submit and waits for the server's answer dialog. */
+    static SweetAlertDialog submit() {
+        tap(dialog("Are you sure?"), SweetAlertDialog.BUTTON_CONFIRM);
+        return dialog(null);
+    }
+
+    /** The newest showing dialog that is not a progress one (with that title, if given). */
+    static SweetAlertDialog dialog(String title) {
+        SweetAlertDialog[] found = new SweetAlertDialog[1];
+        until(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d instanceof SweetAlertDialog && d.isShowing() && ((SweetAlertDialog) d).getAlertType() != SweetAlertDialog.PROGRESS_TYPE
+                        && (title == null || title.equals(((SweetAlertDialog) d).getTitleText()))) {
+                    found[0] = (SweetAlertDialog) d;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    static void tap(SweetAlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        step(100);
+    }
+
+    static com.google.gson.JsonObject row(com.dalnonia.eabacus.stubserver.StubServer server, String id) {
+        for (com.google.gson.JsonElement r : server.table("rows")) {
+            if (id.equals(r.getAsJsonObject().get("id").getAsString())) {
+                return r.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    static String str(com.google.gson.JsonArray data, int i, String key) {
+        return data.get(i).getAsJsonObject().get(key).getAsString();
+    }
+
+    /** Runs what is due on the main looper while the clock moves on by ms, in 50 ms slices. */
+    static void step(long ms) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (long t = 0; t < ms; t += 50) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(50));
+            for (int i = 0; i < 200 && looper.getNextScheduledTaskTime().toMillis() <= SystemClock.uptimeMillis()
+                    && looper.getNextScheduledTaskTime().toMillis() > 0; i++) {
+                looper.runOneTask();
+            }
+        }
+    }
+
+    /** Steps the looper (and lets the server and timer threads run) until the condition holds, for at most 30 s. */
+    static void until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            step(50);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertTrue("timed out waiting", condition.getAsBoolean());
+    }
+}

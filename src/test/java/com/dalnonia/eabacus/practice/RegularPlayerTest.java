@@ -1,0 +1,61 @@
+package com.dalnonia.eabacus.practice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.GridView;
+
+import com.dalnonia.eabacus.R;
+import com.dalnonia.eabacus.TestServer;
+import com.dalnonia.eabacus.studentmodule.exercises.main.ExercisesListActivity;
+import com.dalnonia.eabacus.studentmodule.exercises.regular.RegularActivity;
+import com.dalnonia.eabacus.studentmodule.home.activity.Home_Activity;
+import com.dalnonia.eabacus.stubserver.StubServer;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Practice card → Regular tab → a tile in imaged-abacus mode → answered → submitted. */
+@RunWith(RobolectricTestRunner.class)
+public class RegularPlayerTest {
+    private StubServer server;
+
+    @Before
+    public void server() {
+        server = TestServer.fresh();
+    }
+
+    @Test
+    public void rightAndWrongAnswersArePostedAndTheExerciseLeavesTheList() {
+        Home_Activity home = Player.signIn("asha", "Asha@123");
+        home.findViewById(R.id.cardViewPractice).performClick();
+        ExercisesListActivity list = Player.next(home, ExercisesListActivity.class);
+        GridView grid = Player.tab(list, 0);
+        RegularActivity player = Player.open(list, grid, "Multiplication Level 1", R.id.rd_ImagedAbacus, RegularActivity.class);
+        Player.begin(player);
+        Player.answer(player, "36");
+        Player.answer(player, "99");
+        SweetAlertDialog done = Player.submit();
+        assertEquals("Exercise submitted successfully!", done.getContentText());
+
+        JsonObject answers = Player.row(server, "105").getAsJsonObject("answers");
+        assertEquals(1, answers.get("correctAnswer").getAsInt());
+        assertEquals(1, answers.get("wrongAnswer").getAsInt());
+        JsonArray data = answers.getAsJsonArray("abacusTestData");
+        assertEquals("36", Player.str(data, 0, "submittedAns"));
+        assertEquals("99", Player.str(data, 1, "submittedAns"));
+        assertEquals("IMAGED ABACUS", Player.str(data, 1, "ModeFinal"));
+        assertTrue(Player.str(data, 0, "timeRequired"), Player.str(data, 0, "timeRequired").matches("0:0[1-9]:\\d+"));
+
+        Player.tap(done, SweetAlertDialog.BUTTON_CONFIRM);
+        ExercisesListActivity again = Player.next(player, ExercisesListActivity.class);
+        assertEquals(-1, Player.tile(Player.tab(again, 0), "Multiplication Level 1"));
+        assertTrue(Player.tile(Player.tab(again, 0), "Addition Level 1") >= 0);
+    }
+}
