@@ -111,10 +111,11 @@ final class Player {
         step(2000);
     }
 
-    /** Types the answer on the keypad and taps Next (also Submit); waits for the next question. */
+    /** Clears the box, types the answer on the keypad and taps Next (also Submit); waits for the next question. */
     static void answer(Activity player, String digits) {
         int[] keys = {R.id.btn_0, R.id.btn_1, R.id.btn_2, R.id.btn_3, R.id.btn_4, R.id.btn_5, R.id.btn_6, R.id.btn_7, R.id.btn_8, R.id.btn_9};
         step(1200);
+        player.findViewById(R.id.img_Backspace).performClick(); // clears what the box still shows
         for (char c : digits.toCharArray()) {
             player.findViewById(keys[c - '0']).performClick();
         }

@@ -8,6 +8,7 @@ import android.widget.GridView;
 import com.dalnonia.eabacus.R;
 import com.dalnonia.eabacus.TestServer;
 import com.dalnonia.eabacus.studentmodule.exercises.main.ExercisesListActivity;
+import com.dalnonia.eabacus.studentmodule.exercises.regular.LandScapeRegularActivity;
 import com.dalnonia.eabacus.studentmodule.exercises.regular.RegularActivity;
 import com.dalnonia.eabacus.studentmodule.home.activity.Home_Activity;
 import com.dalnonia.eabacus.stubserver.StubServer;
@@ -20,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Practice card → Regular tab → a tile in imaged-abacus mode → answered → submitted. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,5 +59,24 @@ public class RegularPlayerTest {
         ExercisesListActivity again = Player.next(player, ExercisesListActivity.class);
         assertEquals(-1, Player.tile(Player.tab(again, 0), "Multiplication Level 1"));
         assertTrue(Player.tile(Player.tab(again, 0), "Addition Level 1") >= 0);
+    }
+
+    /** Landscape, with the soroban on screen: an answer typed on the keypad is the one graded and the one sent. */
+    @Test
+    @Config(qualifiers = "land")
+    public void landscapeSendsTheTypedAnswerItGraded() {
+        Home_Activity home = Player.signIn("asha", "Asha@123");
+        home.findViewById(R.id.cardViewPractice).performClick();
+        ExercisesListActivity list = Player.next(home, ExercisesListActivity.class);
+        LandScapeRegularActivity player = Player.open(list, Player.tab(list, 0), "Multiplication Level 1", R.id.rd_Abacus, LandScapeRegularActivity.class);
+        Player.begin(player);
+        Player.answer(player, "36");
+        Player.answer(player, "100");
+        Player.submit();
+
+        JsonObject answers = Player.row(server, "105").getAsJsonObject("answers");
+        assertEquals(answers.toString(), 2, answers.get("correctAnswer").getAsInt());
+        assertEquals("36", Player.str(answers.getAsJsonArray("abacusTestData"), 0, "submittedAns"));
+        assertEquals("WITH ABACUS", Player.str(answers.getAsJsonArray("abacusTestData"), 1, "ModeFinal"));
     }
 }

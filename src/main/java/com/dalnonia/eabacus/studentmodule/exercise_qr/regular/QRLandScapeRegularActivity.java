@@ -713,7 +713,7 @@ public class QRLandScapeRegularActivity extends AppCompatActivity implements Sor
                 }
                 Log.e("ANSWERSTATUS", " answerStatus--> " + answerStatus);
                 // Stored under the current questionNumber, before it is advanced.
-                updateQuestionStaus(time, answerByTool, answerStatus, answered, String.valueOf(questionNumber), activityPrimaryId, id_id);
+                updateQuestionStaus(time, txt_GivenAns.getText().toString().trim(), answerStatus, answered, String.valueOf(questionNumber), activityPrimaryId, id_id);
 
 
                 // Advances only while questions remain. showImage loads the next question after

@@ -548,7 +548,7 @@ public class LandScapeRegularActivity extends AppCompatActivity implements Sorob
             Log.e("DEVTAG", " answerStatus--> " + answerStartTime);
             // This must run before showImage, because showImage calls stopTimer, which resets the
             // timer label that updateQuestionStaus stores.
-            LandScapeRegularActivity.this.updateQuestionStaus(workingTime, LandScapeRegularActivity.this.answerByTool, answerStartTime, attemptedByNA, String.valueOf(LandScapeRegularActivity.this.questionNumber), LandScapeRegularActivity.this.activityPrimaryId, LandScapeRegularActivity.this.id_id);
+            LandScapeRegularActivity.this.updateQuestionStaus(workingTime, LandScapeRegularActivity.this.txt_GivenAns.getText().toString().trim(), answerStartTime, attemptedByNA, String.valueOf(LandScapeRegularActivity.this.questionNumber), LandScapeRegularActivity.this.activityPrimaryId, LandScapeRegularActivity.this.id_id);
             // On the last question nothing advances, and only the submit dialog above remains.
             if (LandScapeRegularActivity.this.questionNumber < LandScapeRegularActivity.this.totalQuestions) {
                 LandScapeRegularActivity.this.questionNumber++;
@@ -1261,7 +1261,7 @@ public class LandScapeRegularActivity extends AppCompatActivity implements Sorob
     }
 
     /**
-     * The beads are reset before and after the update. The stored answer is answerByTool, the mode
+     * The beads are reset before and after the update. The stored answer is the graded one, the mode
      * is always "WITH ABACUS", and the time is the current timer label.
      */
     private void updateQuestionStaus(String timeRequired, String abacusCoordinatePosition, String result, String attemptedByStudent, String activityQuestionNumber, String activityPrimaryId2, String id_id2) {
