@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dalnonia.eabacus.R;
 import com.dalnonia.eabacus.TestServer;
+import com.dalnonia.eabacus.studentmodule.exercises.main.ExercisesListActivity;
 import com.dalnonia.eabacus.studentmodule.home.activity.Home_Activity;
 import com.dalnonia.eabacus.studentmodule.signin.LoginActivity;
 
@@ -57,6 +59,14 @@ final class Player {
         T activity = Robolectric.buildActivity(expected, intent).setup().get();
         step(100);
         return activity;
+    }
+
+    /** Signs asha in, opens the practice card, the tab and the exercise in that mode. */
+    static <T extends Activity> T practice(int tab, String name, int mode, Class<T> player) {
+        Home_Activity home = signIn("asha", "Asha@123");
+        home.findViewById(R.id.cardViewPractice).performClick();
+        ExercisesListActivity list = next(home, ExercisesListActivity.class);
+        return open(list, tab(list, tab), name, mode, player);
     }
 
     /** The tab's grid once its exercises arrived (or its "none" text shows). */
@@ -107,20 +117,24 @@ final class Player {
 
     /** Counts down, confirms the title dialog and waits for the first question. */
     static void begin(Activity player) {
+        if (player instanceof TextToSpeech.OnInitListener) {
+            // the speech engine is bound (Robolectric's TextToSpeech never says so itself)
+            ((TextToSpeech.OnInitListener) player).onInit(TextToSpeech.SUCCESS);
+        }
         tap(dialog(null), SweetAlertDialog.BUTTON_CONFIRM);
         step(2000);
     }
 
-    /** Clears the box, types the answer on the keypad and taps Next (also Submit); waits for the next question. */
+    /** Once the stopwatch runs (the question is all shown), clears the box, types the answer on the keypad and taps Next (also Submit). */
     static void answer(Activity player, String digits) {
         int[] keys = {R.id.btn_0, R.id.btn_1, R.id.btn_2, R.id.btn_3, R.id.btn_4, R.id.btn_5, R.id.btn_6, R.id.btn_7, R.id.btn_8, R.id.btn_9};
-        step(1200);
+        until(() -> ((TextView) player.findViewById(R.id.txtTimer)).getText().toString().matches("\\d:\\d\\d:\\d+"));
         player.findViewById(R.id.img_Backspace).performClick(); // clears what the box still shows
         for (char c : digits.toCharArray()) {
             player.findViewById(keys[c - '0']).performClick();
         }
         player.findViewById(R.id.btn_next).performClick();
-        step(4000);
+        step(500);
     }
 
     /** Confirms the submit and waits for the server's answer dialog. */

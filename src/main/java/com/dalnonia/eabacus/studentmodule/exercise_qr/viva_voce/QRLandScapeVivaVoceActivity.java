@@ -602,6 +602,7 @@ public class QRLandScapeVivaVoceActivity extends AppCompatActivity implements Te
                     speechRateForTTS = 1.0;
                 }
                 speechRateForTTS = GlobalTemp.stringToPass;
+                speechCustom.setSpeed((float) speechRateForTTS);
                 if (getIntent().getStringExtra("INTERVAL") != null) {
                     if (getIntent().getStringExtra("INTERVAL").equals("") || getIntent().getStringExtra
                             ("INTERVAL").isEmpty()) {

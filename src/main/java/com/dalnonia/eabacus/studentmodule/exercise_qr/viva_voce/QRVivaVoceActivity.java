@@ -551,6 +551,7 @@ public class QRVivaVoceActivity extends AppCompatActivity implements TextToSpeec
                 } else
                     this.speechRateForTTS = 1.0;
                 this.speechRateForTTS = GlobalTemp.stringToPass;
+                this.speechCustom.setSpeed((float) this.speechRateForTTS);
 
                 // INTERVAL defaults to "600" ms between spoken terms when it is missing or empty,
                 // and also when reading the extras throws.

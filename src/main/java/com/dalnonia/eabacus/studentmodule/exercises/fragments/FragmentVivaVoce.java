@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.dalnonia.eabacus.GlobalTemp;
 import com.dalnonia.eabacus.R;
 import com.dalnonia.eabacus.studentmodule.exercises.viva_voce.LandScapeVivaVoceActivity;
 import com.dalnonia.eabacus.studentmodule.exercises.viva_voce.VivaVoceActivity;
@@ -123,6 +124,7 @@ public class FragmentVivaVoce extends Fragment {
                     }
                     // Both launches pass the same extras, taken from the tapped row; only the
                     // target activity differs.
+                    GlobalTemp.stringToPass = listOfExercise.get(position).getSpeed().equals("") ? 1 : Double.parseDouble(listOfExercise.get(position).getSpeed());
                     if(selectedMode.equals("IMAGED_ABACUS")){
                         startActivity(new Intent(getActivity(), VivaVoceActivity.class).putExtra("ACTIVITYPRIMARYID", listOfExercise.get(position).getActivityPrimaryId())
                                 .putExtra("ID_ID", listOfExercise.get(position).getId_id()).putExtra("ISRESTART", "NO")

@@ -1,0 +1,56 @@
+package com.dalnonia.eabacus.practice;
+
+import static org.junit.Assert.assertEquals;
+
+import com.dalnonia.eabacus.R;
+import com.dalnonia.eabacus.TestServer;
+import com.dalnonia.eabacus.studentmodule.exercises.flash.FlashActivity;
+import com.dalnonia.eabacus.studentmodule.exercises.flash.LandScapeScrollingFlashActivity;
+import com.dalnonia.eabacus.studentmodule.exercises.main.ExercisesListActivity;
+import com.dalnonia.eabacus.stubserver.StubServer;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Practice card → Flash tab: a "flash" exercise and a scrolling one, numbers shown one by one, then answered and posted. */
+@RunWith(RobolectricTestRunner.class)
+public class FlashPlayersTest {
+    private StubServer server;
+
+    @Before
+    public void server() {
+        server = TestServer.fresh();
+    }
+
+    @Test
+    public void flashShowsTheNumbersThenTakesTheAnswers() {
+        FlashActivity player = Player.practice(2, "Flash Addition", R.id.rd_ImagedAbacus, FlashActivity.class);
+        Player.begin(player);
+        Player.answer(player, "25");
+        Player.answer(player, "6");
+        Player.submit();
+
+        JsonObject answers = Player.row(server, "103").getAsJsonObject("answers");
+        assertEquals(1, answers.get("correctAnswer").getAsInt());
+        assertEquals("6", Player.str(answers.getAsJsonArray("abacusTestData"), 1, "submittedAns"));
+        assertEquals("IMAGED ABACUS", Player.str(answers.getAsJsonArray("abacusTestData"), 1, "ModeFinal"));
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void scrollingFlashInLandscape() {
+        LandScapeScrollingFlashActivity player = Player.practice(2, "Scroll Flash Addition", 0, LandScapeScrollingFlashActivity.class);
+        Player.begin(player);
+        Player.answer(player, "25");
+        Player.answer(player, "5");
+        Player.submit();
+
+        JsonObject answers = Player.row(server, "104").getAsJsonObject("answers");
+        assertEquals(2, answers.get("correctAnswer").getAsInt());
+        assertEquals("WITH ABACUS", Player.str(answers.getAsJsonArray("abacusTestData"), 0, "ModeFinal"));
+    }
+}

@@ -1,0 +1,50 @@
+package com.dalnonia.eabacus.practice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+
+import com.dalnonia.eabacus.R;
+import com.dalnonia.eabacus.TestServer;
+import com.dalnonia.eabacus.commanpage.texttospeech.TextToSpeechCustom;
+import com.dalnonia.eabacus.studentmodule.exercises.viva_voce.VivaVoceActivity;
+import com.dalnonia.eabacus.stubserver.StubServer;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Practice card → Viva Voce tab: the numbers are spoken at the exercise's speed, then answered and posted. */
+@RunWith(RobolectricTestRunner.class)
+public class VivaVoceTest {
+    private StubServer server;
+
+    @Before
+    public void server() {
+        server = TestServer.fresh();
+    }
+
+    /** The speech rate the engine was last given, in hundredths (TextToSpeech keeps it so). */
+    static int rate() {
+        Bundle params = ReflectionHelpers.getField(TextToSpeechCustom.textToSpeech, "mParams");
+        return params.getInt("rate");
+    }
+
+    @Test
+    public void numbersAreSpokenAtTheExercisesSpeedAndTheAnswersPosted() {
+        VivaVoceActivity player = Player.practice(1, "Viva Addition", R.id.rd_ImagedAbacus, VivaVoceActivity.class);
+        Player.begin(player);
+        Player.answer(player, "25");
+        assertEquals(80, rate()); // the row's speed "0.8"
+        assertTrue(org.robolectric.Shadows.shadowOf(TextToSpeechCustom.textToSpeech).getSpokenTextList().toString().contains("18"));
+        Player.answer(player, "5");
+        Player.submit();
+
+        JsonObject answers = Player.row(server, "102").getAsJsonObject("answers");
+        assertEquals(2, answers.get("correctAnswer").getAsInt());
+    }
+}
