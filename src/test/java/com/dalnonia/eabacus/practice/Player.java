@@ -131,7 +131,7 @@ final class Player {
         until(() -> ((TextView) player.findViewById(R.id.txtTimer)).getText().toString().matches("\\d:\\d\\d:\\d+"));
         player.findViewById(R.id.img_Backspace).performClick(); // clears what the box still shows
         for (char c : digits.toCharArray()) {
-            player.findViewById(keys[c - '0']).performClick();
+            player.findViewById(c == '.' ? R.id.btn_decimal : keys[c - '0']).performClick();
         }
         player.findViewById(R.id.btn_next).performClick();
         step(500);
