@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -21,6 +22,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dalnonia.eabacus.R;
 import com.dalnonia.eabacus.TestServer;
+import com.dalnonia.eabacus.studentmodule.QR_.QRLogInActivity;
+import com.dalnonia.eabacus.studentmodule.exercise_qr.main.QRExercisesListActivity;
 import com.dalnonia.eabacus.studentmodule.exercises.main.ExercisesListActivity;
 import com.dalnonia.eabacus.studentmodule.home.activity.Home_Activity;
 import com.dalnonia.eabacus.studentmodule.signin.LoginActivity;
@@ -28,9 +31,13 @@ import com.dalnonia.eabacus.studentmodule.signin.LoginActivity;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -53,12 +60,36 @@ final class Player {
         return next(login, Home_Activity.class);
     }
 
+    private static final Map<Activity, ActivityController<?>> BUILT = new HashMap<>();
+
     static <T extends Activity> T next(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(expected, intent).setup().get();
+        if (from.isFinishing() && BUILT.containsKey(from)) {
+            BUILT.remove(from).pause().stop().destroy(); // as the system does with a finished screen
+        }
+        ActivityController<T> controller = Robolectric.buildActivity(expected, intent);
+        T activity = controller.setup().get();
+        BUILT.put(activity, controller);
         step(100);
         return activity;
+    }
+
+    /** Ravi logs in as the app does for a QR student (mobile number, then his card scanned) and opens the QR card. */
+    static QRExercisesListActivity qrList() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.btn_loginQR).performClick();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        ((EditText) prompt.findViewById(R.id.edt_StudentMob)).setText("9876500011");
+        prompt.findViewById(R.id.btn_continue).performClick();
+        QRLogInActivity scanner = next(login, QRLogInActivity.class);
+        ((EditText) scanner.findViewById(R.id.edt_QRCode)).setText("EAQR-0002");
+        scanner.findViewById(R.id.btn_QRContinue).performClick();
+        tap(dialog(null), SweetAlertDialog.BUTTON_CONFIRM);
+        Home_Activity home = next(scanner, Home_Activity.class);
+        home.findViewById(R.id.cardViewQR).performClick();
+        return next(home, QRExercisesListActivity.class);
     }
 
     /** Signs asha in, opens the practice card, the tab and the exercise in that mode. */

@@ -944,7 +944,7 @@ public class QRLandScapeScrollingFlashActivity extends AppCompatActivity impleme
                                     .putExtra("ID_ID", id_id)
                                     .putExtra("ISRESTART", "NO")
                                     .putExtra("TYPE", getIntent().getStringExtra("TYPE"))
-                                    .putExtra("SPEED", flashTimeMillis)
+                                    .putExtra("SPEED", String.valueOf(flashTimeMillis))
                                     .putExtra("INTERVAL", intervalForNextQue)
                                     .putExtra("ISREPEAT", "NO")
                             );
