@@ -100,6 +100,22 @@ final class Player {
         return open(list, tab(list, tab), name, mode, player);
     }
 
+    /**
+     * Builds the next screen through its lifecycle without idling the looper: a QR player's
+     * stopwatch starts at once after its countdown, so Robolectric's own idle would never end.
+     */
+    static <T extends Activity> T started(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        if (from.isFinishing() && BUILT.containsKey(from)) {
+            BUILT.remove(from).pause().stop().destroy();
+        }
+        ActivityController<T> controller = Robolectric.buildActivity(expected, intent).create().start().postCreate(null).resume();
+        BUILT.put(controller.get(), controller);
+        step(100);
+        return controller.get();
+    }
+
     /** The tab's grid once its exercises arrived (or its "none" text shows). */
     static GridView tab(AppCompatActivity list, int tab) {
         ViewPager pager = list.findViewById(R.id.viewpager);
@@ -135,6 +151,11 @@ final class Player {
 
     /** Taps the exercise's tile, picks the answer mode (a radio id, or 0 for none) and continues. */
     static <T extends Activity> T open(Activity list, GridView grid, String name, int mode, Class<T> player) {
+        choose(grid, name, mode);
+        return next(list, player);
+    }
+
+    static void choose(GridView grid, String name, int mode) {
         int position = tile(grid, name);
         assertTrue(name, position >= 0);
         grid.performItemClick(grid.getChildAt(0), position, position);
@@ -143,7 +164,6 @@ final class Player {
             d.findViewById(mode).performClick();
         }
         d.findViewById(R.id.btn_continue).performClick();
-        return next(list, player);
     }
 
     /** Counts down, confirms the title dialog and waits for the first question. */

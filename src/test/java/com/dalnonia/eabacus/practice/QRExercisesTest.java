@@ -1,0 +1,80 @@
+package com.dalnonia.eabacus.practice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import com.dalnonia.eabacus.R;
+import com.dalnonia.eabacus.TestServer;
+import com.dalnonia.eabacus.studentmodule.exercise_qr.flash.QRLandScapeScrollingFlashActivity;
+import com.dalnonia.eabacus.studentmodule.exercise_qr.flash.QRScrollingFlashActivity;
+import com.dalnonia.eabacus.studentmodule.exercise_qr.main.QRExercisesListActivity;
+import com.dalnonia.eabacus.studentmodule.exercise_qr.regular.QRLandScapeRegularActivity;
+import com.dalnonia.eabacus.studentmodule.exercise_qr.regular.QRRegularActivity;
+import com.dalnonia.eabacus.stubserver.StubServer;
+import com.google.gson.JsonObject;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import java.time.LocalDate;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+/** A QR-logged-in student: the QR card's lists, the erase of earlier activities, the players and their hand-over. */
+@RunWith(RobolectricTestRunner.class)
+public class QRExercisesTest {
+    private StubServer server;
+
+    @Before
+    public void server() {
+        server = TestServer.fresh();
+        Player.row(server, "401").addProperty("timestamp", LocalDate.now() + " 08:00:00"); // today's; 402 stays older
+    }
+
+    @Test
+    public void eraseLeavesOnlyTodaysActivities() {
+        QRExercisesListActivity list = Player.qrList();
+        Player.tab(list, 0);
+        Player.tap(Player.dialog("Hey,"), SweetAlertDialog.BUTTON_CONFIRM);
+        Player.until(() -> Player.row(server, "402") == null);
+        assertNotNull(Player.row(server, "401"));
+        assertNotNull(Player.row(server, "403")); // the erase is asked for the Regular tab's activities only
+    }
+
+    /** The list opens the landscape player; held in portrait it hands over to QRRegularActivity, which is answered and submitted. */
+    @Test
+    public void regularHandsOverToPortraitAndIsSubmitted() {
+        QRExercisesListActivity list = Player.qrList();
+        Player.choose(Player.tab(list, 0), "QR Addition", R.id.rd_ImagedAbacus);
+        QRLandScapeRegularActivity landscape = Player.started(list, QRLandScapeRegularActivity.class);
+        QRRegularActivity player = Player.started(landscape, QRRegularActivity.class);
+        Player.answer(player, "25");
+        Player.answer(player, "5");
+        Player.answer(player, "50");
+        Player.submit();
+
+        JsonObject answers = Player.row(server, "401").getAsJsonObject("answers");
+        assertEquals(2, answers.get("correctAnswer").getAsInt());
+        assertEquals("IMAGED ABACUS", Player.str(answers.getAsJsonArray("abacusTestData"), 0, "ModeFinal"));
+    }
+
+    /** A scrolling-flash exercise opened in portrait without a mode goes to the landscape screen, which hands over keeping its speed and interval. */
+    @Test
+    public void scrollingFlashHandOverKeepsSpeedAndInterval() {
+        JsonObject row = Player.row(server, "404").deepCopy();
+        row.addProperty("id", "405");
+        row.addProperty("activity_name", "QR Scroll");
+        row.addProperty("activity_category", "scroll_flash");
+        server.table("rows").add(row);
+        QRExercisesListActivity list = Player.qrList();
+        QRLandScapeScrollingFlashActivity landscape = Player.open(list, Player.tab(list, 2), "QR Scroll", 0, QRLandScapeScrollingFlashActivity.class);
+        Player.step(4500);
+        QRScrollingFlashActivity player = Player.next(landscape, QRScrollingFlashActivity.class);
+        assertEquals("300", ReflectionHelpers.getField(player, "intervalForNextQue"));
+        assertEquals(500.0, (double) ReflectionHelpers.getField(player, "flashTimeMillis"), 0);
+    }
+}
