@@ -2,7 +2,6 @@ package com.dalnonia.eabacus.practice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 
 import com.dalnonia.eabacus.R;
 import com.dalnonia.eabacus.TestServer;
@@ -11,6 +10,9 @@ import com.dalnonia.eabacus.studentmodule.exercise_qr.flash.QRScrollingFlashActi
 import com.dalnonia.eabacus.studentmodule.exercise_qr.main.QRExercisesListActivity;
 import com.dalnonia.eabacus.studentmodule.exercise_qr.regular.QRLandScapeRegularActivity;
 import com.dalnonia.eabacus.studentmodule.exercise_qr.regular.QRRegularActivity;
+import com.dalnonia.eabacus.studentmodule.exercise_qr.viva_voce.QRLandScapeVivaVoceActivity;
+import com.dalnonia.eabacus.studentmodule.exercise_qr.viva_voce.QRVivaVoceActivity;
+import com.dalnonia.eabacus.commanpage.texttospeech.TextToSpeechCustom;
 import com.dalnonia.eabacus.stubserver.StubServer;
 import com.google.gson.JsonObject;
 
@@ -76,5 +78,16 @@ public class QRExercisesTest {
         QRScrollingFlashActivity player = Player.next(landscape, QRScrollingFlashActivity.class);
         assertEquals("300", ReflectionHelpers.getField(player, "intervalForNextQue"));
         assertEquals(500.0, (double) ReflectionHelpers.getField(player, "flashTimeMillis"), 0);
+    }
+
+    /** The QR viva voce opens in landscape, hands over to portrait, and speaks at the exercise's speed. */
+    @Test
+    public void vivaVoceSpeaksAtTheExercisesSpeed() {
+        TextToSpeechCustom.textToSpeech = null; // a fresh app process: no engine yet
+        QRExercisesListActivity list = Player.qrList();
+        Player.choose(Player.tab(list, 1), "QR Viva", R.id.rd_ImagedAbacus);
+        QRLandScapeVivaVoceActivity landscape = Player.started(list, QRLandScapeVivaVoceActivity.class);
+        Player.started(landscape, QRVivaVoceActivity.class);
+        assertEquals(80, VivaVoceTest.rate()); // the row's speed "0.8"
     }
 }

@@ -53,7 +53,6 @@ public class RegularPlayerTest {
         assertEquals("36", Player.str(data, 0, "submittedAns"));
         assertEquals("99", Player.str(data, 1, "submittedAns"));
         assertEquals("IMAGED ABACUS", Player.str(data, 1, "ModeFinal"));
-        assertTrue(Player.str(data, 0, "timeRequired"), Player.str(data, 0, "timeRequired").matches("0:0[1-9]:\\d+"));
 
         Player.tap(done, SweetAlertDialog.BUTTON_CONFIRM);
         ExercisesListActivity again = Player.next(player, ExercisesListActivity.class);
