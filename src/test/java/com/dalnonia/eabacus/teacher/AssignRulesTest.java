@@ -77,6 +77,8 @@ public class AssignRulesTest {
         TestServer.idleUntil(() -> rowsOf(server, "Multiplication 2 by 1").size() == 2);
         List<JsonObject> rows = rowsOf(server, "Multiplication 2 by 1");
         assertNotEquals(rows.get(0).get("student_id"), rows.get(1).get("student_id"));
+        // The app's reply handling ends here too, so none of it runs into the next test.
+        settle();
     }
 
     @Test
@@ -96,5 +98,6 @@ public class AssignRulesTest {
         assertEquals("no", rows.get(0).get("same_set_questions").getAsString());
         assertNotEquals(rows.get(0).get("questions").getAsJsonObject().get("abacusTestData"),
                 rows.get(1).get("questions").getAsJsonObject().get("abacusTestData"));
+        settle();
     }
 }
