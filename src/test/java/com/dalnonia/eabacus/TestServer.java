@@ -7,6 +7,9 @@ import android.os.Looper;
 
 import com.dalnonia.eabacus.stubserver.StubServer;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
@@ -22,6 +25,7 @@ public final class TestServer {
         if (server != null) {
             server.stop();
         }
+        dropLateReplies();
         String address = System.getProperty("eabacus.server");
         if (address == null) {
             try (ServerSocket socket = new ServerSocket(0)) {
@@ -33,6 +37,21 @@ public final class TestServer {
         }
         server = new StubServer().start(Integer.parseInt(address.substring(address.lastIndexOf(':') + 1)));
         return server;
+    }
+
+    /**
+     * A reply to the previous test's screens can still arrive after that test ended; it is handled
+     * here, away from this test's screens, and what it did (dialogs, started screens) is dropped.
+     */
+    private static void dropLateReplies() {
+        try {
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (Throwable lateReplyOfAnEndedScreen) {
+            // it belonged to the previous test
+        }
+        ShadowDialog.reset();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
     /** Runs the main looper (where Volley delivers replies) until the condition holds, for at most 30 s. */

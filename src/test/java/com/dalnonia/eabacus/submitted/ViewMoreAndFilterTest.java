@@ -96,10 +96,11 @@ public class ViewMoreAndFilterTest {
         assertEquals(Arrays.asList("Live Drill 6", "Live Drill 5", "Live Drill 4", "Live Drill 3", "Live Drill 2", "Live Drill 1"), rows(live));
 
         ViewMorePageActivity group = viewMore(fromDrawer(home, R.id.nav_group_submition, GroupSubmittedActivities.class));
+        TestServer.idleUntil(() -> Student.dialog(SweetAlertDialog.PROGRESS_TYPE) == null);
         pick(group.findViewById(R.id.reports_flt_txt_str_dte), 2026, 12, 2);
         pick(group.findViewById(R.id.reports_flt_txt_end_dte), 2026, 12, 3);
         RecyclerView dated = group.findViewById(R.id.rvNumbers);
-        TestServer.idleUntil(() -> dated.getAdapter().getItemCount() > 0);
+        TestServer.idleUntil(() -> Student.dialog(SweetAlertDialog.PROGRESS_TYPE) == null && dated.getAdapter().getItemCount() > 0);
         assertEquals(Arrays.asList("Group Drill 3", "Group Drill 2"), rows(dated));
         group.findViewById(R.id.imageGIFView).performClick();
         next(group, GroupSubmittedActivities.class);
