@@ -23,22 +23,15 @@ import androidx.viewpager.widget.ViewPager;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.dalnonia.eabacus.R;
-import com.dalnonia.eabacus.commanpage.notification.NotificationActivity;
 import com.dalnonia.eabacus.commanpage.other.Utilities;
-import com.dalnonia.eabacus.soroban_tool.SorobanActivity;
 import com.dalnonia.eabacus.studentmodule.exercise_qr.main.QRExercisesListActivity;
 import com.dalnonia.eabacus.studentmodule.exercises.fragments.FragmentFlash;
 import com.dalnonia.eabacus.studentmodule.exercises.fragments.FragmentRegular;
 import com.dalnonia.eabacus.studentmodule.exercises.fragments.FragmentVivaVoce;
-import com.dalnonia.eabacus.studentmodule.exercises_group_live.main_group_live.LiveGroupExercisesListActivity;
 import com.dalnonia.eabacus.studentmodule.exercises_live.main_live.LiveExercisesListActivity;
 import com.dalnonia.eabacus.studentmodule.home.activity.Home_Activity;
 import com.dalnonia.eabacus.studentmodule.other.config.URLs;
 import com.dalnonia.eabacus.studentmodule.signin.LoginActivity;
-import com.dalnonia.eabacus.studentmodule.submittedexercises.GroupSubmittedActivities;
-import com.dalnonia.eabacus.studentmodule.submittedexercises.QRSubmittedActivitiesActivity;
-import com.dalnonia.eabacus.studentmodule.submittedexercises.SubmittedActivitiesActivity;
-import com.dalnonia.eabacus.studentmodule.submittedexercises.SubmittedLiveActivitiesActivity;
 import com.dalnonia.eabacus.studentmodule.userprofile.activities.UserProfileActivity;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -264,28 +257,9 @@ public class ExercisesListActivity extends AppCompatActivity implements Navigati
         // The next list opened starts again on its first tab.
         sharedPreferences.edit().putString("FRAGMENTIS", "0").apply();
 
-        if (id == R.id.notification_s) {
-            startActivity(new Intent(this, NotificationActivity.class).putExtra("callFor", "student"));
-        } else if (id == R.id.training_tool) {
-            startActivity(new Intent(this, SorobanActivity.class));
-        } else if (id == R.id.nav_group_training) {
-            startActivity(new Intent(this, LiveGroupExercisesListActivity.class));
-        } else if (id == R.id.nav_group_submition) {
-            startActivity(new Intent(this, GroupSubmittedActivities.class));
-        } else if (id == R.id.nav_LiveTraining) {
-            startActivity(new Intent(this, LiveExercisesListActivity.class));
-        } else if (id == R.id.nav_PracticeTraining) {
-            startActivity(new Intent(this, ExercisesListActivity.class));
-        } else if (id == R.id.nav_profile) {
-            startActivity(new Intent(this, UserProfileActivity.class));
-        } else if (id == R.id.nav_LiveSubmission) {
-            startActivity(new Intent(this, SubmittedLiveActivitiesActivity.class));
-        } else if (id == R.id.nav_PracticeSubmission) {
-            startActivity(new Intent(this, SubmittedActivitiesActivity.class));
-        } else if (id == R.id.nav_QR_acts) {
-            startActivity(new Intent(this, QRExercisesListActivity.class));
-        } else if (id == R.id.nav_QR_submition) {
-            startActivity(new Intent(this, QRSubmittedActivitiesActivity.class));
+        Intent screen = Home_Activity.drawerIntent(this, id);
+        if (screen != null) {
+            startActivity(screen);
         }
         drawer.closeDrawer(GravityCompat.START);
         return true;

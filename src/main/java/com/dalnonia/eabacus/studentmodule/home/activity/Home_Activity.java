@@ -1,5 +1,6 @@
 package com.dalnonia.eabacus.studentmodule.home.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -100,31 +101,30 @@ public class Home_Activity extends AppCompatActivity implements NavigationView.O
         }
     }
 
+    /** The screen that an item of the student drawers opens, or null for another item. */
+    public static Intent drawerIntent(Context context, int id) {
+        if (id == R.id.notification_s) {
+            return new Intent(context, NotificationActivity.class).putExtra("callFor", "student");
+        }
+        Class<?> screen = id == R.id.training_tool ? SorobanActivity.class
+                : id == R.id.nav_group_training ? LiveGroupExercisesListActivity.class
+                : id == R.id.nav_group_submition ? GroupSubmittedActivities.class
+                : id == R.id.nav_LiveTraining ? LiveExercisesListActivity.class
+                : id == R.id.nav_PracticeTraining ? ExercisesListActivity.class
+                : id == R.id.nav_profile ? UserProfileActivity.class
+                : id == R.id.nav_LiveSubmission ? SubmittedLiveActivitiesActivity.class
+                : id == R.id.nav_PracticeSubmission ? SubmittedActivitiesActivity.class
+                : id == R.id.nav_QR_acts ? QRExercisesListActivity.class
+                : id == R.id.nav_QR_submition ? QRSubmittedActivitiesActivity.class : null;
+        return screen == null ? null : new Intent(context, screen);
+    }
+
     @Override
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
         int id = item.getItemId();
-        if (id == R.id.notification_s) {
-            startActivity(new Intent(this, NotificationActivity.class).putExtra("callFor", "student"));
-        } else if (id == R.id.training_tool) {
-            startActivity(new Intent(this, SorobanActivity.class));
-        } else if (id == R.id.nav_group_training) {
-            startActivity(new Intent(this, LiveGroupExercisesListActivity.class));
-        } else if (id == R.id.nav_group_submition) {
-            startActivity(new Intent(this, GroupSubmittedActivities.class));
-        } else if (id == R.id.nav_LiveTraining) {
-            startActivity(new Intent(this, LiveExercisesListActivity.class));
-        } else if (id == R.id.nav_PracticeTraining) {
-            startActivity(new Intent(this, ExercisesListActivity.class));
-        } else if (id == R.id.nav_profile) {
-            startActivity(new Intent(this, UserProfileActivity.class));
-        } else if (id == R.id.nav_LiveSubmission) {
-            startActivity(new Intent(this, SubmittedLiveActivitiesActivity.class));
-        } else if (id == R.id.nav_PracticeSubmission) {
-            startActivity(new Intent(this, SubmittedActivitiesActivity.class));
-        } else if (id == R.id.nav_QR_acts) {
-            startActivity(new Intent(this, QRExercisesListActivity.class));
-        } else if (id == R.id.nav_QR_submition) {
-            startActivity(new Intent(this, QRSubmittedActivitiesActivity.class));
+        Intent screen = drawerIntent(this, id);
+        if (screen != null) {
+            startActivity(screen);
         }
         drawer.closeDrawer(GravityCompat.START);
         return true;
