@@ -153,32 +153,8 @@ public abstract class SubmittedTabsActivity extends AppCompatActivity implements
      * SubmittedLiveActivitiesActivity does.
      */
     private void showModules(Menu menu) {
-        int[] items = {R.id.notification_s, R.id.training_tool, R.id.nav_group_training, R.id.nav_group_submition,
-                R.id.nav_LiveTraining, R.id.nav_PracticeTraining, R.id.nav_profile, R.id.nav_LiveSubmission,
-                R.id.nav_PracticeSubmission, R.id.nav_QR_acts, R.id.nav_QR_submition};
-        for (int item : items) {
-            menu.findItem(item).setVisible(false);
-        }
-        String modules = getSharedPreferences("MYMENU", MODE_PRIVATE).getString("modules", "NO_DATA");
-        if (modules.equals("NO_DATA")) {
-            return;
-        }
-        for (String module : modules.split("\\s*,\\s*")) {
-            switch (module.trim()) {
-                case "Live Training": menu.findItem(R.id.nav_LiveTraining).setVisible(true); break;
-                case "Practice Training": menu.findItem(R.id.nav_PracticeTraining).setVisible(true); break;
-                case "Group Training": menu.findItem(R.id.nav_group_training).setVisible(true); break;
-                case "Live Submission": menu.findItem(R.id.nav_LiveSubmission).setVisible(true); break;
-                case "Practice Submission": menu.findItem(R.id.nav_PracticeSubmission).setVisible(true); break;
-                case "Group Submission": menu.findItem(R.id.nav_group_submition).setVisible(true); break;
-                case "Notifications": menu.findItem(R.id.notification_s).setVisible(true); break;
-                case "Digital Abacus": menu.findItem(R.id.training_tool).setVisible(true); break;
-                case "QR Training":
-                    menu.findItem(R.id.nav_QR_acts).setVisible(true);
-                    menu.findItem(R.id.nav_QR_submition).setVisible(true);
-                    break;
-            }
-        }
+        menu.findItem(R.id.nav_profile).setVisible(false);
+        Home_Activity.showMyModules(this, menu);
     }
 
     @Override

@@ -44,9 +44,7 @@ import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
 
-import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
@@ -206,49 +204,8 @@ public class ExercisesListActivity extends AppCompatActivity implements Navigati
     // Shows only the drawer items of the modules stored in prefs "MYMENU"/"modules".
     private void methodMyMenu(NavigationView navigationView) {
         Menu navMenu = navigationView.getMenu();
-        int[] items = {R.id.notification_s, R.id.training_tool, R.id.nav_group_training, R.id.nav_group_submition,
-                R.id.nav_LiveTraining, R.id.nav_PracticeTraining, R.id.nav_profile, R.id.nav_LiveSubmission,
-                R.id.nav_PracticeSubmission, R.id.nav_QR_acts, R.id.nav_QR_submition};
-        for (int item : items) {
-            navMenu.findItem(item).setVisible(false);
-        }
-        String result = getSharedPreferences("MYMENU", MODE_PRIVATE).getString("modules", "NO_DATA");
-        if (result.equals("NO_DATA")) {
-            return;
-        }
-        List<String> myList = Arrays.asList(result.split("\\s*,\\s*"));
-        for (String module : myList) {
-            switch (module.trim()) {
-                case "Live Training":
-                    navMenu.findItem(R.id.nav_LiveTraining).setVisible(true);
-                    break;
-                case "Practice Training":
-                    navMenu.findItem(R.id.nav_PracticeTraining).setVisible(true);
-                    break;
-                case "Group Training":
-                    navMenu.findItem(R.id.nav_group_training).setVisible(true);
-                    break;
-                case "Live Submission":
-                    navMenu.findItem(R.id.nav_LiveSubmission).setVisible(true);
-                    break;
-                case "Practice Submission":
-                    navMenu.findItem(R.id.nav_PracticeSubmission).setVisible(true);
-                    break;
-                case "Group Submission":
-                    navMenu.findItem(R.id.nav_group_submition).setVisible(true);
-                    break;
-                case "Notifications":
-                    navMenu.findItem(R.id.notification_s).setVisible(true);
-                    break;
-                case "Digital Abacus":
-                    navMenu.findItem(R.id.training_tool).setVisible(true);
-                    break;
-                case "QR Training":
-                    navMenu.findItem(R.id.nav_QR_acts).setVisible(true);
-                    navMenu.findItem(R.id.nav_QR_submition).setVisible(true);
-                    break;
-            }
-        }
+        navMenu.findItem(R.id.nav_profile).setVisible(false);
+        Home_Activity.showMyModules(this, navMenu);
     }
 
     @Override

@@ -72,7 +72,7 @@ public class Home_Activity extends AppCompatActivity implements NavigationView.O
 
         NavigationView navigationView = findViewById(R.id.nav_view_home);
         navigationView.setNavigationItemSelectedListener(this);
-        showMyModules(navigationView.getMenu());
+        showMyModules(this, navigationView.getMenu());
 
         SharedPreferences user = getSharedPreferences("USERIFOLOGIN", MODE_PRIVATE);
         View header = navigationView.getHeaderView(0);
@@ -89,9 +89,10 @@ public class Home_Activity extends AppCompatActivity implements NavigationView.O
         }
     }
 
-    private void showMyModules(Menu menu) {
+    /** Shows the drawer items of the modules in prefs MYMENU/modules and hides the others (all student drawers). */
+    public static void showMyModules(Context context, Menu menu) {
         List<String> modules = new ArrayList<>();
-        for (String module : getSharedPreferences("MYMENU", MODE_PRIVATE).getString("modules", "").split(",")) {
+        for (String module : context.getSharedPreferences("MYMENU", MODE_PRIVATE).getString("modules", "").split(",")) {
             modules.add(module.trim());
         }
         for (Object[] module : MODULE_ITEMS) {
