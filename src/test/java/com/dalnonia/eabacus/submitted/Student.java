@@ -53,11 +53,12 @@ final class Student {
                 && ((SweetAlertDialog) d).getAlertType() == type).map(d -> (SweetAlertDialog) d).findFirst().orElse(null);
     }
 
-    static <T extends Activity> T fromDrawer(Home_Activity home, int item, Class<T> expected) {
-        NavigationView nav = home.findViewById(R.id.nav_view_home);
+    /** Taps a drawer item of the home screen or of a submitted screen. */
+    static <T extends Activity> T fromDrawer(Activity screen, int item, Class<T> expected) {
+        NavigationView nav = screen.findViewById(screen instanceof Home_Activity ? R.id.nav_view_home : R.id.nav_view_excercise_submitted);
         assertTrue(nav.getMenu().findItem(item).isVisible());
         nav.getMenu().performIdentifierAction(item, 0);
-        return next(home, expected);
+        return next(screen, expected);
     }
 
     static <T extends Activity> T next(Activity from, Class<T> expected) {

@@ -237,11 +237,11 @@ public class ExerciseAdapter extends BaseAdapter {
             // type.
             if(listOfExercise.get(position).getAbacusTestType() != null){
                 relativeLayoutForLock.addView(grid_text);
-            }
 
             RelativeLayout.LayoutParams layoutParamsForLockForFont = (RelativeLayout.LayoutParams)grid_text.getLayoutParams();
             layoutParamsForLockForFont.addRule(RelativeLayout.CENTER_IN_PARENT);
             grid_text.setLayoutParams(layoutParamsForLockForFont);
+            }
 
 
             TextView grid_text1 =  new TextView(mContext);

@@ -508,6 +508,7 @@ public class SubmittedLiveActivitiesActivity extends AppCompatActivity implement
 
             }
         }
+        SubmittedTabsActivity.showSingleLists(nav_Menu);
 
     }
 
@@ -550,6 +551,8 @@ public class SubmittedLiveActivitiesActivity extends AppCompatActivity implement
         }else if (id == R.id.nav_QR_submition){
             startActivity(new Intent(this, QRSubmittedActivitiesActivity.class));
 
+        }else if (SubmittedTabsActivity.singleList(this, id) != null){
+            startActivity(SubmittedTabsActivity.singleList(this, id));
         }
 
         // The drawer closes for every selection, including items none of the branches above match.

@@ -135,10 +135,9 @@ public class SubmittedLiveFlashActivitiesActivity extends AppCompatActivity impl
         });
 
 
-        // Opens a fresh instance of this same screen on top of the current one.
         nav_view_excercise_submitted.getMenu().getItem(8).setOnMenuItemClickListener(item -> {
             drawer_layout_excercise_submitted.closeDrawers();
-            startActivity(new Intent(this, SubmittedLiveFlashActivitiesActivity.class).putExtra("USERNAME", userName));
+            startActivity(new Intent(this, SubmittedLiveSoundActivitiesActivity.class).putExtra("USERNAME", userName));
             return true;
         });
 

@@ -79,14 +79,15 @@ public class SubmittedLiveSoundActivitiesActivity extends AppCompatActivity impl
         NavigationView navigationView = findViewById(R.id.nav_view_excercise_submitted);
         navigationView.setNavigationItemSelectedListener(this);
         // Wired by menu position, as in the sibling legacy screens.
-        Intent[] targets = new Intent[9];
+        Intent[] targets = new Intent[10];
         targets[0] = new Intent(this, UserProfileActivity.class).putExtra("ToAct", "SUBACT");
         targets[1] = new Intent(this, LiveExercisesListActivity.class);
         targets[2] = new Intent(this, ExercisesListActivity.class).putExtra("USERNAME", userName);
         targets[5] = new Intent(this, SubmittedLiveActivitiesActivity.class).putExtra("USERNAME", userName);
         targets[6] = new Intent(this, SubmittedActivitiesActivity.class).putExtra("USERNAME", userName);
         targets[7] = new Intent(this, SubmittedSoundActivitiesActivity.class).putExtra("USERNAME", userName);
-        targets[8] = new Intent(this, SubmittedLiveFlashActivitiesActivity.class).putExtra("USERNAME", userName);
+        targets[8] = new Intent(this, SubmittedLiveSoundActivitiesActivity.class).putExtra("USERNAME", userName);
+        targets[9] = new Intent(this, SubmittedLiveFlashActivitiesActivity.class).putExtra("USERNAME", userName);
         for (int i = 0; i < targets.length; i++) {
             Intent target = targets[i];
             if (target != null) {

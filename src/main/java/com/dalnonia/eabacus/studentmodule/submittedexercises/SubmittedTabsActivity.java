@@ -1,5 +1,6 @@
 package com.dalnonia.eabacus.studentmodule.submittedexercises;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -155,12 +156,31 @@ public abstract class SubmittedTabsActivity extends AppCompatActivity implements
     private void showModules(Menu menu) {
         menu.findItem(R.id.nav_profile).setVisible(false);
         Home_Activity.showMyModules(this, menu);
+        showSingleLists(menu);
+    }
+
+    /** The single-list items show with the submissions module they belong to. */
+    static void showSingleLists(Menu menu) {
+        menu.findItem(R.id.nav_SoundSubmission).setVisible(menu.findItem(R.id.nav_PracticeSubmission).isVisible());
+        menu.findItem(R.id.nav_LiveSoundSubmission).setVisible(menu.findItem(R.id.nav_LiveSubmission).isVisible());
+        menu.findItem(R.id.nav_LiveFlashSubmission).setVisible(menu.findItem(R.id.nav_LiveSubmission).isVisible());
+    }
+
+    /**
+     * The single-list screen of a submitted-drawer item (the legacy screens open the same items by
+     * their positions 7-9), or null for another item.
+     */
+    static Intent singleList(Context context, int id) {
+        Class<?> screen = id == R.id.nav_SoundSubmission ? SubmittedSoundActivitiesActivity.class
+                : id == R.id.nav_LiveSoundSubmission ? SubmittedLiveSoundActivitiesActivity.class
+                : id == R.id.nav_LiveFlashSubmission ? SubmittedLiveFlashActivitiesActivity.class : null;
+        return screen == null ? null : new Intent(context, screen);
     }
 
     @Override
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
         int id = item.getItemId();
-        Intent screen = Home_Activity.drawerIntent(this, id);
+        Intent screen = singleList(this, id) != null ? singleList(this, id) : Home_Activity.drawerIntent(this, id);
         if (screen != null) {
             if (id == R.id.nav_profile) {
                 screen.putExtra("ToAct", profileReturn);
