@@ -1,6 +1,7 @@
 package com.dalnonia.eabacus.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.provider.Settings;
@@ -11,16 +12,22 @@ import com.dalnonia.eabacus.stubserver.StubServer;
 import com.dalnonia.eabacus.studentmodule.home.activity.Home_Activity;
 import com.dalnonia.eabacus.studentmodule.signin.LoginActivity;
 import com.dalnonia.eabacus.studentmodule.signin.PendingOTPVerificationActivity;
+import com.dalnonia.eabacus.studentmodule.signup.activities.CreatUserIdNPasswordActivity;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-/** Job 2 and the login's reply branches: blocked, new device and pending account, each through its OTP screen. */
+/**
+ * Job 2 and the login's reply branches: blocked, new device and pending account, each through its OTP screen;
+ * job 3's create user id: a student verified from the login screen's link (no credentials yet) creates them.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceOtpTest {
     private StubServer server;
@@ -31,7 +38,12 @@ public class DeviceOtpTest {
     }
 
     private JsonObject student(String id) {
-        return server.state().getAsJsonArray("students").get(Integer.parseInt(id) - 1).getAsJsonObject();
+        for (JsonElement row : server.state().getAsJsonArray("students")) {
+            if (row.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return row.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no student " + id);
     }
 
     /** Fills the OTP screen (name, phone, e-mail, the six boxes) and taps Verify. */
@@ -95,13 +107,51 @@ public class DeviceOtpTest {
         assertEquals("a1b2c3d4e5f60718", server.state().getAsJsonArray("device_requests").get(0).getAsJsonObject().get("device_id").getAsString());
         Screens.tap(asked, SweetAlertDialog.BUTTON_CONFIRM);
 
-        // Kiran herself, from the login screen's pending-verification link
+        // Kiran herself, logging in again: she has credentials, so the code takes her back to login
         LoginActivity back = Screens.next(otp, LoginActivity.class);
-        back.findViewById(R.id.txt_LinkPendingOTPVerification).performClick();
+        Screens.login(back, "kiran", "Kiran@1234");
+        Screens.tap(Screens.dialog(), SweetAlertDialog.BUTTON_CONFIRM);
         PendingOTPVerificationActivity own = Screens.next(back, PendingOTPVerificationActivity.class);
         Screens.tap(verify(own, "Kiran Joshi", "9876500021", "joshi@example.com", code), SweetAlertDialog.BUTTON_CONFIRM);
         LoginActivity again = Screens.next(own, LoginActivity.class);
         Screens.login(again, "kiran", "Kiran@1234");
+        assertEquals("Login Successfully!", Screens.dialog().getTitleText());
+    }
+
+    /** Types a user name and password (twice) on the create-user-id screen and taps Create. */
+    private static void create(CreatUserIdNPasswordActivity create, String name, String password) {
+        Screens.type(create, R.id.edt_UserName, name);
+        Screens.type(create, R.id.edt_UserNewPassword, password);
+        Screens.type(create, R.id.edt_UserReNewPassword, password);
+        create.findViewById(R.id.btn_Create).performClick();
+    }
+
+    @Test
+    public void aStudentVerifiedFromTheLinkCreatesAUserIdAndLogsInWithIt() {
+        LoginActivity login = Screens.studentLogin();
+        login.findViewById(R.id.txt_LinkPendingOTPVerification).performClick();
+        PendingOTPVerificationActivity otp = Screens.next(login, PendingOTPVerificationActivity.class);
+        Screens.tap(verify(otp, "Meera Shah", "9876500401", "shah@example.com", student("40").get("otp").getAsString()),
+                SweetAlertDialog.BUTTON_CONFIRM);
+        CreatUserIdNPasswordActivity create = Screens.next(otp, CreatUserIdNPasswordActivity.class);
+
+        // every rule held once; then the special character and capital are gone: no request
+        Screens.type(create, R.id.edt_UserNewPassword, "Lotus@2027");
+        int shown = ShadowDialog.getShownDialogs().size();
+        create(create, "meera.shah", "lotus2027");
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+        assertFalse(student("40").has("username"));
+
+        create(create, "rohan.shah", "Lotus@2027");
+        assertEquals("User Name Already Taken.", Screens.dialog().getTitleText());
+        assertFalse(student("40").has("username"));
+
+        create(create, "meera.shah", "Lotus@2027");
+        SweetAlertDialog created = Screens.dialog();
+        assertEquals("User Name And Password Created Successfully!", created.getTitleText());
+        Screens.tap(created, SweetAlertDialog.BUTTON_CONFIRM);
+        LoginActivity again = Screens.next(create, LoginActivity.class);
+        Screens.login(again, "meera.shah", "Lotus@2027");
         assertEquals("Login Successfully!", Screens.dialog().getTitleText());
     }
 }

@@ -23,6 +23,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.dalnonia.eabacus.R;
 import com.dalnonia.eabacus.commanpage.other.Utilities;
 import com.dalnonia.eabacus.studentmodule.other.config.URLs;
+import com.dalnonia.eabacus.studentmodule.signup.activities.CreatUserIdNPasswordActivity;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -314,8 +315,10 @@ public class PendingOTPVerificationActivity extends AppCompatActivity {
                                     sDialog.dismissWithAnimation();
                                     finish();
                                     // NEW_TASK with CLEAR_TASK empties the back stack, so Back
-                                    // from the login screen cannot return here.
-                                    startActivity(new Intent(PendingOTPVerificationActivity.this, LoginActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                                    // from the next screen cannot return here. Opened from a login
+                                    // (flag), the student has credentials and goes back to login;
+                                    // otherwise the verified id goes on to create them.
+                                    startActivity(new Intent(PendingOTPVerificationActivity.this, getIntent().hasExtra("flag") ? LoginActivity.class : CreatUserIdNPasswordActivity.class).putExtra("id", toStringSTUID).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                                     // Saves the literal text "LoginActivity.class" under
                                     // ActivityIs in OPEN_ACTIVITY. It is a plain string, so
                                     // renaming LoginActivity does not change it.

@@ -563,11 +563,11 @@ public class CreatUserIdNPasswordActivity extends AppCompatActivity {
             }
 
         }
-        // allDone only ever flips from false to true here and nothing in this class sets it back.
-        // Once all five rules have been met, it stays true even if a later edit breaks a rule
-        // again.
+        // allDone holds only while all five rules hold.
         if (strike1 && strike2 && strike3 && strike4 && strike5 && !allDone) {
             allDone = true;
+        } else if (!(strike1 && strike2 && strike3 && strike4 && strike5)) {
+            allDone = false;
         }
     }
 
