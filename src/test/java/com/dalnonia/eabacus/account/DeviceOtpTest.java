@@ -13,6 +13,7 @@ import com.dalnonia.eabacus.studentmodule.home.activity.Home_Activity;
 import com.dalnonia.eabacus.studentmodule.signin.LoginActivity;
 import com.dalnonia.eabacus.studentmodule.signin.PendingOTPVerificationActivity;
 import com.dalnonia.eabacus.studentmodule.signup.activities.CreatUserIdNPasswordActivity;
+import com.dalnonia.eabacus.teacher.TeacherScreens;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -128,6 +129,7 @@ public class DeviceOtpTest {
 
     @Test
     public void aStudentVerifiedFromTheLinkCreatesAUserIdAndLogsInWithIt() {
+        TeacherScreens.home(); // the centre's device: the teacher signed in on it too (USER_INFO/SUSER_ID "1")
         LoginActivity login = Screens.studentLogin();
         login.findViewById(R.id.txt_LinkPendingOTPVerification).performClick();
         PendingOTPVerificationActivity otp = Screens.next(login, PendingOTPVerificationActivity.class);
@@ -149,6 +151,7 @@ public class DeviceOtpTest {
         create(create, "meera.shah", "Lotus@2027");
         SweetAlertDialog created = Screens.dialog();
         assertEquals("User Name And Password Created Successfully!", created.getTitleText());
+        assertEquals("meera.shah", student("40").get("username").getAsString());
         Screens.tap(created, SweetAlertDialog.BUTTON_CONFIRM);
         LoginActivity again = Screens.next(create, LoginActivity.class);
         Screens.login(again, "meera.shah", "Lotus@2027");

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /** Steps a teacher takes: the role picker's Teacher tile, typing, answering dialogs, the next screen. */
-final class TeacherScreens {
+public final class TeacherScreens {
     private TeacherScreens() {
     }
 
@@ -46,7 +46,7 @@ final class TeacherScreens {
         return next(login, expected);
     }
 
-    static HomeActivity home() {
+    public static HomeActivity home() {
         return (HomeActivity) signIn("teacher1", "Teach@123", HomeActivity.class);
     }
 

@@ -328,15 +328,14 @@ public class CreatUserIdNPasswordActivity extends AppCompatActivity {
 
                         // GET ID FROM PREVIOUS ACTIVITY
                         if (getIntent() != null) {
-                            // getStringExtra returns null when the extra is absent, which
-                            // overwrites the "0" default. A stored SUSER_ID still wins over this
-                            // value below. If neither is present, the id passed on is null.
+                            // getStringExtra returns null when the extra is absent; the stored
+                            // SUSER_ID (also the teacher's id on a shared device) is then used.
                             id_I = getIntent().getStringExtra("id");
                         }
 
 
                         //USERNAME CREATE AND PASSWORD CALL
-                        createUIdNPassword(((EditText) findViewById(R.id.edt_UserName)).getText().toString().trim(), ((EditText) findViewById(R.id.edt_UserNewPassword)).getText().toString().trim(), shareUserPrifile.getString("SUSER_ID", id_I));
+                        createUIdNPassword(((EditText) findViewById(R.id.edt_UserName)).getText().toString().trim(), ((EditText) findViewById(R.id.edt_UserNewPassword)).getText().toString().trim(), id_I != null ? id_I : shareUserPrifile.getString("SUSER_ID", "0"));
 
                     } else {
                         ((EditText) findViewById(R.id.edt_UserNewPassword)).setError("New Password & Re-entered password does not match");
