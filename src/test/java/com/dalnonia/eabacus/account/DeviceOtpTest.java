@@ -144,6 +144,13 @@ public class DeviceOtpTest {
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
         assertFalse(student("40").has("username"));
 
+        // the server out of reach: the progress dialog closes and the screen can be used again
+        int port = server.port();
+        server.stop();
+        create(create, "meera.shah", "Lotus@2027");
+        Screens.settled();
+        server.start(port);
+
         create(create, "rohan.shah", "Lotus@2027");
         assertEquals("User Name Already Taken.", Screens.dialog().getTitleText());
         assertFalse(student("40").has("username"));

@@ -580,8 +580,8 @@ public class CreatUserIdNPasswordActivity extends AppCompatActivity {
         SweetAlertDialog pDialog = new SweetAlertDialog(CreatUserIdNPasswordActivity.this, SweetAlertDialog.PROGRESS_TYPE);
         pDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
         pDialog.setTitleText("Please Wait...!");
-        // The progress dialog cannot be dismissed by the user; only the reply handlers below close
-        // it.
+        // The progress dialog cannot be dismissed by the user; the reply and error handlers below
+        // close it.
         pDialog.setCancelable(false);
         pDialog.setCanceledOnTouchOutside(false);
         pDialog.show();
@@ -643,7 +643,10 @@ public class CreatUserIdNPasswordActivity extends AppCompatActivity {
                                 }).show();
 
                     }
-                }, error -> Log.e("CREATEUSERID-->", " -->error  " + error)) {
+                }, error -> {
+                    Log.e("CREATEUSERID-->", " -->error  " + error);
+                    pDialog.dismiss();
+                }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
