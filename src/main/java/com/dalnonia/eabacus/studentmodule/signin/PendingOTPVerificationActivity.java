@@ -315,9 +315,10 @@ public class PendingOTPVerificationActivity extends AppCompatActivity {
                                     sDialog.dismissWithAnimation();
                                     finish();
                                     // NEW_TASK with CLEAR_TASK empties the back stack, so Back
-                                    // from the next screen cannot return here. Opened from a login
-                                    // (flag), the student has credentials and goes back to login;
-                                    // otherwise the verified id goes on to create them.
+                                    // from the next screen cannot return here. Opened with a flag
+                                    // (from a login or after a registration) the student has
+                                    // credentials and goes back to login; from the login screen's
+                                    // link the verified id goes on to create them.
                                     startActivity(new Intent(PendingOTPVerificationActivity.this, getIntent().hasExtra("flag") ? LoginActivity.class : CreatUserIdNPasswordActivity.class).putExtra("id", toStringSTUID).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                                     // Saves the literal text "LoginActivity.class" under
                                     // ActivityIs in OPEN_ACTIVITY. It is a plain string, so

@@ -13,7 +13,8 @@ import com.dalnonia.eabacus.studentmodule.signin.PendingOTPVerificationActivity;
 
 /**
  * Shown after a registration was sent. The student gets the OTP from the administrator and
- * verifies it on the pending-OTP screen. This screen records itself in OPEN_ACTIVITY, so the login
+ * verifies it on the pending-OTP screen (flag: the student chose credentials in the wizard, so the
+ * code leads back to login). This screen records itself in OPEN_ACTIVITY, so the login
  * screen opens it again on the next start until the OTP is verified (which records
  * "LoginActivity.class").
  */
@@ -34,6 +35,6 @@ public class RegistrationSuccessfullActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.txt_RegistrationMessage)).setText(getString(R.string.account_registration_message, instructor));
 
         findViewById(R.id.btn_VerifyOTP).setOnClickListener(
-                v -> startActivity(new Intent(this, PendingOTPVerificationActivity.class)));
+                v -> startActivity(new Intent(this, PendingOTPVerificationActivity.class).putExtra("flag", "student")));
     }
 }
