@@ -328,15 +328,14 @@ public class CreatUserIdNPasswordActivity extends AppCompatActivity {
 
                         // GET ID FROM PREVIOUS ACTIVITY
                         if (getIntent() != null) {
-                            // getStringExtra returns null when the extra is absent, which
-                            // overwrites the "0" default. A stored SUSER_ID still wins over this
-                            // value below. If neither is present, the id passed on is null.
+                            // getStringExtra returns null when the extra is absent; the stored
+                            // SUSER_ID (also the teacher's id on a shared device) is then used.
                             id_I = getIntent().getStringExtra("id");
                         }
 
 
                         //USERNAME CREATE AND PASSWORD CALL
-                        createUIdNPassword(((EditText) findViewById(R.id.edt_UserName)).getText().toString().trim(), ((EditText) findViewById(R.id.edt_UserNewPassword)).getText().toString().trim(), shareUserPrifile.getString("SUSER_ID", id_I));
+                        createUIdNPassword(((EditText) findViewById(R.id.edt_UserName)).getText().toString().trim(), ((EditText) findViewById(R.id.edt_UserNewPassword)).getText().toString().trim(), id_I != null ? id_I : shareUserPrifile.getString("SUSER_ID", "0"));
 
                     } else {
                         ((EditText) findViewById(R.id.edt_UserNewPassword)).setError("New Password & Re-entered password does not match");
@@ -563,11 +562,11 @@ public class CreatUserIdNPasswordActivity extends AppCompatActivity {
             }
 
         }
-        // allDone only ever flips from false to true here and nothing in this class sets it back.
-        // Once all five rules have been met, it stays true even if a later edit breaks a rule
-        // again.
+        // allDone holds only while all five rules hold.
         if (strike1 && strike2 && strike3 && strike4 && strike5 && !allDone) {
             allDone = true;
+        } else if (!(strike1 && strike2 && strike3 && strike4 && strike5)) {
+            allDone = false;
         }
     }
 
@@ -581,8 +580,8 @@ public class CreatUserIdNPasswordActivity extends AppCompatActivity {
         SweetAlertDialog pDialog = new SweetAlertDialog(CreatUserIdNPasswordActivity.this, SweetAlertDialog.PROGRESS_TYPE);
         pDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
         pDialog.setTitleText("Please Wait...!");
-        // The progress dialog cannot be dismissed by the user; only the reply handlers below close
-        // it.
+        // The progress dialog cannot be dismissed by the user; the reply and error handlers below
+        // close it.
         pDialog.setCancelable(false);
         pDialog.setCanceledOnTouchOutside(false);
         pDialog.show();
@@ -644,7 +643,10 @@ public class CreatUserIdNPasswordActivity extends AppCompatActivity {
                                 }).show();
 
                     }
-                }, error -> Log.e("CREATEUSERID-->", " -->error  " + error)) {
+                }, error -> {
+                    Log.e("CREATEUSERID-->", " -->error  " + error);
+                    pDialog.dismiss();
+                }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
