@@ -75,6 +75,11 @@ final class Player {
         return activity;
     }
 
+    /** The screen goes to the background and the system then closes it (the student left the app). */
+    static void close(Activity screen) {
+        BUILT.remove(screen).pause().stop().destroy();
+    }
+
     /** Ravi logs in as the app does for a QR student (mobile number, then his card scanned) and opens the QR card. */
     static QRExercisesListActivity qrList() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -779,7 +779,7 @@ public class FlashActivity extends AppCompatActivity {
                                 SharedPreferences.Editor editor = prefs.edit();
                                 String exitType = prefs.getString("TYPE", "F");
                                 // onStop writes "FAULT" whenever the activity stopped without the
-                                // confirmed back exit. It is reported once here and then cleared.
+                                // confirmed back exit or a submit. It is reported once here and then cleared.
                                 if (exitType.equals("FAULT")) {
 
                                     dbManager.updateExitDateTime(activityPrimaryId, "Faulty Exit", "" + questionNumber, "FAULT");
@@ -1282,6 +1282,7 @@ public class FlashActivity extends AppCompatActivity {
                                     // Sessions are deleted on OK, and the task is then cleared so
                                     // Back cannot return to this activity.
                                     dbManager.deleteSessions(activityPrimaryId, id_id);
+                                    isBackPressed = true; // a submitted exercise ends normally
                                     finish();
                                     startActivity(new Intent(FlashActivity.this,
                                             ExercisesListActivity.class).putExtra("SPEED", speedQ).

@@ -1109,7 +1109,7 @@ public class LandScapeFlashActivity extends AppCompatActivity implements Soroban
 
     /**
      * Removes the pending flash step and records how the screen was left: "FORMAL" after a
-     * confirmed back press, "FAULT" otherwise. The resume dialog reads this on the next launch.
+     * confirmed back press or a submit, "FAULT" otherwise. The resume dialog reads this on the next launch.
      */
     @Override
     protected void onStop() {
@@ -1361,6 +1361,7 @@ public class LandScapeFlashActivity extends AppCompatActivity implements Soroban
                                 .setConfirmClickListener(sDialog -> {
                                     sDialog.dismissWithAnimation();
                                     dbManager.deleteSessions(activityPId, id);
+                                    isBackPressed = true; // a submitted exercise ends normally
                                     finish();
                                     // Clears the task so that back from the list cannot return to
                                     // a submitted exercise.

@@ -1271,6 +1271,7 @@ public class LandScapeScrollingFlashActivity extends AppCompatActivity implement
                                     .setConfirmClickListener(sweetAlertDialog -> {
                                         sweetAlertDialog.dismissWithAnimation();
                                         dbManager.deleteSessions(acPrimaryId, id_id);
+                                        isBackPressed = true; // a submitted exercise ends normally
                                         finish();
                                         startActivity(new Intent(LandScapeScrollingFlashActivity.this, ExercisesListActivity.class).putExtra("ISRESTART","NO").setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK));
                                     })
@@ -1828,9 +1829,9 @@ public class LandScapeScrollingFlashActivity extends AppCompatActivity implement
             speechCustom.mute();
         }
 
-        // Any stop that did not pass through YES in the exit dialog is stored as FAULT. This
-        // includes going to the home screen, the screen turning off, and the finish() after a
-        // successful submit. The countdown handler in onCreate reads this value on the next start.
+        // Any stop that did not pass through YES in the exit dialog or a successful submit is
+        // stored as FAULT. This includes going to the home screen and the screen turning off. The
+        // countdown handler in onCreate reads this value on the next start.
         if(isBackPressed) {
             Log.e("ACTIVITYCYCLE", "STOP Formal Exit");
             editor.putString("TYPE", "FORMAL");

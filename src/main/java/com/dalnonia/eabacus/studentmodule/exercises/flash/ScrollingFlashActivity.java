@@ -1059,6 +1059,7 @@ public class ScrollingFlashActivity extends AppCompatActivity
                                 .setConfirmClickListener(dialog -> {
                                     dialog.dismissWithAnimation();
                                     dbManager.deleteSessions(activityPrimaryId, id_id);
+                                    isBackPressed = true; // a submitted exercise ends normally
                                     finish();
                                     // NEW_TASK together with CLEAR_TASK leaves the exercises list
                                     // as the only screen in the task, so Back cannot return to the
@@ -1633,7 +1634,7 @@ public class ScrollingFlashActivity extends AppCompatActivity
         rsdBack.show();
     }
     
-    // Records how the activity was left. Only a confirmed back press sets isBackPressed; any other
+    // Records how the activity was left. A confirmed back press or a submit sets isBackPressed; any other
     // stop, such as pressing Home, is stored as FAULT and reported on the next launch.
     @Override
     protected void onStop() {

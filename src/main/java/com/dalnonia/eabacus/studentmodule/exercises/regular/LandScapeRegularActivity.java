@@ -1198,6 +1198,7 @@ public class LandScapeRegularActivity extends AppCompatActivity implements Sorob
                     new SweetAlertDialog(LandScapeRegularActivity.this, 2).setTitleText("Done").setContentText("Exercise submitted successfully!").setConfirmText("OK").setConfirmClickListener(sweetAlertDialog -> {
                         sweetAlertDialog.dismissWithAnimation();
                         LandScapeRegularActivity.this.dbManager.deleteSessions(activityPrimaryId, id_id);
+                        LandScapeRegularActivity.this.isBackPressed = true; // a submitted exercise ends normally
                         LandScapeRegularActivity.this.finish();
                         LandScapeRegularActivity.this.startActivity(new Intent(LandScapeRegularActivity.this, ExercisesListActivity.class).putExtra("ISRESTART", "NO").setFlags(268468224));
                     }).show();
@@ -1569,7 +1570,7 @@ public class LandScapeRegularActivity extends AppCompatActivity implements Sorob
             this.infoDialog.dismiss();
             this.infoDialog = null;
         }
-        // Any stop without a confirmed exit from the back dialog, such as pressing Home, is stored
+        // Any stop without a confirmed exit from the back dialog or a submit, such as pressing Home, is stored
         // as FAULT. The next launch reads this value from EXITTYPE.
         SharedPreferences preferences = getSharedPreferences("EXITTYPE", 0);
         SharedPreferences.Editor editor = preferences.edit();

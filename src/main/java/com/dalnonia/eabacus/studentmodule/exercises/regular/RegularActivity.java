@@ -1218,6 +1218,7 @@ public class RegularActivity extends AppCompatActivity implements SorobanView.Li
                                 .setConfirmClickListener(sweetAlertDialog -> {
                                     sweetAlertDialog.dismissWithAnimation();
                                     dbManager.deleteSessions(activityPrimaryId, id_id);
+                                    isBackPressed = true; // a submitted exercise ends normally
                                     finish();
                                     // Clearing the task means back cannot return to the submitted
                                     // exercise.
@@ -1641,8 +1642,8 @@ public class RegularActivity extends AppCompatActivity implements SorobanView.Li
         SharedPreferences sharedPreferences = getSharedPreferences("EXITTYPE", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         super.onStop();
-        // isBackPressed is set only by the confirmed exit dialog. Every other stop records
-        // "FAULT", including a move to the background or the finish after a successful submit. A
+        // isBackPressed is set by the confirmed exit dialog and by a successful submit. Every other
+        // stop records "FAULT", such as a move to the background. A
         // later launch that resumes past question 1 then shows the faulty-exit message.
         if (isBackPressed) {
             Log.e("ACTIVITYCYCLE", "STOP Formal Exit");

@@ -1484,6 +1484,7 @@ public class LandScapeVivaVoceActivity extends AppCompatActivity implements Text
 
                             dbManager.deleteSessions(activityPrimaryId, id_id);
 
+                            isBackPressed = true; // a submitted exercise ends normally
                             finish();
 
                             startActivity(new Intent(LandScapeVivaVoceActivity.this, ExercisesListActivity.class)
@@ -2104,7 +2105,7 @@ public class LandScapeVivaVoceActivity extends AppCompatActivity implements Text
 
         super.onStop();
 
-        // EXITTYPE becomes FAULT on every stop except after an exit confirmed in the back dialog.
+        // EXITTYPE becomes FAULT on every stop except after an exit confirmed in the back dialog or a submit.
         // The next launch reads this value.
         if (isBackPressed) {
             editor.putString("TYPE", "FORMAL");

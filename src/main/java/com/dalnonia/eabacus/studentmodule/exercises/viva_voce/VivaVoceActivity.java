@@ -1073,6 +1073,7 @@ public class VivaVoceActivity extends AppCompatActivity implements TextToSpeech.
                                 .setConfirmClickListener(sweetAlertDialog -> {
                                     sweetAlertDialog.dismissWithAnimation();
                                     dbManager.deleteSessions(activityPrimaryId,id_id);
+                                    isBackPressed = true; // a submitted exercise ends normally
                                     finish();
                                     startActivity(new Intent(VivaVoceActivity.this, ExercisesListActivity.class)
                                             .putExtra("SPEED", speedQ)
@@ -1530,8 +1531,8 @@ public class VivaVoceActivity extends AppCompatActivity implements TextToSpeech.
         SharedPreferences.Editor editor2 = sharedPref2.edit();
         speechCustom.mute();
         super.onStop();
-        // Every stop without a confirmed back press stores FAULT. That includes going to the
-        // background, the landscape hand-off and finishing after a submit. The next start with a
+        // Every stop without a confirmed back press or a successful submit stores FAULT. That
+        // includes going to the background and the landscape hand-off. The next start with a
         // saved session beyond question 1 reports it as an abnormal exit.
         if (isBackPressed) {
             editor2.putString("TYPE","FORMAL");
