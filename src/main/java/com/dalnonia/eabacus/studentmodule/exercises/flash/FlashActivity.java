@@ -76,6 +76,7 @@ public class FlashActivity extends AppCompatActivity {
 
     private int totalQuestions = 0;
     private int questionNumber = 0;
+    private String shownQuestion = "1"; // the question on screen: after a shuffle not the one questionNumber counts
 
     private String activityPrimaryId = "0";
     /**
@@ -539,7 +540,7 @@ public class FlashActivity extends AppCompatActivity {
                 }
 
                 updateQuestionStaus(timeString, txt_GivenAns.getText().toString().trim(), result,
-                        notAttaned, String.valueOf(questionNumber), activityPrimaryId, id_id);
+                        notAttaned, shownQuestion, activityPrimaryId, id_id);
 
                 // questionNumber stops at totalQuestions. Below that, it advances, and showImage
                 // loads the new question once its 1200 ms reward image has passed.
@@ -1394,7 +1395,12 @@ public class FlashActivity extends AppCompatActivity {
         Cursor cursor;
         if (sessionval.equals("SHUFFLE")) {
             cursor = dbManager.fetchQuestionNumberShuffled(id, id_id);
+            // the random question is then loaded as one by number (its start time kept), and its answer is stored under it
+            shownQuestion = cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex("quesNum")) : qno;
+            cursor.close();
+            cursor = dbManager.fetchQuestionNumber(shownQuestion, id, pause, id_id);
         } else {
+            shownQuestion = qno;
             cursor = dbManager.fetchQuestionNumber(qno, id, pause, id_id);
         }
 

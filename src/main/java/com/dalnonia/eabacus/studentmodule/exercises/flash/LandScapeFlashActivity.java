@@ -85,6 +85,7 @@ public class LandScapeFlashActivity extends AppCompatActivity implements Soroban
     private Button buttonNext;
     private int totalQuestions = 0;
     private int questionNumber = 0;
+    private String shownQuestion = "1"; // the question on screen: after a shuffle not the one questionNumber counts
     private DBManagerFlash dbManager;
     private String activityPrimaryId = "0", id_id = "0", speedQ = "0", intervalForNextQue = "0";
     /**
@@ -609,7 +610,7 @@ public class LandScapeFlashActivity extends AppCompatActivity implements Soroban
                 // Stored before questionNumber is advanced, so the row updated is the one just
                 // answered.
                 updateQuestionStaus(durationSolvedIn, txt_GivenAns.getText().toString().trim(),
-                        answerStatus, successStatus, String.valueOf(questionNumber),
+                        answerStatus, successStatus, shownQuestion,
                         activityPrimaryId, id_id);
                 // Moves to the next question, which showImage loads after the 1200 ms reward
                 // image. Past the last question nothing advances; the fields are only cleared.
@@ -1462,7 +1463,12 @@ public class LandScapeFlashActivity extends AppCompatActivity implements Soroban
         Cursor cursor;
         if (dir.equals("SHUFFLE")) {
             cursor = dbManager.fetchQuestionNumberShuffled(acID, id_id);
+            // the random question is then loaded as one by number (its start time kept), and its answer is stored under it
+            shownQuestion = cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex("quesNum")) : mQuestionNumber;
+            cursor.close();
+            cursor = dbManager.fetchQuestionNumber(shownQuestion, acID, currentDateandTime, id_id);
         } else {
+            shownQuestion = mQuestionNumber;
             cursor = dbManager.fetchQuestionNumber(mQuestionNumber, acID, currentDateandTime, id_id);
         }
         try {

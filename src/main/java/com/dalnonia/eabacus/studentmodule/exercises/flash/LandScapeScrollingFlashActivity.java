@@ -83,6 +83,7 @@ public class LandScapeScrollingFlashActivity extends AppCompatActivity implement
     private int totalQuestions = 0;
     private int questionId = 0;
     private int questionNumber = 0;
+    private String shownQuestion = "1"; // the question on screen: after a shuffle not the one questionNumber counts
     private String activityPrimaryId = "0";
     private String id_id = "0";
     private String actualAnswerIs = "0", intervalForNextQue = "0";
@@ -625,7 +626,7 @@ public class LandScapeScrollingFlashActivity extends AppCompatActivity implement
                 }
                 // The answer is stored under the current question number, before it is advanced
                 // below.
-                updateQuestionStaus(time,txt_GivenAns.getText().toString().trim(),answerEmptyOrNot,attempOrNot,String.valueOf(questionNumber),activityPrimaryId,id_id);
+                updateQuestionStaus(time,txt_GivenAns.getText().toString().trim(),answerEmptyOrNot,attempOrNot,shownQuestion,activityPrimaryId,id_id);
                 // showImage plays the reward image and then loads the question now current.
                 // questionNumber is only advanced while it is below totalQuestions.
                 if(questionNumber<totalQuestions) {
@@ -1362,7 +1363,12 @@ public class LandScapeScrollingFlashActivity extends AppCompatActivity implement
         Cursor cursor;
         if (reqTyp.equals("SHUFFLE")) {
             cursor = dbManager.fetchQuestionNumberShuffled(act_primary_id, id_id);
+            // the random question is then loaded as one by number (its start time kept), and its answer is stored under it
+            shownQuestion = cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex("quesNum")) : qNumber;
+            cursor.close();
+            cursor = dbManager.fetchQuestionNumber(shownQuestion, act_primary_id,currentDateandTime,id_id);
         } else {
+            shownQuestion = qNumber;
             cursor = dbManager.fetchQuestionNumber(qNumber, act_primary_id,currentDateandTime,id_id);
         }
 

@@ -81,6 +81,7 @@ public class ScrollingFlashActivity extends AppCompatActivity
     private TextToSpeechCustom speechCustom;
     private TextView txt_GivenAns, txt_QuestionNumber, timeViewTimer;
     private int totalQuestions = 0, questionId = 0, questionNumber = 0;
+    private String shownQuestion = "1"; // the question on screen: after a shuffle not the one questionNumber counts
     private String activityPrimaryId = "0", id_id = "0";
     Handler handler;
     long MillisecondTime, StartTime, TimeBuff, UpdateTime = 0L;
@@ -427,7 +428,7 @@ public class ScrollingFlashActivity extends AppCompatActivity
                 // therefore run before showImage, which stops and zeroes the timer.
                 updateQuestionStaus(time,
                         txt_GivenAns.getText().toString().trim(), flag,
-                        isAttempted, String.valueOf(questionNumber),
+                        isAttempted, shownQuestion,
                         activityPrimaryId, id_id);
                 // On the last question the number does not advance, and the Submit text keeps
                 // routing Next to the submit dialog.
@@ -1164,7 +1165,12 @@ public class ScrollingFlashActivity extends AppCompatActivity
         jsonArrayQUestion = new JSONArray();
         if(type.equals("SHUFFLE")){
             c = dbManager.fetchQuestionNumberShuffled(primaryId, id_id);
+            // the random question is then loaded as one by number (its start time kept), and its answer is stored under it
+            shownQuestion = c.moveToFirst() ? c.getString(c.getColumnIndex("quesNum")) : questionNumber;
+            c.close();
+            c = dbManager.fetchQuestionNumber(shownQuestion, primaryId, currentDateTime, id_id);
         } else {
+            shownQuestion = questionNumber;
             c = dbManager.fetchQuestionNumber(questionNumber, primaryId, currentDateTime, id_id);
         }
         try {

@@ -98,6 +98,7 @@ public class LandScapeRegularActivity extends AppCompatActivity implements Sorob
      * from the question row.
      */
     private int totalQuestions = 0, questionId = 0, questionNumber = 0;
+    private String shownQuestion = "1"; // the question on screen: after a shuffle not the one questionNumber counts
     /**
      * id_id stays "0" until the intent supplies it, and the portrait hand-off in onCreate checks
      * for that value.
@@ -548,7 +549,7 @@ public class LandScapeRegularActivity extends AppCompatActivity implements Sorob
             Log.e("DEVTAG", " answerStatus--> " + answerStartTime);
             // This must run before showImage, because showImage calls stopTimer, which resets the
             // timer label that updateQuestionStaus stores.
-            LandScapeRegularActivity.this.updateQuestionStaus(workingTime, LandScapeRegularActivity.this.txt_GivenAns.getText().toString().trim(), answerStartTime, attemptedByNA, String.valueOf(LandScapeRegularActivity.this.questionNumber), LandScapeRegularActivity.this.activityPrimaryId, LandScapeRegularActivity.this.id_id);
+            LandScapeRegularActivity.this.updateQuestionStaus(workingTime, LandScapeRegularActivity.this.txt_GivenAns.getText().toString().trim(), answerStartTime, attemptedByNA, LandScapeRegularActivity.this.shownQuestion, LandScapeRegularActivity.this.activityPrimaryId, LandScapeRegularActivity.this.id_id);
             // On the last question nothing advances, and only the submit dialog above remains.
             if (LandScapeRegularActivity.this.questionNumber < LandScapeRegularActivity.this.totalQuestions) {
                 LandScapeRegularActivity.this.questionNumber++;
@@ -1287,7 +1288,12 @@ public class LandScapeRegularActivity extends AppCompatActivity implements Sorob
         // SHUFFLE picks its row by activity only and ignores questionNumberData.
         if (callFrom.equals("SHUFFLE")) {
             cursor = this.dbManager.fetchQuestionNumberShuffled(activityPrimaryIdData, this.id_id);
+            // the random question is then loaded as one by number (its start time kept), and its answer is stored under it
+            shownQuestion = cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex("quesNum")) : questionNumberData;
+            cursor.close();
+            cursor = this.dbManager.fetchQuestionNumber(shownQuestion, activityPrimaryIdData, dateTime, this.id_id);
         } else {
+            shownQuestion = questionNumberData;
             cursor = this.dbManager.fetchQuestionNumber(questionNumberData, activityPrimaryIdData, dateTime, this.id_id);
         }
         try {

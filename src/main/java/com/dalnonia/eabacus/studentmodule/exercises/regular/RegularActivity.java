@@ -80,6 +80,7 @@ public class RegularActivity extends AppCompatActivity implements SorobanView.Li
     private int totalQuestions = 0;
     private TextView timeViewTimer;
     private int questionId =0,questionNumber = 0;
+    private String shownQuestion = "1"; // the question on screen: after a shuffle not the one questionNumber counts
     private DBManager dbManager;
     private RelativeLayout rlatvCountDown;
     private String activityPrimaryId = "0",id_id = "0",actualAnswerIs = "0";
@@ -519,7 +520,7 @@ public class RegularActivity extends AppCompatActivity implements SorobanView.Li
                 Log.e("ALEXR", " answerStatus--> " + answerStatus);
 
                 updateQuestionStaus(time, txt_GivenAns.getText().toString().trim(),
-                        answerStatus, answerGiven, String.valueOf(questionNumber), activityPrimaryId, id_id);
+                        answerStatus, answerGiven, shownQuestion, activityPrimaryId, id_id);
 
                 // The question number only moves forward while it is below the total. On the last
                 // question it stays put and the button keeps the Submit label.
@@ -1310,8 +1311,12 @@ public class RegularActivity extends AppCompatActivity implements SorobanView.Li
                 activityPrimaryID, date,
                 "0000-00-00 00:00:00", "PAUSE", id_id);
         JSONArray jsonArrayQuestion = new JSONArray();
-        Cursor cursor = s.equals("SHUFFLE") ? dbManager.fetchQuestionNumberShuffled(activityPrimaryID, id_id) : dbManager.fetchQuestionNumber(
-                questionnumber, activityPrimaryID, date, id_id);
+        Cursor cursor = s.equals("SHUFFLE") ? dbManager.fetchQuestionNumberShuffled(activityPrimaryID, id_id) : null;
+        // the random question is then loaded as one by number (its start time kept), and its answer is stored under it
+        shownQuestion = cursor != null && cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex("quesNum")) : questionnumber;
+        if (cursor != null) cursor.close();
+        cursor = dbManager.fetchQuestionNumber(
+                shownQuestion, activityPrimaryID, date, id_id);
         try {
             if (cursor.moveToFirst()) {
                 do {

@@ -105,6 +105,7 @@ public class LandScapeVivaVoceActivity extends AppCompatActivity implements Text
      * questionNumber is 1-based; 0 means no question has been shown yet.
      */
     private int totalQuestions = 0, questionNumber = 0;
+    private String shownQuestion = "1"; // the question on screen: after a shuffle not the one questionNumber counts
 
     /**
      * intervalForNextQue holds milliseconds as a string; "600" is used when it is empty.
@@ -683,7 +684,7 @@ public class LandScapeVivaVoceActivity extends AppCompatActivity implements Text
 
                 }
 
-                updateQuestionStaus(timeRequired, txt_GivenAns.getText().toString().trim(), statusAns, attemptedAnsStatus, String.valueOf(questionNumber), activityPrimaryId, id_id);
+                updateQuestionStaus(timeRequired, txt_GivenAns.getText().toString().trim(), statusAns, attemptedAnsStatus, shownQuestion, activityPrimaryId, id_id);
 
                 // The number only advances up to totalQuestions. showImage shows a reward image
                 // for 1000 ms and then fetches the question at the new number.
@@ -1610,7 +1611,12 @@ public class LandScapeVivaVoceActivity extends AppCompatActivity implements Text
         // stays the same.
         if (mode.equals("SHUFFLE")) {
             cursor = dbManager.fetchQuestionNumberShuffled(actIdActIdString, id_id);
+            // the random question is then loaded as one by number (its start time kept), and its answer is stored under it
+            shownQuestion = cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex("quesNum")) : questionNumber;
+            cursor.close();
+            cursor = dbManager.fetchQuestionNumber(shownQuestion, actIdActIdString, timeST, id_id);
         } else {
+            shownQuestion = questionNumber;
             cursor = dbManager.fetchQuestionNumber(questionNumber, actIdActIdString, timeST, id_id);
         }
 

@@ -80,6 +80,7 @@ public class VivaVoceActivity extends AppCompatActivity implements TextToSpeech.
      * comes from the loaded question row.
      */
     private int totalQuestions = 0,questionNumber = 0;
+    private String shownQuestion = "1"; // the question on screen: after a shuffle not the one questionNumber counts
     private String activityPrimaryId = "0";
     private String id_id = "0";
     private Button buttonNext;
@@ -499,7 +500,7 @@ public class VivaVoceActivity extends AppCompatActivity implements TextToSpeech.
                         }
                     }
                 }
-                updateQuestionStaus(time, txt_GivenAns.getText().toString().trim(), questionAttemptedType, exerciseResultType, String.valueOf(questionNumber), activityPrimaryId, id_id);
+                updateQuestionStaus(time, txt_GivenAns.getText().toString().trim(), questionAttemptedType, exerciseResultType, shownQuestion, activityPrimaryId, id_id);
                 // On the last question nothing advances. Only the answer fields are cleared, and
                 // the Submit label stays.
                 if(questionNumber< totalQuestions){
@@ -1170,7 +1171,12 @@ public class VivaVoceActivity extends AppCompatActivity implements TextToSpeech.
         Cursor cursor=null;
         if (mode.equals("SHUFFLE")){
             cursor = dbManager.fetchQuestionNumberShuffled(activityPrimaryId, id_id);
+            // the random question is then loaded as one by number (its start time kept), and its answer is stored under it
+            shownQuestion = cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex("quesNum")) : questionNumber;
+            cursor.close();
+            cursor = dbManager.fetchQuestionNumber(shownQuestion, activityPrimaryId, startDateTime , id_id);
         }else {
+            shownQuestion = questionNumber;
             cursor = dbManager.fetchQuestionNumber(questionNumber, activityPrimaryId, startDateTime , id_id);
         }
         try {
