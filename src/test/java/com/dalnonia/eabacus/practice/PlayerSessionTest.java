@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalnonia.eabacus.R;
 import com.dalnonia.eabacus.TestServer;
+import com.dalnonia.eabacus.studentmodule.exercises.flash.ScrollingFlashActivity;
 import com.dalnonia.eabacus.studentmodule.exercises.main.ExercisesListActivity;
 import com.dalnonia.eabacus.studentmodule.exercises.regular.RegularActivity;
 import com.dalnonia.eabacus.studentmodule.home.activity.Home_Activity;
@@ -41,6 +42,9 @@ public class PlayerSessionTest {
     static String shown(Activity player) {
         RecyclerView rows = player.findViewById(R.id.recyclerQuestions);
         RecyclerView.Adapter adapter = rows.getAdapter();
+        if (adapter == null || adapter.getItemCount() == 0) {
+            return "";
+        }
         RecyclerView.ViewHolder holder = adapter.createViewHolder(rows, adapter.getItemViewType(0));
         adapter.bindViewHolder(holder, 0);
         return ((TextView) holder.itemView.findViewById(R.id.txt_QUestionVal)).getText().toString();
@@ -70,13 +74,35 @@ public class PlayerSessionTest {
         Player.answer(player, shown(player).equals("25") ? "100" : "36");
         Player.submit();
 
-        JsonArray data = Player.row(server, "105").getAsJsonObject("answers").getAsJsonArray("abacusTestData");
-        for (int i = 0; i < data.size(); i++) {
-            assertEquals(data.get(i).toString(), Player.str(data, i, "quesAns"), Player.str(data, i, "submittedAns"));
-        }
+        JsonArray data = answeredUnderTheirQuestions("105");
         JsonObject second = data.get(data.size() - 1).getAsJsonObject();
         assertEquals(second.toString(), "100", second.get("repeatAns1").getAsString()); // the shuffled answer, under 25 × 4
         assertTrue(second.toString(), second.has("startDateTime1")); // with the time its shuffled showing began
+    }
+
+    /** Portrait scrolling flash, shuffled to its second question (9 + 4 − ...) at the first: each answer lands under the question scrolled. */
+    @Test
+    public void shuffledScrollingFlashIsAnsweredUnderItself() {
+        ScrollingFlashActivity player = Player.practice(2, "Scroll Flash Addition", R.id.rd_ImagedAbacus, ScrollingFlashActivity.class);
+        Player.begin(player);
+        for (int i = 0; i < 40 && !shown(player).equals("9"); i++) {
+            player.findViewById(R.id.btn_shuffle).performClick();
+            Player.step(4000);
+        }
+        Player.answer(player, "5");
+        Player.answer(player, shown(player).equals("9") ? "5" : "25");
+        Player.submit();
+        JsonArray data = answeredUnderTheirQuestions("104");
+        assertEquals("IMAGED ABACUS", Player.str(data, data.size() - 1, "ModeFinal"));
+    }
+
+    /** The answers the server holds for the exercise, each checked against its own question (all were answered right). */
+    private JsonArray answeredUnderTheirQuestions(String id) {
+        JsonArray data = Player.row(server, id).getAsJsonObject("answers").getAsJsonArray("abacusTestData");
+        for (int i = 0; i < data.size(); i++) {
+            assertEquals(data.get(i).toString(), Player.str(data, i, "quesAns"), Player.str(data, i, "submittedAns"));
+        }
+        return data;
     }
 
     /** Left by Back → YES, then another exercise submitted: coming back is a normal return, and Restart starts over. */
