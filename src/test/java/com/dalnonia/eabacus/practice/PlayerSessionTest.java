@@ -128,6 +128,7 @@ public class PlayerSessionTest {
         Dialog choice = ShadowDialog.getLatestDialog();
         choice.findViewById(R.id.btnRestart).performClick();
         RegularActivity restarted = Player.next(again[0], RegularActivity.class);
+        Player.dialog("Addition Activity. "); // the restarted screen still knows its exercise type
         Player.begin(restarted);
         assertEquals("12", shown(restarted));
         assertEquals("1/3", label(restarted));

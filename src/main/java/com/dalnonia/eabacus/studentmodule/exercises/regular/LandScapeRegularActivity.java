@@ -770,6 +770,7 @@ public class LandScapeRegularActivity extends AppCompatActivity implements Sorob
                             intent.putExtra("ACTIVITYUNIQUEID", LandScapeRegularActivity.this.id_id);
                             intent.putExtra("ID_ID", LandScapeRegularActivity.this.id_id);
                             intent.putExtra("ISRESTART", "YES");
+                            intent.putExtra("TYPE", getIntent().getStringExtra("TYPE"));
                             intent.putExtra("ISREPEAT", "YES");
                             LandScapeRegularActivity.this.startActivity(intent);
                             LandScapeRegularActivity.this.finish();
@@ -807,6 +808,7 @@ public class LandScapeRegularActivity extends AppCompatActivity implements Sorob
             intent.putExtra("ACTIVITYUNIQUEID", this.id_id);
             intent.putExtra("ID_ID", this.id_id);
             intent.putExtra("ISRESTART", "NO");
+            intent.putExtra("TYPE", getIntent().getStringExtra("TYPE"));
             intent.putExtra("ISREPEAT", "NO");
             startActivity(intent);
             finish();

@@ -766,6 +766,7 @@ public class RegularActivity extends AppCompatActivity implements SorobanView.Li
                                     .putExtra("ACTIVITYUNIQUEID", id_id)
                                     .putExtra("ID_ID", id_id)
                                     .putExtra("ISRESTART", "YES")
+                                    .putExtra("TYPE", getIntent().getStringExtra("TYPE"))
                                     .putExtra("ISREPEAT", "YES"));
                             finish();
                         });
@@ -807,6 +808,7 @@ public class RegularActivity extends AppCompatActivity implements SorobanView.Li
                         .putExtra("ACTIVITYUNIQUEID", id_id)
                         .putExtra("ID_ID", id_id)
                         .putExtra("ISRESTART", "NO")
+                        .putExtra("TYPE", getIntent().getStringExtra("TYPE"))
                         .putExtra("ISREPEAT", "NO"));
                 finish();
             }
