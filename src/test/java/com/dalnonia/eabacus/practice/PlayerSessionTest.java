@@ -105,6 +105,26 @@ public class PlayerSessionTest {
         return data;
     }
 
+    /** Pause hides the question and holds Next until Start; the pause is counted on the question. */
+    @Test
+    public void pauseHoldsTheQuestionUntilStartAndIsCounted() {
+        RegularActivity player = Player.practice(0, "Multiplication Level 1", R.id.rd_ImagedAbacus, RegularActivity.class);
+        Player.begin(player);
+        player.findViewById(R.id.btn_pause).performClick();
+        Player.tap(Player.dialog("You Pause A Activity!"), SweetAlertDialog.BUTTON_CONFIRM);
+        assertEquals(android.view.View.GONE, player.findViewById(R.id.recyclerQuestions).getVisibility());
+        player.findViewById(R.id.btn_next).performClick();
+        Player.tap(Player.dialog("You Paused A Activity!"), SweetAlertDialog.BUTTON_CONFIRM);
+        player.findViewById(R.id.btn_start).performClick();
+        Player.tap(Player.dialog("You Resume A Activity!"), SweetAlertDialog.BUTTON_CONFIRM);
+        Player.answer(player, "36");
+        Player.answer(player, "100");
+        Player.submit();
+        JsonArray data = answeredUnderTheirQuestions("105");
+        assertEquals("1", Player.str(data, 0, "pauseNresumecount"));
+        assertEquals("0", Player.str(data, 1, "pauseNresumecount"));
+    }
+
     /** Left by Back → YES, then another exercise submitted: coming back is a normal return, and Restart starts over. */
     @Test
     public void aSubmitIsANormalExitAndRestartStartsOver() {
