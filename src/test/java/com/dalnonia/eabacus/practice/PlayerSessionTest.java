@@ -85,6 +85,7 @@ public class PlayerSessionTest {
     public void shuffledScrollingFlashIsAnsweredUnderItself() {
         ScrollingFlashActivity player = Player.practice(2, "Scroll Flash Addition", R.id.rd_ImagedAbacus, ScrollingFlashActivity.class);
         Player.begin(player);
+        Player.until(() -> ((TextView) player.findViewById(R.id.txtTimer)).getText().toString().matches("\\d:\\d\\d:\\d+")); // all scrolled
         for (int i = 0; i < 40 && !shown(player).equals("9"); i++) {
             player.findViewById(R.id.btn_shuffle).performClick();
             Player.step(4000);
