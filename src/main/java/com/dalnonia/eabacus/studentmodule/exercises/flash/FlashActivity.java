@@ -76,6 +76,7 @@ public class FlashActivity extends AppCompatActivity {
 
     private int totalQuestions = 0;
     private int questionNumber = 0;
+    private String shownQuestion = "1"; // the question on screen: after a shuffle not the one questionNumber counts
 
     private String activityPrimaryId = "0";
     /**
@@ -539,7 +540,7 @@ public class FlashActivity extends AppCompatActivity {
                 }
 
                 updateQuestionStaus(timeString, txt_GivenAns.getText().toString().trim(), result,
-                        notAttaned, String.valueOf(questionNumber), activityPrimaryId, id_id);
+                        notAttaned, shownQuestion, activityPrimaryId, id_id);
 
                 // questionNumber stops at totalQuestions. Below that, it advances, and showImage
                 // loads the new question once its 1200 ms reward image has passed.
@@ -779,7 +780,7 @@ public class FlashActivity extends AppCompatActivity {
                                 SharedPreferences.Editor editor = prefs.edit();
                                 String exitType = prefs.getString("TYPE", "F");
                                 // onStop writes "FAULT" whenever the activity stopped without the
-                                // confirmed back exit. It is reported once here and then cleared.
+                                // confirmed back exit or a submit. It is reported once here and then cleared.
                                 if (exitType.equals("FAULT")) {
 
                                     dbManager.updateExitDateTime(activityPrimaryId, "Faulty Exit", "" + questionNumber, "FAULT");
@@ -1282,6 +1283,7 @@ public class FlashActivity extends AppCompatActivity {
                                     // Sessions are deleted on OK, and the task is then cleared so
                                     // Back cannot return to this activity.
                                     dbManager.deleteSessions(activityPrimaryId, id_id);
+                                    isBackPressed = true; // a submitted exercise ends normally
                                     finish();
                                     startActivity(new Intent(FlashActivity.this,
                                             ExercisesListActivity.class).putExtra("SPEED", speedQ).
@@ -1393,7 +1395,12 @@ public class FlashActivity extends AppCompatActivity {
         Cursor cursor;
         if (sessionval.equals("SHUFFLE")) {
             cursor = dbManager.fetchQuestionNumberShuffled(id, id_id);
+            // the random question is then loaded as one by number (its start time kept), and its answer is stored under it
+            shownQuestion = cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex("quesNum")) : qno;
+            cursor.close();
+            cursor = dbManager.fetchQuestionNumber(shownQuestion, id, pause, id_id);
         } else {
+            shownQuestion = qno;
             cursor = dbManager.fetchQuestionNumber(qno, id, pause, id_id);
         }
 

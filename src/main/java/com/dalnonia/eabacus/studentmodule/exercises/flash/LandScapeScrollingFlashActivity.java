@@ -83,6 +83,7 @@ public class LandScapeScrollingFlashActivity extends AppCompatActivity implement
     private int totalQuestions = 0;
     private int questionId = 0;
     private int questionNumber = 0;
+    private String shownQuestion = "1"; // the question on screen: after a shuffle not the one questionNumber counts
     private String activityPrimaryId = "0";
     private String id_id = "0";
     private String actualAnswerIs = "0", intervalForNextQue = "0";
@@ -625,7 +626,7 @@ public class LandScapeScrollingFlashActivity extends AppCompatActivity implement
                 }
                 // The answer is stored under the current question number, before it is advanced
                 // below.
-                updateQuestionStaus(time,txt_GivenAns.getText().toString().trim(),answerEmptyOrNot,attempOrNot,String.valueOf(questionNumber),activityPrimaryId,id_id);
+                updateQuestionStaus(time,txt_GivenAns.getText().toString().trim(),answerEmptyOrNot,attempOrNot,shownQuestion,activityPrimaryId,id_id);
                 // showImage plays the reward image and then loads the question now current.
                 // questionNumber is only advanced while it is below totalQuestions.
                 if(questionNumber<totalQuestions) {
@@ -1271,6 +1272,7 @@ public class LandScapeScrollingFlashActivity extends AppCompatActivity implement
                                     .setConfirmClickListener(sweetAlertDialog -> {
                                         sweetAlertDialog.dismissWithAnimation();
                                         dbManager.deleteSessions(acPrimaryId, id_id);
+                                        isBackPressed = true; // a submitted exercise ends normally
                                         finish();
                                         startActivity(new Intent(LandScapeScrollingFlashActivity.this, ExercisesListActivity.class).putExtra("ISRESTART","NO").setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK));
                                     })
@@ -1361,7 +1363,12 @@ public class LandScapeScrollingFlashActivity extends AppCompatActivity implement
         Cursor cursor;
         if (reqTyp.equals("SHUFFLE")) {
             cursor = dbManager.fetchQuestionNumberShuffled(act_primary_id, id_id);
+            // the random question is then loaded as one by number (its start time kept), and its answer is stored under it
+            shownQuestion = cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex("quesNum")) : qNumber;
+            cursor.close();
+            cursor = dbManager.fetchQuestionNumber(shownQuestion, act_primary_id,currentDateandTime,id_id);
         } else {
+            shownQuestion = qNumber;
             cursor = dbManager.fetchQuestionNumber(qNumber, act_primary_id,currentDateandTime,id_id);
         }
 
@@ -1828,9 +1835,9 @@ public class LandScapeScrollingFlashActivity extends AppCompatActivity implement
             speechCustom.mute();
         }
 
-        // Any stop that did not pass through YES in the exit dialog is stored as FAULT. This
-        // includes going to the home screen, the screen turning off, and the finish() after a
-        // successful submit. The countdown handler in onCreate reads this value on the next start.
+        // Any stop that did not pass through YES in the exit dialog or a successful submit is
+        // stored as FAULT. This includes going to the home screen and the screen turning off. The
+        // countdown handler in onCreate reads this value on the next start.
         if(isBackPressed) {
             Log.e("ACTIVITYCYCLE", "STOP Formal Exit");
             editor.putString("TYPE", "FORMAL");

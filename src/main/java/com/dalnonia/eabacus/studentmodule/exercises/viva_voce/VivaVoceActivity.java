@@ -80,6 +80,7 @@ public class VivaVoceActivity extends AppCompatActivity implements TextToSpeech.
      * comes from the loaded question row.
      */
     private int totalQuestions = 0,questionNumber = 0;
+    private String shownQuestion = "1"; // the question on screen: after a shuffle not the one questionNumber counts
     private String activityPrimaryId = "0";
     private String id_id = "0";
     private Button buttonNext;
@@ -499,7 +500,7 @@ public class VivaVoceActivity extends AppCompatActivity implements TextToSpeech.
                         }
                     }
                 }
-                updateQuestionStaus(time, txt_GivenAns.getText().toString().trim(), questionAttemptedType, exerciseResultType, String.valueOf(questionNumber), activityPrimaryId, id_id);
+                updateQuestionStaus(time, txt_GivenAns.getText().toString().trim(), questionAttemptedType, exerciseResultType, shownQuestion, activityPrimaryId, id_id);
                 // On the last question nothing advances. Only the answer fields are cleared, and
                 // the Submit label stays.
                 if(questionNumber< totalQuestions){
@@ -1073,6 +1074,7 @@ public class VivaVoceActivity extends AppCompatActivity implements TextToSpeech.
                                 .setConfirmClickListener(sweetAlertDialog -> {
                                     sweetAlertDialog.dismissWithAnimation();
                                     dbManager.deleteSessions(activityPrimaryId,id_id);
+                                    isBackPressed = true; // a submitted exercise ends normally
                                     finish();
                                     startActivity(new Intent(VivaVoceActivity.this, ExercisesListActivity.class)
                                             .putExtra("SPEED", speedQ)
@@ -1169,7 +1171,12 @@ public class VivaVoceActivity extends AppCompatActivity implements TextToSpeech.
         Cursor cursor=null;
         if (mode.equals("SHUFFLE")){
             cursor = dbManager.fetchQuestionNumberShuffled(activityPrimaryId, id_id);
+            // the random question is then loaded as one by number (its start time kept), and its answer is stored under it
+            shownQuestion = cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex("quesNum")) : questionNumber;
+            cursor.close();
+            cursor = dbManager.fetchQuestionNumber(shownQuestion, activityPrimaryId, startDateTime , id_id);
         }else {
+            shownQuestion = questionNumber;
             cursor = dbManager.fetchQuestionNumber(questionNumber, activityPrimaryId, startDateTime , id_id);
         }
         try {
@@ -1530,8 +1537,8 @@ public class VivaVoceActivity extends AppCompatActivity implements TextToSpeech.
         SharedPreferences.Editor editor2 = sharedPref2.edit();
         speechCustom.mute();
         super.onStop();
-        // Every stop without a confirmed back press stores FAULT. That includes going to the
-        // background, the landscape hand-off and finishing after a submit. The next start with a
+        // Every stop without a confirmed back press or a successful submit stores FAULT. That
+        // includes going to the background and the landscape hand-off. The next start with a
         // saved session beyond question 1 reports it as an abnormal exit.
         if (isBackPressed) {
             editor2.putString("TYPE","FORMAL");
