@@ -80,14 +80,19 @@ public class QRExercisesTest {
         assertEquals(500.0, (double) ReflectionHelpers.getField(player, "flashTimeMillis"), 0);
     }
 
-    /** The QR viva voce opens in landscape, hands over to portrait, and speaks at the exercise's speed. */
+    /** The QR viva voce opens in landscape, hands over to portrait, speaks at the exercise's speed, and is answered and submitted. */
     @Test
     public void vivaVoceSpeaksAtTheExercisesSpeed() {
         TextToSpeechCustom.textToSpeech = null; // a fresh app process: no engine yet
         QRExercisesListActivity list = Player.qrList();
         Player.choose(Player.tab(list, 1), "QR Viva", R.id.rd_ImagedAbacus);
         QRLandScapeVivaVoceActivity landscape = Player.started(list, QRLandScapeVivaVoceActivity.class);
-        Player.started(landscape, QRVivaVoceActivity.class);
+        QRVivaVoceActivity player = Player.started(landscape, QRVivaVoceActivity.class);
         assertEquals(80, VivaVoceTest.rate()); // the row's speed "0.8"
+        Player.begin(player);
+        Player.answer(player, "25");
+        Player.answer(player, "7");
+        Player.submit();
+        assertEquals(1, Player.row(server, "403").getAsJsonObject("answers").get("correctAnswer").getAsInt());
     }
 }

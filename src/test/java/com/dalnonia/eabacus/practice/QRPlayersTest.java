@@ -1,0 +1,111 @@
+package com.dalnonia.eabacus.practice;
+
+import static org.junit.Assert.assertEquals;
+
+import com.dalnonia.eabacus.R;
+import com.dalnonia.eabacus.TestServer;
+import com.dalnonia.eabacus.studentmodule.exercise_qr.flash.QRFlashActivity;
+import com.dalnonia.eabacus.studentmodule.exercise_qr.flash.QRLandScapeFlashActivity;
+import com.dalnonia.eabacus.studentmodule.exercise_qr.flash.QRLandScapeScrollingFlashActivity;
+import com.dalnonia.eabacus.studentmodule.exercise_qr.flash.QRScrollingFlashActivity;
+import com.dalnonia.eabacus.studentmodule.exercise_qr.main.QRExercisesListActivity;
+import com.dalnonia.eabacus.studentmodule.exercise_qr.viva_voce.QRLandScapeVivaVoceActivity;
+import com.dalnonia.eabacus.stubserver.StubServer;
+import com.google.gson.JsonObject;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** A QR student's flash players: numbers shown, answered, submitted, and the exercise gone from the list. */
+@RunWith(RobolectricTestRunner.class)
+public class QRPlayersTest {
+    private StubServer server;
+
+    @Before
+    public void server() {
+        server = TestServer.fresh();
+    }
+
+    private void submitted(android.app.Activity player, String id, int correct, String mode) {
+        Player.submit();
+        JsonObject row = Player.row(server, id);
+        JsonObject answers = row.getAsJsonObject("answers");
+        assertEquals(correct, answers.get("correctAnswer").getAsInt());
+        assertEquals(mode, Player.str(answers.getAsJsonArray("abacusTestData"), 0, "ModeFinal"));
+        assertEquals("1", row.get("completed_status").getAsString());
+        Player.tap(Player.dialog("Done"), SweetAlertDialog.BUTTON_CONFIRM);
+        QRExercisesListActivity list = Player.next(player, QRExercisesListActivity.class);
+        assertEquals(-1, Player.tile(Player.tab(list, 2), row.get("activity_name").getAsString()));
+    }
+
+    @Test
+    public void flashPortrait() {
+        QRExercisesListActivity list = Player.qrList();
+        QRFlashActivity player = Player.open(list, Player.tab(list, 2), "QR Flash", R.id.rd_ImagedAbacus, QRFlashActivity.class);
+        Player.begin(player);
+        Player.answer(player, "25");
+        Player.answer(player, "6");
+        submitted(player, "404", 1, "IMAGED ABACUS");
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void flashLandscape() {
+        QRExercisesListActivity list = Player.qrList();
+        QRLandScapeFlashActivity player = Player.open(list, Player.tab(list, 2), "QR Flash", 0, QRLandScapeFlashActivity.class);
+        Player.begin(player);
+        Player.answer(player, "25");
+        Player.answer(player, "5");
+        submitted(player, "404", 2, "WITH ABACUS");
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void vivaVoceLandscape() {
+        QRExercisesListActivity list = Player.qrList();
+        Player.choose(Player.tab(list, 1), "QR Viva", 0);
+        QRLandScapeVivaVoceActivity player = Player.started(list, QRLandScapeVivaVoceActivity.class);
+        Player.begin(player);
+        Player.answer(player, "25");
+        Player.answer(player, "5");
+        Player.submit();
+        JsonObject row = Player.row(server, "403");
+        assertEquals(2, row.getAsJsonObject("answers").get("correctAnswer").getAsInt());
+    }
+
+    private void scrollRow() {
+        JsonObject row = Player.row(server, "404").deepCopy();
+        row.addProperty("id", "705");
+        row.addProperty("activity_name", "QR Scroll");
+        row.addProperty("activity_category", "scroll_flash");
+        server.table("rows").add(row);
+    }
+
+    @Test
+    public void scrollPortrait() {
+        scrollRow();
+        QRExercisesListActivity list = Player.qrList();
+        QRScrollingFlashActivity player = Player.open(list, Player.tab(list, 2), "QR Scroll", R.id.rd_ImagedAbacus, QRScrollingFlashActivity.class);
+        Player.begin(player);
+        Player.answer(player, "25");
+        Player.answer(player, "5");
+        submitted(player, "705", 2, "IMAGED ABACUS");
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void scrollLandscape() {
+        scrollRow();
+        QRExercisesListActivity list = Player.qrList();
+        QRLandScapeScrollingFlashActivity player = Player.open(list, Player.tab(list, 2), "QR Scroll", 0, QRLandScapeScrollingFlashActivity.class);
+        Player.begin(player);
+        Player.answer(player, "25");
+        Player.answer(player, "5");
+        submitted(player, "705", 2, "WITH ABACUS");
+    }
+}
