@@ -176,6 +176,7 @@ public class QRFlashActivity extends AppCompatActivity {
     private static final String DEFAULT_COLOR = "#FAFAFA";
     private static final String FONT_REPLACEMENT = "<font color='%1$s'>%2$s</font>";
     private String actualAnswerIs = "0";
+    private String shownQuestion = "0"; // the row on screen, which a shuffle picks at random
     /**
      * Set when the user declines submitting. It stops the exit prompt's NO from restarting the
      * clock.
@@ -550,9 +551,8 @@ public class QRFlashActivity extends AppCompatActivity {
                     attempmted = "YES";
                 }
 
-                // Stores the result for the current question before questionNumber moves on. The
-                // order matters, because the update is keyed by questionNumber.
-                updateQuestionStaus(time, txt_GivenAns.getText().toString().trim(), answerStatus, attempmted, String.valueOf(questionNumber), activityPrimaryId, id_id);
+                // Stores the result on the question shown, before questionNumber moves on.
+                updateQuestionStaus(time, txt_GivenAns.getText().toString().trim(), answerStatus, attempmted, shownQuestion, activityPrimaryId, id_id);
 
                 // Advances only while questions remain. On Submit, questionNumber already equals
                 // totalQuestions, so nothing further loads.
@@ -1455,6 +1455,7 @@ public class QRFlashActivity extends AppCompatActivity {
                                 break;
                             case "quesAns":
                                 actualAnswerIs = cursor.getString(cursor.getColumnIndex(columnName));
+                                shownQuestion = cursor.getString(cursor.getColumnIndex("quesNum"));
                                 break;
                             case "totalQuestions":
                                 totalQuestions = Integer.parseInt(cursor.getString(cursor.getColumnIndex(columnName)));

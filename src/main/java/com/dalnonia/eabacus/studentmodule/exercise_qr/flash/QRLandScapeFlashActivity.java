@@ -97,6 +97,7 @@ public class QRLandScapeFlashActivity extends AppCompatActivity implements Sorob
     private double flashTimeMillis = 1;
 
     private String actualAnswerIs = "0";
+    private String shownQuestion = "0"; // the row on screen, which a shuffle picks at random
 
     private DBManagerFlash dbManager;
     private int seconds = 1;
@@ -703,7 +704,7 @@ public class QRLandScapeFlashActivity extends AppCompatActivity implements Sorob
                         txt_GivenAns.getText().toString().trim(),
                         strAns_New,
                         resultAttempted == 1 ? "YES" : "NO",
-                        String.valueOf(questionNumber),
+                        shownQuestion,
                         activityPrimaryId,
                         id_id);
 
@@ -1688,6 +1689,7 @@ public class QRLandScapeFlashActivity extends AppCompatActivity implements Sorob
 
                             case "quesAns":
                                 actualAnswerIs = cursor.getString(cursor.getColumnIndex(cn));
+                                shownQuestion = cursor.getString(cursor.getColumnIndex("quesNum"));
                                 break;
 
                             case "maxRow":

@@ -593,7 +593,7 @@ public class QRLandScapeScrollingFlashActivity extends AppCompatActivity impleme
 
                             // result holds "Correct", "Wrong", "Not Attempted" or "NA". queStatus
                             // is "NO" only for an empty answer.
-                            updateQuestionStaus(stringDate1, txt_GivenAns.getText().toString().trim(), result, queStatus, String.valueOf(questionNumber), activityPrimaryId, id_id);
+                            updateQuestionStaus(stringDate1, txt_GivenAns.getText().toString().trim(), result, queStatus, shownQuestion, activityPrimaryId, id_id);
 
                             // On the last question nothing advances here. The flow continues
                             // through the submit dialog above.
@@ -1436,6 +1436,7 @@ public class QRLandScapeScrollingFlashActivity extends AppCompatActivity impleme
                  */
                 private int questionNumber = 0, questionId = 0;
                 private String actualAnswerIs = "0";
+                private String shownQuestion = "0"; // the row on screen, which a shuffle picks at random
 
                 private boolean flagSubmit = false;
                 private boolean running;
@@ -1506,6 +1507,7 @@ public class QRLandScapeScrollingFlashActivity extends AppCompatActivity impleme
                                             // against, so it must be set before the student can
                                             // press Next.
                                             actualAnswerIs = cursorQuestion.getString(cursorQuestion.getColumnIndex(cn));
+                                            shownQuestion = cursorQuestion.getString(cursorQuestion.getColumnIndex("quesNum"));
                                             break;
                                         case "question":
 

@@ -91,6 +91,7 @@ public class QRScrollingFlashActivity extends AppCompatActivity {
      */
     private int totalQuestions = 0, questionId = 0, questionNumber = 0;
     private String activityPrimaryId = "0", id_id = "0", actualAnswerIs = "0";
+    private String shownQuestion = "0"; // the row on screen, which a shuffle picks at random
     /**
      * Reset to 1 and 0 at every question load; seconds feeds the time stored with each answer.
      */
@@ -487,7 +488,7 @@ public class QRScrollingFlashActivity extends AppCompatActivity {
                         }
                     }
                 }
-                updateQuestionStaus(time, txt_GivenAns.getText().toString().trim(), status, isConfirmed, String.valueOf(questionNumber), activityPrimaryId, id_id);
+                updateQuestionStaus(time, txt_GivenAns.getText().toString().trim(), status, isConfirmed, shownQuestion, activityPrimaryId, id_id);
                 // The index only advances while it is below totalQuestions, so Submit stores the
                 // last answer without moving past it.
                 if (questionNumber < totalQuestions) {
@@ -1192,6 +1193,7 @@ public class QRScrollingFlashActivity extends AppCompatActivity {
                                 break;
                             case "quesAns":
                                 actualAnswerIs = cursor.getString(cursor.getColumnIndex(name));
+                                shownQuestion = cursor.getString(cursor.getColumnIndex("quesNum"));
                                 break;
                         }
                     }

@@ -96,6 +96,7 @@ public class QRLandScapeRegularActivity extends AppCompatActivity implements Sor
     private EditText edt_AnswerBox;
     private TextView txt_GivenAns, txt_QuestionNumber;
     private String actualAnswerIs = "0";
+    private String shownQuestion = "0"; // the row on screen, which a shuffle picks at random
     // countdown animation
     private CountDownAnimation countDownAnimation;
     private RelativeLayout rlatvCountDown;
@@ -712,8 +713,8 @@ public class QRLandScapeRegularActivity extends AppCompatActivity implements Sor
                     answered = "YES";
                 }
                 Log.e("ANSWERSTATUS", " answerStatus--> " + answerStatus);
-                // Stored under the current questionNumber, before it is advanced.
-                updateQuestionStaus(time, txt_GivenAns.getText().toString().trim(), answerStatus, answered, String.valueOf(questionNumber), activityPrimaryId, id_id);
+                // Stored on the question shown, before questionNumber is advanced.
+                updateQuestionStaus(time, txt_GivenAns.getText().toString().trim(), answerStatus, answered, shownQuestion, activityPrimaryId, id_id);
 
 
                 // Advances only while questions remain. showImage loads the next question after
@@ -1504,6 +1505,7 @@ public class QRLandScapeRegularActivity extends AppCompatActivity implements Sor
                                 break;
                             case "quesAns":
                                 actualAnswerIs = c.getString(c.getColumnIndex(name));
+                                shownQuestion = c.getString(c.getColumnIndex("quesNum"));
                                 break;
                             case "totalQuestions":
                                 // totalQuestions comes from the question row and drives the label

@@ -96,6 +96,7 @@ public class QRRegularActivity extends AppCompatActivity implements SorobanView.
     private String activityPrimaryId = "0",id_id = "0";
     CHorizontalScrollView CHSV_Tool;
     private String     actualAnswerIs = "0";
+    private String shownQuestion = "0"; // the row on screen, which a shuffle picks at random
     private TextView timeViewTimer;
     Runnable runnable;
     private int     seconds   = 1;
@@ -504,7 +505,7 @@ public class QRRegularActivity extends AppCompatActivity implements SorobanView.
                     }
                 }
                 Log.e("ALEXJ"," answerStatus-->"+" "+answerStatus);
-                updateQuestionStaus(title_time,txt_GivenAns.getText().toString().trim(), answerStatus, answered, String.valueOf(questionNumber),activityPrimaryId,id_id);
+                updateQuestionStaus(title_time,txt_GivenAns.getText().toString().trim(), answerStatus, answered, shownQuestion,activityPrimaryId,id_id);
 
                 // On the last question the number is not advanced, so repeated taps keep updating
                 // that same question's row.
@@ -1302,6 +1303,7 @@ public class QRRegularActivity extends AppCompatActivity implements SorobanView.
                                 break;
                             case "quesAns":
                                 actualAnswerIs = cursor.getString(cursor.getColumnIndex(colName));
+                                shownQuestion = cursor.getString(cursor.getColumnIndex("quesNum"));
                                 break;
                         }
                     }

@@ -116,6 +116,7 @@ public class QRLandScapeVivaVoceActivity extends AppCompatActivity implements Te
     private String speedQ = "0";
     private String intervalForNextQue = "0";
     private String actualAnswerIs = "0";
+    private String shownQuestion = "0"; // the row on screen, which a shuffle picks at random
     private boolean firstSpeech = true;
     private double speechRateForTTS = 0.0;
     private int seconds = 1;
@@ -567,8 +568,8 @@ public class QRLandScapeVivaVoceActivity extends AppCompatActivity implements Te
                 }
             }
 
-            // The answer is recorded under the current question number before it is advanced.
-            updateQuestionStaus(time, txt_GivenAns.getText().toString().trim(), givenAnswerStatus, auualAnsGiven, String.valueOf(this.questionNumber), activityPrimaryId, id_id);
+            // The answer is recorded on the question shown before the number is advanced.
+            updateQuestionStaus(time, txt_GivenAns.getText().toString().trim(), givenAnswerStatus, auualAnsGiven, shownQuestion, activityPrimaryId, id_id);
             // The number is advanced only while questions remain. showImage then shows a
             // one-second reward and loads the new question.
             if (this.questionNumber < totalQuestions) {
@@ -1313,6 +1314,7 @@ public class QRLandScapeVivaVoceActivity extends AppCompatActivity implements Te
                             case "quesAns":
                                 // This stored answer is the value the Next handler scores against.
                                 actualAnswerIs = cursor.getString(cursor.getColumnIndex(name));
+                                shownQuestion = cursor.getString(cursor.getColumnIndex("quesNum"));
                                 break;
                             case "totalQuestions":
                                 totalQuestions = Integer.parseInt(cursor.getString(cursor.getColumnIndex(name)));

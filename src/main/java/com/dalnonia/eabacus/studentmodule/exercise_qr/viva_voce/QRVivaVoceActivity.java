@@ -93,6 +93,7 @@ public class QRVivaVoceActivity extends AppCompatActivity implements TextToSpeec
     long MillisecondTime, StartTime, TimeBuff, UpdateTime = 0L;
     private TextView timeViewTimer;
     private String actualAnswerIs = "0";
+    private String shownQuestion = "0"; // the row on screen, which a shuffle picks at random
     Handler handler;
     Runnable runnable;
     private Map<String, String> colors_;
@@ -508,7 +509,7 @@ public class QRVivaVoceActivity extends AppCompatActivity implements TextToSpeec
                 }
 
 
-                updateQuestionStaus(time, txt_GivenAns.getText().toString().trim(), certainity, attempted, String.valueOf(questionNumber), activityPrimaryId, id_id);
+                updateQuestionStaus(time, txt_GivenAns.getText().toString().trim(), certainity, attempted, shownQuestion, activityPrimaryId, id_id);
 
 
 
@@ -1292,6 +1293,7 @@ This is used to update database question status
                                 break;
                             case "quesAns":
                                 this.actualAnswerIs = cursor.getString(cursor.getColumnIndex(attribute));
+                                shownQuestion = cursor.getString(cursor.getColumnIndex("quesNum"));
                                 break;
                         }
                     }
