@@ -78,17 +78,19 @@ public class QRPlayersTest {
         assertEquals(2, row.getAsJsonObject("answers").get("correctAnswer").getAsInt());
     }
 
-    private void scrollRow() {
+    /** A copy of the QR flash exercise under another id, name and category. */
+    static JsonObject copy(StubServer server, String id, String name, String category) {
         JsonObject row = Player.row(server, "404").deepCopy();
-        row.addProperty("id", "705");
-        row.addProperty("activity_name", "QR Scroll");
-        row.addProperty("activity_category", "scroll_flash");
+        row.addProperty("id", id);
+        row.addProperty("activity_name", name);
+        row.addProperty("activity_category", category);
         server.table("rows").add(row);
+        return row;
     }
 
     @Test
     public void scrollPortrait() {
-        scrollRow();
+        copy(server, "705", "QR Scroll", "scroll_flash");
         QRExercisesListActivity list = Player.qrList();
         QRScrollingFlashActivity player = Player.open(list, Player.tab(list, 2), "QR Scroll", R.id.rd_ImagedAbacus, QRScrollingFlashActivity.class);
         Player.begin(player);
@@ -100,7 +102,7 @@ public class QRPlayersTest {
     @Test
     @Config(qualifiers = "land")
     public void scrollLandscape() {
-        scrollRow();
+        copy(server, "705", "QR Scroll", "scroll_flash");
         QRExercisesListActivity list = Player.qrList();
         QRLandScapeScrollingFlashActivity player = Player.open(list, Player.tab(list, 2), "QR Scroll", 0, QRLandScapeScrollingFlashActivity.class);
         Player.begin(player);

@@ -1329,6 +1329,7 @@ public class QRFlashActivity extends AppCompatActivity {
                             // Sessions are removed only when the user acknowledges success. The
                             // list screen then opens as a new task, so Back cannot return here.
                             dbManager.deleteSessions(ACP_ID, id_id);
+                            isBackPressed = true; // a good submit is a normal exit for onStop
                             //FINISH THIS ACTIVITY AND GO BACK TO THE EXERCISE LIST
                             finish();
                             startActivity(new Intent(QRFlashActivity.this, QRExercisesListActivity.class)
@@ -1904,7 +1905,7 @@ public class QRFlashActivity extends AppCompatActivity {
         speechCustom.mute();
         super.onStop();
 
-        // Any stop without a confirmed exit, such as leaving the app or switching to landscape, is
+        // Any stop without a confirmed exit or a good submit, such as leaving the app or switching to landscape, is
         // stored as FAULT. onCreate reads it on the next launch.
         if (isBackPressed) { //FORMAL EXIT
             Log.e("ACTIVITYCYCLE", "STOP Formal Exit");

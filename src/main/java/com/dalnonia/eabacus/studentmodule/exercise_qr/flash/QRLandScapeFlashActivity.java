@@ -1522,6 +1522,7 @@ public class QRLandScapeFlashActivity extends AppCompatActivity implements Sorob
                             // Sessions are removed only now, so a later launch no longer resumes
                             // this exercise.
                             dbManager.deleteSessions(activityId,id_id);
+                            isBackPressed = true; // a good submit is a normal exit for onStop
 
                             finish();
                             // This clears the task so Back cannot return to the submitted
@@ -2175,7 +2176,7 @@ public class QRLandScapeFlashActivity extends AppCompatActivity implements Sorob
         speechCustom.mute();
 
         super.onStop();
-        // Any stop not preceded by the back dialog's YES is stored as "FAULT" and reported as a
+        // Any stop not preceded by the back dialog's YES or a good submit is stored as "FAULT" and reported as a
         // faulty exit on the next launch.
         if (isBackPressed) {
             Log.e("ACTIVITYCYCLE", "STOP Formal Exit");

@@ -841,9 +841,9 @@ public class QRLandScapeScrollingFlashActivity extends AppCompatActivity impleme
                                     String exitType = sharedPreferencesExit.getString("TYPE", "F");
 
                                     // onStop writes "FAULT" whenever the activity stops without
-                                    // the exit dialog's YES. That includes going to the
-                                    // background, the portrait hand-off and finishing after
-                                    // submit. The value is consumed here and then cleared.
+                                    // the exit dialog's YES or a good submit. That includes going
+                                    // to the background and the portrait hand-off. The value is
+                                    // consumed here and then cleared.
                                     if (exitType.equals("FAULT")) {
 
                                         dbManager.updateExitDateTime(activityPrimaryId, "Faulty Exit", "" + questionNumber, "FAULT");
@@ -1326,6 +1326,7 @@ public class QRLandScapeScrollingFlashActivity extends AppCompatActivity impleme
                                         sDialog.dismissWithAnimation();
 
                                         dbManager.deleteSessions(activityPrimaryId, id_id);
+                                        isBackPressed = true; // a good submit is a normal exit for onStop
                                         finish();
                                         // The list screen becomes the only activity in a new task,
                                         // so back does not return here.

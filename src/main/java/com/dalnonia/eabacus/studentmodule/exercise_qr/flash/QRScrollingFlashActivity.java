@@ -1072,6 +1072,7 @@ public class QRScrollingFlashActivity extends AppCompatActivity {
                     // Session rows are dropped on confirmation, so reopening the exercise starts
                     // at question 1.
                     dbManager.deleteSessions(activityPrimaryId, sBatchId);
+                    isBackPressed = true; // a good submit is a normal exit for onStop
                     finish();
                     // Clearing the task keeps Back from returning to this finished exercise.
                     startActivity(new Intent(QRScrollingFlashActivity.this, QRExercisesListActivity.class).putExtra("ISRESTART", "NO").setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
@@ -1599,7 +1600,7 @@ public class QRScrollingFlashActivity extends AppCompatActivity {
     }
 
     /**
-     * Any stop not preceded by YES in the exit dialog, moving to the background included, stores
+     * Any stop not preceded by YES in the exit dialog or a good submit, moving to the background included, stores
      * "FAULT". The next launch past question 1 reports it.
      */
     @Override

@@ -1389,6 +1389,7 @@ public class QRLandScapeRegularActivity extends AppCompatActivity implements Sor
                         .setConfirmClickListener(sDialog -> {
                             sDialog.dismissWithAnimation();
                             dbManager.deleteSessions(activityPrimaryId, id_id);  // delete session
+                            isBackPressed = true; // a good submit is a normal exit for onStop
                             finish();
                             // Clears the task so that Back from the list does not return to this
                             // finished exercise.
@@ -1785,7 +1786,7 @@ public class QRLandScapeRegularActivity extends AppCompatActivity implements Sor
     }
 
     /**
-     * Any stop without a confirmed exit, including going to the background, is saved as FAULT. The
+     * Any stop without a confirmed exit or a good submit, including going to the background, is saved as FAULT. The
      * next launch reads it in the resume dialog.
      */
     @Override

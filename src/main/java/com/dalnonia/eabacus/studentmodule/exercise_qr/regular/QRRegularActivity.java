@@ -676,7 +676,7 @@ public class QRRegularActivity extends AppCompatActivity implements SorobanView.
                     SharedPreferences sharedPreferences = getSharedPreferences("EXITTYPE", MODE_PRIVATE);
 
 
-                    // onStop writes "FORMAL" after a confirmed back press and "FAULT" otherwise. A
+                    // onStop writes "FORMAL" after a confirmed back press or a good submit and "FAULT" otherwise. A
                     // FAULT seen here is recorded once for this question, and the preference is
                     // cleared so it is not reported again.
                     if(sharedPreferences.getString("TYPE","F").equals("FAULT"))
@@ -1185,6 +1185,7 @@ public class QRRegularActivity extends AppCompatActivity implements SorobanView.
                                 .setConfirmClickListener(sDialog -> {
                                     sDialog.dismissWithAnimation();
                                     dbManager.deleteSessions(afterupdateAcIDval,id_id);
+                                    isBackPressed = true; // a good submit is a normal exit for onStop
                                     finish();
                                     Intent intent = new Intent(QRRegularActivity.this, QRExercisesListActivity.class).putExtra("ISRESTART","NO");
                                     // NEW_TASK with CLEAR_TASK drops every activity in the task,
@@ -1597,7 +1598,7 @@ public class QRRegularActivity extends AppCompatActivity implements SorobanView.
         SharedPreferences sharedPreferences = getSharedPreferences("EXITTYPE", MODE_PRIVATE);
         SharedPreferences.Editor exit = sharedPreferences.edit();
         // The exit type is written on every stop; the next launch reads it to tell a confirmed
-        // back press from any other exit.
+        // back press or a good submit from any other exit.
         super.onStop();
         if(isBackPressed)
         {

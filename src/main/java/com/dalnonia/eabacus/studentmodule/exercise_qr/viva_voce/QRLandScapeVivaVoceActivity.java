@@ -1178,6 +1178,7 @@ public class QRLandScapeVivaVoceActivity extends AppCompatActivity implements Te
                             // Sessions are cleared only when the success dialog is confirmed. The
                             // list screen then replaces the whole task.
                             dbManager.deleteSessions(activityPrimaryId1, id_id1);
+                            isBackPressed = true; // a good submit is a normal exit for onStop
                             QRLandScapeVivaVoceActivity.this.finish();
                             startActivity(new Intent(QRLandScapeVivaVoceActivity.this, QRExercisesListActivity.class).putExtra("SPEED", speedQ).putExtra("INTERVAL", intervalForNextQue).
                                     putExtra("ISRESTART", "NO").setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
@@ -1623,7 +1624,7 @@ public class QRLandScapeVivaVoceActivity extends AppCompatActivity implements Te
     }
 
     /**
-     * Any stop other than a confirmed back exit is stored as "FAULT". On the next launch this
+     * Any stop other than a confirmed back exit or a good submit is stored as "FAULT". On the next launch this
      * makes the resume dialog log a faulty exit and greet the user differently.
      */
     @Override

@@ -116,7 +116,7 @@ public class QRVivaVoceActivity extends AppCompatActivity implements TextToSpeec
     private boolean dialogIsOpened = false;
     private boolean wasRunning;
     /**
-     * Set only when an exit is confirmed; it decides FORMAL or FAULT in onStop.
+     * Set only when an exit is confirmed or the exercise submitted; it decides FORMAL or FAULT in onStop.
      */
     private boolean isBackPressed = false;
     private GIFView gifView;
@@ -1168,6 +1168,7 @@ public class QRVivaVoceActivity extends AppCompatActivity implements TextToSpeec
                             // Session rows are removed only when the student confirms, just before
                             // the task is replaced by the exercise list.
                             dbManager.deleteSessions(activityPrimaryId, id_id);
+                            isBackPressed = true; // a good submit is a normal exit for onStop
 
                             finish();
                             // CLEAR_TASK with NEW_TASK leaves the list as the only screen in the

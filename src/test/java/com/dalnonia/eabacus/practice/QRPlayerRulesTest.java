@@ -18,13 +18,13 @@ import com.dalnonia.eabacus.studentmodule.exercise_qr.viva_voce.QRLandScapeVivaV
 import com.dalnonia.eabacus.studentmodule.exercise_qr.viva_voce.QRVivaVoceActivity;
 import com.dalnonia.eabacus.stubserver.StubServer;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
@@ -32,9 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** In every QR player, a shuffled question's answer is recorded on that question, not on the one whose number is shown. */
+/** Rules every QR player keeps: a shuffled question's answer stays on that question; a good submit is a normal exit. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
-public class QRShuffleTest {
+public class QRPlayerRulesTest {
     @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
     public static List<Object[]> players() {
         return Arrays.asList(new Object[][]{
@@ -54,7 +54,7 @@ public class QRShuffleTest {
     private final Class<? extends Activity> opened;
     private final Class<? extends Activity> played;
 
-    public QRShuffleTest(String label, int tab, String name, String id, Class<? extends Activity> opened, Class<? extends Activity> played) {
+    public QRPlayerRulesTest(String label, int tab, String name, String id, Class<? extends Activity> opened, Class<? extends Activity> played) {
         this.tab = tab;
         this.name = name;
         this.id = id;
@@ -62,39 +62,66 @@ public class QRShuffleTest {
         this.played = played;
     }
 
-    @Test
-    public void theShuffledQuestionKeepsItsOwnAnswer() {
-        StubServer server = TestServer.fresh();
-        JsonObject scroll = Player.row(server, "404").deepCopy();
-        scroll.addProperty("id", "705");
-        scroll.addProperty("activity_name", "QR Scroll");
-        scroll.addProperty("activity_category", "scroll_flash");
-        server.table("rows").add(scroll);
-        if (played.getSimpleName().contains("LandScape")) {
+    private StubServer server;
+    private boolean land;
+
+    @Before
+    public void server() {
+        server = TestServer.fresh();
+        QRPlayersTest.copy(server, "705", "QR Scroll", "scroll_flash");
+        QRPlayersTest.copy(server, "706", "QR Flash Two", "flash").addProperty("activity_primary_id", "76");
+        land = played.getSimpleName().contains("LandScape");
+        if (land) {
             RuntimeEnvironment.setQualifiers("+land");
         }
-        QRExercisesListActivity list = Player.qrList();
-        Player.choose(Player.tab(list, tab), name, opened == played && !played.getSimpleName().contains("LandScape") ? R.id.rd_ImagedAbacus : 0);
+    }
+
+    /** Opens the player from the list as the student does (held in portrait, regular and viva voce hand over). */
+    private Activity open(QRExercisesListActivity list) {
+        Player.choose(Player.tab(list, tab), name, opened == played && !land ? R.id.rd_ImagedAbacus : 0);
         Activity player = tab == 2 ? Player.next(list, opened) : Player.started(list, opened); // flash players need their views attached
         if (played != opened) {
-            player = Player.started(player, played); // held in portrait: the hand-over
+            player = Player.started(player, played);
         }
         Player.begin(player);
         Player.step(6000);
+        return player;
+    }
+
+    /** Answers each question right until Submit, confirms, and waits for the server's "Done". */
+    private SweetAlertDialog submitRight(Activity player) {
+        while (confirm() == null) {
+            Player.answer(player, ReflectionHelpers.getField(player, "actualAnswerIs"));
+            Player.step(5000);
+        }
+        Player.tap(confirm(), SweetAlertDialog.BUTTON_CONFIRM);
+        return Player.dialog("Done");
+    }
+
+    @Test
+    public void theShuffledQuestionKeepsItsOwnAnswer() {
+        Activity player = open(Player.qrList());
         String first = ReflectionHelpers.getField(player, "actualAnswerIs");
         for (int i = 0; i < 30 && first.equals(ReflectionHelpers.getField(player, "actualAnswerIs")); i++) {
             player.findViewById(R.id.btn_shuffle).performClick(); // a random question not yet answered, maybe the same
             Player.step(6000);
         }
-        while (confirm() == null) { // each question answered right, the shuffled one first
-            Player.answer(player, ReflectionHelpers.getField(player, "actualAnswerIs"));
-            Player.step(5000);
-        }
-        Player.tap(confirm(), SweetAlertDialog.BUTTON_CONFIRM);
-        Player.dialog("Done");
+        submitRight(player); // the shuffled one answered first
         for (JsonElement q : Player.row(server, id).getAsJsonObject("answers").getAsJsonArray("abacusTestData")) {
             assertEquals(q.toString(), q.getAsJsonObject().get("quesAns"), q.getAsJsonObject().get("submittedAns"));
         }
+    }
+
+    /**
+     * The exit type the next resumed exercise reads: leaving after a good submit is a normal exit,
+     * not the "YOUR LAST EXIT WAS NOT NORMAL" one.
+     */
+    @Test
+    public void aGoodSubmitLeavesANormalExit() {
+        Activity player = open(Player.qrList());
+        Player.tap(submitRight(player), SweetAlertDialog.BUTTON_CONFIRM);
+        Player.started(player, QRExercisesListActivity.class); // the player is stopped and destroyed
+        assertEquals("FORMAL", player.getSharedPreferences("EXITTYPE", Activity.MODE_PRIVATE).getString("TYPE", ""));
     }
 
     private static SweetAlertDialog confirm() {
