@@ -97,6 +97,7 @@ public class QRLandScapeFlashActivity extends AppCompatActivity implements Sorob
     private double flashTimeMillis = 1;
 
     private String actualAnswerIs = "0";
+    private String shownQuestion = "0"; // the row on screen, which a shuffle picks at random
 
     private DBManagerFlash dbManager;
     private int seconds = 1;
@@ -703,7 +704,7 @@ public class QRLandScapeFlashActivity extends AppCompatActivity implements Sorob
                         txt_GivenAns.getText().toString().trim(),
                         strAns_New,
                         resultAttempted == 1 ? "YES" : "NO",
-                        String.valueOf(questionNumber),
+                        shownQuestion,
                         activityPrimaryId,
                         id_id);
 
@@ -1521,6 +1522,7 @@ public class QRLandScapeFlashActivity extends AppCompatActivity implements Sorob
                             // Sessions are removed only now, so a later launch no longer resumes
                             // this exercise.
                             dbManager.deleteSessions(activityId,id_id);
+                            isBackPressed = true; // a good submit is a normal exit for onStop
 
                             finish();
                             // This clears the task so Back cannot return to the submitted
@@ -1688,6 +1690,7 @@ public class QRLandScapeFlashActivity extends AppCompatActivity implements Sorob
 
                             case "quesAns":
                                 actualAnswerIs = cursor.getString(cursor.getColumnIndex(cn));
+                                shownQuestion = cursor.getString(cursor.getColumnIndex("quesNum"));
                                 break;
 
                             case "maxRow":
@@ -2173,7 +2176,7 @@ public class QRLandScapeFlashActivity extends AppCompatActivity implements Sorob
         speechCustom.mute();
 
         super.onStop();
-        // Any stop not preceded by the back dialog's YES is stored as "FAULT" and reported as a
+        // Any stop not preceded by the back dialog's YES or a good submit is stored as "FAULT" and reported as a
         // faulty exit on the next launch.
         if (isBackPressed) {
             Log.e("ACTIVITYCYCLE", "STOP Formal Exit");

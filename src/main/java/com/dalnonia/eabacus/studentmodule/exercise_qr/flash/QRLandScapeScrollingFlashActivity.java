@@ -593,7 +593,7 @@ public class QRLandScapeScrollingFlashActivity extends AppCompatActivity impleme
 
                             // result holds "Correct", "Wrong", "Not Attempted" or "NA". queStatus
                             // is "NO" only for an empty answer.
-                            updateQuestionStaus(stringDate1, txt_GivenAns.getText().toString().trim(), result, queStatus, String.valueOf(questionNumber), activityPrimaryId, id_id);
+                            updateQuestionStaus(stringDate1, txt_GivenAns.getText().toString().trim(), result, queStatus, shownQuestion, activityPrimaryId, id_id);
 
                             // On the last question nothing advances here. The flow continues
                             // through the submit dialog above.
@@ -841,9 +841,9 @@ public class QRLandScapeScrollingFlashActivity extends AppCompatActivity impleme
                                     String exitType = sharedPreferencesExit.getString("TYPE", "F");
 
                                     // onStop writes "FAULT" whenever the activity stops without
-                                    // the exit dialog's YES. That includes going to the
-                                    // background, the portrait hand-off and finishing after
-                                    // submit. The value is consumed here and then cleared.
+                                    // the exit dialog's YES or a good submit. That includes going
+                                    // to the background and the portrait hand-off. The value is
+                                    // consumed here and then cleared.
                                     if (exitType.equals("FAULT")) {
 
                                         dbManager.updateExitDateTime(activityPrimaryId, "Faulty Exit", "" + questionNumber, "FAULT");
@@ -1326,6 +1326,7 @@ public class QRLandScapeScrollingFlashActivity extends AppCompatActivity impleme
                                         sDialog.dismissWithAnimation();
 
                                         dbManager.deleteSessions(activityPrimaryId, id_id);
+                                        isBackPressed = true; // a good submit is a normal exit for onStop
                                         finish();
                                         // The list screen becomes the only activity in a new task,
                                         // so back does not return here.
@@ -1436,6 +1437,7 @@ public class QRLandScapeScrollingFlashActivity extends AppCompatActivity impleme
                  */
                 private int questionNumber = 0, questionId = 0;
                 private String actualAnswerIs = "0";
+                private String shownQuestion = "0"; // the row on screen, which a shuffle picks at random
 
                 private boolean flagSubmit = false;
                 private boolean running;
@@ -1506,6 +1508,7 @@ public class QRLandScapeScrollingFlashActivity extends AppCompatActivity impleme
                                             // against, so it must be set before the student can
                                             // press Next.
                                             actualAnswerIs = cursorQuestion.getString(cursorQuestion.getColumnIndex(cn));
+                                            shownQuestion = cursorQuestion.getString(cursorQuestion.getColumnIndex("quesNum"));
                                             break;
                                         case "question":
 

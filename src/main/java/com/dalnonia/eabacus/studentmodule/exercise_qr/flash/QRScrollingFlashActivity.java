@@ -91,6 +91,7 @@ public class QRScrollingFlashActivity extends AppCompatActivity {
      */
     private int totalQuestions = 0, questionId = 0, questionNumber = 0;
     private String activityPrimaryId = "0", id_id = "0", actualAnswerIs = "0";
+    private String shownQuestion = "0"; // the row on screen, which a shuffle picks at random
     /**
      * Reset to 1 and 0 at every question load; seconds feeds the time stored with each answer.
      */
@@ -487,7 +488,7 @@ public class QRScrollingFlashActivity extends AppCompatActivity {
                         }
                     }
                 }
-                updateQuestionStaus(time, txt_GivenAns.getText().toString().trim(), status, isConfirmed, String.valueOf(questionNumber), activityPrimaryId, id_id);
+                updateQuestionStaus(time, txt_GivenAns.getText().toString().trim(), status, isConfirmed, shownQuestion, activityPrimaryId, id_id);
                 // The index only advances while it is below totalQuestions, so Submit stores the
                 // last answer without moving past it.
                 if (questionNumber < totalQuestions) {
@@ -1071,6 +1072,7 @@ public class QRScrollingFlashActivity extends AppCompatActivity {
                     // Session rows are dropped on confirmation, so reopening the exercise starts
                     // at question 1.
                     dbManager.deleteSessions(activityPrimaryId, sBatchId);
+                    isBackPressed = true; // a good submit is a normal exit for onStop
                     finish();
                     // Clearing the task keeps Back from returning to this finished exercise.
                     startActivity(new Intent(QRScrollingFlashActivity.this, QRExercisesListActivity.class).putExtra("ISRESTART", "NO").setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
@@ -1192,6 +1194,7 @@ public class QRScrollingFlashActivity extends AppCompatActivity {
                                 break;
                             case "quesAns":
                                 actualAnswerIs = cursor.getString(cursor.getColumnIndex(name));
+                                shownQuestion = cursor.getString(cursor.getColumnIndex("quesNum"));
                                 break;
                         }
                     }
@@ -1597,7 +1600,7 @@ public class QRScrollingFlashActivity extends AppCompatActivity {
     }
 
     /**
-     * Any stop not preceded by YES in the exit dialog, moving to the background included, stores
+     * Any stop not preceded by YES in the exit dialog or a good submit, moving to the background included, stores
      * "FAULT". The next launch past question 1 reports it.
      */
     @Override

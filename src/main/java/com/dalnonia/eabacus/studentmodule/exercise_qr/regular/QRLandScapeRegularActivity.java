@@ -96,6 +96,7 @@ public class QRLandScapeRegularActivity extends AppCompatActivity implements Sor
     private EditText edt_AnswerBox;
     private TextView txt_GivenAns, txt_QuestionNumber;
     private String actualAnswerIs = "0";
+    private String shownQuestion = "0"; // the row on screen, which a shuffle picks at random
     // countdown animation
     private CountDownAnimation countDownAnimation;
     private RelativeLayout rlatvCountDown;
@@ -712,8 +713,8 @@ public class QRLandScapeRegularActivity extends AppCompatActivity implements Sor
                     answered = "YES";
                 }
                 Log.e("ANSWERSTATUS", " answerStatus--> " + answerStatus);
-                // Stored under the current questionNumber, before it is advanced.
-                updateQuestionStaus(time, txt_GivenAns.getText().toString().trim(), answerStatus, answered, String.valueOf(questionNumber), activityPrimaryId, id_id);
+                // Stored on the question shown, before questionNumber is advanced.
+                updateQuestionStaus(time, txt_GivenAns.getText().toString().trim(), answerStatus, answered, shownQuestion, activityPrimaryId, id_id);
 
 
                 // Advances only while questions remain. showImage loads the next question after
@@ -1388,6 +1389,7 @@ public class QRLandScapeRegularActivity extends AppCompatActivity implements Sor
                         .setConfirmClickListener(sDialog -> {
                             sDialog.dismissWithAnimation();
                             dbManager.deleteSessions(activityPrimaryId, id_id);  // delete session
+                            isBackPressed = true; // a good submit is a normal exit for onStop
                             finish();
                             // Clears the task so that Back from the list does not return to this
                             // finished exercise.
@@ -1504,6 +1506,7 @@ public class QRLandScapeRegularActivity extends AppCompatActivity implements Sor
                                 break;
                             case "quesAns":
                                 actualAnswerIs = c.getString(c.getColumnIndex(name));
+                                shownQuestion = c.getString(c.getColumnIndex("quesNum"));
                                 break;
                             case "totalQuestions":
                                 // totalQuestions comes from the question row and drives the label
@@ -1783,7 +1786,7 @@ public class QRLandScapeRegularActivity extends AppCompatActivity implements Sor
     }
 
     /**
-     * Any stop without a confirmed exit, including going to the background, is saved as FAULT. The
+     * Any stop without a confirmed exit or a good submit, including going to the background, is saved as FAULT. The
      * next launch reads it in the resume dialog.
      */
     @Override

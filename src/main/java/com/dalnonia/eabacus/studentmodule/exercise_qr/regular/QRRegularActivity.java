@@ -96,6 +96,7 @@ public class QRRegularActivity extends AppCompatActivity implements SorobanView.
     private String activityPrimaryId = "0",id_id = "0";
     CHorizontalScrollView CHSV_Tool;
     private String     actualAnswerIs = "0";
+    private String shownQuestion = "0"; // the row on screen, which a shuffle picks at random
     private TextView timeViewTimer;
     Runnable runnable;
     private int     seconds   = 1;
@@ -504,7 +505,7 @@ public class QRRegularActivity extends AppCompatActivity implements SorobanView.
                     }
                 }
                 Log.e("ALEXJ"," answerStatus-->"+" "+answerStatus);
-                updateQuestionStaus(title_time,txt_GivenAns.getText().toString().trim(), answerStatus, answered, String.valueOf(questionNumber),activityPrimaryId,id_id);
+                updateQuestionStaus(title_time,txt_GivenAns.getText().toString().trim(), answerStatus, answered, shownQuestion,activityPrimaryId,id_id);
 
                 // On the last question the number is not advanced, so repeated taps keep updating
                 // that same question's row.
@@ -675,7 +676,7 @@ public class QRRegularActivity extends AppCompatActivity implements SorobanView.
                     SharedPreferences sharedPreferences = getSharedPreferences("EXITTYPE", MODE_PRIVATE);
 
 
-                    // onStop writes "FORMAL" after a confirmed back press and "FAULT" otherwise. A
+                    // onStop writes "FORMAL" after a confirmed back press or a good submit and "FAULT" otherwise. A
                     // FAULT seen here is recorded once for this question, and the preference is
                     // cleared so it is not reported again.
                     if(sharedPreferences.getString("TYPE","F").equals("FAULT"))
@@ -1184,6 +1185,7 @@ public class QRRegularActivity extends AppCompatActivity implements SorobanView.
                                 .setConfirmClickListener(sDialog -> {
                                     sDialog.dismissWithAnimation();
                                     dbManager.deleteSessions(afterupdateAcIDval,id_id);
+                                    isBackPressed = true; // a good submit is a normal exit for onStop
                                     finish();
                                     Intent intent = new Intent(QRRegularActivity.this, QRExercisesListActivity.class).putExtra("ISRESTART","NO");
                                     // NEW_TASK with CLEAR_TASK drops every activity in the task,
@@ -1302,6 +1304,7 @@ public class QRRegularActivity extends AppCompatActivity implements SorobanView.
                                 break;
                             case "quesAns":
                                 actualAnswerIs = cursor.getString(cursor.getColumnIndex(colName));
+                                shownQuestion = cursor.getString(cursor.getColumnIndex("quesNum"));
                                 break;
                         }
                     }
@@ -1595,7 +1598,7 @@ public class QRRegularActivity extends AppCompatActivity implements SorobanView.
         SharedPreferences sharedPreferences = getSharedPreferences("EXITTYPE", MODE_PRIVATE);
         SharedPreferences.Editor exit = sharedPreferences.edit();
         // The exit type is written on every stop; the next launch reads it to tell a confirmed
-        // back press from any other exit.
+        // back press or a good submit from any other exit.
         super.onStop();
         if(isBackPressed)
         {

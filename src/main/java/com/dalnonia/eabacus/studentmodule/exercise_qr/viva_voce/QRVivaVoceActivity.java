@@ -93,6 +93,7 @@ public class QRVivaVoceActivity extends AppCompatActivity implements TextToSpeec
     long MillisecondTime, StartTime, TimeBuff, UpdateTime = 0L;
     private TextView timeViewTimer;
     private String actualAnswerIs = "0";
+    private String shownQuestion = "0"; // the row on screen, which a shuffle picks at random
     Handler handler;
     Runnable runnable;
     private Map<String, String> colors_;
@@ -115,7 +116,7 @@ public class QRVivaVoceActivity extends AppCompatActivity implements TextToSpeec
     private boolean dialogIsOpened = false;
     private boolean wasRunning;
     /**
-     * Set only when an exit is confirmed; it decides FORMAL or FAULT in onStop.
+     * Set only when an exit is confirmed or the exercise submitted; it decides FORMAL or FAULT in onStop.
      */
     private boolean isBackPressed = false;
     private GIFView gifView;
@@ -508,7 +509,7 @@ public class QRVivaVoceActivity extends AppCompatActivity implements TextToSpeec
                 }
 
 
-                updateQuestionStaus(time, txt_GivenAns.getText().toString().trim(), certainity, attempted, String.valueOf(questionNumber), activityPrimaryId, id_id);
+                updateQuestionStaus(time, txt_GivenAns.getText().toString().trim(), certainity, attempted, shownQuestion, activityPrimaryId, id_id);
 
 
 
@@ -1167,6 +1168,7 @@ public class QRVivaVoceActivity extends AppCompatActivity implements TextToSpeec
                             // Session rows are removed only when the student confirms, just before
                             // the task is replaced by the exercise list.
                             dbManager.deleteSessions(activityPrimaryId, id_id);
+                            isBackPressed = true; // a good submit is a normal exit for onStop
 
                             finish();
                             // CLEAR_TASK with NEW_TASK leaves the list as the only screen in the
@@ -1292,6 +1294,7 @@ This is used to update database question status
                                 break;
                             case "quesAns":
                                 this.actualAnswerIs = cursor.getString(cursor.getColumnIndex(attribute));
+                                shownQuestion = cursor.getString(cursor.getColumnIndex("quesNum"));
                                 break;
                         }
                     }
