@@ -33,12 +33,13 @@ public class QRPlayersTest {
 
     private void submitted(android.app.Activity player, String id, int correct, String mode) {
         Player.submit();
+        SweetAlertDialog done = Player.dialog("Done");
         JsonObject row = Player.row(server, id);
         JsonObject answers = row.getAsJsonObject("answers");
         assertEquals(correct, answers.get("correctAnswer").getAsInt());
         assertEquals(mode, Player.str(answers.getAsJsonArray("abacusTestData"), 0, "ModeFinal"));
         assertEquals("1", row.get("completed_status").getAsString());
-        Player.tap(Player.dialog("Done"), SweetAlertDialog.BUTTON_CONFIRM);
+        Player.tap(done, SweetAlertDialog.BUTTON_CONFIRM);
         QRExercisesListActivity list = Player.next(player, QRExercisesListActivity.class);
         assertEquals(-1, Player.tile(Player.tab(list, 2), row.get("activity_name").getAsString()));
     }
@@ -74,6 +75,7 @@ public class QRPlayersTest {
         Player.answer(player, "25");
         Player.answer(player, "5");
         Player.submit();
+        Player.dialog("Done");
         JsonObject row = Player.row(server, "403");
         assertEquals(2, row.getAsJsonObject("answers").get("correctAnswer").getAsInt());
     }
