@@ -1,9 +1,14 @@
 package com.dalnonia.eabacus.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.os.Bundle;
+import android.speech.tts.TextToSpeech;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -13,11 +18,22 @@ import com.google.gson.JsonObject;
 import com.dalnonia.eabacus.R;
 import com.dalnonia.eabacus.TestServer;
 import com.dalnonia.eabacus.account.Screens;
+import com.dalnonia.eabacus.commanpage.notification.NotificationActivity;
+import com.dalnonia.eabacus.commanpage.texttospeech.TextToSpeechCustom;
+import com.dalnonia.eabacus.studentmodule.userprofile.activities.UserProfileActivity;
+import com.dalnonia.eabacus.studentmodule.signin.LoginActivity;
+import com.dalnonia.eabacus.soroban_tool.SorobanActivity;
+import com.dalnonia.eabacus.studentmodule.submittedexercises.SubmittedLiveActivitiesActivity;
+import com.google.android.material.navigation.NavigationView;
+import androidx.fragment.app.Fragment;
 import com.dalnonia.eabacus.stubserver.StubServer;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dalnonia.eabacus.studentmodule.exercises_live.fragments.live.FragmentFlashLive;
 import com.dalnonia.eabacus.studentmodule.exercises_live.fragments.live.FragmentRegularLive;
+import com.dalnonia.eabacus.studentmodule.exercises_live.fragments.live.FragmentVivaVoceLive;
+import com.dalnonia.eabacus.studentmodule.exercises_live.live_flash.LiveScrollFlashActivity;
+import com.dalnonia.eabacus.studentmodule.exercises_live.live_viva_voce.LiveVivaVoceActivity;
 import com.dalnonia.eabacus.studentmodule.exercises_live.live_flash.LandScapeLiveFlashActivity;
 import com.dalnonia.eabacus.studentmodule.exercises_live.live_flash.LiveFlashActivity;
 import com.dalnonia.eabacus.studentmodule.exercises_live.live_regular.LiveRegularActivity;
@@ -29,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 8: live exercises from the home card, unlocked, answered and stopped by the teacher. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,7 +94,7 @@ public class LiveTest {
         return player;
     }
 
-    private static void answer(LiveRegularActivity player, int... digits) {
+    private static void answer(Activity player, int... digits) {
         for (int d : digits) {
             player.findViewById(new int[]{R.id.btn_0, R.id.btn_1, R.id.btn_2, R.id.btn_3, R.id.btn_4, R.id.btn_5, R.id.btn_6, R.id.btn_7, R.id.btn_8, R.id.btn_9}[d]).performClick();
         }
@@ -93,7 +110,7 @@ public class LiveTest {
         throw new AssertionError(id);
     }
 
-    private static String label(LiveRegularActivity player) {
+    private static String label(Activity player) {
         return ((TextView) player.findViewById(R.id.txt_QuestionNumber)).getText().toString();
     }
 
@@ -162,5 +179,104 @@ public class LiveTest {
         LandScapeLiveFlashActivity abacus = Live.next(list, LandScapeLiveFlashActivity.class);
         // the test device is in portrait: the same live exercise goes on in the portrait live screen
         assertEquals("203", Live.next(abacus, LiveFlashActivity.class).getIntent().getStringExtra("ID_ID"));
+    }
+
+    /** The card at this place of the tab, opened in the on-screen (imaged abacus) mode, past the countdown and start dialog. */
+    private static <T extends Activity> T open(LiveExercisesListActivity list, int tab, Class<? extends Fragment> fragment, int at, Class<T> screen) {
+        ((ViewPager) list.findViewById(R.id.viewpager)).setCurrentItem(tab);
+        Live.grid(list, fragment).performItemClick(null, at, at);
+        Dialog mode = ShadowDialog.getLatestDialog();
+        mode.findViewById(R.id.rd_ImagedAbacus).performClick();
+        mode.findViewById(R.id.btn_continue).performClick();
+        T player = Live.next(list, screen);
+        if (player instanceof TextToSpeech.OnInitListener) {
+            // the speech engine is bound, as a device's engine says once it is ready (Robolectric's never does)
+            ((TextToSpeech.OnInitListener) player).onInit(TextToSpeech.SUCCESS);
+        }
+        Live.tap(Live.dialog("Addition Activity. "));
+        return player;
+    }
+
+    /** Once question n is all shown or spoken (its stopwatch runs), types the answer and taps Next. */
+    private static void answerShown(Activity player, String n, int... digits) {
+        Live.until(() -> label(player).startsWith(n + "/")
+                && ((TextView) player.findViewById(R.id.txtTimer)).getText().toString().matches("\\d:\\d\\d:\\d+"));
+        answer(player, digits);
+    }
+
+    /** Submits on the last question's Next and waits for the list it goes back to. */
+    private static LiveExercisesListActivity submit(Activity player) {
+        Live.tap(Live.dialog("Are you sure?"));
+        Live.tap(Live.dialog("Done"));
+        return Live.next(player, LiveExercisesListActivity.class);
+    }
+
+    @Test
+    public void aVivaVoceExerciseIsSpokenAtItsSpeedAnsweredAndSubmitted() {
+        Live.teacher("u_flag", "unlock_studentwise_activities", "student_id", "1", "id", "802");
+        LiveVivaVoceActivity player = open(list(), 1, FragmentVivaVoceLive.class, 1, LiveVivaVoceActivity.class);
+        assertEquals("802", player.getIntent().getStringExtra("ID_ID"));
+        Bundle params = ReflectionHelpers.getField(TextToSpeechCustom.textToSpeech, "mParams");
+        assertEquals(60, params.getInt("rate")); // the row's speed "0.6", in hundredths
+        answerShown(player, "1", 2, 5);
+        assertTrue(shadowOf(TextToSpeechCustom.textToSpeech).getSpokenTextList().containsAll(java.util.Arrays.asList("12", "Plus18", "minus5")));
+        answerShown(player, "2", 4);
+        Live.until(() -> row("802").get("current_question").getAsString().startsWith("9"));
+        assertEquals("9\n - 4\n", row("802").get("current_question").getAsString());
+        Live.grid(submit(player), FragmentVivaVoceLive.class); // the list again, with the other viva voce card
+        JsonObject answers = row("802").getAsJsonObject("answers");
+        assertEquals("1", row("802").get("completed_status").getAsString());
+        assertEquals(1, answers.get("correctAnswer").getAsInt());
+        assertEquals(1, answers.get("wrongAnswer").getAsInt());
+    }
+
+    /** The flash card, then the scrolling flash card (a category other than "flash"), the only one left once the first is in. */
+    @Test
+    public void flashAndScrollFlashExercisesAreAnsweredAndSubmitted() {
+        Live.teacher("u_flag", "unlock_studentwise_activities", "student_id", "1", "id", "203");
+        Live.teacher("u_flag", "unlock_studentwise_activities", "student_id", "1", "id", "801");
+        LiveFlashActivity flash = open(list(), 2, FragmentFlashLive.class, 0, LiveFlashActivity.class);
+        assertEquals("203", flash.getIntent().getStringExtra("ID_ID"));
+        answerShown(flash, "1", 2, 5);
+        answerShown(flash, "2", 5);
+        LiveExercisesListActivity list = submit(flash);
+        assertEquals("1", row("203").get("completed_status").getAsString());
+        assertEquals(2, row("203").getAsJsonObject("answers").get("correctAnswer").getAsInt());
+
+        LiveScrollFlashActivity scroll = open(list, 2, FragmentFlashLive.class, 0, LiveScrollFlashActivity.class);
+        assertEquals("801", scroll.getIntent().getStringExtra("ID_ID"));
+        answerShown(scroll, "1", 2, 5);
+        Live.until(() -> row("801").has("current_question")); // sent once the question is all shown
+        assertEquals("12\n + 18\n - 5\n", row("801").get("current_question").getAsString());
+        answerShown(scroll, "2", 6);
+        submit(scroll);
+        JsonObject answers = row("801").getAsJsonObject("answers");
+        assertEquals("1", row("801").get("completed_status").getAsString());
+        assertEquals(2, answers.get("totalAttempted").getAsInt());
+        assertEquals(1, answers.get("correctAnswer").getAsInt());
+    }
+
+    /** The drawer's items open the screens they name, its header photo the profile; logout ends the session on the server. */
+    @Test
+    public void theDrawersItemsOpenTheirScreensAndLogoutEndsTheSession() {
+        LiveExercisesListActivity list = list();
+        NavigationView nav = list.findViewById(R.id.nav_view_excercise);
+        int[] items = {R.id.notification_s, R.id.training_tool, R.id.nav_LiveSubmission, R.id.nav_LiveTraining};
+        Class<?>[] screens = {NotificationActivity.class, SorobanActivity.class, SubmittedLiveActivitiesActivity.class, LiveExercisesListActivity.class};
+        Activity opened = null;
+        for (int i = 0; i < items.length; i++) {
+            assertTrue(nav.getMenu().findItem(items[i]).isVisible());
+            nav.getMenu().performIdentifierAction(items[i], 0);
+            opened = Live.next(list, screens[i].asSubclass(Activity.class));
+        }
+        // the profile from the header photo of the list the drawer opened again
+        ((NavigationView) opened.findViewById(R.id.nav_view_excercise)).getHeaderView(0).findViewById(R.id.img_profile).performClick();
+        Live.next(opened, UserProfileActivity.class);
+
+        nav.findViewById(R.id.navi_log_out).performClick();
+        Live.tap(Live.dialog("LogOut!"));
+        Live.tap(Live.dialog("Log Out Successfully!"));
+        Live.next(list, LoginActivity.class);
+        assertFalse(server.state().getAsJsonArray("students").get(0).getAsJsonObject().get("logged_in").getAsBoolean());
     }
 }

@@ -1768,6 +1768,7 @@ public class LandScapeLiveScrollFlashActivity extends AppCompatActivity implemen
                     // This is true only on the call made after the last part is revealed. It is
                     // reached once per load.
                     if (questionsModelsList.size() == jsonArrayQUestion.length()) {
+                        sendCurrentQuestion(questionsModelsList); // the whole question, for the teacher's live monitor
                         enableButtons();
                         running = true;
                         runTimer();

@@ -1548,6 +1548,7 @@ public class LiveScrollFlashActivity extends AppCompatActivity {
                     // revealed. Only at that point is the keypad made clickable and the stopwatch
                     // started.
                     if (questionsModelsList.size() == jsonArrayQUestion.length()) {
+                        sendCurrentQuestion(questionsModelsList); // the whole question, for the teacher's live monitor
                         enableButtons();
                         running = true;
                         runTimer();

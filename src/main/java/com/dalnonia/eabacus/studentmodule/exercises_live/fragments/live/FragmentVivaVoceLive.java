@@ -133,7 +133,9 @@ public class FragmentVivaVoceLive extends Fragment {
                         editor.putString("FRAGMENTISLIVE", "1");
                         editor.apply();
                         // "IMAGED_ABACUS" opens the portrait activity. Both launches pass the same
-                        // extras, with "ISRESTART" and "ISREPEAT" set to "NO".
+                        // extras, with "ISRESTART" and "ISREPEAT" set to "NO". Both screens speak
+                        // at the rate in GlobalTemp: "2.5" becomes 2.5 and an empty speed 1.
+                        GlobalTemp.stringToPass = listOfExercise.get(position).getSpeed().equals("") ? 1 : Double.parseDouble(listOfExercise.get(position).getSpeed());
                         if (selectedMode.equals("IMAGED_ABACUS")) {
                             startActivity(new Intent(getActivity(), LiveVivaVoceActivity.class)
                                     .putExtra("ISRESTART", "NO")
@@ -144,11 +146,6 @@ public class FragmentVivaVoceLive extends Fragment {
                                     .putExtra("ID_ID", listOfExercise.get(position).getId_id())
                                     .putExtra("ISREPEAT", "NO"));
                         } else {
-                            // For the landscape activity the speed also travels as a double
-                            // through GlobalTemp. For example, "2.5" becomes 2.5 and an empty
-                            // speed becomes 1.
-                            GlobalTemp.stringToPass = listOfExercise.get(position).getSpeed().equals("") ? 1 : Double.parseDouble(listOfExercise.get(position).getSpeed());
-
                             startActivity(new Intent(getActivity(), LandScapeLiveVivaVoceActivity.class)
                                     .putExtra("ACTIVITYPRIMARYID", listOfExercise.get(position).getActivityPrimaryId())
                                     .putExtra("ID_ID", listOfExercise.get(position).getId_id())
