@@ -26,6 +26,7 @@ import com.dalnonia.eabacus.soroban_tool.SorobanActivity;
 import com.dalnonia.eabacus.studentmodule.submittedexercises.SubmittedLiveActivitiesActivity;
 import com.google.android.material.navigation.NavigationView;
 import androidx.fragment.app.Fragment;
+import androidx.test.platform.app.InstrumentationRegistry;
 import com.dalnonia.eabacus.stubserver.StubServer;
 import androidx.viewpager.widget.ViewPager;
 
@@ -149,24 +150,38 @@ public class LiveTest {
     }
 
     @Test
-    public void aReopenedExerciseResumesAtItsQuestion() {
+    public void aReopenedExerciseResumesAtItsQuestionOrRestarts() {
         LiveRegularActivity player = regular();
         Live.until(() -> label(player).equals("1/3"));
         answer(player, 2, 5);
         Live.until(() -> label(player).equals("2/3"));
+        LiveRegularActivity again = reopen(player);
+        Dialog choice = choose(R.id.btnResume);
+        Live.until(() -> !choice.isShowing() && label(again).equals("2/3")); // it closes once the question is back
+
+        // Restart opens the exercise anew at question 1, under its title
+        LiveRegularActivity third = reopen(again);
+        choose(R.id.btnRestart);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(third); // as the system pauses the screen it leaves
+        LiveRegularActivity restarted = Live.next(third, LiveRegularActivity.class);
+        Live.tap(Live.dialog("Addition Activity. "));
+        Live.until(() -> label(restarted).equals("1/3"));
+    }
+
+    /** Leaves the exercise through the back button and opens its card again. */
+    private static LiveRegularActivity reopen(LiveRegularActivity player) {
         player.onBackPressed();
         Live.tap(Live.dialog("Is It Really Very Important For You To Exit Activity?"));
-        LiveExercisesListActivity list = Live.next(player, LiveExercisesListActivity.class);
-        Live.grid(list, FragmentRegularLive.class).performItemClick(null, 0, 0);
-        Dialog mode = ShadowDialog.getLatestDialog();
-        mode.findViewById(R.id.rd_ImagedAbacus).performClick();
-        mode.findViewById(R.id.btn_continue).performClick();
-        LiveRegularActivity again = Live.next(list, LiveRegularActivity.class);
-        Live.tap(Live.dialog("Addition Activity. "));
-        Live.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btnResume) != null
+        return open(Live.next(player, LiveExercisesListActivity.class), 0, FragmentRegularLive.class, 0, LiveRegularActivity.class);
+    }
+
+    /** Taps Restart or Resume once the dialog asking how to go on shows. */
+    private static Dialog choose(int button) {
+        Live.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(button) != null
                 && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnResume).performClick();
-        Live.until(() -> ((TextView) again.findViewById(R.id.txt_QuestionNumber)).getText().toString().equals("2/3"));
+        Dialog choice = ShadowDialog.getLatestDialog();
+        choice.findViewById(button).performClick();
+        return choice;
     }
 
     @Test

@@ -854,6 +854,7 @@ public class LandScapeLiveRegularActivity extends AppCompatActivity implements S
 
                                     startActivity(new Intent(LandScapeLiveRegularActivity.this,LandScapeLiveRegularActivity.class)
                                             .putExtra("ISRESTART","YES")
+                                            .putExtra("TYPE",getIntent().getStringExtra("TYPE"))
                                             .putExtra("ACTIVITYPRIMARYID",activityPrimaryId)
                                             .putExtra("ACTIVITYUNIQUEID",id_id)
                                             .putExtra("ID_ID",id_id)

@@ -764,6 +764,7 @@ public class LiveRegularActivity extends AppCompatActivity {
 
                                     Intent i = new Intent(LiveRegularActivity.this, LiveRegularActivity.class);
                                     i.putExtra("ISRESTART", "YES");
+                                    i.putExtra("TYPE", getIntent().getStringExtra("TYPE"));
                                     i.putExtra("ACTIVITYPRIMARYID", activityPrimaryId);
                                     i.putExtra("ACTIVITYUNIQUEID", id_id);
                                     i.putExtra("ID_ID", id_id);
