@@ -33,6 +33,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.dalnonia.eabacus.studentmodule.exercises_live.fragments.live.FragmentFlashLive;
 import com.dalnonia.eabacus.studentmodule.exercises_live.fragments.live.FragmentRegularLive;
 import com.dalnonia.eabacus.studentmodule.exercises_live.fragments.live.FragmentVivaVoceLive;
+import com.dalnonia.eabacus.studentmodule.exercises_live.live_flash.LandScapeLiveScrollFlashActivity;
 import com.dalnonia.eabacus.studentmodule.exercises_live.live_flash.LiveScrollFlashActivity;
 import com.dalnonia.eabacus.studentmodule.exercises_live.live_viva_voce.LiveVivaVoceActivity;
 import com.dalnonia.eabacus.studentmodule.exercises_live.live_flash.LandScapeLiveFlashActivity;
@@ -45,6 +46,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -269,6 +271,22 @@ public class LiveTest {
         assertEquals("1", row("801").get("completed_status").getAsString());
         assertEquals(2, answers.get("totalAttempted").getAsInt());
         assertEquals(1, answers.get("correctAnswer").getAsInt());
+    }
+
+    /** On a device held sideways the abacus scrolling flash screen stays, and it too reports the question it shows. */
+    @Test
+    @Config(qualifiers = "land")
+    public void theAbacusScrollFlashScreenReportsItsQuestion() {
+        Live.teacher("u_flag", "unlock_studentwise_activities", "student_id", "1", "id", "801");
+        LiveExercisesListActivity list = list();
+        ((ViewPager) list.findViewById(R.id.viewpager)).setCurrentItem(2);
+        Live.grid(list, FragmentFlashLive.class).performItemClick(null, 1, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_continue).performClick(); // no choice: the abacus screen
+        LandScapeLiveScrollFlashActivity abacus = Live.next(list, LandScapeLiveScrollFlashActivity.class);
+        Live.tap(Live.dialog("Addition Activity. "));
+        Live.until(() -> row("801").has("current_question"));
+        assertEquals("12\n + 18\n - 5\n", row("801").get("current_question").getAsString());
+        assertEquals(null, shadowOf(abacus).getNextStartedActivity());
     }
 
     /** The drawer's items open the screens they name, its header photo the profile; logout ends the session on the server. */
