@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.speech.tts.TextToSpeech;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -19,6 +20,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dalnonia.eabacus.studentmodule.exercises_group_live.fragments.group_live.FragmentFlashLiveGroup;
 import com.dalnonia.eabacus.studentmodule.exercises_group_live.fragments.group_live.FragmentRegularLiveGroup;
+import com.dalnonia.eabacus.studentmodule.exercises_group_live.fragments.group_live.FragmentVivaVoceLiveGroup;
+import com.dalnonia.eabacus.studentmodule.exercises_group_live.live_group_viva_voce.GroupLiveVivaVoceActivity;
 import com.dalnonia.eabacus.studentmodule.exercises_group_live.live_flash_group.GroupLiveFlashActivity;
 import com.dalnonia.eabacus.studentmodule.exercises_group_live.live_group_regular.GroupLiveRegularActivity;
 import com.dalnonia.eabacus.studentmodule.exercises_group_live.live_group_regular.LandScapeGroupLiveRegularActivity;
@@ -187,5 +190,32 @@ public class GroupTest {
         Live.until(() -> answer("303", "a2").endsWith("-Wrong"));
         assertTrue(answer("303", "a1"), answer("303", "a1").endsWith("-Correct"));
         assertTrue(answer("303", "startdatetime").length() > 0);
+    }
+
+    @Test
+    public void aVivaVoceQuestionIsSpokenAnsweredAndKeepsItsGrade() {
+        Live.teacher("u_flag", "unlock_studentwise_group_activities", "groupname", "Group B", "timestamp", "2026-12-10 10:00:00");
+        release("302", "Group B", "sound", 1);
+        LiveGroupExercisesListActivity list = list();
+        ((ViewPager) list.findViewById(R.id.viewpager)).setCurrentItem(1);
+        Live.grid(list, FragmentVivaVoceLiveGroup.class).performItemClick(null, 0, 0);
+        Dialog mode = ShadowDialog.getLatestDialog();
+        mode.findViewById(R.id.rd_ImagedAbacus).performClick();
+        mode.findViewById(R.id.btn_continue).performClick();
+        GroupLiveVivaVoceActivity player = Live.next(list, GroupLiveVivaVoceActivity.class);
+        player.onInit(TextToSpeech.SUCCESS);
+        Live.tap(Live.dialog("Addition Activity. "));
+        Live.until(() -> label(player).startsWith("1/2") && player.findViewById(R.id.btn_2).isClickable());
+        answer(player, 2, 5);
+        Live.until(() -> answer("302", "a1").endsWith("-Correct"));
+        release("302", "Group B", "sound", 2);
+        Live.until(() -> label(player).startsWith("2/2"));
+        answer(player, 4);
+        Live.tap(Live.dialog("Are you sure?"));
+        Live.tap(Live.dialog("Done"));
+        assertEquals("1", row("302").get("completed_status").getAsString());
+        assertTrue(answer("302", "a2"), answer("302", "a2").endsWith("-Wrong"));
+        assertTrue(answer("302", "a1"), answer("302", "a1").endsWith("-Correct"));
+        assertTrue(answer("302", "startdatetime").length() > 0);
     }
 }

@@ -936,7 +936,7 @@ public class GroupLiveVivaVoceActivity extends AppCompatActivity implements Text
     private void sendDataToServer(String quesaStatus) {
         int totalattempted, notattempted, wrongans, correctasnwer;
         String dateEnd = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.getDefault()).format(new Date());
-        SharedPreferences sharedPreferences = getSharedPreferences("STARTDATE", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getSharedPreferences("STARTDATE" + id_id, Context.MODE_PRIVATE);
         String starttime = sharedPreferences.getString(id_id, "");
         String endTime = dateEnd;
 
@@ -989,19 +989,20 @@ public class GroupLiveVivaVoceActivity extends AppCompatActivity implements Text
                         Log.e("ANSWERSTATUS ", " 1 --> " + jsonArrayAns.toString());
                         Log.e("ANSWERSTATUS ", " 2 --> " + key);
                         Log.e("ANSWERSTATUS ", " 3 --> " + edt_AnswerBox.getText().toString());
-                        String answerStatus;
-                        if (edt_AnswerBox.getText().toString().length() != 0 && key.length() != 0) {
-                            if (edt_AnswerBox.getText().toString().contains(".") || key.contains(".")) {
-                                if (Float.parseFloat(edt_AnswerBox.getText().toString()) != Float.parseFloat(key)) {
+                        // each question is graded by its own first answer, not by what the answer box holds now
+                        String answerStatus, given = jsonArrayAns.optString(0);
+                        if (given.length() != 0 && key.length() != 0) {
+                            if (given.contains(".") || key.contains(".")) {
+                                if (Float.parseFloat(given) != Float.parseFloat(key)) {
                                     answerStatus = "Wrong";
                                 } else {
                                     answerStatus = "Correct";
                                 }
                             } else {
-                                if (!edt_AnswerBox.getText().toString().matches("[0-9]+") || !key.matches("[0-9]+")) {
+                                if (!given.matches("[0-9]+") || !key.matches("[0-9]+")) {
                                     answerStatus = "NA";
                                 } else {
-                                    if (Integer.parseInt(edt_AnswerBox.getText().toString().trim()) != Integer.parseInt(key.trim())) {
+                                    if (Integer.parseInt(given.trim()) != Integer.parseInt(key.trim())) {
                                         answerStatus = "Wrong";
                                     } else {
                                         answerStatus = "Correct";
