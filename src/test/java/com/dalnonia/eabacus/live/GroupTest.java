@@ -23,6 +23,7 @@ import com.dalnonia.eabacus.studentmodule.exercises_group_live.fragments.group_l
 import com.dalnonia.eabacus.studentmodule.exercises_group_live.fragments.group_live.FragmentVivaVoceLiveGroup;
 import com.dalnonia.eabacus.studentmodule.exercises_group_live.live_group_viva_voce.GroupLiveVivaVoceActivity;
 import com.dalnonia.eabacus.studentmodule.exercises_group_live.live_flash_group.GroupLiveFlashActivity;
+import com.dalnonia.eabacus.studentmodule.exercises_group_live.live_flash_group.GroupLiveScrollFlashActivity;
 import com.dalnonia.eabacus.studentmodule.exercises_group_live.live_group_regular.GroupLiveRegularActivity;
 import com.dalnonia.eabacus.studentmodule.exercises_group_live.live_group_regular.LandScapeGroupLiveRegularActivity;
 import com.dalnonia.eabacus.studentmodule.exercises_group_live.main_group_live.LiveGroupExercisesListActivity;
@@ -217,5 +218,31 @@ public class GroupTest {
         assertTrue(answer("302", "a2"), answer("302", "a2").endsWith("-Wrong"));
         assertTrue(answer("302", "a1"), answer("302", "a1").endsWith("-Correct"));
         assertTrue(answer("302", "startdatetime").length() > 0);
+    }
+
+    @Test
+    public void aScrollFlashQuestionIsShownAnsweredAndKeepsItsGrade() {
+        Live.teacher("u_flag", "unlock_studentwise_group_activities", "groupname", "Group D", "timestamp", "2026-12-10 10:00:00");
+        release("901", "Group D", "scroll_flash", 1);
+        LiveGroupExercisesListActivity list = list();
+        ((ViewPager) list.findViewById(R.id.viewpager)).setCurrentItem(2);
+        Live.grid(list, FragmentFlashLiveGroup.class).performItemClick(null, 1, 1); // after Group C's newer flash row
+        Dialog mode = ShadowDialog.getLatestDialog();
+        mode.findViewById(R.id.rd_ImagedAbacus).performClick();
+        mode.findViewById(R.id.btn_continue).performClick();
+        GroupLiveScrollFlashActivity player = Live.next(list, GroupLiveScrollFlashActivity.class);
+        Live.tap(Live.dialog("Addition Activity. "));
+        Live.until(() -> label(player).startsWith("1/2") && player.findViewById(R.id.btn_2).isClickable());
+        answer(player, 2, 5);
+        Live.until(() -> answer("901", "a1").endsWith("-Correct"));
+        release("901", "Group D", "scroll_flash", 2);
+        Live.until(() -> label(player).startsWith("2/2") && player.findViewById(R.id.btn_4).isClickable());
+        answer(player, 4);
+        Live.tap(Live.dialog("Are you sure?"));
+        Live.tap(Live.dialog("Done"));
+        assertEquals("1", row("901").get("completed_status").getAsString());
+        assertTrue(answer("901", "a2"), answer("901", "a2").endsWith("-Wrong"));
+        assertTrue(answer("901", "a1"), answer("901", "a1").endsWith("-Correct"));
+        assertTrue(answer("901", "startdatetime").length() > 0);
     }
 }

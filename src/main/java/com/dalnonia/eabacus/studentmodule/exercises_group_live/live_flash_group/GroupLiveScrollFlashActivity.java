@@ -1203,11 +1203,13 @@ public class GroupLiveScrollFlashActivity extends AppCompatActivity {
                         Log.e("ANSWERSTATUS "," 1 --> "+answergivenArray.toString());
                         Log.e("ANSWERSTATUS "," 2 --> "+actualans);
                         Log.e("ANSWERSTATUS "," 3 --> "+edt_AnswerBox.getText().toString());
+                        // each question is graded by its own first answer, not by what the answer box holds now
+                        String given = answergivenArray.optString(0);
                         String answerStatus;
-                        if (edt_AnswerBox.getText().toString().length() != 0 && actualans.length() != 0) {
-                            if (!edt_AnswerBox.getText().toString().contains(".") && !actualans.contains(".")) {
-                                if (edt_AnswerBox.getText().toString().matches("[0-9]+") && actualans.matches("[0-9]+")) {
-                                    int aaNsstr = Integer.parseInt(edt_AnswerBox.getText().toString().trim());
+                        if (given.length() != 0 && actualans.length() != 0) {
+                            if (!given.contains(".") && !actualans.contains(".")) {
+                                if (given.matches("[0-9]+") && actualans.matches("[0-9]+")) {
+                                    int aaNsstr = Integer.parseInt(given.trim());
                                     int eaNsstr = Integer.parseInt(actualans.trim());
 
                                     if (aaNsstr == eaNsstr) {
@@ -1220,7 +1222,7 @@ public class GroupLiveScrollFlashActivity extends AppCompatActivity {
                                     answerStatus = "NA";
                                 }
                             } else {
-                                float aaNsfloat = Float.parseFloat(edt_AnswerBox.getText().toString());
+                                float aaNsfloat = Float.parseFloat(given);
                                 float eaNsfloat = Float.parseFloat(actualans);
 
 
