@@ -22,8 +22,10 @@ import com.dalnonia.eabacus.studentmodule.exercises_group_live.fragments.group_l
 import com.dalnonia.eabacus.studentmodule.exercises_group_live.fragments.group_live.FragmentRegularLiveGroup;
 import com.dalnonia.eabacus.studentmodule.exercises_group_live.fragments.group_live.FragmentVivaVoceLiveGroup;
 import com.dalnonia.eabacus.studentmodule.exercises_group_live.live_group_viva_voce.GroupLiveVivaVoceActivity;
+import com.dalnonia.eabacus.studentmodule.exercises_group_live.live_group_viva_voce.LandScapeGroupLiveVivaVoceActivity;
 import com.dalnonia.eabacus.studentmodule.exercises_group_live.live_flash_group.GroupLiveFlashActivity;
 import com.dalnonia.eabacus.studentmodule.exercises_group_live.live_flash_group.GroupLiveScrollFlashActivity;
+import com.dalnonia.eabacus.studentmodule.exercises_group_live.live_flash_group.LandScapeGroupLiveScrollFlashActivity;
 import com.dalnonia.eabacus.studentmodule.exercises_group_live.live_group_regular.GroupLiveRegularActivity;
 import com.dalnonia.eabacus.studentmodule.exercises_group_live.live_group_regular.LandScapeGroupLiveRegularActivity;
 import com.dalnonia.eabacus.studentmodule.exercises_group_live.main_group_live.LiveGroupExercisesListActivity;
@@ -160,6 +162,10 @@ public class GroupTest {
     @Test
     public void theAbacusScreenHandsTheGroupOnToThePortraitScreen() {
         release(1);
+        for (String[] g : new String[][]{{"Group B", "sound", "302"}, {"Group D", "scroll_flash", "901"}}) {
+            Live.teacher("u_flag", "unlock_studentwise_group_activities", "groupname", g[0], "timestamp", "2026-12-10 10:00:00");
+            release(g[2], g[0], g[1], 1);
+        }
         LiveGroupExercisesListActivity list = list();
         Live.grid(list, FragmentRegularLiveGroup.class).performItemClick(null, 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_continue).performClick(); // no choice: the abacus screen
@@ -168,6 +174,20 @@ public class GroupTest {
         Intent portrait = shadowOf(abacus).getNextStartedActivity();
         assertEquals(GroupLiveRegularActivity.class.getName(), portrait.getComponent().getClassName());
         assertEquals("Group A", portrait.getStringExtra("group_name"));
+
+        // the viva voce and scroll flash abacus screens hand it on too
+        for (String[] g : new String[][]{{"Group B", "1", "0"}, {"Group D", "2", "1"}}) {
+            ((ViewPager) list.findViewById(R.id.viewpager)).setCurrentItem(Integer.parseInt(g[1]));
+            Live.grid(list, g[1].equals("1") ? FragmentVivaVoceLiveGroup.class : FragmentFlashLiveGroup.class)
+                    .performItemClick(null, Integer.parseInt(g[2]), 0);
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_continue).performClick();
+            Live.until(() -> shadowOf(list).peekNextStartedActivity() != null);
+            Intent landscape = shadowOf(list).getNextStartedActivity();
+            Class<? extends android.app.Activity> screen = g[1].equals("1") ? LandScapeGroupLiveVivaVoceActivity.class : LandScapeGroupLiveScrollFlashActivity.class;
+            assertEquals(screen.getName(), landscape.getComponent().getClassName());
+            android.app.Activity abacusScreen = Robolectric.buildActivity(screen, landscape).create().get();
+            assertEquals(g[0], shadowOf(abacusScreen).getNextStartedActivity().getStringExtra("group_name"));
+        }
     }
 
     @Test

@@ -943,7 +943,7 @@ public class LandScapeGroupLiveScrollFlashActivity extends AppCompatActivity imp
         if (!id_id.equals("0")) {
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 speechCustom.mute();
-                startActivity(new Intent(LandScapeGroupLiveScrollFlashActivity.this, GroupLiveScrollFlashActivity.class).putExtra("ACTIVITYPRIMARYID", activityPrimaryId).putExtra("ID_ID", id_id).putExtra("OPENQUESTION", questionNumber).putExtra("ISRESTART", "NO").putExtra("TYPE", getIntent().getStringExtra("TYPE")).putExtra("SPEED", flashtimemillis).putExtra("INTERVAL", intervalForNextQue).putExtra("group_name", getIntent().hasExtra("group_name")).putExtra("ISREPEAT", "NO"));
+                startActivity(new Intent(LandScapeGroupLiveScrollFlashActivity.this, GroupLiveScrollFlashActivity.class).putExtra("ACTIVITYPRIMARYID", activityPrimaryId).putExtra("ID_ID", id_id).putExtra("OPENQUESTION", questionNumber).putExtra("ISRESTART", "NO").putExtra("TYPE", getIntent().getStringExtra("TYPE")).putExtra("SPEED", flashtimemillis).putExtra("INTERVAL", intervalForNextQue).putExtra("group_name", getIntent().getStringExtra("group_name")).putExtra("ISREPEAT", "NO"));
                 finish();
             } else {
                 speechCustom.unmute();

@@ -772,7 +772,8 @@ public class LandScapeGroupLiveVivaVoceActivity extends AppCompatActivity implem
                     Configuration.ORIENTATION_PORTRAIT) {
                 speechCustom.mute();
                 GlobalTemp.stringToPass = speechRateForTTS;
-                startActivity(new Intent(LandScapeGroupLiveVivaVoceActivity.this, GroupLiveVivaVoceActivity.class).putExtra("ACTIVITYPRIMARYID", activityPrimaryId).putExtra("ID_ID", id_id).putExtra("OPENQUESTION", questionNumber).putExtra("ISRESTART", "NO").putExtra("TYPE", getIntent().getStringExtra("TYPE")).putExtra("SPEED", speechRateForTTS).putExtra("INTERVAL", intervalForNextQue).putExtra("ISREPEAT", "NO"));
+                startActivity(new Intent(LandScapeGroupLiveVivaVoceActivity.this, GroupLiveVivaVoceActivity.class).putExtra("ACTIVITYPRIMARYID", activityPrimaryId).putExtra("ID_ID", id_id).putExtra("OPENQUESTION", questionNumber).putExtra("ISRESTART", "NO").putExtra("TYPE", getIntent().getStringExtra("TYPE")).putExtra("SPEED", speechRateForTTS).putExtra("INTERVAL", intervalForNextQue).putExtra("ISREPEAT", "NO")
+                        .putExtra("group_name", getIntent().getStringExtra("group_name")));
                 finish();
             } else {
                 speechCustom.unmute();
