@@ -25,6 +25,7 @@ import com.dalnonia.eabacus.studentmodule.exercises_group_live.live_group_viva_v
 import com.dalnonia.eabacus.studentmodule.exercises_group_live.live_group_viva_voce.LandScapeGroupLiveVivaVoceActivity;
 import com.dalnonia.eabacus.studentmodule.exercises_group_live.live_flash_group.GroupLiveFlashActivity;
 import com.dalnonia.eabacus.studentmodule.exercises_group_live.live_flash_group.GroupLiveScrollFlashActivity;
+import com.dalnonia.eabacus.studentmodule.exercises_group_live.live_flash_group.LandScapeGroupLiveFlashActivity;
 import com.dalnonia.eabacus.studentmodule.exercises_group_live.live_flash_group.LandScapeGroupLiveScrollFlashActivity;
 import com.dalnonia.eabacus.studentmodule.exercises_group_live.live_group_regular.GroupLiveRegularActivity;
 import com.dalnonia.eabacus.studentmodule.exercises_group_live.live_group_regular.LandScapeGroupLiveRegularActivity;
@@ -40,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -264,5 +266,49 @@ public class GroupTest {
         assertTrue(answer("901", "a2"), answer("901", "a2").endsWith("-Wrong"));
         assertTrue(answer("901", "a1"), answer("901", "a1").endsWith("-Correct"));
         assertTrue(answer("901", "startdatetime").length() > 0);
+    }
+
+    /** Held in landscape, each abacus screen keeps a question's own grade after the next answer, and sends the start time. */
+    @Test
+    @Config(qualifiers = "land")
+    public void theAbacusScreensKeepEachQuestionsGradeAndTheStartTime() {
+        String[][] rows = {{"302", "Group B", "sound", "1", "0"}, {"303", "Group C", "flash", "2", "0"},
+                {"901", "Group D", "scroll_flash", "2", "0"}, {"301", "Group A", "Regular", "0", "0"}}; // tab, card (a submitted one leaves the list)
+        for (String[] r : rows) {
+            Live.teacher("u_flag", "unlock_studentwise_group_activities", "groupname", r[1], "timestamp", "2026-12-10 10:00:00");
+            release(r[0], r[1], r[2], 1);
+        }
+        LiveGroupExercisesListActivity[] list = {list()};
+        Class<?>[] tabs = {FragmentRegularLiveGroup.class, FragmentVivaVoceLiveGroup.class, FragmentFlashLiveGroup.class};
+        Class<?>[] screens = {LandScapeGroupLiveVivaVoceActivity.class, LandScapeGroupLiveFlashActivity.class,
+                LandScapeGroupLiveScrollFlashActivity.class, LandScapeGroupLiveRegularActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            String id = rows[i][0];
+            int tab = Integer.parseInt(rows[i][3]);
+            ((ViewPager) list[0].findViewById(R.id.viewpager)).setCurrentItem(tab);
+            Live.grid(list[0], tabs[tab].asSubclass(androidx.fragment.app.Fragment.class)).performItemClick(null, Integer.parseInt(rows[i][4]), 0);
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_continue).performClick(); // no choice: the abacus screen
+            android.app.Activity player = Live.next(list[0], screens[i].asSubclass(android.app.Activity.class));
+            if (player instanceof TextToSpeech.OnInitListener) {
+                ((TextToSpeech.OnInitListener) player).onInit(TextToSpeech.SUCCESS);
+            }
+            if (!id.equals("301")) { // the regular abacus screen opens its question without a title dialog
+                Live.tap(Live.dialog("Addition Activity. "));
+            }
+            Live.until(() -> label(player).startsWith("1/") && player.findViewById(R.id.btn_2).isClickable());
+            answer(player, 2, 5);
+            Live.until(() -> answer(id, "a1").endsWith("-Correct"));
+            release(id, rows[i][1], rows[i][2], 2);
+            Live.until(() -> label(player).startsWith("2/") && player.findViewById(R.id.btn_4).isClickable());
+            answer(player, 4);
+            if (!id.equals("301")) {
+                Live.tap(Live.dialog("Are you sure?"));
+                Live.tap(Live.dialog("Done"));
+                list[0] = Live.next(player, LiveGroupExercisesListActivity.class); // the app goes back to the list
+            }
+            Live.until(() -> answer(id, "a2").endsWith("-Wrong"));
+            assertTrue(id + " " + answer(id, "a1"), answer(id, "a1").endsWith("-Correct"));
+            assertTrue(id, answer(id, "startdatetime").length() > 0);
+        }
     }
 }

@@ -1175,7 +1175,7 @@ public class LandScapeGroupLiveFlashActivity extends AppCompatActivity implement
         String startDateTime, endDateTime;
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.getDefault());
         SharedPreferences settings;
-        settings = getSharedPreferences("STARTDATE", Context.MODE_PRIVATE);
+        settings = getSharedPreferences("STARTDATE" + id_id, Context.MODE_PRIVATE);
         startDateTime = settings.getString(id_id, "");
         endDateTime = sdf.format(new Date());
 
@@ -1228,12 +1228,14 @@ public class LandScapeGroupLiveFlashActivity extends AppCompatActivity implement
                         Log.e("ANSWERSTATUS ", " 1 --> " + submitAnswerArray.toString());
                         Log.e("ANSWERSTATUS ", " 2 --> " + actualAnswer);
                         Log.e("ANSWERSTATUS ", " 3 --> " + edt_AnswerBox.getText().toString());
+                        // each question is graded by its own first answer, not by what the answer box holds now
+                        String given = submitAnswerArray.optString(0);
                         String answersStatus;
-                        if (edt_AnswerBox.getText().toString().length() == 0 || actualAnswer.length() == 0) {
+                        if (given.length() == 0 || actualAnswer.length() == 0) {
                             answersStatus = "NA";
-                        } else if (!edt_AnswerBox.getText().toString().contains(".") && !actualAnswer.contains(".")) {
-                            if (edt_AnswerBox.getText().toString().matches("[0-9]+") && actualAnswer.matches("[0-9]+")) {
-                                if ((Integer.parseInt(edt_AnswerBox.getText().toString().trim())) != (Integer.parseInt(actualAnswer.trim()))) {
+                        } else if (!given.contains(".") && !actualAnswer.contains(".")) {
+                            if (given.matches("[0-9]+") && actualAnswer.matches("[0-9]+")) {
+                                if ((Integer.parseInt(given.trim())) != (Integer.parseInt(actualAnswer.trim()))) {
                                     answersStatus = "Wrong";
                                 } else {
                                     answersStatus = "Correct";
@@ -1242,7 +1244,7 @@ public class LandScapeGroupLiveFlashActivity extends AppCompatActivity implement
                                 answersStatus = "NA";
                             }
                         } else {
-                            if ((Float.parseFloat(edt_AnswerBox.getText().toString())) != (Float.parseFloat(actualAnswer))) {
+                            if ((Float.parseFloat(given)) != (Float.parseFloat(actualAnswer))) {
                                 answersStatus = "Wrong";
                             } else {
                                 answersStatus = "Correct";

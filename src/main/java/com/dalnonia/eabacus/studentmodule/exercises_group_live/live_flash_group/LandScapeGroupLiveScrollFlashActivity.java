@@ -1141,7 +1141,7 @@ public class LandScapeGroupLiveScrollFlashActivity extends AppCompatActivity imp
      */
     private void sendDataToServer(String catB) {
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.getDefault());
-        SharedPreferences sharedPreferences = getSharedPreferences("STARTDATE", MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getSharedPreferences("STARTDATE" + id_id, MODE_PRIVATE);
         String startDate = sharedPreferences.getString(id_id, "");
         Date date = new Date();
 
@@ -1204,20 +1204,22 @@ public class LandScapeGroupLiveScrollFlashActivity extends AppCompatActivity imp
                         Log.e("ANSWERSTATUS ", " 1 --> " + jsonArrayAnsGiven.toString());
                         Log.e("ANSWERSTATUS ", " 2 --> " + quesAnsgiven);
                         Log.e("ANSWERSTATUS ", " 3 --> " + edt_AnswerBox.getText().toString());
+                        // each question is graded by its own first answer, not by what the answer box holds now
+                        String given = jsonArrayAnsGiven.optString(0);
                         String statusAnswer = "Wrong";
-                        if (edt_AnswerBox.getText().toString().length() == 0 || quesAnsgiven.length() == 0) {
+                        if (given.length() == 0 || quesAnsgiven.length() == 0) {
                             statusAnswer = "NA";
                         } else {
                             // check for decimal point
-                            if (edt_AnswerBox.getText().toString().contains(".") || quesAnsgiven.contains(".")) {
-                                if (Float.parseFloat(edt_AnswerBox.getText().toString()) == Float.parseFloat(quesAnsgiven))
+                            if (given.contains(".") || quesAnsgiven.contains(".")) {
+                                if (Float.parseFloat(given) == Float.parseFloat(quesAnsgiven))
                                     statusAnswer = "Correct";
                                 else
                                     statusAnswer = "Wrong";
                             } else {
                                 // check for both number
-                                if (edt_AnswerBox.getText().toString().matches("[0-9]+") && quesAnsgiven.matches("[0-9]+")) {
-                                    if (Integer.parseInt(edt_AnswerBox.getText().toString().trim()) == Integer.parseInt(quesAnsgiven.trim())) {
+                                if (given.matches("[0-9]+") && quesAnsgiven.matches("[0-9]+")) {
+                                    if (Integer.parseInt(given.trim()) == Integer.parseInt(quesAnsgiven.trim())) {
                                         statusAnswer = "Correct";
                                     } else {
                                         statusAnswer = "Wrong";
@@ -1230,7 +1232,7 @@ public class LandScapeGroupLiveScrollFlashActivity extends AppCompatActivity imp
                         // first stored answer is empty, otherwise answer-duration-status, e.g.
                         // "a3" → "42-0:00:07-Correct". The ternary covers only the "NA" choice;
                         // the rest is one concatenation.
-                        jsonObject.put("a" + cursor.getString(cursor.getColumnIndex("quesNum")), jsonArrayAnsGiven.getString(0).equals("") ? "NA" : jsonArrayAnsGiven.getString(0) + "-" + jsonArrayDurationSolved.getString(0) + "-" + statusAnswer);
+                        jsonObjectMain.put("a" + cursor.getString(cursor.getColumnIndex("quesNum")), jsonArrayAnsGiven.getString(0).equals("") ? "NA" : jsonArrayAnsGiven.getString(0) + "-" + jsonArrayDurationSolved.getString(0) + "-" + statusAnswer);
 
                         if (jsonArrayOperationQueStartDateTime.length() != 0)
                             jsonObject.put("startDateTime", jsonArrayOperationQueStartDateTime.getString(0));

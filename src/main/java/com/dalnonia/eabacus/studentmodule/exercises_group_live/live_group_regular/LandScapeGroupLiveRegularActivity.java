@@ -1020,18 +1020,19 @@ public class LandScapeGroupLiveRegularActivity extends AppCompatActivity impleme
                         Log.e("ANSWERSTATUS ", " 1 --> "+jsonArray.toString());
                         Log.e("ANSWERSTATUS ", " 2 --> "+quesAns);
                         Log.e("ANSWERSTATUS ", " 3 --> "+edt_AnswerBox.getText().toString());
+                        String given = jsonArray.optString(0);
                         String questions;
                         String statuss;
-                        // Status is worked out again for every row, using the current answer box
-                        // against that row's quesAns. Either side empty gives "NA". Plain digits
+                        // Status is worked out for every row, using its first answer against the
+                        // row's quesAns. Either side empty gives "NA". Plain digits
                         // on both sides compare as integers. A dot on either side compares as
                         // float.
-                        if (edt_AnswerBox.getText().toString().length() == 0 || quesAns.length() == 0) {
+                        if (given.length() == 0 || quesAns.length() == 0) {
                             statuss = "NA";
                         } else {
-                            if (!edt_AnswerBox.getText().toString().contains(".") && !quesAns.contains(".")) {
-                                if (edt_AnswerBox.getText().toString().matches("[0-9]+") && quesAns.matches("[0-9]+")) {
-                                    if (Integer.parseInt(edt_AnswerBox.getText().toString().trim()) == Integer.parseInt(quesAns.trim())) {
+                            if (!given.contains(".") && !quesAns.contains(".")) {
+                                if (given.matches("[0-9]+") && quesAns.matches("[0-9]+")) {
+                                    if (Integer.parseInt(given.trim()) == Integer.parseInt(quesAns.trim())) {
                                         statuss = "Correct";
                                     } else {
                                         statuss = "Wrong";
@@ -1040,7 +1041,7 @@ public class LandScapeGroupLiveRegularActivity extends AppCompatActivity impleme
                                     statuss = "NA";
                                 }
                             } else {
-                                if (Float.parseFloat(edt_AnswerBox.getText().toString()) == Float.parseFloat(quesAns)) {
+                                if (Float.parseFloat(given) == Float.parseFloat(quesAns)) {
                                     statuss = "Correct";
                                 } else {
                                     statuss = "Wrong";

@@ -950,7 +950,7 @@ public class LandScapeGroupLiveVivaVoceActivity extends AppCompatActivity implem
         correctStatus = dbManager.fetchAnswersStatusCount("Correct", id_id);
         String startD = "";
         SimpleDateFormat sdfTime = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.getDefault());
-        SharedPreferences sharedPreferencess = getSharedPreferences("STARTDATE", 0);
+        SharedPreferences sharedPreferencess = getSharedPreferences("STARTDATE" + id_id, 0);
         startD = sharedPreferencess.getString(id_id, "");
         String currentTimeStamp = sdfTime.format(new Date());
         int totalAttemptedQuestions = dbManager.fetchAttemptedQuestionsCount(activityPrimaryId, id_id);
@@ -1003,19 +1003,21 @@ public class LandScapeGroupLiveVivaVoceActivity extends AppCompatActivity implem
                         Log.e("ANSWERSTATUS ", " 1 --> " + ansGivenJsonArray.toString());
                         Log.e("ANSWERSTATUS ", " 2 --> " + queAnsFromJson);
                         Log.e("ANSWERSTATUS ", " 3 --> " + edt_AnswerBox.getText().toString());
+                        // each question is graded by its own first answer, not by what the answer box holds now
+                        String given = ansGivenJsonArray.optString(0);
                         // Uses the same grading rules as the Next button: ints when neither side
                         // has a dot, floats otherwise, and "NA" when empty or not all digits.
-                        if (edt_AnswerBox.getText().toString().length() == 0) {
+                        if (given.length() == 0) {
                             validationStatus = "NA";
                         } else {
                             if (queAnsFromJson.length() == 0) {
                                 validationStatus = "NA";
                             } else {
-                                if (!edt_AnswerBox.getText().toString().contains(".") && !queAnsFromJson.contains(".")) {
-                                    if (!edt_AnswerBox.getText().toString().matches("[0-9]+") || !queAnsFromJson.matches("[0-9]+")) {
+                                if (!given.contains(".") && !queAnsFromJson.contains(".")) {
+                                    if (!given.matches("[0-9]+") || !queAnsFromJson.matches("[0-9]+")) {
                                         validationStatus = "NA";
                                     } else {
-                                        int va1Integer = Integer.parseInt(edt_AnswerBox.getText().toString().trim());
+                                        int va1Integer = Integer.parseInt(given.trim());
                                         int va2Integer = Integer.parseInt(queAnsFromJson.trim());
                                         if (va1Integer != va2Integer) {
                                             validationStatus = "Wrong";
@@ -1024,7 +1026,7 @@ public class LandScapeGroupLiveVivaVoceActivity extends AppCompatActivity implem
                                         }
                                     }
                                 } else {
-                                    float va1Float = Float.parseFloat(edt_AnswerBox.getText().toString());
+                                    float va1Float = Float.parseFloat(given);
                                     float va2Float = Float.parseFloat(queAnsFromJson);
                                     if (va1Float != va2Float) {
                                         validationStatus = "Wrong";
