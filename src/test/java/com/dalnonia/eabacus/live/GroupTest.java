@@ -117,6 +117,11 @@ public class GroupTest {
         return ((TextView) player.findViewById(R.id.txt_QuestionNumber)).getText().toString();
     }
 
+    /** The answer stopwatch runs: the question is all shown (a scroll flash one number after another). */
+    private static boolean timing(android.app.Activity player) {
+        return ((TextView) player.findViewById(R.id.txtTimer)).getText().toString().matches("\\d+:\\d\\d:\\d+");
+    }
+
     private LiveGroupExercisesListActivity list() {
         Home_Activity home = Screens.home("asha", "Asha@123");
         home.findViewById(R.id.cardViewGroup).performClick();
@@ -254,11 +259,11 @@ public class GroupTest {
         mode.findViewById(R.id.btn_continue).performClick();
         GroupLiveScrollFlashActivity player = Live.next(list, GroupLiveScrollFlashActivity.class);
         Live.tap(Live.dialog("Addition Activity. "));
-        Live.until(() -> label(player).startsWith("1/2") && player.findViewById(R.id.btn_2).isClickable());
+        Live.until(() -> label(player).startsWith("1/2") && timing(player));
         answer(player, 2, 5);
         Live.until(() -> answer("901", "a1").endsWith("-Correct"));
         release("901", "Group D", "scroll_flash", 2);
-        Live.until(() -> label(player).startsWith("2/2") && player.findViewById(R.id.btn_4).isClickable());
+        Live.until(() -> label(player).startsWith("2/2") && timing(player));
         answer(player, 4);
         Live.tap(Live.dialog("Are you sure?"));
         Live.tap(Live.dialog("Done"));
@@ -268,47 +273,58 @@ public class GroupTest {
         assertTrue(answer("901", "startdatetime").length() > 0);
     }
 
-    /** Held in landscape, each abacus screen keeps a question's own grade after the next answer, and sends the start time. */
+    /** Held in landscape, the abacus screen keeps question 1's grade after question 2 is answered, and sends the start time. */
+    private void onTheAbacusScreen(String id, String group, String category, int tab, int card,
+                                   Class<? extends androidx.fragment.app.Fragment> fragment, Class<? extends android.app.Activity> screen) {
+        Live.teacher("u_flag", "unlock_studentwise_group_activities", "groupname", group, "timestamp", "2026-12-10 10:00:00");
+        release(id, group, category, 1);
+        LiveGroupExercisesListActivity list = list();
+        ((ViewPager) list.findViewById(R.id.viewpager)).setCurrentItem(tab);
+        Live.grid(list, fragment).performItemClick(null, card, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_continue).performClick(); // no choice: the abacus screen
+        android.app.Activity player = Live.next(list, screen);
+        if (player instanceof TextToSpeech.OnInitListener) {
+            ((TextToSpeech.OnInitListener) player).onInit(TextToSpeech.SUCCESS);
+        }
+        if (!id.equals("301")) { // the regular abacus screen opens its question without a title dialog
+            Live.tap(Live.dialog("Addition Activity. "));
+        }
+        Live.until(() -> label(player).startsWith("1/") && player.findViewById(R.id.btn_2).isClickable() && timing(player));
+        answer(player, 2, 5);
+        Live.until(() -> answer(id, "a1").endsWith("-Correct"));
+        release(id, group, category, 2);
+        Live.until(() -> label(player).startsWith("2/") && player.findViewById(R.id.btn_4).isClickable() && timing(player));
+        answer(player, 4);
+        if (!id.equals("301")) { // question 2 of 2: submitted
+            Live.tap(Live.dialog("Are you sure?"));
+            Live.tap(Live.dialog("Done"));
+        }
+        Live.until(() -> answer(id, "a2").endsWith("-Wrong"));
+        assertTrue(answer(id, "a1"), answer(id, "a1").endsWith("-Correct"));
+        assertTrue(answer(id, "startdatetime").length() > 0);
+    }
+
     @Test
     @Config(qualifiers = "land")
-    public void theAbacusScreensKeepEachQuestionsGradeAndTheStartTime() {
-        String[][] rows = {{"302", "Group B", "sound", "1", "0"}, {"303", "Group C", "flash", "2", "0"},
-                {"901", "Group D", "scroll_flash", "2", "0"}, {"301", "Group A", "Regular", "0", "0"}}; // tab, card (a submitted one leaves the list)
-        for (String[] r : rows) {
-            Live.teacher("u_flag", "unlock_studentwise_group_activities", "groupname", r[1], "timestamp", "2026-12-10 10:00:00");
-            release(r[0], r[1], r[2], 1);
-        }
-        LiveGroupExercisesListActivity[] list = {list()};
-        Class<?>[] tabs = {FragmentRegularLiveGroup.class, FragmentVivaVoceLiveGroup.class, FragmentFlashLiveGroup.class};
-        Class<?>[] screens = {LandScapeGroupLiveVivaVoceActivity.class, LandScapeGroupLiveFlashActivity.class,
-                LandScapeGroupLiveScrollFlashActivity.class, LandScapeGroupLiveRegularActivity.class};
-        for (int i = 0; i < rows.length; i++) {
-            String id = rows[i][0];
-            int tab = Integer.parseInt(rows[i][3]);
-            ((ViewPager) list[0].findViewById(R.id.viewpager)).setCurrentItem(tab);
-            Live.grid(list[0], tabs[tab].asSubclass(androidx.fragment.app.Fragment.class)).performItemClick(null, Integer.parseInt(rows[i][4]), 0);
-            ShadowDialog.getLatestDialog().findViewById(R.id.btn_continue).performClick(); // no choice: the abacus screen
-            android.app.Activity player = Live.next(list[0], screens[i].asSubclass(android.app.Activity.class));
-            if (player instanceof TextToSpeech.OnInitListener) {
-                ((TextToSpeech.OnInitListener) player).onInit(TextToSpeech.SUCCESS);
-            }
-            if (!id.equals("301")) { // the regular abacus screen opens its question without a title dialog
-                Live.tap(Live.dialog("Addition Activity. "));
-            }
-            Live.until(() -> label(player).startsWith("1/") && player.findViewById(R.id.btn_2).isClickable());
-            answer(player, 2, 5);
-            Live.until(() -> answer(id, "a1").endsWith("-Correct"));
-            release(id, rows[i][1], rows[i][2], 2);
-            Live.until(() -> label(player).startsWith("2/") && player.findViewById(R.id.btn_4).isClickable());
-            answer(player, 4);
-            if (!id.equals("301")) {
-                Live.tap(Live.dialog("Are you sure?"));
-                Live.tap(Live.dialog("Done"));
-                list[0] = Live.next(player, LiveGroupExercisesListActivity.class); // the app goes back to the list
-            }
-            Live.until(() -> answer(id, "a2").endsWith("-Wrong"));
-            assertTrue(id + " " + answer(id, "a1"), answer(id, "a1").endsWith("-Correct"));
-            assertTrue(id, answer(id, "startdatetime").length() > 0);
-        }
+    public void theRegularAbacusScreenKeepsEachQuestionsGrade() {
+        onTheAbacusScreen("301", "Group A", "Regular", 0, 0, FragmentRegularLiveGroup.class, LandScapeGroupLiveRegularActivity.class);
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void theVivaVoceAbacusScreenKeepsEachQuestionsGradeAndTheStartTime() {
+        onTheAbacusScreen("302", "Group B", "sound", 1, 0, FragmentVivaVoceLiveGroup.class, LandScapeGroupLiveVivaVoceActivity.class);
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void theFlashAbacusScreenKeepsEachQuestionsGradeAndTheStartTime() {
+        onTheAbacusScreen("303", "Group C", "flash", 2, 0, FragmentFlashLiveGroup.class, LandScapeGroupLiveFlashActivity.class);
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void theScrollFlashAbacusScreenSendsEachQuestionsGradeAndTheStartTime() {
+        onTheAbacusScreen("901", "Group D", "scroll_flash", 2, 1, FragmentFlashLiveGroup.class, LandScapeGroupLiveScrollFlashActivity.class);
     }
 }
