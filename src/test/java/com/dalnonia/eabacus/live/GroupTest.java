@@ -282,7 +282,9 @@ public class GroupTest {
         ((ViewPager) list.findViewById(R.id.viewpager)).setCurrentItem(tab);
         Live.grid(list, fragment).performItemClick(null, card, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_continue).performClick(); // no choice: the abacus screen
-        android.app.Activity player = Live.next(list, screen);
+        Live.until(() -> shadowOf(list).peekNextStartedActivity() != null);
+        // built without idling the looper: an abacus screen's stopwatch may re-post itself from the start
+        android.app.Activity player = Robolectric.buildActivity(screen, shadowOf(list).getNextStartedActivity()).create().start().postCreate(null).resume().get();
         if (player instanceof TextToSpeech.OnInitListener) {
             ((TextToSpeech.OnInitListener) player).onInit(TextToSpeech.SUCCESS);
         }
