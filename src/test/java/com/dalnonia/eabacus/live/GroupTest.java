@@ -261,7 +261,7 @@ public class GroupTest {
         Live.tap(Live.dialog("Addition Activity. "));
         Live.until(() -> label(player).startsWith("1/2") && timing(player));
         answer(player, 2, 5);
-        Live.until(() -> answer("901", "a1").endsWith("-Correct"));
+        Live.until(() -> answer("901", "a1").endsWith("-Correct") && label(player).startsWith("2/2")); // on to question 2, still locked (see onTheAbacusScreen)
         release("901", "Group D", "scroll_flash", 2);
         Live.until(() -> label(player).startsWith("2/2") && timing(player));
         answer(player, 4);
@@ -293,7 +293,8 @@ public class GroupTest {
         }
         Live.until(() -> label(player).startsWith("1/") && player.findViewById(R.id.btn_2).isClickable() && timing(player));
         answer(player, 2, 5);
-        Live.until(() -> answer(id, "a1").endsWith("-Correct"));
+        // a scroll flash screen first goes on to question 2, still locked (a release while it does so reveals it twice)
+        Live.until(() -> answer(id, "a1").endsWith("-Correct") && (!id.equals("901") || label(player).startsWith("2/")));
         release(id, group, category, 2);
         Live.until(() -> label(player).startsWith("2/") && player.findViewById(R.id.btn_4).isClickable() && timing(player));
         answer(player, 4);
