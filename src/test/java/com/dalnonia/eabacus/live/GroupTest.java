@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.speech.tts.TextToSpeech;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -19,7 +20,13 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dalnonia.eabacus.studentmodule.exercises_group_live.fragments.group_live.FragmentFlashLiveGroup;
 import com.dalnonia.eabacus.studentmodule.exercises_group_live.fragments.group_live.FragmentRegularLiveGroup;
+import com.dalnonia.eabacus.studentmodule.exercises_group_live.fragments.group_live.FragmentVivaVoceLiveGroup;
+import com.dalnonia.eabacus.studentmodule.exercises_group_live.live_group_viva_voce.GroupLiveVivaVoceActivity;
+import com.dalnonia.eabacus.studentmodule.exercises_group_live.live_group_viva_voce.LandScapeGroupLiveVivaVoceActivity;
 import com.dalnonia.eabacus.studentmodule.exercises_group_live.live_flash_group.GroupLiveFlashActivity;
+import com.dalnonia.eabacus.studentmodule.exercises_group_live.live_flash_group.GroupLiveScrollFlashActivity;
+import com.dalnonia.eabacus.studentmodule.exercises_group_live.live_flash_group.LandScapeGroupLiveFlashActivity;
+import com.dalnonia.eabacus.studentmodule.exercises_group_live.live_flash_group.LandScapeGroupLiveScrollFlashActivity;
 import com.dalnonia.eabacus.studentmodule.exercises_group_live.live_group_regular.GroupLiveRegularActivity;
 import com.dalnonia.eabacus.studentmodule.exercises_group_live.live_group_regular.LandScapeGroupLiveRegularActivity;
 import com.dalnonia.eabacus.studentmodule.exercises_group_live.main_group_live.LiveGroupExercisesListActivity;
@@ -34,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -109,6 +117,11 @@ public class GroupTest {
         return ((TextView) player.findViewById(R.id.txt_QuestionNumber)).getText().toString();
     }
 
+    /** The answer stopwatch runs: the question is all shown (a scroll flash one number after another). */
+    private static boolean timing(android.app.Activity player) {
+        return ((TextView) player.findViewById(R.id.txtTimer)).getText().toString().matches("\\d+:\\d\\d:\\d+");
+    }
+
     private LiveGroupExercisesListActivity list() {
         Home_Activity home = Screens.home("asha", "Asha@123");
         home.findViewById(R.id.cardViewGroup).performClick();
@@ -156,6 +169,10 @@ public class GroupTest {
     @Test
     public void theAbacusScreenHandsTheGroupOnToThePortraitScreen() {
         release(1);
+        for (String[] g : new String[][]{{"Group B", "sound", "302"}, {"Group D", "scroll_flash", "901"}}) {
+            Live.teacher("u_flag", "unlock_studentwise_group_activities", "groupname", g[0], "timestamp", "2026-12-10 10:00:00");
+            release(g[2], g[0], g[1], 1);
+        }
         LiveGroupExercisesListActivity list = list();
         Live.grid(list, FragmentRegularLiveGroup.class).performItemClick(null, 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_continue).performClick(); // no choice: the abacus screen
@@ -164,6 +181,20 @@ public class GroupTest {
         Intent portrait = shadowOf(abacus).getNextStartedActivity();
         assertEquals(GroupLiveRegularActivity.class.getName(), portrait.getComponent().getClassName());
         assertEquals("Group A", portrait.getStringExtra("group_name"));
+
+        // the viva voce and scroll flash abacus screens hand it on too
+        for (String[] g : new String[][]{{"Group B", "1", "0"}, {"Group D", "2", "1"}}) {
+            ((ViewPager) list.findViewById(R.id.viewpager)).setCurrentItem(Integer.parseInt(g[1]));
+            Live.grid(list, g[1].equals("1") ? FragmentVivaVoceLiveGroup.class : FragmentFlashLiveGroup.class)
+                    .performItemClick(null, Integer.parseInt(g[2]), 0);
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_continue).performClick();
+            Live.until(() -> shadowOf(list).peekNextStartedActivity() != null);
+            Intent landscape = shadowOf(list).getNextStartedActivity();
+            Class<? extends android.app.Activity> screen = g[1].equals("1") ? LandScapeGroupLiveVivaVoceActivity.class : LandScapeGroupLiveScrollFlashActivity.class;
+            assertEquals(screen.getName(), landscape.getComponent().getClassName());
+            android.app.Activity abacusScreen = Robolectric.buildActivity(screen, landscape).create().get();
+            assertEquals(g[0], shadowOf(abacusScreen).getNextStartedActivity().getStringExtra("group_name"));
+        }
     }
 
     @Test
@@ -187,5 +218,116 @@ public class GroupTest {
         Live.until(() -> answer("303", "a2").endsWith("-Wrong"));
         assertTrue(answer("303", "a1"), answer("303", "a1").endsWith("-Correct"));
         assertTrue(answer("303", "startdatetime").length() > 0);
+    }
+
+    @Test
+    public void aVivaVoceQuestionIsSpokenAnsweredAndKeepsItsGrade() {
+        Live.teacher("u_flag", "unlock_studentwise_group_activities", "groupname", "Group B", "timestamp", "2026-12-10 10:00:00");
+        release("302", "Group B", "sound", 1);
+        LiveGroupExercisesListActivity list = list();
+        ((ViewPager) list.findViewById(R.id.viewpager)).setCurrentItem(1);
+        Live.grid(list, FragmentVivaVoceLiveGroup.class).performItemClick(null, 0, 0);
+        Dialog mode = ShadowDialog.getLatestDialog();
+        mode.findViewById(R.id.rd_ImagedAbacus).performClick();
+        mode.findViewById(R.id.btn_continue).performClick();
+        GroupLiveVivaVoceActivity player = Live.next(list, GroupLiveVivaVoceActivity.class);
+        player.onInit(TextToSpeech.SUCCESS);
+        Live.tap(Live.dialog("Addition Activity. "));
+        Live.until(() -> label(player).startsWith("1/2") && player.findViewById(R.id.btn_2).isClickable());
+        answer(player, 2, 5);
+        Live.until(() -> answer("302", "a1").endsWith("-Correct"));
+        release("302", "Group B", "sound", 2);
+        Live.until(() -> label(player).startsWith("2/2"));
+        answer(player, 4);
+        Live.tap(Live.dialog("Are you sure?"));
+        Live.tap(Live.dialog("Done"));
+        assertEquals("1", row("302").get("completed_status").getAsString());
+        assertTrue(answer("302", "a2"), answer("302", "a2").endsWith("-Wrong"));
+        assertTrue(answer("302", "a1"), answer("302", "a1").endsWith("-Correct"));
+        assertTrue(answer("302", "startdatetime").length() > 0);
+    }
+
+    @Test
+    public void aScrollFlashQuestionIsShownAnsweredAndKeepsItsGrade() {
+        Live.teacher("u_flag", "unlock_studentwise_group_activities", "groupname", "Group D", "timestamp", "2026-12-10 10:00:00");
+        release("901", "Group D", "scroll_flash", 1);
+        LiveGroupExercisesListActivity list = list();
+        ((ViewPager) list.findViewById(R.id.viewpager)).setCurrentItem(2);
+        Live.grid(list, FragmentFlashLiveGroup.class).performItemClick(null, 1, 1); // after Group C's newer flash row
+        Dialog mode = ShadowDialog.getLatestDialog();
+        mode.findViewById(R.id.rd_ImagedAbacus).performClick();
+        mode.findViewById(R.id.btn_continue).performClick();
+        GroupLiveScrollFlashActivity player = Live.next(list, GroupLiveScrollFlashActivity.class);
+        Live.tap(Live.dialog("Addition Activity. "));
+        Live.until(() -> label(player).startsWith("1/2") && timing(player));
+        answer(player, 2, 5);
+        Live.until(() -> answer("901", "a1").endsWith("-Correct") && label(player).startsWith("2/2")); // on to question 2, still locked (see onTheAbacusScreen)
+        release("901", "Group D", "scroll_flash", 2);
+        Live.until(() -> label(player).startsWith("2/2") && timing(player));
+        answer(player, 4);
+        Live.tap(Live.dialog("Are you sure?"));
+        Live.tap(Live.dialog("Done"));
+        assertEquals("1", row("901").get("completed_status").getAsString());
+        assertTrue(answer("901", "a2"), answer("901", "a2").endsWith("-Wrong"));
+        assertTrue(answer("901", "a1"), answer("901", "a1").endsWith("-Correct"));
+        assertTrue(answer("901", "startdatetime").length() > 0);
+    }
+
+    /** Held in landscape, the abacus screen keeps question 1's grade after question 2 is answered, and sends the start time. */
+    private void onTheAbacusScreen(String id, String group, String category, int tab, int card,
+                                   Class<? extends androidx.fragment.app.Fragment> fragment, Class<? extends android.app.Activity> screen) {
+        Live.teacher("u_flag", "unlock_studentwise_group_activities", "groupname", group, "timestamp", "2026-12-10 10:00:00");
+        release(id, group, category, 1);
+        LiveGroupExercisesListActivity list = list();
+        ((ViewPager) list.findViewById(R.id.viewpager)).setCurrentItem(tab);
+        Live.grid(list, fragment).performItemClick(null, card, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_continue).performClick(); // no choice: the abacus screen
+        Live.until(() -> shadowOf(list).peekNextStartedActivity() != null);
+        // built without idling the looper: an abacus screen's stopwatch may re-post itself from the start
+        android.app.Activity player = Robolectric.buildActivity(screen, shadowOf(list).getNextStartedActivity()).create().start().postCreate(null).resume().get();
+        if (player instanceof TextToSpeech.OnInitListener) {
+            ((TextToSpeech.OnInitListener) player).onInit(TextToSpeech.SUCCESS);
+        }
+        if (!id.equals("301")) { // the regular abacus screen opens its question without a title dialog
+            Live.tap(Live.dialog("Addition Activity. "));
+        }
+        Live.until(() -> label(player).startsWith("1/") && player.findViewById(R.id.btn_2).isClickable() && timing(player));
+        answer(player, 2, 5);
+        // a scroll flash screen first goes on to question 2, still locked (a release while it does so reveals it twice)
+        Live.until(() -> answer(id, "a1").endsWith("-Correct") && (!id.equals("901") || label(player).startsWith("2/")));
+        release(id, group, category, 2);
+        Live.until(() -> label(player).startsWith("2/") && player.findViewById(R.id.btn_4).isClickable() && timing(player));
+        answer(player, 4);
+        if (!id.equals("301")) { // question 2 of 2: submitted
+            Live.tap(Live.dialog("Are you sure?"));
+            Live.tap(Live.dialog("Done"));
+        }
+        Live.until(() -> answer(id, "a2").endsWith("-Wrong"));
+        assertTrue(answer(id, "a1"), answer(id, "a1").endsWith("-Correct"));
+        assertTrue(answer(id, "startdatetime").length() > 0);
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void theRegularAbacusScreenKeepsEachQuestionsGrade() {
+        onTheAbacusScreen("301", "Group A", "Regular", 0, 0, FragmentRegularLiveGroup.class, LandScapeGroupLiveRegularActivity.class);
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void theVivaVoceAbacusScreenKeepsEachQuestionsGradeAndTheStartTime() {
+        onTheAbacusScreen("302", "Group B", "sound", 1, 0, FragmentVivaVoceLiveGroup.class, LandScapeGroupLiveVivaVoceActivity.class);
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void theFlashAbacusScreenKeepsEachQuestionsGradeAndTheStartTime() {
+        onTheAbacusScreen("303", "Group C", "flash", 2, 0, FragmentFlashLiveGroup.class, LandScapeGroupLiveFlashActivity.class);
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void theScrollFlashAbacusScreenSendsEachQuestionsGradeAndTheStartTime() {
+        onTheAbacusScreen("901", "Group D", "scroll_flash", 2, 1, FragmentFlashLiveGroup.class, LandScapeGroupLiveScrollFlashActivity.class);
     }
 }
