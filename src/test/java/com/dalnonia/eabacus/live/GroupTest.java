@@ -5,12 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.app.Dialog;
 import android.content.Intent;
 import android.speech.tts.TextToSpeech;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.dalnonia.eabacus.commanpage.texttospeech.TextToSpeechCustom;
 import com.dalnonia.eabacus.R;
 import com.dalnonia.eabacus.TestServer;
 import com.dalnonia.eabacus.account.Screens;
@@ -39,6 +41,7 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -232,6 +235,8 @@ public class GroupTest {
         mode.findViewById(R.id.btn_continue).performClick();
         GroupLiveVivaVoceActivity player = Live.next(list, GroupLiveVivaVoceActivity.class);
         player.onInit(TextToSpeech.SUCCESS);
+        Bundle params = ReflectionHelpers.getField(TextToSpeechCustom.textToSpeech, "mParams");
+        assertEquals(80, params.getInt("rate")); // the row's speed "0.8", in hundredths
         Live.tap(Live.dialog("Addition Activity. "));
         Live.until(() -> label(player).startsWith("1/2") && player.findViewById(R.id.btn_2).isClickable());
         answer(player, 2, 5);

@@ -175,6 +175,8 @@ public class FragmentVivaVoceLiveGroup extends Fragment {
                                         toastView.setBackgroundColor(Color.TRANSPARENT);
                                         toast.show();
                                     }else{
+                                        // The portrait screen speaks at this rate too.
+                                        GlobalTemp.stringToPass = FragmentVivaVoceLiveGroup.this.listOfExercise.get(position).getSpeed().equals("") ? 1.0 : Double.parseDouble(FragmentVivaVoceLiveGroup.this.listOfExercise.get(position).getSpeed());
                                         Intent intent = new Intent(FragmentVivaVoceLiveGroup.this.getActivity(), GroupLiveVivaVoceActivity.class);
                                         intent.putExtra("ISRESTART", "NO");
                                         // Holds the quesNum of the last question marked "yes" for
