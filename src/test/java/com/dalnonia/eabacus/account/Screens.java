@@ -78,6 +78,12 @@ public final class Screens {
         return found[0];
     }
 
+    /** The SweetAlert dialog of this type on screen, or null. */
+    public static SweetAlertDialog dialog(int type) {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof SweetAlertDialog && d.isShowing()
+                && ((SweetAlertDialog) d).getAlertType() == type).map(d -> (SweetAlertDialog) d).findFirst().orElse(null);
+    }
+
     /** Waits until no progress dialog is up (every call the screen made has been answered). */
     public static void settled() {
         TestServer.idleUntil(() -> {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.dalnonia.eabacus.account.Screens;
 import com.dalnonia.eabacus.R;
 import com.dalnonia.eabacus.TestServer;
 import com.dalnonia.eabacus.commanpage.notification.NotificationActivity;
@@ -22,34 +23,15 @@ import com.dalnonia.eabacus.teachermodule.home.HomeActivity;
 import com.dalnonia.eabacus.stubserver.StubServer;
 import com.google.android.material.navigation.NavigationView;
 
-import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Notifications from the student drawer, after a real login: four tabs, 15 a page, more on scroll. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
-
-    /** Signs student 1 in through the login screen and returns the home screen it opens. */
-    static Home_Activity signIn() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.edt_userNameLogin)).setText("asha");
-        ((EditText) login.findViewById(R.id.edt_PasswordLogIn)).setText("Asha@123");
-        login.findViewById(R.id.btn_login).performClick();
-        TestServer.idleUntil(() -> dialog(SweetAlertDialog.SUCCESS_TYPE) != null);
-        dialog(SweetAlertDialog.SUCCESS_TYPE).findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
-        return Robolectric.buildActivity(Home_Activity.class, shadowOf(login).getNextStartedActivity()).setup().get();
-    }
-
-    /** The SweetAlert dialog of this type on screen, or null. */
-    static SweetAlertDialog dialog(int type) {
-        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof SweetAlertDialog && d.isShowing()
-                && ((SweetAlertDialog) d).getAlertType() == type).map(d -> (SweetAlertDialog) d).findFirst().orElse(null);
-    }
 
     /** Clicks a drawer item of the student home as a user would, and opens the screen it starts. */
     static <T extends Activity> T fromDrawer(Home_Activity home, int item, Class<T> expected) {
@@ -80,7 +62,7 @@ public class NotificationsTest {
     @Test
     public void studentSeesTheFourTabsAndTheNextPageOnScroll() {
         TestServer.fresh();
-        NotificationActivity screen = fromDrawer(signIn(), R.id.notification_s, NotificationActivity.class);
+        NotificationActivity screen = fromDrawer(Screens.home("asha", "Asha@123"), R.id.notification_s, NotificationActivity.class);
 
         RecyclerView activity = list(screen, 0);
         TestServer.idleUntil(() -> activity.getAdapter().getItemCount() == 15);
@@ -97,7 +79,7 @@ public class NotificationsTest {
     @Test
     public void anEmptyListShowsNotFound() {
         StubServer server = TestServer.fresh();
-        Home_Activity home = signIn();
+        Home_Activity home = Screens.home("asha", "Asha@123");
         server.state().getAsJsonArray("notifications").asList().clear();
         NotificationActivity screen = fromDrawer(home, R.id.notification_s, NotificationActivity.class);
         View notFound = ((View) list(screen, 0).getParent()).findViewById(R.id.txt_dataNotFound);

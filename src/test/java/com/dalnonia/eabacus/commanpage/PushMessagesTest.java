@@ -10,6 +10,7 @@ import android.content.Intent;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.dalnonia.eabacus.account.Screens;
 import com.dalnonia.eabacus.TestServer;
 import com.dalnonia.eabacus.commanpage.firebase.MyFirebaseMessagingService;
 import com.dalnonia.eabacus.studentmodule.signin.LoginActivity;
@@ -71,7 +72,7 @@ public class PushMessagesTest {
     @Test
     public void logoutEndsTheSessionOnTheServerAndReopensLogin() {
         StubServer server = TestServer.fresh();
-        NotificationsTest.signIn();
+        Screens.home("asha", "Asha@123");
         com.google.gson.JsonObject asha = server.state().getAsJsonArray("students").get(0).getAsJsonObject();
         assertEquals(true, asha.get("logged_in").getAsBoolean());
 

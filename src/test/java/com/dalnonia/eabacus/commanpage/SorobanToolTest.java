@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
+import com.dalnonia.eabacus.account.Screens;
 import com.dalnonia.eabacus.R;
 import com.dalnonia.eabacus.TestServer;
 import com.dalnonia.eabacus.soroban_tool.SorobanActivity;
@@ -45,7 +46,7 @@ public class SorobanToolTest {
     public void beadsSetTheValueAndTheLegendAndResetClearsThem() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
         TestServer.fresh();
-        SorobanActivity screen = NotificationsTest.fromDrawer(NotificationsTest.signIn(), R.id.training_tool, SorobanActivity.class);
+        SorobanActivity screen = NotificationsTest.fromDrawer(Screens.home("asha", "Asha@123"), R.id.training_tool, SorobanActivity.class);
         SorobanViewStudent soroban = screen.findViewById(R.id.soroban_view);
         // the screen draws the abacus before anyone touches it
         soroban.draw(new Canvas(Bitmap.createBitmap(soroban.getWidth(), soroban.getHeight(), Bitmap.Config.ARGB_8888)));

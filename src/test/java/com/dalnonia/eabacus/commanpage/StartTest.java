@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.dalnonia.eabacus.account.Screens;
 import com.dalnonia.eabacus.R;
 import com.dalnonia.eabacus.TestServer;
 import com.dalnonia.eabacus.commanpage.activities.AskingPageActivity;
@@ -67,7 +68,7 @@ public class StartTest {
     /** The role picker as the welcome screen opens it, once the update check has been answered. */
     private static AskingPageActivity picker() {
         AskingPageActivity picker = Robolectric.buildActivity(AskingPageActivity.class).setup().get();
-        TestServer.idleUntil(() -> NotificationsTest.dialog(SweetAlertDialog.PROGRESS_TYPE) == null);
+        TestServer.idleUntil(() -> Screens.dialog(SweetAlertDialog.PROGRESS_TYPE) == null);
         return picker;
     }
 
@@ -93,6 +94,6 @@ public class StartTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         picker.findViewById(R.id.img_WPHelpMe).performClick();
         assertNull(shadowOf(picker).getNextStartedActivity());
-        assertTrue(NotificationsTest.dialog(SweetAlertDialog.ERROR_TYPE).isShowing());
+        assertTrue(Screens.dialog(SweetAlertDialog.ERROR_TYPE).isShowing());
     }
 }

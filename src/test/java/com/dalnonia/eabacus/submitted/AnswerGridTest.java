@@ -2,7 +2,6 @@ package com.dalnonia.eabacus.submitted;
 
 import static com.dalnonia.eabacus.submitted.Student.fromDrawer;
 import static com.dalnonia.eabacus.submitted.Student.next;
-import static com.dalnonia.eabacus.submitted.Student.signIn;
 import static com.dalnonia.eabacus.submitted.Student.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +11,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.dalnonia.eabacus.account.Screens;
 import com.dalnonia.eabacus.R;
 import com.dalnonia.eabacus.TestServer;
 import com.dalnonia.eabacus.studentmodule.reports.TableLayoutActivity;
@@ -33,7 +33,7 @@ public class AnswerGridTest {
     @Test
     public void aTappedSubmissionShowsItsQuestionsAndTimes() {
         TestServer.fresh();
-        SubmittedLiveActivitiesActivity live = fromDrawer(signIn("asha", "Asha@123"), R.id.nav_LiveSubmission, SubmittedLiveActivitiesActivity.class);
+        SubmittedLiveActivitiesActivity live = fromDrawer(Screens.home("asha", "Asha@123"), R.id.nav_LiveSubmission, SubmittedLiveActivitiesActivity.class);
         GridView grid = tab(live, 1).findViewById(R.id.gridview);
         grid.performItemClick(null, 0, 0);
         ListOfSubmittedExercise list = next(live, ListOfSubmittedExercise.class);

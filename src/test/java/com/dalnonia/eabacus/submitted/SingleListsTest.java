@@ -1,7 +1,6 @@
 package com.dalnonia.eabacus.submitted;
 
 import static com.dalnonia.eabacus.submitted.Student.fromDrawer;
-import static com.dalnonia.eabacus.submitted.Student.signIn;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -9,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.dalnonia.eabacus.account.Screens;
 import com.dalnonia.eabacus.R;
 import com.dalnonia.eabacus.TestServer;
 import com.dalnonia.eabacus.studentmodule.home.activity.Home_Activity;
@@ -29,7 +29,7 @@ public class SingleListsTest {
     @Test
     public void drawerItemsOpenTheSingleListsWithFilledCells() {
         TestServer.fresh();
-        Home_Activity home = signIn("asha", "Asha@123");
+        Home_Activity home = Screens.home("asha", "Asha@123");
         SubmittedLiveActivitiesActivity live = fromDrawer(home, R.id.nav_LiveSubmission, SubmittedLiveActivitiesActivity.class);
         SubmittedLiveFlashActivitiesActivity flash = fromDrawer(live, R.id.nav_LiveFlashSubmission, SubmittedLiveFlashActivitiesActivity.class);
         assertCells(flash, "Live Flash Drill", "2026-12-09 11:00:00");

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -22,10 +21,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.dalnonia.eabacus.R;
 import com.dalnonia.eabacus.TestServer;
 import com.dalnonia.eabacus.studentmodule.home.activity.Home_Activity;
-import com.dalnonia.eabacus.studentmodule.signin.LoginActivity;
 import com.google.android.material.navigation.NavigationView;
 
-import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,21 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** Steps a student takes: sign in, open a drawer item, pick a tab, read a grid, follow a start. */
 final class Student {
     private Student() {
-    }
-
-    static Home_Activity signIn(String user, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.edt_userNameLogin)).setText(user);
-        ((EditText) login.findViewById(R.id.edt_PasswordLogIn)).setText(password);
-        login.findViewById(R.id.btn_login).performClick();
-        TestServer.idleUntil(() -> dialog(SweetAlertDialog.SUCCESS_TYPE) != null);
-        dialog(SweetAlertDialog.SUCCESS_TYPE).findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
-        return Robolectric.buildActivity(Home_Activity.class, shadowOf(login).getNextStartedActivity()).setup().get();
-    }
-
-    static SweetAlertDialog dialog(int type) {
-        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof SweetAlertDialog && d.isShowing()
-                && ((SweetAlertDialog) d).getAlertType() == type).map(d -> (SweetAlertDialog) d).findFirst().orElse(null);
     }
 
     /** Taps a drawer item of the home screen or of a submitted screen. */

@@ -3,15 +3,15 @@ package com.dalnonia.eabacus.submitted;
 import static com.dalnonia.eabacus.submitted.Student.fromDrawer;
 import static com.dalnonia.eabacus.submitted.Student.names;
 import static com.dalnonia.eabacus.submitted.Student.next;
-import static com.dalnonia.eabacus.submitted.Student.signIn;
 import static com.dalnonia.eabacus.submitted.Student.tab;
 import static com.dalnonia.eabacus.submitted.Student.text;
-import static com.dalnonia.eabacus.submitted.Student.dialog;
+import static com.dalnonia.eabacus.account.Screens.dialog;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.GridView;
 
+import com.dalnonia.eabacus.account.Screens;
 import com.dalnonia.eabacus.R;
 import com.dalnonia.eabacus.TestServer;
 import com.dalnonia.eabacus.studentmodule.home.activity.Home_Activity;
@@ -37,7 +37,7 @@ public class SubmittedListsTest {
     @Test
     public void practiceTabsShowTheNewestPracticeSubmissionsOfTheirKind() {
         TestServer.fresh();
-        SubmittedActivitiesActivity screen = fromDrawer(signIn("asha", "Asha@123"), R.id.nav_PracticeSubmission, SubmittedActivitiesActivity.class);
+        SubmittedActivitiesActivity screen = fromDrawer(Screens.home("asha", "Asha@123"), R.id.nav_PracticeSubmission, SubmittedActivitiesActivity.class);
         assertEquals(Arrays.asList("Addition Drill 27", "Addition Drill 26", "Addition Drill 25", "Addition Drill 24",
                 "Addition Drill 23", "View more"), names(tab(screen, 0).findViewById(R.id.gridview)));
         assertEquals(Arrays.asList("Viva Drill"), names(tab(screen, 1).findViewById(R.id.gridview)));
@@ -53,7 +53,7 @@ public class SubmittedListsTest {
     @Test
     public void liveAndGroupScreensShowTheirOwnSubmissions() {
         TestServer.fresh();
-        Home_Activity home = signIn("asha", "Asha@123");
+        Home_Activity home = Screens.home("asha", "Asha@123");
         SubmittedLiveActivitiesActivity live = fromDrawer(home, R.id.nav_LiveSubmission, SubmittedLiveActivitiesActivity.class);
         assertEquals(Arrays.asList("Live Drill 6", "Live Drill 5", "Live Drill 4", "Live Drill 3", "Live Drill 2", "View more"),
                 names(tab(live, 0).findViewById(R.id.gridview)));
@@ -74,7 +74,7 @@ public class SubmittedListsTest {
     @Test
     public void qrScreenShowsTheQrSubmissionsAndAnEmptyTab() {
         TestServer.fresh();
-        QRSubmittedActivitiesActivity qr = fromDrawer(signIn("ravi", "Ravi@123"), R.id.nav_QR_submition, QRSubmittedActivitiesActivity.class);
+        QRSubmittedActivitiesActivity qr = fromDrawer(Screens.home("ravi", "Ravi@123"), R.id.nav_QR_submition, QRSubmittedActivitiesActivity.class);
         assertEquals(Arrays.asList("QR Drill"), names(tab(qr, 0).findViewById(R.id.gridview)));
         View empty = tab(qr, 1);
         assertEquals("No Submitted Activities Found!", text(empty, R.id.txt_Message));
@@ -84,7 +84,7 @@ public class SubmittedListsTest {
     @Test
     public void aFailedRequestShowsTheErrorDialog() {
         StubServer server = TestServer.fresh();
-        Home_Activity home = signIn("asha", "Asha@123");
+        Home_Activity home = Screens.home("asha", "Asha@123");
         server.stop();
         fromDrawer(home, R.id.nav_PracticeSubmission, SubmittedActivitiesActivity.class);
         TestServer.idleUntil(() -> dialog(SweetAlertDialog.ERROR_TYPE) != null);

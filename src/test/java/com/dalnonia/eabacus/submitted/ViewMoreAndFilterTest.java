@@ -4,7 +4,6 @@ import static com.dalnonia.eabacus.submitted.Student.fromDrawer;
 import static com.dalnonia.eabacus.submitted.Student.next;
 import static com.dalnonia.eabacus.submitted.Student.pick;
 import static com.dalnonia.eabacus.submitted.Student.rows;
-import static com.dalnonia.eabacus.submitted.Student.signIn;
 import static com.dalnonia.eabacus.submitted.Student.tab;
 import static org.junit.Assert.assertEquals;
 
@@ -17,6 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dalnonia.eabacus.account.Screens;
 import com.dalnonia.eabacus.R;
 import com.dalnonia.eabacus.TestServer;
 import com.dalnonia.eabacus.studentmodule.home.activity.Home_Activity;
@@ -52,7 +52,7 @@ public class ViewMoreAndFilterTest {
     @Test
     public void viewMorePagesThroughAllAndKeepsADateRange() {
         TestServer.fresh();
-        ViewMorePageActivity more = viewMore(fromDrawer(signIn("asha", "Asha@123"), R.id.nav_PracticeSubmission, SubmittedActivitiesActivity.class));
+        ViewMorePageActivity more = viewMore(fromDrawer(Screens.home("asha", "Asha@123"), R.id.nav_PracticeSubmission, SubmittedActivitiesActivity.class));
         RecyclerView list = more.findViewById(R.id.rvNumbers);
         TestServer.idleUntil(() -> list.getAdapter().getItemCount() == 15);
         assertEquals("Addition Drill 27", rows(list).get(0));
@@ -62,7 +62,7 @@ public class ViewMoreAndFilterTest {
         // At the end an empty page comes back; after it, scrolling asks no more.
         list.scrollBy(0, -300);
         list.scrollBy(0, 100_000);
-        TestServer.idleUntil(() -> Student.dialog(SweetAlertDialog.PROGRESS_TYPE) == null);
+        TestServer.idleUntil(() -> Screens.dialog(SweetAlertDialog.PROGRESS_TYPE) == null);
         int asked = ShadowDialog.getShownDialogs().size();
         list.scrollBy(0, -300);
         list.scrollBy(0, 100_000);
@@ -74,7 +74,7 @@ public class ViewMoreAndFilterTest {
         TestServer.idleUntil(() -> dated.getAdapter().getItemCount() == 4);
         assertEquals(Arrays.asList("Addition Drill 09", "Addition Drill 08", "Addition Drill 07", "Addition Drill 06"), rows(dated));
         more.findViewById(R.id.remove).performClick();
-        TestServer.idleUntil(() -> Student.dialog(SweetAlertDialog.PROGRESS_TYPE) == null);
+        TestServer.idleUntil(() -> Screens.dialog(SweetAlertDialog.PROGRESS_TYPE) == null);
         assertEquals(15, dated.getAdapter().getItemCount());
         assertEquals("Addition Drill 27", rows(dated).get(0));
         pick(more.findViewById(R.id.reports_flt_txt_str_dte), 2026, 11, 25);
@@ -90,17 +90,17 @@ public class ViewMoreAndFilterTest {
     @Test
     public void liveAndGroupViewMoreListTheirOwnSubmissions() {
         TestServer.fresh();
-        Home_Activity home = signIn("asha", "Asha@123");
+        Home_Activity home = Screens.home("asha", "Asha@123");
         RecyclerView live = viewMore(fromDrawer(home, R.id.nav_LiveSubmission, SubmittedLiveActivitiesActivity.class)).findViewById(R.id.rvNumbers);
         TestServer.idleUntil(() -> live.getAdapter().getItemCount() > 0);
         assertEquals(Arrays.asList("Live Drill 6", "Live Drill 5", "Live Drill 4", "Live Drill 3", "Live Drill 2", "Live Drill 1"), rows(live));
 
         ViewMorePageActivity group = viewMore(fromDrawer(home, R.id.nav_group_submition, GroupSubmittedActivities.class));
-        TestServer.idleUntil(() -> Student.dialog(SweetAlertDialog.PROGRESS_TYPE) == null);
+        TestServer.idleUntil(() -> Screens.dialog(SweetAlertDialog.PROGRESS_TYPE) == null);
         pick(group.findViewById(R.id.reports_flt_txt_str_dte), 2026, 12, 2);
         pick(group.findViewById(R.id.reports_flt_txt_end_dte), 2026, 12, 3);
         RecyclerView dated = group.findViewById(R.id.rvNumbers);
-        TestServer.idleUntil(() -> Student.dialog(SweetAlertDialog.PROGRESS_TYPE) == null && dated.getAdapter().getItemCount() > 0);
+        TestServer.idleUntil(() -> Screens.dialog(SweetAlertDialog.PROGRESS_TYPE) == null && dated.getAdapter().getItemCount() > 0);
         assertEquals(Arrays.asList("Group Drill 3", "Group Drill 2"), rows(dated));
         group.findViewById(R.id.imageGIFView).performClick();
         next(group, GroupSubmittedActivities.class);
@@ -111,7 +111,7 @@ public class ViewMoreAndFilterTest {
     @Config(qualifiers = "w411dp-h891dp")
     public void filterPagesThroughEveryRowOfTheRange() {
         TestServer.fresh();
-        SubmittedActivitiesActivity practice = fromDrawer(signIn("asha", "Asha@123"), R.id.nav_PracticeSubmission, SubmittedActivitiesActivity.class);
+        SubmittedActivitiesActivity practice = fromDrawer(Screens.home("asha", "Asha@123"), R.id.nav_PracticeSubmission, SubmittedActivitiesActivity.class);
         practice.findViewById(R.id.refreshPage).performClick();
         FilterPageActivity filter = next(practice, FilterPageActivity.class);
         pick(filter.findViewById(R.id.reports_flt_txt_str_dte), 2026, 11, 20);
@@ -127,7 +127,7 @@ public class ViewMoreAndFilterTest {
     @Test
     public void filterKeepsTheSubmissionsInsideTheRange() {
         TestServer.fresh();
-        Home_Activity home = signIn("asha", "Asha@123");
+        Home_Activity home = Screens.home("asha", "Asha@123");
         SubmittedLiveActivitiesActivity live = fromDrawer(home, R.id.nav_LiveSubmission, SubmittedLiveActivitiesActivity.class);
         live.findViewById(R.id.refreshPage).performClick();
         FilterPageActivity filter = next(live, FilterPageActivity.class);

@@ -1,5 +1,6 @@
 package com.dalnonia.eabacus.teacher;
 
+import static com.dalnonia.eabacus.account.Screens.dialog;
 import static com.dalnonia.eabacus.teacher.TeacherScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

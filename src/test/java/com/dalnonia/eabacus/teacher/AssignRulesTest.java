@@ -2,12 +2,11 @@ package com.dalnonia.eabacus.teacher;
 
 import static com.dalnonia.eabacus.teacher.AssignBatchTest.pick;
 import static com.dalnonia.eabacus.teacher.AssignBatchTest.rowsOf;
+import static com.dalnonia.eabacus.account.Screens.dialog;
 import static com.dalnonia.eabacus.teacher.TeacherScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -64,20 +63,6 @@ public final class TeacherScreens {
         field.requestFocus();
         shadowOf(activity).setCurrentFocus(field);
         field.setText(text);
-    }
-
-    /** Waits for the newest dialog on screen that is not a progress one. */
-    static SweetAlertDialog dialog() {
-        SweetAlertDialog[] found = new SweetAlertDialog[1];
-        TestServer.idleUntil(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            if (d instanceof SweetAlertDialog && d.isShowing()
-                    && ((SweetAlertDialog) d).getAlertType() != SweetAlertDialog.PROGRESS_TYPE) {
-                found[0] = (SweetAlertDialog) d;
-            }
-            return found[0] != null;
-        });
-        return found[0];
     }
 
     /** Waits until the recycler view shows at least n rows, laid out. */
