@@ -551,8 +551,11 @@ public class SubmittedLiveActivitiesActivity extends AppCompatActivity implement
         }else if (id == R.id.nav_QR_submition){
             startActivity(new Intent(this, QRSubmittedActivitiesActivity.class));
 
-        }else if (SubmittedTabsActivity.singleList(this, id) != null){
-            startActivity(SubmittedTabsActivity.singleList(this, id));
+        }else {
+            Intent single = SubmittedTabsActivity.singleList(this, id);
+            if (single != null) {
+                startActivity(single);
+            }
         }
 
         // The drawer closes for every selection, including items none of the branches above match.

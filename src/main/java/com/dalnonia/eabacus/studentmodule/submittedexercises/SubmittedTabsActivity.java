@@ -180,7 +180,10 @@ public abstract class SubmittedTabsActivity extends AppCompatActivity implements
     @Override
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
         int id = item.getItemId();
-        Intent screen = singleList(this, id) != null ? singleList(this, id) : Home_Activity.drawerIntent(this, id);
+        Intent screen = singleList(this, id);
+        if (screen == null) {
+            screen = Home_Activity.drawerIntent(this, id);
+        }
         if (screen != null) {
             if (id == R.id.nav_profile) {
                 screen.putExtra("ToAct", profileReturn);
