@@ -88,4 +88,17 @@ public class QRLoginTest {
         confirm("Login Successfully!");
         next(again, Home_Activity.class);
     }
+
+    @Test
+    public void theQrWizardRefusesAnEmptyMotherOccupation() {
+        int students = server.table("students").size();
+        QRLogInActivity scanner = scan("9876512399", "EAQR-0101");
+        TestServer.idleUntil(() -> scanner.findViewById(R.id.stepperLayoutQR).getVisibility() == View.VISIBLE);
+        fillSteps(scanner, scanner.findViewById(R.id.stepperLayoutQR), false);
+        type(page(scanner), R.id.edt_MotherOccupation, "");
+        stepperNext(scanner.findViewById(R.id.stepperLayoutQR));
+        assertEquals("Enter Mother's Occupation", String.valueOf(((EditText) page(scanner).findViewById(R.id.edt_MotherOccupation)).getError()));
+        assertEquals("", dialogText());
+        assertEquals(students, server.table("students").size());
+    }
 }

@@ -146,6 +146,14 @@ final class Ui {
      * the six-box code dialog; the QR wizard fills the mobile number itself.
      */
     static void fillThreeSteps(AppCompatActivity wizard, View stepper, boolean typeMobile, String code) {
+        fillSteps(wizard, stepper, typeMobile);
+        stepperNext(stepper);
+        confirm("make sure your entered details are correct");
+        enterCode(wizard, code);
+    }
+
+    /** The three steps as fillThreeSteps fills them, the mother step left open. */
+    static void fillSteps(AppCompatActivity wizard, View stepper, boolean typeMobile) {
         View page = page(wizard);
         type(page, R.id.edt_StudentName, "Isha Kulkarni");
         type(page, R.id.edt_StudentEmail, "isha@example.com");
@@ -178,9 +186,6 @@ final class Ui {
         type(page, R.id.edt_MotherLandLine, "0201234567");
         type(page, R.id.edt_MotherOccupation, "Doctor");
         pickDate(page, R.id.edt_AnniversaryDate, 2010, 11, 1);
-        stepperNext(stepper);
-        confirm("make sure your entered details are correct");
-        enterCode(wizard, code);
     }
 
     /** Types the code into the six boxes of the code dialog and taps Verify. */

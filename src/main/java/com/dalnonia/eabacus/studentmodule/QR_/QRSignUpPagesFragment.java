@@ -2698,38 +2698,7 @@ public class QRSignUpPagesFragment extends Fragment implements Step, BlockingSte
                 }
             }
         } else if (getArguments().getInt("CURRENT_STEP_POSITION_KEY", 0) == 2) {
-
-            if (edt_MotherName.getText().toString().trim().length() == 0) {
-                txt_MotherName.setText("This field is Mandatory!");
-                edt_MotherName.setError("Enter Mother's Name");
-                edt_MotherName.requestFocus();
-            } else if (edt_MotherMob.getText().toString().trim().length() == 0) {
-                txt_MotherMob.setText("This field is Mandatory!");
-                edt_MotherMob.setError("Enter Mother's Phone");
-                edt_MotherMob.requestFocus();
-            } else if (edt_MotherDOB.getText().toString().trim().length() == 0) {
-
-                scrollViewParent.smoothScrollTo((edt_MotherDOB.getBottom() + 1200), (txtInputLayoutMDOB.getBottom() + 1200));
-
-                edt_MotherDOB.setError("Enter Mother's Date Of Birth");
-                edt_MotherDOB.requestFocus();
-            } else if (edt_MotherLandLine.getText().toString().trim().length() == 0) {
-                txt_MotherLandLine.setText("This field is Mandatory!");
-                edt_MotherLandLine.setError("Enter Mother's Landline");
-                edt_MotherLandLine.requestFocus();
-            } else if (edt_MotherOccupation.getText().toString().trim().length() == 0) {
-                txt_MotherOccupation.setText("This field is Mandatory!");
-                edt_MotherOccupation.setError("Enter Mother's Occupation");
-                edt_MotherOccupation.requestFocus();
-            } else if (edt_AnniversaryDate.getText().toString().trim().length() == 0) {
-                scrollViewParent.smoothScrollTo((edt_AnniversaryDate.getBottom() + 1200), (txtInputLayoutAnniversary_Date.getBottom() + 1200));
-
-                // An empty anniversary date scrolls, sets the error on that field and requests
-                // focus, so this step does not advance.
-                txt_MotherOccupation.setText("This field is Mandatory!");
-                edt_AnniversaryDate.setError("Enter Anniversary Date!");
-                edt_AnniversaryDate.requestFocus();
-            }
+            motherDetailsMissing();
         } else if (getArguments().getInt("CURRENT_STEP_POSITION_KEY", 0) == 3) {
             // These are the exact starting values of unitCenter, batch and teacherName. Picking a
             // placeholder row writes the same text back (for example "Select Batch Name"), so that
@@ -2746,10 +2715,53 @@ public class QRSignUpPagesFragment extends Fragment implements Step, BlockingSte
         }
     }
 
+    /**
+     * Checks the mother's step in order, marking only the first empty field, and tells whether one
+     * was. The stepper never calls onNextClicked on its last step, so onCompleteClicked runs it too.
+     */
+    private boolean motherDetailsMissing() {
+        if (edt_MotherName.getText().toString().trim().length() == 0) {
+            txt_MotherName.setText("This field is Mandatory!");
+            edt_MotherName.setError("Enter Mother's Name");
+            edt_MotherName.requestFocus();
+        } else if (edt_MotherMob.getText().toString().trim().length() == 0) {
+            txt_MotherMob.setText("This field is Mandatory!");
+            edt_MotherMob.setError("Enter Mother's Phone");
+            edt_MotherMob.requestFocus();
+        } else if (edt_MotherDOB.getText().toString().trim().length() == 0) {
+
+            scrollViewParent.smoothScrollTo((edt_MotherDOB.getBottom() + 1200), (txtInputLayoutMDOB.getBottom() + 1200));
+
+            edt_MotherDOB.setError("Enter Mother's Date Of Birth");
+            edt_MotherDOB.requestFocus();
+        } else if (edt_MotherLandLine.getText().toString().trim().length() == 0) {
+            txt_MotherLandLine.setText("This field is Mandatory!");
+            edt_MotherLandLine.setError("Enter Mother's Landline");
+            edt_MotherLandLine.requestFocus();
+        } else if (edt_MotherOccupation.getText().toString().trim().length() == 0) {
+            txt_MotherOccupation.setText("This field is Mandatory!");
+            edt_MotherOccupation.setError("Enter Mother's Occupation");
+            edt_MotherOccupation.requestFocus();
+        } else if (edt_AnniversaryDate.getText().toString().trim().length() == 0) {
+            scrollViewParent.smoothScrollTo((edt_AnniversaryDate.getBottom() + 1200), (txtInputLayoutAnniversary_Date.getBottom() + 1200));
+
+            // An empty anniversary date scrolls, sets the error on that field and requests
+            // focus, so this step does not advance.
+            txt_MotherOccupation.setText("This field is Mandatory!");
+            edt_AnniversaryDate.setError("Enter Anniversary Date!");
+            edt_AnniversaryDate.requestFocus();
+        } else {
+            return false;
+        }
+        return true;
+    }
+
     @Override
     public void onCompleteClicked(final StepperLayout.OnCompleteClickedCallback callback) {
+        if (motherDetailsMissing())
+            return;
 
-        // Completion first asks for confirmation. The dialog cannot be dismissed by touch or back,
+        // Completion then asks for confirmation. The dialog cannot be dismissed by touch or back,
         // CANCEL only closes it, and CONTINUE opens the OTP dialog.
         SweetAlertDialog pDialog = new SweetAlertDialog(requireActivity(), SweetAlertDialog.WARNING_TYPE);
         pDialog.setTitle("Verify!");
