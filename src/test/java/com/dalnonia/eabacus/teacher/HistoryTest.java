@@ -2,6 +2,7 @@ package com.dalnonia.eabacus.teacher;
 
 import static com.dalnonia.eabacus.teacher.TeacherScreens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 12, job 3: the teacher's assignments, newest first, 15 a page, and within a date range. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +43,13 @@ public class HistoryTest {
         HistoryActivity history = next(home, HistoryActivity.class);
         settle();
         return history;
+    }
+
+    /** The history's filter button opens the date-range screen. */
+    private static HistoryActivityFilter filter() {
+        HistoryActivity history = history();
+        history.findViewById(R.id.historyFilter).performClick();
+        return next(history, HistoryActivityFilter.class);
     }
 
     /** Scrolls down as a user does, a step at a time, letting each page load, to the end. */
@@ -71,9 +80,7 @@ public class HistoryTest {
 
     @Test
     public void aNewDateRangeListsAllOfItsAssignments() {
-        HistoryActivity history = history();
-        history.findViewById(R.id.historyFilter).performClick();
-        HistoryActivityFilter filter = next(history, HistoryActivityFilter.class);
+        HistoryActivityFilter filter = filter();
         pickDate(filter, R.id.reports_flt_txt_str_dte, 2026, 12, 1);
         pickDate(filter, R.id.reports_flt_txt_end_dte, 2026, 12, 1);
         RecyclerView list = filter.findViewById(R.id.rvNumbers);
@@ -85,5 +92,13 @@ public class HistoryTest {
         list = filter.findViewById(R.id.rvNumbers);
         assertEquals(6, list.getAdapter().getItemCount());
         assertEquals(13, scrollToEnd(list));
+    }
+
+    @Test
+    public void theEndDateWaitsForTheStartDate() {
+        HistoryActivityFilter filter = filter();
+        filter.findViewById(R.id.reports_flt_txt_end_dte).performClick();
+        assertEquals("Please Select Start Date", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
     }
 }
