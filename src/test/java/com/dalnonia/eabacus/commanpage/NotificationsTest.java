@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +18,8 @@ import com.dalnonia.eabacus.account.Screens;
 import com.dalnonia.eabacus.R;
 import com.dalnonia.eabacus.TestServer;
 import com.dalnonia.eabacus.commanpage.notification.NotificationActivity;
+import com.dalnonia.eabacus.teacher.AssignBatchTest;
+import com.dalnonia.eabacus.teacher.TeacherScreens;
 import com.dalnonia.eabacus.studentmodule.home.activity.Home_Activity;
 import com.dalnonia.eabacus.studentmodule.signin.LoginActivity;
 import com.dalnonia.eabacus.teachermodule.home.HomeActivity;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Notifications from the student drawer, after a real login: four tabs, 15 a page, more on scroll. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,5 +107,24 @@ public class NotificationsTest {
         assertEquals("Asha submitted Addition Level 1", row(activity, 0));
         screen.findViewById(R.id.imageGIFView).performClick();
         assertEquals(HomeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anAssignmentReachesTheStudentsAssignmentTab() {
+        TestServer.fresh();
+        HomeActivity teacher = TeacherScreens.home();
+        teacher.findViewById(R.id.frag_home_create_act).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View form = teacher.findViewById(R.id.home_frameLayout);
+        AssignBatchTest.pick(form, "Addition", "Addition 2 Digit Set A");
+        TestServer.idleUntil(() -> ((TextView) form.findViewById(R.id.edt_ActivityCode)).getText().toString().equals("ADD-2A"));
+        AssignBatchTest.tickBatch(form);
+        form.findViewById(R.id.create_act_btn_create).performClick();
+        TestServer.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+
+        NotificationActivity screen = fromDrawer(Screens.home("asha", "Asha@123"), R.id.notification_s, NotificationActivity.class);
+        RecyclerView activity = list(screen, 0);
+        TestServer.idleUntil(() -> activity.getAdapter().getItemCount() == 15);
+        assertEquals("New practice activity Addition 2 Digit Set A assigned", row(activity, 0));
     }
 }

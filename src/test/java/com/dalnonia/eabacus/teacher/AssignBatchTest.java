@@ -46,7 +46,7 @@ public class AssignBatchTest {
     }
 
     /** Picks the activity group, then the activity, in the assignment form. */
-    static void pick(View form, String group, String activity) {
+    public static void pick(View form, String group, String activity) {
         for (Object[] step : new Object[][]{{R.id.create_act_spn_grp_typ, group}, {R.id.create_act_spn_act_typ, activity}}) {
             TestServer.idleUntil(() -> {
                 Spinner spinner = form.findViewById((Integer) step[0]);
@@ -62,7 +62,7 @@ public class AssignBatchTest {
         }
     }
 
-    static void tickBatch(View form) {
+    public static void tickBatch(View form) {
         rows(form, R.id.recycler_view_batches, 1).getChildAt(0).findViewById(R.id.checkBox_select).performClick();
         settle();
     }

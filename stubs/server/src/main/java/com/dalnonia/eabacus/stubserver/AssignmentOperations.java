@@ -305,6 +305,8 @@ final class AssignmentOperations {
                 row.addProperty("same_set_questions", StubServer.str(a, "same_set"));
                 row.addProperty("number_questions", StubServer.str(a, "number_questions"));
                 s.table("rows").add(row);
+                CommonOperations.addNotification(s, "student", student,
+                        "New " + family(a) + " activity " + StubServer.str(activity, "activity_name") + " assigned");
             }
         }
         return skipped;

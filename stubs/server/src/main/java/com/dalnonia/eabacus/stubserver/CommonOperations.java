@@ -4,7 +4,10 @@ import com.google.gson.JsonObject;
 
 import java.util.Map;
 
-/** The update check, the four notification lists and logout. */
+/**
+ * The update check, the four notification lists and logout. Besides the seeded notifications, an
+ * assignment adds one to each student it reaches and a submission one to the student's teacher.
+ */
 final class CommonOperations {
     private CommonOperations() {
     }
@@ -52,6 +55,17 @@ final class CommonOperations {
             }
             return row;
         });
+    }
+
+    /** Adds an activity notification for one user, as the seeded ones read. */
+    static void addNotification(StubServer s, String role, String userId, String content) {
+        JsonObject n = new JsonObject();
+        n.addProperty("kind", "activity");
+        n.addProperty("to", role);
+        n.addProperty("user_id", userId);
+        n.addProperty("content", content);
+        n.addProperty("timestamp", StubServer.now());
+        s.table("notifications").add(n);
     }
 
     /** Compares dotted versions part by part as numbers ("11.9" is older than "11.11"). */

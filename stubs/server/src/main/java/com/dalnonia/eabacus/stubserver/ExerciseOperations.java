@@ -126,6 +126,10 @@ final class ExerciseOperations {
         if (complete) {
             row.addProperty("completed_status", "1");
             row.addProperty("updated_timestamp", StubServer.now());
+            for (JsonObject student : StubServer.rows(s.table("students"), r -> StubServer.str(r, "id").equals(p.get("student_id")))) {
+                CommonOperations.addNotification(s, "teacher", StubServer.str(student, "teacher_id"),
+                        StubServer.str(student, "name").split(" ")[0] + " submitted " + StubServer.str(row, "activity_name"));
+            }
         }
         return "success";
     }
