@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dalnonia.eabacus.account.Screens;
@@ -25,7 +26,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 public class SorobanToolTest {
 
     /** Drags from one point of the view to another (fractions of its width and height) and lifts. */
-    private static void drag(SorobanViewStudent view, float x, float fromY, float toY) {
+    public static void drag(View view, float x, float fromY, float toY) {
         long t = SystemClock.uptimeMillis();
         float px = x * view.getWidth();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, px, fromY * view.getHeight(), 0));

@@ -3,10 +3,15 @@ package com.dalnonia.eabacus.practice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.dalnonia.eabacus.R;
 import com.dalnonia.eabacus.TestServer;
+import com.dalnonia.eabacus.commanpage.SorobanToolTest;
+import com.dalnonia.eabacus.soroban_tool.SorobanView;
 import com.dalnonia.eabacus.studentmodule.exercises.main.ExercisesListActivity;
 import com.dalnonia.eabacus.studentmodule.exercises.regular.LandScapeRegularActivity;
 import com.dalnonia.eabacus.studentmodule.exercises.regular.RegularActivity;
@@ -22,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Practice card → Regular tab → a tile in imaged-abacus mode → answered → submitted. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,5 +83,31 @@ public class RegularPlayerTest {
         assertEquals(answers.toString(), 2, answers.get("correctAnswer").getAsInt());
         assertEquals("36", Player.str(answers.getAsJsonArray("abacusTestData"), 0, "submittedAns"));
         assertEquals("WITH ABACUS", Player.str(answers.getAsJsonArray("abacusTestData"), 1, "ModeFinal"));
+    }
+
+    /** Landscape "With abacus": beads moved by touch give the answer, which is graded and sent. */
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    public void landscapeAbacusBeadsGiveTheAnswer() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        LandScapeRegularActivity player = Player.practice(0, "Addition Level 1", R.id.rd_Abacus, LandScapeRegularActivity.class);
+        Player.begin(player);
+        Player.until(() -> ((TextView) player.findViewById(R.id.txtTimer)).getText().toString().matches("\\d:\\d\\d:\\d+"));
+        SorobanView abacus = player.findViewById(R.id.soroban_view);
+        // the screen draws the abacus at its size before anyone touches it
+        abacus.draw(new Canvas(Bitmap.createBitmap(abacus.getWidth(), abacus.getHeight(), Bitmap.Config.ARGB_8888)));
+        // 9 rods, the lower 4 for decimals: two earth beads up on the tens rod, the heaven bead down on the ones rod
+        SorobanToolTest.drag(abacus, 0.4f, 0.66f, 0.46f);
+        SorobanToolTest.drag(abacus, 0.5f, 0.10f, 0.25f);
+        assertEquals("25", ((TextView) player.findViewById(R.id.txt_GivenAns)).getText().toString());
+        player.findViewById(R.id.btn_next).performClick();
+        Player.step(500);
+        Player.answer(player, "5");
+        Player.answer(player, "53");
+        Player.submit();
+
+        JsonObject answers = Player.row(server, "101").getAsJsonObject("answers");
+        assertEquals(answers.toString(), 3, answers.get("correctAnswer").getAsInt());
+        assertEquals("25", Player.str(answers.getAsJsonArray("abacusTestData"), 0, "submittedAns"));
     }
 }
