@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dalnonia.eabacus.R;
 import com.dalnonia.eabacus.TestServer;
@@ -62,7 +63,8 @@ public class QRLoginTest {
     public void registeredCardLogsItsStudentIn() {
         QRLogInActivity scanner = scan("9876500011", "EAQR-0002");
         confirm("Login Successfully!");
-        next(scanner, Home_Activity.class);
+        Home_Activity home = next(scanner, Home_Activity.class);
+        assertEquals("Meera Rao", ((TextView) home.findViewById(R.id.txt_InstructorName)).getText().toString());
         assertEquals("YES", scanner.getSharedPreferences("LOGINTYPE", Context.MODE_PRIVATE).getString("ISQR", ""));
         assertEquals("2", scanner.getSharedPreferences("USERIFOLOGIN", Context.MODE_PRIVATE).getString("StudentId", ""));
         assertEquals(true, server.table("students").get(1).getAsJsonObject().get("logged_in").getAsBoolean());

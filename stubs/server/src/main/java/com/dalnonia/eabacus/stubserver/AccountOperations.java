@@ -238,7 +238,7 @@ final class AccountOperations {
     }
 
     /** The row of a table with this id (an empty row if none). */
-    private static JsonObject first(StubServer s, String table, String id) {
+    static JsonObject first(StubServer s, String table, String id) {
         List<JsonObject> found = StubServer.rows(s.table(table), r -> StubServer.str(r, "id").equals(id));
         return found.isEmpty() ? new JsonObject() : found.get(0);
     }
