@@ -17,6 +17,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -29,7 +30,8 @@ import java.util.function.Predicate;
  * paths of one address ({@code /update}, {@code /student}, {@code /teacher}); the field
  * {@code u_flag} names the operation. State is seeded from {@code data.json} (beside this class on
  * the class path; addresses in it are written "{server}/...") and kept in memory: posting operations change it, reading ones compute their
- * replies from it, in the shapes the app parses.
+ * replies from it, in the shapes the app parses. A GET on the address of a picture that
+ * upload_image kept ({@code /images/...}) answers the picture.
  *
  * <p>Run: {@code mvn -q -f stubs/server/pom.xml compile exec:java}; the port is the system
  * property {@code eabacus.port} (default 8765, the app's default {@code eabacus.server}).
@@ -78,6 +80,7 @@ public class StubServer {
         for (String path : paths.keySet()) {
             http.createContext("/" + path, exchange -> handle(path, exchange));
         }
+        http.createContext("/images/", this::image);
         http.start();
         return this;
     }
@@ -118,6 +121,27 @@ public class StubServer {
                 .replace("{server}", "http://127.0.0.1:" + port()).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", (json ? "application/json" : "text/plain") + "; charset=utf-8");
         exchange.sendResponseHeaders(code, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** A GET on the address of a picture kept by upload_image answers its bytes; any other address, 404. */
+    private void image(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        byte[] body = null;
+        synchronized (state) {
+            for (JsonObject image : rows(table("images"), r -> str(r, "url").endsWith(path))) {
+                body = Base64.getDecoder().decode(str(image, "data"));
+            }
+        }
+        if (body == null || !exchange.getRequestMethod().equals("GET")) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
