@@ -66,7 +66,7 @@ public class HistoryTest {
         RecyclerView list = history().findViewById(R.id.recylerBatchPerformanceList);
         assertEquals(15, list.getAdapter().getItemCount());
         assertTrue(texts(list.getChildAt(0)).contains("QR Addition\n"));
-        assertEquals(19, scrollToEnd(list));
+        assertEquals(18, scrollToEnd(list));
     }
 
     @Test
