@@ -45,6 +45,8 @@ public class AssignDynamicTest {
         ((EditText) form.findViewById(R.id.edt_GroupName)).setText("Evening Group");
         AssignBatchTest.pick(form, "Addition", "Addition Generator");
         confirm(dialog());
+        // the generator's settings arrive without a progress dialog; the form is used once they show
+        rows(form, R.id.recyclerView_ActDetails, 1);
         ((EditText) form.findViewById(R.id.edt_NumberOfQuestions)).setText("5");
         form.findViewById(R.id.rdoBtn2).performClick();
         form.findViewById(R.id.create_act_spn_std_id).performClick();

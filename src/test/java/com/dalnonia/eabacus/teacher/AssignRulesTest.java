@@ -88,6 +88,8 @@ public class AssignRulesTest {
         form.findViewById(R.id.rdoBtn3).performClick();
         pick(form, "Addition", "Addition Generator");
         confirm(dialog());
+        // the generator's settings arrive without a progress dialog; the form is used once they show
+        rows(form, R.id.recyclerView_ActDetails, 1);
         settle();
         ((EditText) form.findViewById(R.id.edt_NumberOfQuestions)).setText("5");
         tick(0);
