@@ -44,8 +44,8 @@ public class HomeTest {
 
         home.findViewById(R.id.imageGIFView).performClick();
         Screens.tap(Screens.dialog(), SweetAlertDialog.BUTTON_CONFIRM);
-        TestServer.idleUntil(home::isFinishing);
-        assertFalse(server.state().getAsJsonArray("students").get(0).getAsJsonObject().get("logged_in").getAsBoolean());
+        TestServer.idleUntil(() -> home.isFinishing()
+                && !server.state().getAsJsonArray("students").get(0).getAsJsonObject().get("logged_in").getAsBoolean());
     }
 
     @Test

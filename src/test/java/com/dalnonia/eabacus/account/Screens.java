@@ -34,6 +34,8 @@ public final class Screens {
 
     public static <T extends Activity> T next(Activity from, Class<T> expected) {
         shadowOf(Looper.getMainLooper()).idle();
+        // a screen opened on a server's reply opens once that reply has arrived
+        TestServer.idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         T activity = Robolectric.buildActivity(expected, intent).setup().get();

@@ -195,8 +195,12 @@ final class Player {
 
     /** Confirms the submit and waits for the server's answer dialog. */
     static SweetAlertDialog submit() {
-        tap(dialog("Are you sure?"), SweetAlertDialog.BUTTON_CONFIRM);
-        return dialog(null);
+        SweetAlertDialog sure = dialog("Are you sure?");
+        tap(sure, SweetAlertDialog.BUTTON_CONFIRM);
+        // the dialog of the server's reply, not the closing question
+        SweetAlertDialog[] reply = new SweetAlertDialog[1];
+        until(() -> (reply[0] = dialog(null)) != sure);
+        return reply[0];
     }
 
     /** The newest showing dialog that is not a progress one (with that title, if given). */
