@@ -196,10 +196,13 @@ final class Player {
     /** Confirms the submit and waits for the server's answer dialog. */
     static SweetAlertDialog submit() {
         SweetAlertDialog sure = dialog("Are you sure?");
+        java.util.List<Dialog> before = new java.util.ArrayList<>(ShadowDialog.getShownDialogs());
         tap(sure, SweetAlertDialog.BUTTON_CONFIRM);
-        // the dialog of the server's reply, not the closing question
+        // the dialog of the server's reply: the first shown after the question, not a progress one
         SweetAlertDialog[] reply = new SweetAlertDialog[1];
-        until(() -> (reply[0] = dialog(null)) != sure);
+        until(() -> (reply[0] = (SweetAlertDialog) ShadowDialog.getShownDialogs().stream().filter(d -> !before.contains(d)
+                && d instanceof SweetAlertDialog && ((SweetAlertDialog) d).getAlertType() != SweetAlertDialog.PROGRESS_TYPE)
+                .findFirst().orElse(null)) != null);
         return reply[0];
     }
 
