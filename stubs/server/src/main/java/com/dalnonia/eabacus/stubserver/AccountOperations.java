@@ -40,20 +40,7 @@ final class AccountOperations {
             } else if (!device.equals(p.get("device_id"))) {
                 return StubServer.status("newdevice", "You are logging in from a new device.");
             }
-            student.addProperty("logged_in", true);
-            JsonObject row = new JsonObject();
-            for (String key : new String[]{"batch_id", "id", "image_path"}) {
-                row.addProperty(key, StubServer.str(student, key));
-            }
-            // first_name and last_name are the instructor's (the app shows them as InstructorName).
-            String[] teacher = StubServer.str(first(s, "teachers", StubServer.str(student, "teacher_id")), "name").split(" ", 2);
-            row.addProperty("first_name", teacher[0]);
-            row.addProperty("last_name", teacher.length > 1 ? teacher[1] : "");
-            row.addProperty("student_name", StubServer.str(student, "name"));
-            row.addProperty("message", "Login Successfully!");
-            JsonArray rows = new JsonArray();
-            rows.add(row);
-            return StubServer.result(rows);
+            return loggedIn(s, student);
         });
         s.on("student", "get_my_menu", p -> {
             JsonArray rows = new JsonArray();
@@ -237,8 +224,26 @@ final class AccountOperations {
                 && StubServer.str(student, "email").equalsIgnoreCase(p.getOrDefault("email", "").trim());
     }
 
+    /** Logs the student in and answers as the login and the QR login do. */
+    static JsonObject loggedIn(StubServer s, JsonObject student) {
+        student.addProperty("logged_in", true);
+        JsonObject row = new JsonObject();
+        for (String key : new String[]{"batch_id", "id", "image_path"}) {
+            row.addProperty(key, StubServer.str(student, key));
+        }
+        // first_name and last_name are the instructor's (the app shows them as InstructorName).
+        String[] teacher = StubServer.str(first(s, "teachers", StubServer.str(student, "teacher_id")), "name").split(" ", 2);
+        row.addProperty("first_name", teacher[0]);
+        row.addProperty("last_name", teacher.length > 1 ? teacher[1] : "");
+        row.addProperty("student_name", StubServer.str(student, "name"));
+        row.addProperty("message", "Login Successfully!");
+        JsonArray rows = new JsonArray();
+        rows.add(row);
+        return StubServer.result(rows);
+    }
+
     /** The row of a table with this id (an empty row if none). */
-    static JsonObject first(StubServer s, String table, String id) {
+    private static JsonObject first(StubServer s, String table, String id) {
         List<JsonObject> found = StubServer.rows(s.table(table), r -> StubServer.str(r, "id").equals(id));
         return found.isEmpty() ? new JsonObject() : found.get(0);
     }

@@ -162,20 +162,7 @@ final class RegistrationOperations {
             return StubServer.status("blocked", "Your account is not active. Please contact your unit centre.");
         }
         student.addProperty("device_id", p.get("device_id"));
-        student.addProperty("logged_in", true);
-        JsonObject row = new JsonObject();
-        for (String key : new String[]{"batch_id", "id", "image_path"}) {
-            row.addProperty(key, StubServer.str(student, key));
-        }
-        // first_name and last_name are the instructor's, as login answers them (the app shows them as InstructorName).
-        String[] teacher = StubServer.str(AccountOperations.first(s, "teachers", StubServer.str(student, "teacher_id")), "name").split(" ", 2);
-        row.addProperty("first_name", teacher[0]);
-        row.addProperty("last_name", teacher.length > 1 ? teacher[1] : "");
-        row.addProperty("student_name", StubServer.str(student, "name"));
-        row.addProperty("message", "Login Successfully!");
-        JsonArray rows = new JsonArray();
-        rows.add(row);
-        return StubServer.result(rows);
+        return AccountOperations.loggedIn(s, student);
     }
 
     /** The fee-plan rows of the unit centre sent as "id" that match the first {@code depth} choices. */
