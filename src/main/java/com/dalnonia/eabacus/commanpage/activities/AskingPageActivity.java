@@ -22,6 +22,7 @@ import com.dalnonia.eabacus.studentmodule.signin.LoginActivity;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
@@ -39,6 +40,7 @@ public class AskingPageActivity extends AppCompatActivity {
 
     private SharedPreferences sharedPreferences;
     private String wpHelpMeLink;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -183,9 +185,18 @@ public class AskingPageActivity extends AppCompatActivity {
                 0,
                 0f));
         // A new request queue is created on each call.
-        Volley.newRequestQueue(AskingPageActivity.this).add(stringRequest);
+        requestQueue = Volley.newRequestQueue(AskingPageActivity.this);
+        requestQueue.add(stringRequest);
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
 
     @Override
     public void onBackPressed() {
