@@ -24,6 +24,7 @@ import com.dalnonia.eabacus.studentmodule.other.config.URLs;
 import com.dalnonia.eabacus.studentmodule.signin.LoginActivity;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -44,6 +45,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * recreated.
      */
     private int counter = 0;
+
+    private static RequestQueue requestQueue;
+
+    private static synchronized RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
+    }
 
     @Override
     public void onNewToken(@NonNull String s) {
@@ -151,7 +161,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         try {
             Uri notif = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), notif);
-            r.play();
+            if (r != null) {
+                r.play();
+            }
             // Switching on a null String would throw, so a missing category skips this block.
             if (category != null) {
                 switch (category) {
@@ -251,8 +263,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // 2500 ms timeout with 0 retries and backoff multiplier 0, so the request is sent at most
         // once.
         postRequest.setRetryPolicy(new DefaultRetryPolicy(2500, 0, 0f));
-        // Each call builds a new request queue.
-        Volley.newRequestQueue(this).add(postRequest);
+        // All calls share one request queue.
+        getRequestQueue(this).add(postRequest);
 
     }
 }
