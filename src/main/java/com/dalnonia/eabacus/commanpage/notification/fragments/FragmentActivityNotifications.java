@@ -24,6 +24,7 @@ import com.dalnonia.eabacus.commanpage.notification.NotificationModel;
 import com.dalnonia.eabacus.studentmodule.other.config.URLs;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
@@ -57,6 +58,8 @@ public class FragmentActivityNotifications extends Fragment {
     private NotificationAdapter notificationAdapter;
     private List<NotificationModel> notificationModels;
     private TextView txt_dataNotFound;
+    private boolean isLoading = false;
+    private RequestQueue requestQueue;
 
     public FragmentActivityNotifications() {
     }
@@ -118,7 +121,7 @@ public class FragmentActivityNotifications extends Fragment {
                     int visibleItemCount = linearLayoutManager.findLastCompletelyVisibleItemPosition();
                     // Fetches when the last fully visible row is within two of the end. With 15
                     // rows and row 13 fully visible, 15 <= 13 + 2 triggers the next page.
-                    if (linearLayoutManager.getItemCount() <= (visibleItemCount + 2)) {
+                    if (!isLoading && linearLayoutManager.getItemCount() <= (visibleItemCount + 2)) {
                         fetchNotification(String.valueOf(currentItem + 1), "MORE", callFor);
                     }
                 }
@@ -134,6 +137,7 @@ public class FragmentActivityNotifications extends Fragment {
      * already loaded, and type is "INIT" or "MORE".
      */
     private void fetchNotification(String offset, String type, String callFor) {
+        isLoading = true;
         //Showing the progress dialog
         final SweetAlertDialog pDialog = new SweetAlertDialog(context, SweetAlertDialog.PROGRESS_TYPE);
         pDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
@@ -158,6 +162,7 @@ public class FragmentActivityNotifications extends Fragment {
 
                     //hiding the progressbar after completion
                     pDialog.dismiss();
+                    isLoading = false;
 
                     try {
                         // Drops any text before the first '{' so the rest parses as JSON. With no
@@ -208,6 +213,7 @@ public class FragmentActivityNotifications extends Fragment {
                     error.printStackTrace();
                     //hiding the progressbar after completion
                     pDialog.dismiss();
+                    isLoading = false;
                 }) {
             @Override
             protected Map<String, String> getParams() {
@@ -239,7 +245,19 @@ public class FragmentActivityNotifications extends Fragment {
                 0.0f));
 
         //adding the string request to request queue
-        Volley.newRequestQueue(getActivity()).add(stringRequest);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity());
+        }
+        requestQueue.add(stringRequest);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
     }
 
 }
