@@ -23,6 +23,7 @@ import com.dalnonia.eabacus.commanpage.notification.NotificationModel;
 import com.dalnonia.eabacus.studentmodule.other.config.URLs;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
@@ -49,6 +50,14 @@ public class FragmentAdminNotifications extends Fragment {
      * Used here only to choose the server URL. The request parameters do not depend on it.
      */
     private String callFor = "NONE";
+    /**
+     * True while a page request is pending.
+     */
+    private boolean isLoading = false;
+    /**
+     * One queue shared by every page request.
+     */
+    private static RequestQueue requestQueue;
 
     private RecyclerView recyclerViewNotifications;
     private NotificationAdapterAdmin notificationAdapter;
@@ -109,7 +118,7 @@ public class FragmentAdminNotifications extends Fragment {
                     int visibleItemCount = linearLayoutManager.findLastCompletelyVisibleItemPosition();
                     // Loads more once the last fully visible row is within two of the item count.
                     // With 30 rows, row 28 fully visible triggers a load.
-                    if (linearLayoutManager.getItemCount() <= (visibleItemCount + 2)) {
+                    if (!isLoading && linearLayoutManager.getItemCount() <= (visibleItemCount + 2)) {
                         fetchNotification(String.valueOf(currentItem + 1), "MORE", callFor);
                     }
                 }
@@ -135,6 +144,7 @@ public class FragmentAdminNotifications extends Fragment {
         pDialog.setCanceledOnTouchOutside(false);
         pDialog.show();
 
+        isLoading = true;
         List<NotificationModel> listTemp = new ArrayList<>();
         listTemp.clear();
 
@@ -145,6 +155,7 @@ public class FragmentAdminNotifications extends Fragment {
 
                     //hiding the progressbar after completion
                     pDialog.dismiss();
+                    isLoading = false;
                     Log.e("ADMINNOTIF", " --> " + response);
 
                     try {
@@ -200,6 +211,7 @@ public class FragmentAdminNotifications extends Fragment {
                     error.printStackTrace();
                     //hiding the progressbar after completion
                     pDialog.dismiss();
+                    isLoading = false;
                     // A network error also hides the list and shows the not-found text.
                     txt_dataNotFound.setVisibility(View.VISIBLE);
                     recyclerViewNotifications.setVisibility(View.GONE);
@@ -222,6 +234,9 @@ public class FragmentAdminNotifications extends Fragment {
                 0.0f));
 
         //adding the string request to request queue
-        Volley.newRequestQueue(requireActivity()).add(stringRequest);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(requireActivity().getApplicationContext());
+        }
+        requestQueue.add(stringRequest);
     }
 }
