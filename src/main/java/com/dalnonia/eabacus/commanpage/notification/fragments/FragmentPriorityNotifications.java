@@ -24,6 +24,7 @@ import com.dalnonia.eabacus.commanpage.notification.NotificationModel;
 import com.dalnonia.eabacus.studentmodule.other.config.URLs;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
@@ -54,6 +55,8 @@ public class FragmentPriorityNotifications extends Fragment {
     private NotificationAdapter notificationAdapter;
     private List<NotificationModel> notificationModels;
     private TextView txt_dataNotFound;
+    private boolean isLoading = false;
+    private RequestQueue requestQueue;
 
     public FragmentPriorityNotifications() {
     }
@@ -110,7 +113,7 @@ public class FragmentPriorityNotifications extends Fragment {
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // Ignores upward scrolls and zero-distance passes.
-                if (dy > 0) {
+                if (dy > 0 && !isLoading) {
                     //check for scroll down
                     int visibleItemCount = linearLayoutManager.findLastCompletelyVisibleItemPosition();
                     // Requests the next page when the last fully visible row is within two of the
@@ -140,6 +143,7 @@ public class FragmentPriorityNotifications extends Fragment {
         pDialog.setCancelable(false);
         pDialog.setCanceledOnTouchOutside(false);
         pDialog.show();
+        isLoading = true;
 
         List<NotificationModel> listTemp = new ArrayList<>();
         listTemp.clear();
@@ -154,6 +158,7 @@ public class FragmentPriorityNotifications extends Fragment {
 
                     //hiding the progressbar after completion
                     pDialog.dismiss();
+                    isLoading = false;
 
                     try {
                         // Removes anything before the first '{' before parsing. Without a '{',
@@ -210,6 +215,7 @@ public class FragmentPriorityNotifications extends Fragment {
                     error.printStackTrace();
                     //hiding the progressbar after completion
                     pDialog.dismiss();
+                    isLoading = false;
                 }) {
             @Override
             protected Map<String, String> getParams() {
@@ -244,7 +250,19 @@ public class FragmentPriorityNotifications extends Fragment {
                 0.0f));
 
         //adding the string request to request queue
-        Volley.newRequestQueue(getActivity()).add(stringRequest);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity());
+        }
+        requestQueue.add(stringRequest);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
     }
 
 }
