@@ -56,6 +56,8 @@ public class FragmentReminderNotifications extends Fragment {
      * URL and teacher id.
      */
     private String callFor = "NONE";
+    private RequestQueue requestQueue;
+    private boolean isLoading = false;
 
     public FragmentReminderNotifications() {
     }
@@ -106,7 +108,7 @@ public class FragmentReminderNotifications extends Fragment {
                             // Loads more once the last fully visible position is within two of the
                             // end. For example, with 15 items and position 13 visible, 15 <= 15
                             // triggers a fetch.
-                            if (len <= (lastLoc + 2)) {
+                            if (!isLoading && len <= (lastLoc + 2)) {
                                 fetchNotification(
                                         String.valueOf(currentItem + 1), "MORE", callFor);
                             }
@@ -119,11 +121,21 @@ public class FragmentReminderNotifications extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+    }
+
     /**
      * The "limit" argument is sent as the offset, and the page size is always 15. Mode "MORE"
      * shows a toast on an empty page. Any other mode shows the not-found text.
      */
     private void fetchNotification(String limit, String mode, String callFor) {
+        isLoading = true;
         SweetAlertDialog pDialog = new SweetAlertDialog(context, SweetAlertDialog.PROGRESS_TYPE);
         pDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
         pDialog.setTitleText("Please Wait...!");
@@ -138,6 +150,7 @@ public class FragmentReminderNotifications extends Fragment {
                 response -> {
                     Log.e("NOTIFICATIONS", " --> Reminder " + response);
                     pDialog.dismiss();
+                    isLoading = false;
                     try {
                         // Parsing starts at the first '{' so any text before the JSON object is
                         // skipped. With no '{', substring(-1) throws and the catch below handles
@@ -173,6 +186,7 @@ public class FragmentReminderNotifications extends Fragment {
                 error -> {
                     error.printStackTrace();
                     pDialog.dismiss();
+                    isLoading = false;
                 }) {
             @Override
             protected Map<String, String> getParams() {
@@ -192,7 +206,8 @@ public class FragmentReminderNotifications extends Fragment {
         };
         // A 12.5 second timeout with zero retries, so the POST is never resent automatically.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.add(stringRequest);
     }
 }
