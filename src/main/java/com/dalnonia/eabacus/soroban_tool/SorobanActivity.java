@@ -133,7 +133,7 @@ public class SorobanActivity extends Activity implements SorobanViewStudent.List
         }
         findViewById(R.id.challenge_bar).setVisibility(mIsChallenge ? View.VISIBLE :  View.GONE);
         findViewById(R.id.overflow_button).setOnClickListener(v -> {
-            ((SorobanViewStudent) findViewById(R.id.soroban_view)).resetBeads();
+            toggleOverflowMenu();
         });
         findViewById(R.id.reset_button).setOnClickListener(v -> {
             toggleOverflowMenu();
@@ -173,7 +173,7 @@ public class SorobanActivity extends Activity implements SorobanViewStudent.List
             View ppopup = findViewById(R.id.feedback_popup);
             TextView correctText = (TextView) findViewById(R.id.correct_label);
             correctText.setText(getString(R.string.correct_answer_fmt, mChallengeAnswer));
-            ppopup.setVisibility(View.GONE);
+            ppopup.setVisibility(View.VISIBLE);
         }
     }
     public void updateTimeDisplay() {
@@ -258,14 +258,14 @@ public class SorobanActivity extends Activity implements SorobanViewStudent.List
         final boolean hideAtEnd = mShowingMenu;
         if (!mShowingMenu) {
             menu.setAlpha(0.0f);
-            menu.setVisibility(View.GONE);
+            menu.setVisibility(View.VISIBLE);
         }
         menu.animate()
                 .alpha(mShowingMenu ? 0.0f : 1.0f)
                 .setDuration(250)
                 .withEndAction(new Runnable() {
                     public void run() {
-                        if (hideAtEnd) menu.setVisibility(View.VISIBLE);
+                        if (hideAtEnd) menu.setVisibility(View.GONE);
                     }
                 }).start();
         mShowingMenu = !mShowingMenu;
