@@ -91,6 +91,7 @@ public class SorobanView extends View {
     HashMap<Integer, DragInfo> dragInfoForPointerId = new HashMap<>();
     Listener listener = null;
     boolean clearGestureArmed = false;
+    int gestureStartValue = 0;
     Queue<GuidedBeadInfo> guidedBeads = new ArrayDeque<GuidedBeadInfo>();
     private Rect guidedBeadRect = new Rect();
     private Paint dotPaint = new Paint();
@@ -117,6 +118,7 @@ public class SorobanView extends View {
         // This reads attribute 0 and defaults to true when absent. It chooses between the current
         // and the default theme in loadBitmaps.
         useTheme = attributes.getBoolean(0, true);
+        attributes.recycle();
 
         initBeads();
     }
@@ -349,6 +351,7 @@ public class SorobanView extends View {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_POINTER_DOWN:
+                if (event.getActionMasked() == MotionEvent.ACTION_DOWN) gestureStartValue = value;
                 int touchedFirstIdx = event.getActionIndex();
                 int targetId = event.getPointerId(touchedFirstIdx);
                 // This never returns null while there are columns, since it falls back to the
@@ -411,11 +414,14 @@ public class SorobanView extends View {
                 }
             }
         }
-        // Once every finger has lifted, beads snap to their ends and the value is reported. Only
-        // then is the guided step checked.
+        // Once every finger has lifted, beads snap to their ends and a changed value is reported.
+        // Only then is the guided step checked.
         if (dragInfoForPointerId.isEmpty()) {
             normalizeBeads();
-            triggerValueChangedCallback();
+            if (value != gestureStartValue) {
+                gestureStartValue = value;
+                triggerValueChangedCallback();
+            }
             if (mode == MODE_GUIDED) checkGuidedBeadsAfterDrag();
         }
         updateValue();
@@ -526,6 +532,7 @@ public class SorobanView extends View {
             Log.e("ABACUSDBG", " --> NONIF " + String.valueOf(sv));
             ni++;
         }
+        value = sv * m + v;
         // Each part that changes fires the callback, so a single update can fire it twice.
         if (v != decimalV) {
             decimalV = v;
@@ -540,15 +547,11 @@ public class SorobanView extends View {
     private void triggerValueChangedCallback() {
         if (listener != null) {
             String ds = String.valueOf(decimalV);
-            // A decimal part of 0 shows only the whole number. Otherwise it is zero padded to four
-            // digits, so nonDecimalV 12 with decimalV 5 gives "12.0005".
+            // A decimal part of 0 shows only the whole number. Otherwise it is zero padded to one
+            // digit per decimal column, so with three, nonDecimalV 12 with decimalV 5 gives "12.005".
             if (!ds.equals("0")) {
-                // pad the decimal part to four digits
-                if (ds.length() == 1) {
-                    ds = "000" + ds;
-                } else if (ds.length() == 2) {
-                    ds = "00" + ds;
-                } else if (ds.length() == 3) {
+                // pad the decimal part to one digit per decimal column
+                while (ds.length() < decimalColumns()) {
                     ds = "0" + ds;
                 }
 
