@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -36,6 +37,8 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
  * any other answer is shown with its message.
  */
 public class QRLogInActivity extends AppCompatActivity {
+
+    private RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -134,6 +137,17 @@ public class QRLogInActivity extends AppCompatActivity {
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0f));
-        Volley.newRequestQueue(this).add(request);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(this);
+        }
+        queue.add(request);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroy();
     }
 }
