@@ -170,7 +170,7 @@ public class QRSignUpPagesFragment extends Fragment implements Step, BlockingSte
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.steps, container, false);
-        view = inflater.inflate(R.layout.steps, container, false);
+        view = v;
 
         selectedItems = v.findViewById(R.id.txt);
         RelativeLayout rltbUnitCen = v.findViewById(R.id.rltbUnitCen);
@@ -1066,7 +1066,7 @@ public class QRSignUpPagesFragment extends Fragment implements Step, BlockingSte
                 0);        //backoff multiplier
 
         strReq.setRetryPolicy(policy);
-        RequestQueue queue = Volley.newRequestQueue(requireActivity());
+        RequestQueue queue = requestQueue();
         queue.add(strReq);
     }
 
@@ -1161,7 +1161,7 @@ public class QRSignUpPagesFragment extends Fragment implements Step, BlockingSte
                 0);        //backoff multiplier
 
         strReq.setRetryPolicy(policy);
-        RequestQueue queue = Volley.newRequestQueue(requireActivity());
+        RequestQueue queue = requestQueue();
         queue.add(strReq);
     }
 
@@ -1268,7 +1268,7 @@ public class QRSignUpPagesFragment extends Fragment implements Step, BlockingSte
                 0);        //backoff multiplier
 
         strReq.setRetryPolicy(policy);
-        RequestQueue queue = Volley.newRequestQueue(requireActivity());
+        RequestQueue queue = requestQueue();
         queue.add(strReq);
     }
 
@@ -1362,7 +1362,7 @@ public class QRSignUpPagesFragment extends Fragment implements Step, BlockingSte
                 0);        //backoff multiplier
 
         strReq.setRetryPolicy(policy);
-        RequestQueue queue = Volley.newRequestQueue(requireActivity());
+        RequestQueue queue = requestQueue();
         queue.add(strReq);
     }
 
@@ -1446,7 +1446,7 @@ public class QRSignUpPagesFragment extends Fragment implements Step, BlockingSte
                 0);        //backoff multiplier
 
         strReq.setRetryPolicy(policy);
-        RequestQueue queue = Volley.newRequestQueue(requireActivity());
+        RequestQueue queue = requestQueue();
         queue.add(strReq);
     }
 
@@ -1530,7 +1530,7 @@ public class QRSignUpPagesFragment extends Fragment implements Step, BlockingSte
                 0);        //backoff multiplier
 
         strReq.setRetryPolicy(policy);
-        RequestQueue queue = Volley.newRequestQueue(requireActivity());
+        RequestQueue queue = requestQueue();
         queue.add(strReq);
     }
 
@@ -1599,7 +1599,7 @@ public class QRSignUpPagesFragment extends Fragment implements Step, BlockingSte
                 0);        //backoff multiplier
 
         strReq.setRetryPolicy(policy);
-        RequestQueue queue = Volley.newRequestQueue(requireActivity());
+        RequestQueue queue = requestQueue();
         queue.add(strReq);
     }
 
@@ -2713,6 +2713,7 @@ public class QRSignUpPagesFragment extends Fragment implements Step, BlockingSte
             else
                 callback.goToNextStep();
         }
+        callback.getStepperLayout().hideProgress();
     }
 
     /**
@@ -2747,7 +2748,7 @@ public class QRSignUpPagesFragment extends Fragment implements Step, BlockingSte
 
             // An empty anniversary date scrolls, sets the error on that field and requests
             // focus, so this step does not advance.
-            txt_MotherOccupation.setText("This field is Mandatory!");
+            txt_MotherOccupation.setText(" ");
             edt_AnniversaryDate.setError("Enter Anniversary Date!");
             edt_AnniversaryDate.requestFocus();
         } else {
@@ -2977,7 +2978,7 @@ public class QRSignUpPagesFragment extends Fragment implements Step, BlockingSte
                 0);        //backoff multiplier
 
         strReq.setRetryPolicy(policy);
-        RequestQueue queue = Volley.newRequestQueue(requireActivity());
+        RequestQueue queue = requestQueue();
         queue.add(strReq);
     }
 
@@ -3080,7 +3081,7 @@ public class QRSignUpPagesFragment extends Fragment implements Step, BlockingSte
                             InputMethodManager imm = (InputMethodManager) requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 
                             if (imm != null) {
-                                imm.hideSoftInputFromWindow(requireActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                                imm.hideSoftInputFromWindow(one.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                             }
                         } else if (one.length() == 0)
                             mEt5.requestFocus();
@@ -3305,7 +3306,7 @@ public class QRSignUpPagesFragment extends Fragment implements Step, BlockingSte
                     0);        //backoff multiplier
 
             strReq.setRetryPolicy(policy);
-            RequestQueue queue = Volley.newRequestQueue(requireActivity());
+            RequestQueue queue = requestQueue();
             queue.add(strReq);
         } catch (Exception e) {
             Log.e("SETNEWU", " MAINEX--> " + e);
@@ -3335,8 +3336,16 @@ public class QRSignUpPagesFragment extends Fragment implements Step, BlockingSte
                 0);        //backoff multiplier
 
         strReq.setRetryPolicy(policy);
-        RequestQueue queue = Volley.newRequestQueue(requireActivity());
+        RequestQueue queue = requestQueue();
         queue.add(strReq);
 
+    }
+
+    private static RequestQueue sharedQueue;
+
+    private RequestQueue requestQueue() {
+        if (sharedQueue == null)
+            sharedQueue = Volley.newRequestQueue(requireActivity().getApplicationContext());
+        return sharedQueue;
     }
 }
