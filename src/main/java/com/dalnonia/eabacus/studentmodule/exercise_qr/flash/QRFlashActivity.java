@@ -51,6 +51,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 
+import java.math.BigInteger;
 import java.text.Format;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -170,6 +171,7 @@ public class QRFlashActivity extends AppCompatActivity {
     private double flashTimeMillis = 1;
 
     private DBManagerFlash dbManager;
+    private RequestQueue requestQueue;
     private int totalQuestions = 0, questionNumber = 0;
     private Map<String, String> colors_;
 
@@ -536,7 +538,7 @@ public class QRFlashActivity extends AppCompatActivity {
                             if (actualAnswerIs.matches("[0-9]+") && edtAnsValue.matches("[0-9]+")) {
 
 
-                                if (Integer.parseInt(actualAnswerIs.trim()) == (Integer.parseInt(edtAnsValue.trim()))) {
+                                if (new BigInteger(actualAnswerIs.trim()).equals(new BigInteger(edtAnsValue.trim()))) {
                                     answerStatus = "Correct";
                                 } else {
                                     answerStatus = "Wrong";
@@ -1405,7 +1407,9 @@ public class QRFlashActivity extends AppCompatActivity {
         stringRequest.setRetryPolicy(new
                 DefaultRetryPolicy(30000, 3, 0));
         //Adding the string request to the queue
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         requestQueue.add(stringRequest);
     }
 
@@ -1926,6 +1930,10 @@ public class QRFlashActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        dbManager.close();
         super.onDestroy();
     }
 }
