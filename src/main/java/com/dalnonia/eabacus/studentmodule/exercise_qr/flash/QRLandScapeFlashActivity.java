@@ -53,10 +53,12 @@ import com.dalnonia.eabacus.studentmodule.storage.practice.DBManagerFlash;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 
+import java.math.BigInteger;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -116,6 +118,7 @@ public class QRLandScapeFlashActivity extends AppCompatActivity implements Sorob
     TextToSpeechCustom speechCustom;
 
     private int position = 0;
+    private int flashGeneration = 0;
 
     private RelativeLayout rlatvCountDown;
     private CountDownAnimation countDownAnimation;
@@ -671,20 +674,24 @@ public class QRLandScapeFlashActivity extends AppCompatActivity implements Sorob
                         // "2.50" and "2.5" both count as "Correct".
                         if (actualAnswerIs.contains(".") || ansGivenByUser.contains(".")) {
 
-                            float valueAns = Float.parseFloat(actualAnswerIs);
-                            float valueGiven = Float.parseFloat(txt_GivenAns.getText().toString());
+                            try {
+                                float valueAns = Float.parseFloat(actualAnswerIs);
+                                float valueGiven = Float.parseFloat(txt_GivenAns.getText().toString());
 
-                            if (valueAns != valueGiven) {
-                                strAns_New = "Wrong";
-                            } else {
-                                strAns_New = "Correct";
+                                if (valueAns != valueGiven) {
+                                    strAns_New = "Wrong";
+                                } else {
+                                    strAns_New = "Correct";
+                                }
+                            } catch (NumberFormatException e) {
+                                strAns_New = "NA";
                             }
 
                         } else {
                             // Whole numbers are compared only when both are plain digit strings. A
                             // sign or any other character gives "NA" rather than "Wrong".
                             if (actualAnswerIs.matches("[0-9]+") && ansGivenByUser.matches("[0-9]+")) {
-                                if (Integer.parseInt(actualAnswerIs.trim()) != Integer.parseInt(ansGivenByUser.trim())) {
+                                if (new BigInteger(actualAnswerIs.trim()).compareTo(new BigInteger(ansGivenByUser.trim())) != 0) {
                                     strAns_New = "Wrong";
                                 } else {
                                     strAns_New = "Correct";
@@ -1449,12 +1456,14 @@ public class QRLandScapeFlashActivity extends AppCompatActivity implements Sorob
         }
     }
 
+    private RequestQueue requestQueue;
+
     // Send data to server
     final void postExerciseData(String sendSubmitData, String activityId, String student_id, String id_id) {
 
         Log.e("IIIDDDD", " EXEDT -> " + id_id);
 
-        // The progress dialog cannot be cancelled. Only the "fail", "success" and error paths
+        // The progress dialog cannot be cancelled. Every server reply and the error path
         // dismiss it.
         SweetAlertDialog pDialogFaulty = new SweetAlertDialog(QRLandScapeFlashActivity.this, SweetAlertDialog.PROGRESS_TYPE);
         pDialogFaulty.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
@@ -1533,6 +1542,12 @@ public class QRLandScapeFlashActivity extends AppCompatActivity implements Sorob
                                     .putExtra("ISRESTART", "NO")
                                     .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK));
                         })
+                        .show();
+            } else {
+                pDialogFaulty.dismiss();
+                new SweetAlertDialog(QRLandScapeFlashActivity.this, SweetAlertDialog.ERROR_TYPE)
+                        .setTitleText("Oops...")
+                        .setContentText("Something went wrong\nPlease try again!")
                         .show();
             }
         }, error -> {
@@ -1617,7 +1632,10 @@ public class QRLandScapeFlashActivity extends AppCompatActivity implements Sorob
                         3,
                         0.0F)
         );
-        Volley.newRequestQueue(this).add(request);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        requestQueue.add(request);
     }
 
     // update question status
@@ -1724,7 +1742,10 @@ public class QRLandScapeFlashActivity extends AppCompatActivity implements Sorob
 
                 // position must be 0 before startNumShow so the first number gets the 2000 ms
                 // lead-in and its prefix.
-                position = 0;
+                synchronized (this) {
+                    flashGeneration++;
+                    position = 0;
+                }
                 running = false;
                 stopTimer();
                 seconds = 0;
@@ -1766,7 +1787,9 @@ public class QRLandScapeFlashActivity extends AppCompatActivity implements Sorob
      * thread, so all view work goes through speakOut, which hands it to the UI thread.
      */
     private void startNumShow() {
+        timerObj.cancel();
         timerObj = new Timer();
+        final int generation = flashGeneration;
 
         // The first delay is 2000 ms for the opening number of a question, otherwise INTERVAL in
         // ms ("" counts as 100). A non-numeric INTERVAL makes Long.parseLong throw here. Worked
@@ -1846,8 +1869,13 @@ public class QRLandScapeFlashActivity extends AppCompatActivity implements Sorob
                 }
 
                 // This is incremented on the timer thread after speakOut has captured the index,
-                // so speakOut receives the index of the number it is showing.
-                position++;
+                // so speakOut receives the index of the number it is showing. A step from a
+                // sequence that has since been restarted does not move it.
+                synchronized (QRLandScapeFlashActivity.this) {
+                    if (generation == flashGeneration) {
+                        position++;
+                    }
+                }
             }
         }, position == 0 ? 2000 : Long.parseLong(intervalForNextQue.equals("") ? "100" : intervalForNextQue) , 100);
     }
@@ -2141,17 +2169,10 @@ public class QRLandScapeFlashActivity extends AppCompatActivity implements Sorob
                             .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK));
                     finish();
                 }).setCancelButton("NO!", sweetAlertDialog -> {
-                    // After the submit dialog's NO, flagSubmit is true, so the stopwatch is not
-                    // restarted here.
-                    if (!flagSubmit) {
-                        running = true;
-                        runTimer();
-                        isBackPressed = false;
-                        sweetAlertDialog.dismissWithAnimation();
-                    } else {
-                        isBackPressed = false;
-                        sweetAlertDialog.dismissWithAnimation();
-                    }
+                    // The stopwatch is left as it is: running, paused, flashing, or stopped after
+                    // the submit dialog's NO.
+                    isBackPressed = false;
+                    sweetAlertDialog.dismissWithAnimation();
                 });
         pDialogAlarm.setCancelable(false);
         pDialogAlarm.setCanceledOnTouchOutside(false);
@@ -2195,6 +2216,9 @@ public class QRLandScapeFlashActivity extends AppCompatActivity implements Sorob
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
 }
