@@ -57,6 +57,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 
+import java.math.BigInteger;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -572,15 +573,19 @@ public class QRLandScapeScrollingFlashActivity extends AppCompatActivity impleme
                                     // floats, so "2.50" and "2.5" count as Correct.
                                     if (actualAnswerIs.contains(".") || ansWrittenByStudent.contains(".")) {
 
-                                        if (Float.parseFloat(actualAnswerIs) == Float.parseFloat(txt_GivenAns.getText().toString())) {
-                                            result = "Correct";
+                                        try {
+                                            if (Float.parseFloat(actualAnswerIs) == Float.parseFloat(txt_GivenAns.getText().toString())) {
+                                                result = "Correct";
+                                            }
+                                        } catch (NumberFormatException e) {
+                                            result = "NA";
                                         }
 
                                     } else if (actualAnswerIs.matches("[0-9]+") && ansEnteredBySatudent.matches("[0-9]+")) {
 
-                                        // Whole numbers are compared as ints, so leading zeros do
+                                        // Whole numbers are compared as numbers, so leading zeros do
                                         // not matter: "007" equals "7".
-                                        if (Integer.parseInt(actualAnswerIs.trim()) == (Integer.parseInt(ansEnteredBySatudent.trim()))) {
+                                        if (new BigInteger(actualAnswerIs.trim()).equals(new BigInteger(ansEnteredBySatudent.trim()))) {
                                             result = "Correct";
                                         }
                                     } else {
@@ -990,6 +995,7 @@ public class QRLandScapeScrollingFlashActivity extends AppCompatActivity impleme
                 }
 
                 private Handler repeatUpdateHandler = new Handler();
+                private final Handler flashHandler = new Handler();
                 private boolean mAutoIncrement = false;
                 private boolean mAutoDecrement = false;
 
@@ -1388,7 +1394,9 @@ public class QRLandScapeScrollingFlashActivity extends AppCompatActivity impleme
                     // to four attempts, about 120 s, before the error dialog.
                     stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 3, 0.0f));
 
-                    RequestQueue requestQueue = Volley.newRequestQueue(this);
+                    if (requestQueue == null) {
+                        requestQueue = Volley.newRequestQueue(this);
+                    }
                     requestQueue.add(stringRequest);
                 }
 
@@ -1406,6 +1414,7 @@ public class QRLandScapeScrollingFlashActivity extends AppCompatActivity impleme
                 private TextView txt_QuestionNumber, txt_GivenAns;
 
                 private TextToSpeechCustom speechCustom;
+                private RequestQueue requestQueue;
                 Handler handler;
                 Runnable runnable;
                 public int mValue;
@@ -1544,11 +1553,10 @@ public class QRLandScapeScrollingFlashActivity extends AppCompatActivity impleme
                             // 0.
                             counterScroll = -1;
                             stopTimer();
-                            Handler h2 = new Handler();
+                            Handler h2 = flashHandler;
                             h2.removeCallbacksAndMessages(null);
-                            // This removeCallbacksAndMessages acts on the new Handler h2 only.
-                            // Callbacks queued on other Handler instances by an earlier question
-                            // keep running.
+                            // This removeCallbacksAndMessages clears every flashing step still
+                            // queued by an earlier question.
                             h2.postDelayed(this::scrollingMethod, 2000);
 
                         }
@@ -1685,7 +1693,7 @@ public class QRLandScapeScrollingFlashActivity extends AppCompatActivity impleme
                  */
                 private void puttingSpace(List<ModelQuestion> questionsModelsListTemp, int counterN) {
 
-                    Handler h3 = new Handler();
+                    Handler h3 = flashHandler;
                     h3.removeCallbacksAndMessages(null);
                     // Long.parseLong runs before the delayed body, outside its try. A non-integer
                     // INTERVAL such as "100.5" throws here, and the exception reaches the catch in
@@ -1734,7 +1742,7 @@ public class QRLandScapeScrollingFlashActivity extends AppCompatActivity impleme
                     // This try covers only the scheduling call. Exceptions thrown inside the
                     // delayed body happen later and are not caught here.
                     try {
-                        Handler h = new Handler();
+                        Handler h = flashHandler;
                         h.removeCallbacksAndMessages(null);
                         h.postDelayed(() -> {
                             if (jsonArrayQUestion.length() > counterSame) {
@@ -2027,6 +2035,14 @@ public class QRLandScapeScrollingFlashActivity extends AppCompatActivity impleme
                     }
 
                     Log.e("ACTIVITYCYCLE", "STOP");
+                }
+
+                @Override
+                protected void onDestroy() {
+                    if (requestQueue != null) {
+                        requestQueue.stop();
+                    }
+                    super.onDestroy();
                 }
 
 
