@@ -44,10 +44,12 @@ import com.dalnonia.eabacus.studentmodule.other.countdownanimation.CountDownAnim
 import com.dalnonia.eabacus.studentmodule.storage.practice.DBManagerFlash;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 
+import java.math.BigInteger;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -117,6 +119,8 @@ public class QRScrollingFlashActivity extends AppCompatActivity {
     private CountDownAnimation countDownAnimation;
 
     Runnable runnable, runScroll;
+    private static RequestQueue requestQueue;
+    private final Handler scrollHandler = new Handler();
 
     /**
      * Builds the images shown between questions. The two lists are paired by index: showImage
@@ -468,16 +472,20 @@ public class QRScrollingFlashActivity extends AppCompatActivity {
                         // A decimal point in either value switches to float comparison, so "2.50"
                         // and "2.5" count as equal.
                         if (actualAnswerIs.contains(".") || userAns.contains(".")) {
-                            if (Float.parseFloat(actualAnswerIs) == Float.parseFloat(txt_GivenAns.getText().toString())) {
-                                status = "Correct";
-                            } else {
-                                status = "Wrong";
+                            try {
+                                if (Float.parseFloat(actualAnswerIs) == Float.parseFloat(txt_GivenAns.getText().toString())) {
+                                    status = "Correct";
+                                } else {
+                                    status = "Wrong";
+                                }
+                            } catch (NumberFormatException e) {
+                                status = "NA";
                             }
                         } else {
                             // Only plain digit strings are compared as integers, so "007" matches
                             // "7". Anything else, such as "-3", is stored as "NA".
                             if ((actualAnswerIs.matches("[0-9]+") && userAns.matches("[0-9]+"))) {
-                                if (Integer.parseInt(actualAnswerIs.trim()) == Integer.parseInt(userAns.trim())) {
+                                if (new BigInteger(actualAnswerIs.trim()).equals(new BigInteger(userAns.trim()))) {
                                     status = "Correct";
                                 } else {
                                     status = "Wrong";
@@ -1127,7 +1135,10 @@ public class QRScrollingFlashActivity extends AppCompatActivity {
         // 30 s per attempt, 3 retries and a backoff multiplier of 0 keep every attempt at 30 s.
         // That allows up to 4 attempts, about 120 s, before the error dialog.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 3, 0.0f));
-        Volley.newRequestQueue(QRScrollingFlashActivity.this).add(stringRequest);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        requestQueue.add(stringRequest);
 
     }
 
@@ -1212,9 +1223,9 @@ public class QRScrollingFlashActivity extends AppCompatActivity {
                 counterScroll = -1;
                 stopTimer();
 
-                Handler handler = new Handler();
-                // As in puttingSpace, a new Handler has nothing queued, so display steps posted
-                // after an earlier fetch are not cancelled.
+                Handler handler = scrollHandler;
+                // The display steps share one Handler, so steps still queued from an earlier
+                // fetch are cancelled here.
                 handler.removeCallbacksAndMessages(null);
                 handler.postDelayed(this::scrollingMethod, 2000);
             }
@@ -1331,9 +1342,9 @@ public class QRScrollingFlashActivity extends AppCompatActivity {
      * next term and the chain stops here.
      */
     private void puttingSpace(List<ModelQuestion> questionsModelsListNew, int counterScrollUpdated) {
-        Handler handler = new Handler();
-        // A Handler created here has nothing queued yet, so this removes nothing; callbacks posted
-        // by earlier Handler instances keep running.
+        Handler handler = scrollHandler;
+        // The display steps share one Handler and run one at a time, so nothing of the current
+        // question is queued when this runs.
         handler.removeCallbacksAndMessages(null);
         // Long.parseLong is evaluated while posting, so a non-numeric interval throws out of this
         // method and is caught by scrollingMethod, not by the try inside the runnable.
@@ -1375,7 +1386,7 @@ public class QRScrollingFlashActivity extends AppCompatActivity {
         // This try only covers posting, such as a non-numeric interval; an exception thrown inside
         // the posted runnable is not caught here.
         try {
-            Handler handler = new Handler();
+            Handler handler = scrollHandler;
             handler.removeCallbacksAndMessages(null);
             handler.postDelayed(() -> {
                 if (jsonArrayQUestion.length() > counterSame) {
