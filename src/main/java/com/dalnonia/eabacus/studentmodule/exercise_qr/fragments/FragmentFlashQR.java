@@ -31,6 +31,7 @@ import com.dalnonia.eabacus.studentmodule.storage.practice.DBManagerFlash;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
@@ -71,10 +72,12 @@ public class FragmentFlashQR extends Fragment {
     private String id = "kdkjhsdf";
     Context context;
 
+    private static RequestQueue requestQueue;
+
 
     /**
-     * Only this constructor sets context. With the no-argument constructor, context stays null and
-     * the continue button skips the "Frag" preference write.
+     * Only this constructor sets context up front. With the no-argument constructor, context is
+     * taken from the activity when the view is created.
      */
     public FragmentFlashQR(Context context) {
         this.context = context;
@@ -92,6 +95,10 @@ public class FragmentFlashQR extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragregular, container, false);
+
+        if (context == null) {
+            context = getActivity();
+        }
 
         dbManager = new DBManagerFlash(getActivity());
         dbManager.open();
@@ -348,6 +355,10 @@ public class FragmentFlashQR extends Fragment {
                         }
                     } catch (Exception e) {
                         Log.e("GETEXERCISE_SOUND-->", " Exception --> " + e);
+                        if (getActivity() != null) {
+                            new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
+                                    .setTitleText("Oops...").setContentText("We Are Unable To Fetch Activities!").show();
+                        }
                     }
 
                     pDialog.dismiss();
@@ -355,8 +366,10 @@ public class FragmentFlashQR extends Fragment {
                 error -> {
                     Log.e("GETEXERCISE_SOUND-->", " -->error  " + error);
 
-                    new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
-                            .setTitleText("Oops...").setContentText("We Are Unable To Fetch Activities!").show();
+                    if (getActivity() != null) {
+                        new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
+                                .setTitleText("Oops...").setContentText("We Are Unable To Fetch Activities!").show();
+                    }
                     pDialog.dismiss();
                 }) {
             @Override
@@ -383,7 +396,10 @@ public class FragmentFlashQR extends Fragment {
                 12500,
                 0,
                 0.0F));
-        // Each fetch creates its own request queue.
-        Volley.newRequestQueue(getActivity()).add(stringRequest);
+        // All fetches share one request queue.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(requireActivity().getApplicationContext());
+        }
+        requestQueue.add(stringRequest);
     }
 }
