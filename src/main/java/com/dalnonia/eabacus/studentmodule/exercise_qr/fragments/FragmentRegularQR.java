@@ -153,6 +153,12 @@ public class FragmentRegularQR extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        dbManager.close();
+    }
+
     /**
      * This fetches the QR exercises, fills the grid, and saves each question. It can also offer to
      * erase activities dated before today.
@@ -319,6 +325,12 @@ public class FragmentRegularQR extends Fragment {
                 // An exception here leaves the adapter unset and listOfExercise only partly
                 // filled, while the progress dialog is still dismissed below.
                 Log.e("GETEXERCISE-->", " Exception --> " + e);
+                if (getActivity() != null) {
+                    new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
+                            .setTitleText("Oops...")
+                            .setContentText("We Are Unable To Fetch Activities!")
+                            .show();
+                }
             }
             pd.dismiss();
 
@@ -327,6 +339,9 @@ public class FragmentRegularQR extends Fragment {
             // error
             Log.e("GETEXERCISE-->", " -->error  " + String.valueOf(error));
             pd.dismiss();
+            if (getActivity() == null) {
+                return;
+            }
             SweetAlertDialog pDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE);
             pDialog.setTitleText("Oops...")
                     .setContentText("We Are Unable To Fetch Activities!")
@@ -355,6 +370,7 @@ public class FragmentRegularQR extends Fragment {
 
         // Each call builds a new Volley queue instead of sharing one.
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
 
         requestQueue.add(stringRequest);
     }
@@ -401,6 +417,7 @@ public class FragmentRegularQR extends Fragment {
                 0.0F));
 
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
 
         requestQueue.add(stringRequest);
     }
