@@ -65,6 +65,7 @@ public class FragmentVivaVoceQR extends Fragment {
     private String totalQuestions;
     private String result, errorDesc, maxDigit, maxRow, maxDecimal;
     private DBManagerSound dbManager;
+    private RequestQueue requestQueue;
 
     public FragmentVivaVoceQR() {
     }
@@ -294,9 +295,26 @@ public class FragmentVivaVoceQR extends Fragment {
         // 12.5 s timeout with zero retries, so the POST is never resent and the backoff multiplier
         // has no effect.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0.0f));
-        // A new request queue is created on each call.
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        // One request queue is kept for the fragment and stopped when it is destroyed.
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.add(stringRequest);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (dbManager != null)
+            dbManager.close();
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
     }
 
 }
