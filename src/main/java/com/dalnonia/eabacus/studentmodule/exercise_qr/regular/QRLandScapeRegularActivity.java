@@ -57,6 +57,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
+import java.math.BigInteger;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -120,6 +121,7 @@ public class QRLandScapeRegularActivity extends AppCompatActivity implements Sor
      */
     private boolean flagSubmit = false;
     private DBManager dbManager;
+    private RequestQueue requestQueue;
     private ImageView reset_buttonI;
     /**
      * Becomes true only when the exit dialog is confirmed. onStop reads it to record a FORMAL or
@@ -690,15 +692,19 @@ public class QRLandScapeRegularActivity extends AppCompatActivity implements Sor
 
                     if (actualAnswerIs != null && exNo.length() != 0) {
                         if (actualAnswerIs.contains(".") || exNo.contains(".")) {
-                            if (Float.parseFloat(actualAnswerIs) != Float.parseFloat(txt_GivenAns.getText().toString())) {
-                                answerStatus = "Wrong";
-                            } else {
-                                answerStatus = "Correct";
+                            try {
+                                if (Float.parseFloat(actualAnswerIs) != Float.parseFloat(txt_GivenAns.getText().toString())) {
+                                    answerStatus = "Wrong";
+                                } else {
+                                    answerStatus = "Correct";
+                                }
+                            } catch (NumberFormatException e) {
+                                answerStatus = "NA";
                             }
                         } else {
                             if (actualAnswerIs.matches("[0-9]+") && exNo.matches("[0-9]+")) {
 
-                                if (Integer.parseInt(actualAnswerIs.trim()) != Integer.parseInt(exNo.trim())) {
+                                if (!new BigInteger(actualAnswerIs.trim()).equals(new BigInteger(exNo.trim()))) {
                                     answerStatus = "Wrong";
                                 } else {
                                     answerStatus = "Correct";
@@ -1334,7 +1340,7 @@ public class QRLandScapeRegularActivity extends AppCompatActivity implements Sor
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URLs.SERVER_URL, response -> {
             Log.e("GETBATCHNOS-->", " --> " + response);
 
-            if (response.replaceAll("\\uFEFF", "").equals("fail")) {
+            if (!response.replaceAll("\\uFEFF", "").equals("success")) {
                 SweetAlertDialog pDialog2 = new SweetAlertDialog(QRLandScapeRegularActivity.this, SweetAlertDialog.ERROR_TYPE)
                         .setTitleText("Oops...")
                         .setContentText("Something went wrong\nPlease try again!");
@@ -1442,7 +1448,9 @@ public class QRLandScapeRegularActivity extends AppCompatActivity implements Sor
         int socketTimeout = 30000; // 30 seconds
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 3, 0.0f);
         stringRequest.setRetryPolicy(policy);
-        RequestQueue requestQueue = Volley.newRequestQueue(QRLandScapeRegularActivity.this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(QRLandScapeRegularActivity.this);
+        }
         requestQueue.add(stringRequest);
     }
 
@@ -1740,8 +1748,7 @@ public class QRLandScapeRegularActivity extends AppCompatActivity implements Sor
     }
 
     /**
-     * Asks before leaving. YES records a FORMAL exit. NO restarts the timer unless the user had
-     * declined submission.
+     * Asks before leaving. YES records a FORMAL exit. NO leaves the timer as it is.
      */
     @Override
     public void onBackPressed() {
@@ -1768,16 +1775,8 @@ public class QRLandScapeRegularActivity extends AppCompatActivity implements Sor
                 })
                 .setCancelButton("NO!", sweetAlertDialog -> {
 
-                    if (!flagSubmit) {
-
-                        running = true;
-                        runTimer();
-                        isBackPressed = false;
-                        sweetAlertDialog.dismissWithAnimation();
-                    } else {
-                        isBackPressed = false;
-                        sweetAlertDialog.dismissWithAnimation();
-                    }
+                    isBackPressed = false;
+                    sweetAlertDialog.dismissWithAnimation();
                 });
         pDialog.setCancelable(false);
         pDialog.setCanceledOnTouchOutside(false);
@@ -1810,6 +1809,14 @@ public class QRLandScapeRegularActivity extends AppCompatActivity implements Sor
             Log.e("ACTIVITYCYCLE", "STOP Faulty Exit");
         }
         Log.e("ACTIVITYCYCLE", "STOP");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
 }
