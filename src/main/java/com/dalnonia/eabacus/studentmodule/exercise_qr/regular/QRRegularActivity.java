@@ -47,6 +47,7 @@ import com.dalnonia.eabacus.studentmodule.storage.practice.DBManager;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
@@ -87,6 +88,7 @@ public class QRRegularActivity extends AppCompatActivity implements SorobanView.
     private List<ModelQuestion> questionsModelsList;
     private RecyclerView recyclerViewQuestions;
     private DBManager dbManager;
+    private RequestQueue requestQueue;
 
     private CountDownAnimation countDownAnimation;
     private RelativeLayout rlatvCountDown;
@@ -481,8 +483,10 @@ public class QRRegularActivity extends AppCompatActivity implements SorobanView.
                         // A decimal point on either side switches to float comparison, so "2.50"
                         // and "2.5" both grade as Correct. Without a point, both must be plain
                         // digit strings: "007" matches "7", while a value such as "-3" grades as
-                        // NA.
-                        if (actualAnswerIs.contains(".") || userGivenAnswer.contains(".")) {
+                        // NA, as does a lone point.
+                        if (userGivenAnswer.equals(".")) {
+                            answerStatus = "NA";
+                        } else if (actualAnswerIs.contains(".") || userGivenAnswer.contains(".")) {
                             if (Float.parseFloat(actualAnswerIs) == Float.parseFloat(txt_GivenAns.getText().toString())) {
                                 answerStatus = "Correct";
                             } else {
@@ -1131,7 +1135,7 @@ public class QRRegularActivity extends AppCompatActivity implements SorobanView.
 
                     // The body is compared after stripping U+FEFF byte-order marks, so a
                     // BOM-prefixed "success" still counts.
-                    if(response.replaceAll("\\uFEFF", "").equals("fail")){
+                    if(!response.replaceAll("\\uFEFF", "").equals("success")){
                         new SweetAlertDialog(QRRegularActivity.this, SweetAlertDialog.ERROR_TYPE)
                                 .setTitleText("Oops...")
                                 .setContentText("Something went wrong\nPlease try again!")
@@ -1240,7 +1244,10 @@ public class QRRegularActivity extends AppCompatActivity implements SorobanView.
         // Each attempt waits 30 s. Volley retries up to 3 more times, and the 0 backoff multiplier
         // keeps every timeout at 30 s.
         sSubmitData.setRetryPolicy(new DefaultRetryPolicy(30000, 3, 0f));
-        Volley.newRequestQueue(this).add(sSubmitData);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        requestQueue.add(sSubmitData);
     }
 
     /**
@@ -1538,8 +1545,8 @@ public class QRRegularActivity extends AppCompatActivity implements SorobanView.
     }
 
     /**
-     * YES records a formal exit and sets isBackPressed so onStop stores "FORMAL". NO restarts the
-     * stopwatch unless the dialog was opened from the submit dialog's NO button.
+     * YES records a formal exit and sets isBackPressed so onStop stores "FORMAL". NO leaves the
+     * stopwatch as it is.
      */
     @Override
     public void onBackPressed() {
@@ -1562,17 +1569,8 @@ public class QRRegularActivity extends AppCompatActivity implements SorobanView.
                     finish();
                 })
                 .setCancelButton("NO!", sDialog12 -> {
-                    // flagSubmit is true only after NO on the submit dialog.
-                    if(!flagSubmit){
-                        running = true;
-                        runTimer();
-                        isBackPressed = false;
-                        sDialog12.dismissWithAnimation();
-
-                    } else {
-                        isBackPressed = false;
-                        sDialog12.dismissWithAnimation();
-                    }
+                    isBackPressed = false;
+                    sDialog12.dismissWithAnimation();
 
                 });
         sDialog.setCancelable(false);
@@ -1613,6 +1611,14 @@ public class QRRegularActivity extends AppCompatActivity implements SorobanView.
             Log.e("ACTIVITYCYCLE","STOP Faulty Exit");
         }
         Log.e("ACTIVITYCYCLE","STOP");
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
