@@ -104,6 +104,7 @@ public class QRLandScapeVivaVoceActivity extends AppCompatActivity implements Te
     private LinearLayout stoppedLayout;
     private TextView timeViewTimer;
     private Timer timerObj;
+    private RequestQueue requestQueue;
     private TextToSpeech tts;
     private TextToSpeech tts2;
     private TextView txt_GivenAns;
@@ -546,10 +547,14 @@ public class QRLandScapeVivaVoceActivity extends AppCompatActivity implements Te
                 if (actualAnswerIs != null) {
                     if (givenAns.length() != 0) {
                         if (this.actualAnswerIs.contains(".") || givenAns.contains(".")) {
-                            if (Float.parseFloat(this.actualAnswerIs) == Float.parseFloat(txt_GivenAns.getText().toString())) {
-                                givenAnswerStatus = "Correct";
-                            } else {
-                                givenAnswerStatus = "Wrong";
+                            try {
+                                if (Float.parseFloat(this.actualAnswerIs) == Float.parseFloat(txt_GivenAns.getText().toString())) {
+                                    givenAnswerStatus = "Correct";
+                                } else {
+                                    givenAnswerStatus = "Wrong";
+                                }
+                            } catch (NumberFormatException e) {
+                                givenAnswerStatus = "NA";
                             }
                         } else if (actualAnswerIs.matches("[0-9]+") && givenAns.matches("[0-9]+")) {
                             if (Integer.parseInt(actualAnswerIs.trim()) == Integer.parseInt(givenAns.trim())) {
@@ -1236,8 +1241,10 @@ public class QRLandScapeVivaVoceActivity extends AppCompatActivity implements Te
                 30000,// time in millisec
                 3,
                 0.0f));
-        // A new RequestQueue is created for every post, including each retry.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // One RequestQueue is kept for this screen and reused for every post, including each retry.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         requestQueue.add(request);
     }
 
@@ -1648,6 +1655,15 @@ public class QRLandScapeVivaVoceActivity extends AppCompatActivity implements Te
 
     @Override
     public void onDestroy() {
+        if (tts != null) {
+            tts.shutdown();
+        }
+        if (tts2 != null) {
+            tts2.shutdown();
+        }
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
         super.onDestroy();
     }
 
