@@ -45,10 +45,12 @@ import com.dalnonia.eabacus.studentmodule.other.gifview.GIFView;
 import com.dalnonia.eabacus.studentmodule.storage.practice.DBManagerSound;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 
+import java.math.BigInteger;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -84,6 +86,7 @@ public class QRVivaVoceActivity extends AppCompatActivity implements TextToSpeec
     private Random randomGenerator;
     private TextToSpeech tts;
     private TextToSpeech tts2;
+    private RequestQueue requestQueue;
     private TextView txt_GivenAns, txt_QuestionNumber;
     private EditText edt_AnswerBox;
     private Button buttonNext;
@@ -488,7 +491,7 @@ public class QRVivaVoceActivity extends AppCompatActivity implements TextToSpeec
                          // such as a leading minus sign, is marked "NA" rather than "Wrong".
                          if (!actualAnswerIs.contains(".") && !ans.contains(".")) {
                             if (actualAnswerIs.matches("[0-9]+") && ans.matches("[0-9]+")) {
-                                if (Integer.parseInt(actualAnswerIs.trim()) == Integer.parseInt(ans.trim()))
+                                if (new BigInteger(actualAnswerIs.trim()).equals(new BigInteger(ans.trim())))
                                     correctWrong = "Correct";
                             } else {
                                 correctWrong = "NA";
@@ -496,8 +499,12 @@ public class QRVivaVoceActivity extends AppCompatActivity implements TextToSpeec
                         } else {
                             // If either side has a decimal point, both are compared as floats, so
                             // "2.50" against "2.5", or "3" against "3.0", counts as Correct.
-                            if (Float.parseFloat(actualAnswerIs) == Float.parseFloat(txt_GivenAns.getText().toString()))
-                                correctWrong = "Correct";
+                            try {
+                                if (Float.parseFloat(actualAnswerIs) == Float.parseFloat(txt_GivenAns.getText().toString()))
+                                    correctWrong = "Correct";
+                            } catch (NumberFormatException nfe) {
+                                correctWrong = "NA";
+                            }
                         }
 
                     }
@@ -1125,8 +1132,8 @@ public class QRVivaVoceActivity extends AppCompatActivity implements TextToSpeec
 
 
         StringRequest stringRequestTWO = new StringRequest(Request.Method.POST, URLs.SERVER_URL, response -> {
-            // A byte-order mark (U+FEFF) is stripped before comparing. Only the exact bodies
-            // "fail" and "success" are acted on.
+            // A byte-order mark (U+FEFF) is stripped before comparing. Only the exact body
+            // "success" completes the submit; any other body shows an error.
             if (response.replaceAll("\\uFEFF", "").equals("fail")) {
                 new SweetAlertDialog(QRVivaVoceActivity.this, SweetAlertDialog.ERROR_TYPE)
                         .setTitleText("Oops...")
@@ -1176,6 +1183,12 @@ public class QRVivaVoceActivity extends AppCompatActivity implements TextToSpeec
                             startActivity(new Intent(QRVivaVoceActivity.this, QRExercisesListActivity.class).putExtra("SPEED", speedQ).putExtra("INTERVAL", intervalForNextQue).putExtra("ISRESTART", "NO").setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK));
                         });
                 pDialog2.show();
+            } else {
+                pDialog.dismiss();
+                new SweetAlertDialog(QRVivaVoceActivity.this, SweetAlertDialog.ERROR_TYPE)
+                        .setTitleText("Oops...")
+                        .setContentText("Something went wrong\nPlease try again!")
+                        .show();
             }
         }, error -> {
             Log.e("SENDJOSNEXE-->", " -->error  " + error);
@@ -1230,7 +1243,10 @@ public class QRVivaVoceActivity extends AppCompatActivity implements TextToSpeec
         // A 30-second timeout with 3 retries and a backoff of 0 keeps every attempt at 30 s. That
         // allows up to four attempts, about two minutes, before the error dialog appears.
         stringRequestTWO.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 3, 0.0f));
-        Volley.newRequestQueue(QRVivaVoceActivity.this).add(stringRequestTWO);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(QRVivaVoceActivity.this);
+        }
+        requestQueue.add(stringRequestTWO);
 
     }
 
@@ -1450,6 +1466,9 @@ This Method Is to apply span to your text on each character
 
     @Override
     public void onDestroy() {
+        if (tts != null) tts.shutdown();
+        if (tts2 != null) tts2.shutdown();
+        if (requestQueue != null) requestQueue.stop();
         super.onDestroy();
 
     }
