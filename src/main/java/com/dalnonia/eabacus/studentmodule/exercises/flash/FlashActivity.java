@@ -45,10 +45,12 @@ import com.dalnonia.eabacus.studentmodule.storage.practice.DBManagerFlash;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 
+import java.math.BigInteger;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -103,6 +105,8 @@ public class FlashActivity extends AppCompatActivity {
     private Runnable runnableFlashing;
 
     private Timer timerObj;
+
+    private RequestQueue requestQueue;
 
 
     private ArrayList<Integer> drawableIds;
@@ -325,7 +329,6 @@ public class FlashActivity extends AppCompatActivity {
         findViewById(R.id.btn_shuffle).setOnClickListener(view -> {
             if (questionNumber < totalQuestions){
                 txtNumberShowHere.getHandler().removeCallbacks(runnableFlashing);
-                autoEnableView(findViewById(R.id.btn_shuffle));
                 // The pending step is replaced by an empty one until speakOut assigns the next
                 // real step.
                 runnableFlashing = () -> {
@@ -343,6 +346,7 @@ public class FlashActivity extends AppCompatActivity {
                     findViewById(R.id.btn_shuffle).setEnabled(true);
                     findViewById(R.id.btn_shuffle).setClickable(true);
                 }
+                autoEnableView(findViewById(R.id.btn_shuffle));
             }
         });
 
@@ -514,7 +518,7 @@ public class FlashActivity extends AppCompatActivity {
                     notAttaned = "NO";
                 } else {
                     String val = txt_GivenAns.getText().toString().trim();
-                    if (actualAnswerIs == null || val.length() == 0) {
+                    if (actualAnswerIs == null || val.length() == 0 || val.equals(".")) {
                         result = "Wrong";
                     } else if (actualAnswerIs.contains(".") || val.contains(".")) {
 
@@ -531,7 +535,7 @@ public class FlashActivity extends AppCompatActivity {
                         // Whole-number answers must be digits only. A sign on either side, as in
                         // "-3", gives "NA" instead of "Wrong".
                         result = "NA";
-                    } else if (Integer.parseInt(actualAnswerIs.trim()) != Integer.parseInt(val.trim())) {
+                    } else if (!new BigInteger(actualAnswerIs.trim()).equals(new BigInteger(val.trim()))) {
                         result = "Wrong";
                     } else {
                         result = "Correct";
@@ -547,6 +551,7 @@ public class FlashActivity extends AppCompatActivity {
                 if (questionNumber < totalQuestions) {
                     questionNumber = questionNumber + 1;
                     showImage();
+                    edt_AnswerBox.setText("");
                     txt_GivenAns.setText("");
                     if (questionNumber == totalQuestions) {
                         buttonNext.setText("Submit");
@@ -561,10 +566,9 @@ public class FlashActivity extends AppCompatActivity {
 
                     }
                 }
-                // Both boxes are cleared together. The empty check reads edt_AnswerBox and the
-                // graded value comes from txt_GivenAns, so the two must always hold the same text.
-                edt_AnswerBox.setText("");
-                txt_GivenAns.setText("");
+                // Both boxes are cleared together, only when moving on to another question. The
+                // empty check reads edt_AnswerBox and the graded value comes from txt_GivenAns, so
+                // the two must always hold the same text.
 
             }
         });
@@ -892,6 +896,7 @@ public class FlashActivity extends AppCompatActivity {
                         .putExtra("SPEED", getIntent().getDoubleExtra("SPEED", 0))
                         .putExtra("INTERVAL", intervalForNextQue)
                         .putExtra("ISREPEAT", "NO"));
+                isBackPressed = true;
                 finish();
             } else {
                 speechCustom.unmute();
@@ -1237,7 +1242,7 @@ public class FlashActivity extends AppCompatActivity {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URLs.SERVER_URL,
                 response -> {
                     Log.e("GETBATCHNOS-->", " --> " + response);
-                    if (response.replaceAll("\\uFEFF", "").equals("fail")) {
+                    if (!response.replaceAll("\\uFEFF", "").equals("success")) {
                         new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE)
                                 .setTitleText("Oops...")
                                 .setContentText("Something went wrong\nPlease try again!")
@@ -1348,8 +1353,11 @@ public class FlashActivity extends AppCompatActivity {
         // attempt at 30 s, which allows up to 4 attempts.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000,
                 3, 0f));
-        // Each call builds a new request queue.
-        Volley.newRequestQueue(this).add(stringRequest);
+        // One request queue is built on first use and reused by later calls.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        requestQueue.add(stringRequest);
     }
 
 
@@ -1854,6 +1862,9 @@ public class FlashActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
 }
