@@ -110,6 +110,7 @@ public class LandScapeFlashActivity extends AppCompatActivity implements Soroban
     private LinearLayout layoutSound;
     TextToSpeechCustom speechCustom;
     private Timer timerObj;
+    private RequestQueue requestQueue;
     private List<ModelQuestion> questionsModelsList;
     /**
      * Last flash step posted from speakOut. After removing it, callers put an empty lambda here so
@@ -589,10 +590,14 @@ public class LandScapeFlashActivity extends AppCompatActivity implements Soroban
                         // If either side has a dot, both are compared as floats, so "2.50" and
                         // "2.5" count as equal.
                         if (actualAnswerIs.contains(".") || givenAns.contains(".")) {
-                            if (Float.parseFloat(actualAnswerIs) != Float.parseFloat(txt_GivenAns.getText().toString())) {
-                                answerStatus = "Wrong";
-                            } else {
-                                answerStatus = "Correct";
+                            try {
+                                if (Float.parseFloat(actualAnswerIs) != Float.parseFloat(txt_GivenAns.getText().toString())) {
+                                    answerStatus = "Wrong";
+                                } else {
+                                    answerStatus = "Correct";
+                                }
+                            } catch (NumberFormatException e) {
+                                answerStatus = "NA";
                             }
                         } else if (!actualAnswerIs.matches("[0-9]+") || !givenAns.matches("[0-9]+")) {
                             answerStatus = "NA";
@@ -1423,7 +1428,9 @@ public class LandScapeFlashActivity extends AppCompatActivity implements Soroban
         // 30000 ms per attempt, 3 retries and backoff multiplier 0 keep every attempt at 30 s.
         // That allows up to 4 attempts, about 120 s, before the error callback runs.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 3, 0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         requestQueue.add(stringRequest);
     }
 
@@ -1575,6 +1582,7 @@ public class LandScapeFlashActivity extends AppCompatActivity implements Soroban
      * cancelled Timer cannot take new tasks.
      */
     private void startNumShow() {
+        timerObj.cancel();
         timerObj = new Timer();
         long speed = position == 0 ? 2000 : Long.parseLong(intervalForNextQue.equals("")
                 ? "100" : intervalForNextQue);
@@ -1592,6 +1600,7 @@ public class LandScapeFlashActivity extends AppCompatActivity implements Soroban
                 if (position >= questionsModelsList.size()) {
                     timerObj.cancel();
                 } else {
+                    cancel();
                     // Only the first number can carry a word prefix, and it never carries an
                     // operator. HCF and LCM start as "HCF of 12" and go on with "and 18". A square
                     // root shows "√" on every number.
@@ -1893,6 +1902,9 @@ public class LandScapeFlashActivity extends AppCompatActivity implements Soroban
 
     @Override
     public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
         super.onDestroy();
     }
 
