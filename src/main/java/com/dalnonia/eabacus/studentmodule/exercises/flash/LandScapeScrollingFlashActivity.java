@@ -51,11 +51,13 @@ import com.dalnonia.eabacus.studentmodule.other.countdownanimation.CountDownAnim
 import com.dalnonia.eabacus.studentmodule.storage.practice.DBManagerFlash;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.RetryPolicy;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 
+import java.math.BigInteger;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -77,6 +79,8 @@ import org.json.JSONObject;
 public class LandScapeScrollingFlashActivity extends AppCompatActivity implements SorobanView.Listener {
     private RecyclerView recyclerViewQuestions;
     private DBManagerFlash dbManager;
+    private RequestQueue requestQueue;
+    private final Handler revealHandler = new Handler();
     private JSONArray jsonArrayQUestion;
     private boolean wasRunning;
     public int mValue;
@@ -589,7 +593,7 @@ public class LandScapeScrollingFlashActivity extends AppCompatActivity implement
                 // Grading rules. An empty answer box is stored as "Not Attempted" with attempt
                 // flag "NO". Otherwise the answer is "Wrong" unless it is found equal. If neither
                 // value has a decimal point, both must be plain digit strings and are compared as
-                // ints, so "007" matches "7". A value with other characters, such as "-3", gives
+                // integers, so "007" matches "7". A value with other characters, such as "-3", gives
                 // "NA". If either value has a decimal point, both are compared as floats, so
                 // "2.50" matches "2.5" and "4" matches "4.0".
                 String answerEmptyOrNot = "Wrong";
@@ -604,10 +608,9 @@ public class LandScapeScrollingFlashActivity extends AppCompatActivity implement
                         if (answerSelected.length() != 0) {
 
                             if (!actualAnswerIs.contains(".") && !answerSelected.contains(".")) {
-                                // Integer.parseInt throws NumberFormatException for digit strings
-                                // above 2147483647.
+                                // Digit strings of any length are compared by value.
                                 if (actualAnswerIs.matches("[0-9]+") && answerSelected.matches("[0-9]+")) {
-                                    if (Integer.parseInt(actualAnswerIs.trim()) == Integer.parseInt(answerSelected.trim())) {
+                                    if (new BigInteger(actualAnswerIs.trim()).compareTo(new BigInteger(answerSelected.trim())) == 0) {
                                         answerEmptyOrNot = "Correct";
                                     }
                                 } else {
@@ -615,10 +618,14 @@ public class LandScapeScrollingFlashActivity extends AppCompatActivity implement
                                 }
                             }
                             else {
-                                float decimalVal = Float.parseFloat(actualAnswerIs);
-                                float selectedVal = Float.parseFloat(txt_GivenAns.getText().toString());
-                                if (decimalVal == selectedVal) {
-                                    answerEmptyOrNot = "Correct";
+                                try {
+                                    float decimalVal = Float.parseFloat(actualAnswerIs);
+                                    float selectedVal = Float.parseFloat(txt_GivenAns.getText().toString());
+                                    if (decimalVal == selectedVal) {
+                                        answerEmptyOrNot = "Correct";
+                                    }
+                                } catch (NumberFormatException e) {
+                                    // A value that is not a number, such as a lone ".", stays "Wrong".
                                 }
                             }
                         }
@@ -1323,7 +1330,10 @@ public class LandScapeScrollingFlashActivity extends AppCompatActivity implement
         int socketTimeout = 30000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 3, 0f);
         request.setRetryPolicy(policy);
-        Volley.newRequestQueue(this).add(request);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        requestQueue.add(request);
     }
 
     /**
@@ -1438,7 +1448,7 @@ public class LandScapeScrollingFlashActivity extends AppCompatActivity implement
                 // at index 0.
                 counterScroll = -1;
                 stopTimer();
-                Handler handlerDEl = new Handler();
+                Handler handlerDEl = revealHandler;
                 handlerDEl.removeCallbacksAndMessages(null);
                 // 2 s pause before the first number appears.
                 handlerDEl.postDelayed(this::scrollingMethod, 2000);
@@ -1545,7 +1555,7 @@ public class LandScapeScrollingFlashActivity extends AppCompatActivity implement
     }
 
     private void puttingSpace(final List<ModelQuestion> modelQuestionList, int counterScrollUpdated) {
-        Handler handler = new Handler();
+        Handler handler = revealHandler;
         handler.removeCallbacksAndMessages(null);
         // intervalForNextQue must be a whole number of milliseconds. Long.parseLong runs here,
         // before anything is posted, so a non-numeric value throws into the caller's catch and the
@@ -1587,7 +1597,7 @@ public class LandScapeScrollingFlashActivity extends AppCompatActivity implement
      */
     private void nextQCountDown(final ModelQuestion modelQuestion, final int counterSame, final List<ModelQuestion> modelQuestionList) {
         try {
-            Handler handlerx = new Handler();
+            Handler handlerx = revealHandler;
             handlerx.removeCallbacksAndMessages(null);
             handlerx.postDelayed(() -> {
                 if (jsonArrayQUestion.length() > counterSame) {
@@ -1850,6 +1860,14 @@ public class LandScapeScrollingFlashActivity extends AppCompatActivity implement
         }
 
         Log.e("ACTIVITYCYCLE", "STOP");
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     /**
