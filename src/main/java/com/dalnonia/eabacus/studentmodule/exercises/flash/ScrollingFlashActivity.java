@@ -84,6 +84,8 @@ public class ScrollingFlashActivity extends AppCompatActivity
     private String shownQuestion = "1"; // the question on screen: after a shuffle not the one questionNumber counts
     private String activityPrimaryId = "0", id_id = "0";
     Handler handler;
+    private final Handler flashHandler = new Handler(); // carries the flashing chain of the current question
+    private RequestQueue requestQueue;
     long MillisecondTime, StartTime, TimeBuff, UpdateTime = 0L;
     private EditText edt_AnswerBox;
     private Button buttonNext;
@@ -416,10 +418,14 @@ public class ScrollingFlashActivity extends AppCompatActivity
                         } else {
                             // With a decimal point on either side, the values are compared as
                             // floats, so "2.50" equals "2.5" and "2." counts as 2.
-                            float aII = Float.parseFloat(actualAnswerIs);
-                            float uAns = Float.parseFloat(txt_GivenAns.getText().toString());
-                            if (aII == uAns) {
-                                flag = "Correct";
+                            try {
+                                float aII = Float.parseFloat(actualAnswerIs);
+                                float uAns = Float.parseFloat(txt_GivenAns.getText().toString());
+                                if (aII == uAns) {
+                                    flag = "Correct";
+                                }
+                            } catch (NumberFormatException e) {
+                                flag = "Wrong";
                             }
                         }
                     }
@@ -1072,6 +1078,12 @@ public class ScrollingFlashActivity extends AppCompatActivity
                                                     Intent.FLAG_ACTIVITY_CLEAR_TASK));
                                 })
                                 .show();
+                    } else {
+                        pDialog.dismiss();
+                        new SweetAlertDialog(ScrollingFlashActivity.this,
+                                SweetAlertDialog.ERROR_TYPE)
+                                .setTitleText("Oops...")
+                                .setContentText("Something went wrong" + "\n" + "Please try again!").show();
                     }
                 },
                 error -> {
@@ -1126,7 +1138,9 @@ public class ScrollingFlashActivity extends AppCompatActivity
                 30000,
                 3,
                 0.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         requestQueue.add(stringRequest);
     }
     // Stores the graded answer for one question. bookTestTime is the h:mm:ss string built in the
@@ -1213,7 +1227,7 @@ public class ScrollingFlashActivity extends AppCompatActivity
                 // treats 0 as the first number.
                 counterScroll = -1;
                 stopTimer();
-                Handler h = new Handler();
+                Handler h = flashHandler;
                 h.removeCallbacksAndMessages(null);
                 // The first number appears 2000 ms after the question has been loaded.
                 h.postDelayed(this::scrollingMethod, 2000);
@@ -1328,7 +1342,7 @@ public class ScrollingFlashActivity extends AppCompatActivity
     // fifth at 2000 + 4 × 200 = 2800 ms.
     private void puttingSpace(final List<ModelQuestion> tempList, final int counterSame)
     {
-        @SuppressLint("HandlerLeak") Handler h = new Handler();
+        @SuppressLint("HandlerLeak") Handler h = flashHandler;
         h.removeCallbacksAndMessages(null);
         // The delay is intervalForNextQue parsed as a long, so it must hold digits only. Otherwise
         // the parse throws before anything is posted, scrollingMethod's catch logs it, and the
@@ -1374,7 +1388,7 @@ public class ScrollingFlashActivity extends AppCompatActivity
                                 final int counterSame,
                                 final List<ModelQuestion> tempList) {
         try {
-            @SuppressLint("HandlerLeak") Handler h = new Handler();
+            @SuppressLint("HandlerLeak") Handler h = flashHandler;
             h.removeCallbacksAndMessages(null);
             h.postDelayed(() -> {
                 if (jsonArrayQUestion.length() > counterSame) {
