@@ -324,10 +324,12 @@ public class FragmentFlash extends Fragment {
                     pDialog.dismiss();
                 }, error -> {
             Log.e("GETEXERCISE_SOUND-->", " -->error  " + error);
-            new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
-                    .setTitleText("Oops...")
-                    .setContentText("We Are Unable To Fetch Activities!")
-                    .show();
+            if (getActivity() != null) {
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
+                        .setTitleText("Oops...")
+                        .setContentText("We Are Unable To Fetch Activities!")
+                        .show();
+            }
             pDialog.dismiss();
         }) {
             @Override
@@ -347,8 +349,10 @@ public class FragmentFlash extends Fragment {
         // A timeout of 12500 ms (12.5 s) with 0 retries and no backoff, so the POST is tried
         // exactly once.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0.0F));
-        // A new queue is created for each fetch.
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        // One queue is created per fragment and reused for each fetch.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity());
+        }
         requestQueue.add(stringRequest);
     }
 
@@ -357,6 +361,25 @@ public class FragmentFlash extends Fragment {
      */
     SharedPreferences sharedPreferences;
     SharedPreferences.Editor editor;
+
+    private RequestQueue requestQueue;
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (dbManager != null) {
+            dbManager.close();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+    }
 
 
 
