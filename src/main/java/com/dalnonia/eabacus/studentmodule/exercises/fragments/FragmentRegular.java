@@ -52,6 +52,7 @@ public class FragmentRegular extends Fragment {
     Context context;
     SharedPreferences.Editor editor;
     SharedPreferences sharedPreferences;
+    private static RequestQueue requestQueue;
 
     public FragmentRegular(Context context) {
         this.context = context;
@@ -106,10 +107,11 @@ public class FragmentRegular extends Fragment {
                 public void onClick(View v) {
                     dialog.dismiss();
                     // context is only set by the one-argument constructor. When the framework
-                    // rebuilds the fragment through the no-argument one, context is null and the
-                    // "FRAGMENTIS" flag is not written.
-                    if(context != null) {
-                        sharedPreferences = context.getSharedPreferences("Frag", 0);
+                    // rebuilds the fragment through the no-argument one, the hosting activity is
+                    // used instead to write the "FRAGMENTIS" flag.
+                    Context prefContext = context != null ? context : getActivity();
+                    if(prefContext != null) {
+                        sharedPreferences = prefContext.getSharedPreferences("Frag", 0);
                         editor = sharedPreferences.edit();
                         editor.putString("FRAGMENTIS", "0");
                         editor.apply();
@@ -171,6 +173,9 @@ public class FragmentRegular extends Fragment {
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URLs.SERVER_URL, response -> {
             Log.e("GETEXERCISE-->", " --> " + response);
+            if (getActivity() == null) {
+                return;
+            }
             try {
                 // Everything before the first '{' is skipped so that only the JSON object is
                 // parsed. If the body has no '{', indexOf gives -1 and substring throws; the catch
@@ -258,6 +263,9 @@ public class FragmentRegular extends Fragment {
             pDialog.dismiss();
         }, error -> {
             Log.e("GETEXERCISE-->", " -->error  " + error);
+            if (getActivity() == null) {
+                return;
+            }
             pDialog.dismiss();
             new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
                     .setTitleText("Oops...")
@@ -282,8 +290,10 @@ public class FragmentRegular extends Fragment {
         // 12.5 s timeout with 0 retries and no backoff, so the POST is sent once and a timeout
         // goes straight to the error dialog.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0.0F));
-        // A new queue is created on every fetch.
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        // One queue is created once and shared by all fetches.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        }
         requestQueue.add(stringRequest);
     }
 
