@@ -157,6 +157,12 @@ public class FragmentVivaVoce extends Fragment {
         return otherView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        dbManager.close();
+    }
+
     private void getExerciseData(final String id) {
         SweetAlertDialog pDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE);
         pDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
@@ -164,6 +170,8 @@ public class FragmentVivaVoce extends Fragment {
         pDialog.setCancelable(false);
         pDialog.setCanceledOnTouchOutside(false);
         pDialog.show();
+        // Each call creates a new request queue, stopped once its request completes.
+        final RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         // The list is replaced before the request. The click handler indexes it by grid position,
         // which matches only because the adapter is built from this same list.
         listOfExercise = new ArrayList<>();
@@ -245,6 +253,7 @@ public class FragmentVivaVoce extends Fragment {
                     // Placed after the catch so the progress dialog closes on both success and
                     // parse failure.
                     pDialog.dismiss();
+                    requestQueue.stop();
                 }, error -> {
             Log.e("GETEXERCISE_SOUND-->", " -->error  " + error);
             SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
@@ -252,6 +261,7 @@ public class FragmentVivaVoce extends Fragment {
                     .setContentText("We Are Unable To Fetch Activities!");
             sweetAlertDialog.show();
             pDialog.dismiss();
+            requestQueue.stop();
         })
 
         {
@@ -270,8 +280,6 @@ public class FragmentVivaVoce extends Fragment {
         };
         // Timeout of 12500 ms, with 0 retries and no backoff, so the POST is sent at most once.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0.0F));
-        // Each call creates a new request queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.add(stringRequest);
 
     }
