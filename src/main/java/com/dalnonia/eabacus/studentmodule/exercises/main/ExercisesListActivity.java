@@ -35,6 +35,7 @@ import com.dalnonia.eabacus.studentmodule.signin.LoginActivity;
 import com.dalnonia.eabacus.studentmodule.userprofile.activities.UserProfileActivity;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.material.navigation.NavigationView;
@@ -63,6 +64,7 @@ public class ExercisesListActivity extends AppCompatActivity implements Navigati
     private TabLayout tabLayout;
     private SharedPreferences sharedPreferences;
     private DrawerLayout drawer;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -175,6 +177,11 @@ public class ExercisesListActivity extends AppCompatActivity implements Navigati
                         pDialog.setCanceledOnTouchOutside(false);
                         pDialog.setCancelable(false);
                         pDialog.show();
+                    } else {
+                        new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE)
+                                .setTitleText("Oops...")
+                                .setContentText("Something went wrong\nPlease try again!")
+                                .show();
                     }
                 } else {
                     new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE)
@@ -185,7 +192,13 @@ public class ExercisesListActivity extends AppCompatActivity implements Navigati
             } catch (Exception ex) {
                 Log.e("LOGINEXE", " --> " + ex);
             }
-        }, error -> Log.e("NOTIFICATIONIS", " errorLogOut--> " + error)) {
+        }, error -> {
+            Log.e("NOTIFICATIONIS", " errorLogOut--> " + error);
+            new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE)
+                    .setTitleText("Oops...")
+                    .setContentText("Something went wrong\nPlease try again!")
+                    .show();
+        }) {
             @Override
             protected Map<String, String> getParams() {
                 SharedPreferences SPUSERFLAG = getSharedPreferences("USERIFOLOGIN", MODE_PRIVATE);
@@ -198,7 +211,18 @@ public class ExercisesListActivity extends AppCompatActivity implements Navigati
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(2500, 0, 0.0F));
-        Volley.newRequestQueue(this).add(stringRequest);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        requestQueue.add(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     // Shows only the drawer items of the modules stored in prefs "MYMENU"/"modules".
