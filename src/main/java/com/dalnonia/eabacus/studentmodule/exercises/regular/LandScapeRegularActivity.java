@@ -50,11 +50,13 @@ import com.dalnonia.eabacus.studentmodule.storage.practice.DBManager;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
+import java.math.BigInteger;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -120,6 +122,7 @@ public class LandScapeRegularActivity extends AppCompatActivity implements Sorob
     private boolean mAutoIncrement = false;
     private boolean mAutoDecrement = false;
     private String answerByTool = "0";
+    private RequestQueue requestQueue;
 
     @Override
     public void onSorobanValueChanged(String value) {
@@ -522,7 +525,7 @@ public class LandScapeRegularActivity extends AppCompatActivity implements Sorob
                 if (LandScapeRegularActivity.this.actualAnswerIs == null || userAnswer2.length() == 0) {
                     userAnswer = "Wrong";
                     answerStartTime = userAnswer;
-                } else if (LandScapeRegularActivity.this.actualAnswerIs.contains(".") || userAnswer2.contains(".")) {
+                } else if ((LandScapeRegularActivity.this.actualAnswerIs.contains(".") || userAnswer2.contains(".")) && !userAnswer2.equals(".")) {
                     String actualAnswer = LandScapeRegularActivity.this.actualAnswerIs;
                     if (Float.parseFloat(actualAnswer) != Float.parseFloat(LandScapeRegularActivity.this.txt_GivenAns.getText().toString())) {
                         userAnswer = "Wrong";
@@ -537,7 +540,7 @@ public class LandScapeRegularActivity extends AppCompatActivity implements Sorob
                     // Both are plain digits here and are compared as integers, so "007" and "7"
                     // count as Correct.
                     String actualAnswer2 = LandScapeRegularActivity.this.actualAnswerIs;
-                    if (Integer.parseInt(actualAnswer2.trim()) != Integer.parseInt(userAnswer2.trim())) {
+                    if (!new BigInteger(actualAnswer2.trim()).equals(new BigInteger(userAnswer2.trim()))) {
                         userAnswer = "Wrong";
                     } else {
                         userAnswer = "Correct";
@@ -1155,8 +1158,8 @@ public class LandScapeRegularActivity extends AppCompatActivity implements Sorob
                 Log.e("GETBATCHNOS-->", " --> " + s);
                 // The body is compared only after every U+FEFF byte order mark is stripped, so
                 // "fail" or "success" sent with a leading BOM still matches. Any other body
-                // matches neither branch.
-                if (s.replaceAll("\\uFEFF", "").equals("fail")) {
+                // is handled like "fail".
+                if (!s.replaceAll("\\uFEFF", "").equals("success")) {
                     new SweetAlertDialog(LandScapeRegularActivity.this, 1).setTitleText("Oops...").setContentText("Something went wrong\nPlease try again!").show();
                     pDialog.dismiss();
                 } else if (s.replaceAll("\\uFEFF", "").equals("success")) {
@@ -1261,7 +1264,10 @@ public class LandScapeRegularActivity extends AppCompatActivity implements Sorob
         // the timeout never grows, so one submit can take about four attempts of 30 s each before
         // the error listener runs.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 3, 0.0f));
-        Volley.newRequestQueue(this).add(stringRequest);
+        if (this.requestQueue == null) {
+            this.requestQueue = Volley.newRequestQueue(this);
+        }
+        this.requestQueue.add(stringRequest);
     }
 
     /**
@@ -1569,6 +1575,14 @@ public class LandScapeRegularActivity extends AppCompatActivity implements Sorob
         sd.setCancelable(false);
         sd.setCanceledOnTouchOutside(false);
         sd.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (this.requestQueue != null) {
+            this.requestQueue.stop();
+        }
     }
 
     @Override
