@@ -56,6 +56,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
+import java.math.BigInteger;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -103,6 +104,7 @@ public class RegularActivity extends AppCompatActivity implements SorobanView.Li
     private boolean wasRunning;
     private AlertDialog infoDialog;
     private String answerMode = "P";
+    private RequestQueue requestQueue;
     @Override
     public void onSorobanGuidedBeadsDone() {
 
@@ -493,15 +495,15 @@ public class RegularActivity extends AppCompatActivity implements SorobanView.Li
                 } else {
                     String givenAnswer = txt_GivenAns.getText().toString().trim();
                     if (actualAnswerIs != null && givenAnswer.length() != 0) {
-                        // When neither side has a '.', digit-only strings are compared as ints, so
-                        // leading zeros do not matter: "012" against "12" is Correct. Any other
-                        // text without a dot, such as "-3", is marked "NA". Integer.parseInt
-                        // throws for digit strings above 2147483647.
+                        // When neither side has a '.', digit-only strings are compared as whole
+                        // numbers, so leading zeros do not matter: "012" against "12" is Correct.
+                        // Any other text without a dot, such as "-3", is marked "NA". Digit
+                        // strings of any length are compared.
                         if (!actualAnswerIs.contains(".") && !givenAnswer.contains(".")) {
                             if (actualAnswerIs.matches("[0-9]+") && givenAnswer.matches("[0-9]+")) {
-                                int AAnswer = Integer.parseInt(actualAnswerIs.trim());
-                                int GAnswer = Integer.parseInt(givenAnswer.trim());
-                                if (AAnswer == GAnswer)
+                                BigInteger AAnswer = new BigInteger(actualAnswerIs.trim());
+                                BigInteger GAnswer = new BigInteger(givenAnswer.trim());
+                                if (AAnswer.equals(GAnswer))
                                     answerStatus = "Correct";
                             } else
                                 answerStatus = "NA";  /* Answers are not plain integers */
@@ -509,10 +511,15 @@ public class RegularActivity extends AppCompatActivity implements SorobanView.Li
                             // If either side contains '.', both sides are parsed as float and
                             // compared exactly. "2.50" against "2.5" is Correct, and so is "3"
                             // against "3.0".
-                            float actualAnsFloat = Float.parseFloat(actualAnswerIs);
-                            float givenAnsFloat = Float.parseFloat(txt_GivenAns.getText().toString());
-                            if (actualAnsFloat == givenAnsFloat)
-                                answerStatus = "Correct";
+                            // Text that is not a number, such as a lone point, stays Wrong.
+                            try {
+                                float actualAnsFloat = Float.parseFloat(actualAnswerIs);
+                                float givenAnsFloat = Float.parseFloat(txt_GivenAns.getText().toString());
+                                if (actualAnsFloat == givenAnsFloat)
+                                    answerStatus = "Correct";
+                            } catch (NumberFormatException e) {
+                                Log.e("ALEXR", " answer not a number --> " + e);
+                            }
                         }
                     }
                 }
@@ -1283,7 +1290,7 @@ public class RegularActivity extends AppCompatActivity implements SorobanView.Li
                 3,
                 0.0f);
         stringRequest.setRetryPolicy(retryPolicy);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -1622,8 +1629,10 @@ public class RegularActivity extends AppCompatActivity implements SorobanView.Li
                     // flagSubmit is true only after a declined submit. In that case the clock is
                     // not restarted here.
                     if (!flagSubmit) {
-                        running = true;
-                        runTimer();
+                        if (!running && findViewById(R.id.btn_pause).isEnabled()) {
+                            running = true;
+                            runTimer();
+                        }
                         isBackPressed = false;
                         sweetAlertDialog.dismissWithAnimation();
                     } else {
@@ -1663,6 +1672,12 @@ public class RegularActivity extends AppCompatActivity implements SorobanView.Li
         }
         Log.e("ACTIVITYCYCLE", "STOP");
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) requestQueue.stop();
+        super.onDestroy();
     }
 
 }
