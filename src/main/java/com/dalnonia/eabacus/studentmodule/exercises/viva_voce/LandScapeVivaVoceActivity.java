@@ -59,6 +59,8 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 
+import java.math.BigDecimal;
+import java.math.BigInteger;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -128,6 +130,7 @@ public class LandScapeVivaVoceActivity extends AppCompatActivity implements Text
     int MilliSeconds;
     private TextView timeViewTimer;
     private DBManagerSound dbManager;
+    private RequestQueue requestQueue;
     Handler handler;
     long MillisecondTime, StartTime, TimeBuff, UpdateTime = 0L;
     int Seconds, Minutes;
@@ -663,15 +666,14 @@ public class LandScapeVivaVoceActivity extends AppCompatActivity implements Text
 
                         // Answers that cannot be parsed as numbers are marked "NA"
                         try {
-                            // If either side has a dot, both are compared as floats, so "2.50"
-                            // matches "2.5". At float precision "16777217.0" also matches
-                            // "16777216", because both round to 16777216.
+                            // If either side has a dot, both are compared as exact decimals, so
+                            // "2.50" matches "2.5".
                             if (actualAnswerIs.contains(".") || attemptedAns.contains(".")) {
-                                if (Float.parseFloat(actualAnswerIs) == Float.parseFloat(txt_GivenAns.getText().toString())) {
+                                if (new BigDecimal(actualAnswerIs.trim()).compareTo(new BigDecimal(txt_GivenAns.getText().toString().trim())) == 0) {
                                     statusAns = "Correct";
                                 }
                             } else if (actualAnswerIs.matches("[0-9]+") && attemptedAns.matches("[0-9]+")) {
-                                if (Integer.parseInt(actualAnswerIs.trim()) == (Integer.parseInt(attemptedAns.trim()))) {
+                                if (new BigInteger(actualAnswerIs.trim()).equals(new BigInteger(attemptedAns.trim()))) {
                                     statusAns = "Correct";
                                 }
                             } else {
@@ -1498,6 +1500,15 @@ public class LandScapeVivaVoceActivity extends AppCompatActivity implements Text
 
                 sweetAlertDialog1.show();
 
+            } else {
+
+                sweetAlertDialog.dismiss();
+
+                new SweetAlertDialog(LandScapeVivaVoceActivity.this, SweetAlertDialog.ERROR_TYPE)
+                        .setTitleText("Oops...")
+                        .setContentText("Something went wrong\nPlease try again!")
+                        .show();
+
             }
 
         }, errorResponse -> {
@@ -1559,7 +1570,9 @@ public class LandScapeVivaVoceActivity extends AppCompatActivity implements Text
         // Each try waits 30 s. There are 3 retries, and backoff multiplier 0 keeps every try at 30
         // s. That makes up to four tries, about two minutes, before the error dialog.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 3, 0.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(LandScapeVivaVoceActivity.this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(LandScapeVivaVoceActivity.this);
+        }
         requestQueue.add(stringRequest);
 
     }
@@ -2127,6 +2140,11 @@ public class LandScapeVivaVoceActivity extends AppCompatActivity implements Text
 
     @Override
     public void onDestroy() {
+        tts.shutdown();
+        tts2.shutdown();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
         super.onDestroy();
     }
 
