@@ -134,6 +134,7 @@ public class VivaVoceActivity extends AppCompatActivity implements TextToSpeech.
     private RelativeLayout rlatvCountDown;
     private GIFView gifView;
     private DBManagerSound dbManager;
+    private RequestQueue requestQueue;
 
     /**
      * Index of the next term the speech timer hands to speakOut.
@@ -479,10 +480,14 @@ public class VivaVoceActivity extends AppCompatActivity implements TextToSpeech.
                         // A dot on either side switches to float comparison, so "2.50" matches
                         // "2.5" and "3" matches "3.0".
                         if (actualAnswerIs.contains(".") || t1.contains(".")) {
-                            float ans1 = Float.parseFloat(actualAnswerIs);
-                            float ans2 = Float.parseFloat(txt_GivenAns.getText().toString());
-                            if (ans1 == ans2) {
-                                questionAttemptedType = "Correct";
+                            try {
+                                float ans1 = Float.parseFloat(actualAnswerIs);
+                                float ans2 = Float.parseFloat(txt_GivenAns.getText().toString());
+                                if (ans1 == ans2) {
+                                    questionAttemptedType = "Correct";
+                                }
+                            } catch (NumberFormatException e) {
+                                questionAttemptedType = "NA";
                             }
                         } else {
                             // Digits-only values are compared as ints, so "007" matches "7". A
@@ -1138,7 +1143,7 @@ public class VivaVoceActivity extends AppCompatActivity implements TextToSpeech.
         // up to 3 retries, so the error dialog can take about two minutes to appear.
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 3, 0.0f);
         stringRequest.setRetryPolicy(policy);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
 
     }
@@ -1554,6 +1559,9 @@ public class VivaVoceActivity extends AppCompatActivity implements TextToSpeech.
     @Override
     public void onDestroy() {
         super.onDestroy();
+        tts.shutdown();
+        tts2.shutdown();
+        if (requestQueue != null) requestQueue.stop();
 
     }
 
