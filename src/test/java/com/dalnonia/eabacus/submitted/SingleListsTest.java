@@ -32,18 +32,18 @@ public class SingleListsTest {
         Home_Activity home = Screens.home("asha", "Asha@123");
         SubmittedLiveActivitiesActivity live = fromDrawer(home, R.id.nav_LiveSubmission, SubmittedLiveActivitiesActivity.class);
         SubmittedLiveFlashActivitiesActivity flash = fromDrawer(live, R.id.nav_LiveFlashSubmission, SubmittedLiveFlashActivitiesActivity.class);
-        assertCells(flash, "Live Flash Drill", "2026-12-09 11:00:00");
+        assertCells(flash, "Live Flash Drill", "09-12-2026");
         // The single lists wire their drawers by item position.
         SubmittedLiveSoundActivitiesActivity liveSound = fromDrawer(flash, R.id.nav_LiveSoundSubmission, SubmittedLiveSoundActivitiesActivity.class);
-        assertCells(liveSound, "Live Viva Drill", "2026-12-08 10:00:00");
+        assertCells(liveSound, "Live Viva Drill", "08-12-2026");
         SubmittedSoundActivitiesActivity sound = fromDrawer(liveSound, R.id.nav_SoundSubmission, SubmittedSoundActivitiesActivity.class);
-        assertCells(sound, "Viva Drill", "2026-12-08 09:30:00");
+        assertCells(sound, "Viva Drill", "08-12-2026");
 
         SubmittedActivitiesActivity practice = fromDrawer(home, R.id.nav_PracticeSubmission, SubmittedActivitiesActivity.class);
-        assertCells(fromDrawer(practice, R.id.nav_SoundSubmission, SubmittedSoundActivitiesActivity.class), "Viva Drill", "2026-12-08 09:30:00");
+        assertCells(fromDrawer(practice, R.id.nav_SoundSubmission, SubmittedSoundActivitiesActivity.class), "Viva Drill", "08-12-2026");
     }
 
-    /** The grid holds the one submission of the screen's kind: its name and submission time. */
+    /** The grid holds the one submission of the screen's kind: its name and submission date (dd-MM-yyyy). */
     private static void assertCells(Activity screen, String name, String submitted) {
         GridView grid = screen.findViewById(R.id.gridview_submittedActs);
         TestServer.idleUntil(() -> grid.getAdapter() != null);

@@ -264,12 +264,12 @@ public class ExerciseAdapter extends BaseAdapter {
             SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
             SimpleDateFormat dbsdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
 
-            // The date text is set only if date1 parses as yyyy-MM-dd. It is shown as the raw
-            // stored string, not reformatted. On any parse failure the field stays blank and the
+            // The date text is set only if date1 parses as yyyy-MM-dd. A stored time stamp is
+            // shown reformatted as dd-MM-yyyy. On any parse failure the field stays blank and the
             // stack trace is printed.
             try{
                 sdf.parse(dbsdf.format(dbsdf.parse(date1)));
-                time_stamp.setText(date);
+                time_stamp.setText(listOfExercise.get(position).getTimeStamp() != null ? sdf.format(dbsdf.parse(date1)) : date);
             }catch(Exception e){
                 e.printStackTrace();
             }
