@@ -215,10 +215,10 @@ public class ExerciseAdapterForSubmitted extends BaseAdapter {
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
         SimpleDateFormat dbsdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
 
-        // The date text is set only if date1 parses as yyyy-MM-dd. It is shown as the raw stored
-        // string. On failure the field stays blank.
+        // The date text is set only if date1 parses as yyyy-MM-dd. It is shown in dd-MM-yyyy
+        // form. On failure the field stays blank.
         try{
-            sdf.parse(dbsdf.format(dbsdf.parse(date1)));
+            date = sdf.format(dbsdf.parse(date1));
             time_stamp.setText(date);
         }catch(Exception e){
             e.printStackTrace();
