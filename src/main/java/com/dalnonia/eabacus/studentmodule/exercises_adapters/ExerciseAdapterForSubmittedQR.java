@@ -159,10 +159,10 @@ public class ExerciseAdapterForSubmittedQR extends BaseAdapter {
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
         SimpleDateFormat dbsdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
 
-        // The date is shown only if date1 parses as yyyy-MM-dd, and it is shown as the stored
-        // string. Otherwise the field stays blank and the stack trace is printed.
+        // The date is shown only if date1 parses as yyyy-MM-dd, and it is shown as
+        // dd-MM-yyyy. Otherwise the field stays blank and the stack trace is printed.
         try{
-            sdf.parse(dbsdf.format(dbsdf.parse(date1)));
+            date = sdf.format(dbsdf.parse(date1));
             time_stamp.setText(date);
         }catch(Exception e){
             e.printStackTrace();
