@@ -230,12 +230,13 @@ public class LiveSessionExerciseAdapter extends BaseAdapter {
         SimpleDateFormat formatter1 = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
         SimpleDateFormat formatter2 = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
 
-        // The converted date is thrown away. The text is set to the stored string only when the
-        // parse chain throws nothing, so a stored yyyy-MM-dd value is shown as stored, not as
-        // dd-MM-yyyy. On any exception the date view stays empty. Parsing uses the device's
+        // A stored yyyy-MM-dd value is shown as dd-MM-yyyy. A null timestamp shows "00-00-0000".
+        // On any exception the date view stays empty. Parsing uses the device's
         // default locale.
         try {
-            formatter1.parse(formatter2.format(formatter2.parse(fromDb)));
+            if (listOfExercise.get(i).getTimeStamp() != null) {
+                strDate = formatter1.format(formatter2.parse(fromDb));
+            }
             txtTimeStamp.setText(strDate);
         } catch (Exception e) {
             e.printStackTrace();
