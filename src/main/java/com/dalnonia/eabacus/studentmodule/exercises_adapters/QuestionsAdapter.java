@@ -109,10 +109,9 @@ public class QuestionsAdapter extends RecyclerView.Adapter<QuestionsAdapter.Ques
                     break;
                 case "lcm":
                 case "hcf":
-                    // This appends to the text already in the view rather than replacing it, and
-                    // reads the operand of the row above. For example, values 12 and 18 in rows 0
-                    // and 1 add "(12,18)".
-                    holder.txt_QUestionVal.append("(" + questionsModelsList.get(position - 1).getQuestionVal() + "," + questionsModelsList.get(position).getQuestionVal() + ")");
+                    // This replaces the text in the view with the pair, and reads the operand of
+                    // the row above. For example, values 12 and 18 in rows 0 and 1 show "(12,18)".
+                    holder.txt_QUestionVal.setText("(" + questionsModelsList.get(position - 1).getQuestionVal() + "," + questionsModelsList.get(position).getQuestionVal() + ")");
                     break;
                 case "sqrroot":
                     holder.txt_QUestionVal.setText("√" + questionsModelsList.get(position).getQuestionVal());
