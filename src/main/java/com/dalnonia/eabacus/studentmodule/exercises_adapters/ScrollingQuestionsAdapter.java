@@ -109,9 +109,9 @@ public class ScrollingQuestionsAdapter extends RecyclerView.Adapter<ScrollingQue
                     break;
                 case "lcm":
                 case "hcf":
-                    // This appends to the view's current text and reads the operand of the row
-                    // above. For example, 12 and 18 in rows 0 and 1 add "(12,18)".
-                    holder.txt_QUestionVal.append("(" + questionsModelsList.get(position - 1).getQuestionVal() + "," + questionsModelsList.get(position).getQuestionVal() + ")");
+                    // This replaces the view's current text and reads the operand of the row
+                    // above. For example, 12 and 18 in rows 0 and 1 show "(12,18)".
+                    holder.txt_QUestionVal.setText("(" + questionsModelsList.get(position - 1).getQuestionVal() + "," + questionsModelsList.get(position).getQuestionVal() + ")");
                     break;
                 case "sqrroot":
                     holder.txt_QUestionVal.setText("√" + questionsModelsList.get(position).getQuestionVal());
