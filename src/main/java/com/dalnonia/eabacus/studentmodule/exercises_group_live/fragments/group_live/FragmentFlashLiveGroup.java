@@ -70,13 +70,14 @@ public class FragmentFlashLiveGroup extends Fragment {
     List<ExerciseModel> listOfExercise;
     private String response = "";
     String questionNumber = "";
+    private com.android.volley.RequestQueue unlockQueue;
     public FragmentFlashLiveGroup() {
     }
 
 
     /**
      * The "FragLive" preferences are bound only in this constructor. The Continue handler writes
-     * FRAGMENTISLIVE through them.
+     * FRAGMENTISLIVE to the same file.
      */
     public FragmentFlashLiveGroup(Context context) {
         this.context = context;
@@ -147,7 +148,7 @@ public class FragmentFlashLiveGroup extends Fragment {
                         // apply() updates the in-memory preferences at once and writes to disk in
                         // the background. This runs before the server check, so the flag is set
                         // even if no activity opens.
-                        editor = sharedPreferences.edit();
+                        editor = requireActivity().getSharedPreferences("FragLive", Context.MODE_PRIVATE).edit();
                         editor.putString("FRAGMENTISLIVE", "2");
                         editor.apply();
 
@@ -182,6 +183,7 @@ public class FragmentFlashLiveGroup extends Fragment {
                                                 if (questionNumber.equalsIgnoreCase(null+"")){
                                                     Toast toast = Toast.makeText(getActivity(), "PLEASE WAIT FOR INSTRUCTIONS FROM YOUR TRAINER", Toast.LENGTH_SHORT);
                                                     View view = toast.getView();
+                                                    if (view == null) { toast.show(); return; }
                                                     TextView text = (TextView) view.findViewById(android.R.id.message);
                                                     text.setTextSize(18f);
                                                     text.setTextColor(Color.RED);
@@ -235,7 +237,7 @@ public class FragmentFlashLiveGroup extends Fragment {
                                     }
                                 };
 
-                                com.android.volley.RequestQueue volleyQueue = Volley.newRequestQueue(getActivity());
+                                com.android.volley.RequestQueue volleyQueue = getUnlockQueue();
                                 volleyQueue.add(stringResponseRequest);
 
                             } else {
@@ -256,6 +258,7 @@ public class FragmentFlashLiveGroup extends Fragment {
                                                 if (questionNumber.equalsIgnoreCase(null+"")){
                                                     Toast toast = Toast.makeText(getActivity(), "PLEASE WAIT FOR INSTRUCTIONS FROM YOUR TRAINER", Toast.LENGTH_SHORT);
                                                     View view = toast.getView();
+                                                    if (view == null) { toast.show(); return; }
                                                     TextView text = (TextView) view.findViewById(android.R.id.message);
                                                     text.setTextSize(18f);
                                                     text.setTextColor(Color.RED);
@@ -299,7 +302,7 @@ public class FragmentFlashLiveGroup extends Fragment {
                                         return params;
                                     }
                                 };
-                                com.android.volley.RequestQueue volleyQueue = Volley.newRequestQueue(getActivity());
+                                com.android.volley.RequestQueue volleyQueue = getUnlockQueue();
                                 volleyQueue.add(stringResponseRequest);
                             }
                         } else {
@@ -321,6 +324,7 @@ public class FragmentFlashLiveGroup extends Fragment {
                                                 if (questionNumber.equalsIgnoreCase(null+"")){
                                                     Toast toast = Toast.makeText(getActivity(), "PLEASE WAIT FOR INSTRUCTIONS FROM YOUR TRAINER", Toast.LENGTH_SHORT);
                                                     View view = toast.getView();
+                                                    if (view == null) { toast.show(); return; }
                                                     TextView text = (TextView) view.findViewById(android.R.id.message);
                                                     text.setTextSize(18f);
                                                     text.setTextColor(Color.RED);
@@ -363,7 +367,7 @@ public class FragmentFlashLiveGroup extends Fragment {
                                     }
                                 };
 
-                                com.android.volley.RequestQueue volleyQueue = Volley.newRequestQueue(getActivity());
+                                com.android.volley.RequestQueue volleyQueue = getUnlockQueue();
                                 volleyQueue.add(stringResponseRequest);
 
                             } else {
@@ -384,6 +388,7 @@ public class FragmentFlashLiveGroup extends Fragment {
                                                 if (questionNumber.equalsIgnoreCase(null+"")){
                                                     Toast toast = Toast.makeText(getActivity(), "PLEASE WAIT FOR INSTRUCTIONS FROM YOUR TRAINER", Toast.LENGTH_SHORT);
                                                     View view = toast.getView();
+                                                    if (view == null) { toast.show(); return; }
                                                     TextView text = (TextView) view.findViewById(android.R.id.message);
                                                     text.setTextSize(18f);
                                                     text.setTextColor(Color.RED);
@@ -426,7 +431,7 @@ public class FragmentFlashLiveGroup extends Fragment {
                                     }
                                 };
 
-                                com.android.volley.RequestQueue volleyQueue = Volley.newRequestQueue(getActivity());
+                                com.android.volley.RequestQueue volleyQueue = getUnlockQueue();
                                 volleyQueue.add(stringResponseRequest);
                             }
                         }
@@ -637,7 +642,7 @@ public class FragmentFlashLiveGroup extends Fragment {
         // 12500 ms timeout with 0 retries and a 0.0 backoff multiplier, so there is a single
         // attempt that fails after 12.5 seconds.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0.0F));
-        com.android.volley.RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        com.android.volley.RequestQueue requestQueue = getUnlockQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -648,5 +653,21 @@ public class FragmentFlashLiveGroup extends Fragment {
      */
     private String getLastQuestion() {
         return questionNumber;
+    }
+
+    private com.android.volley.RequestQueue getUnlockQueue() {
+        if (unlockQueue == null) {
+            unlockQueue = Volley.newRequestQueue(getActivity());
+        }
+        return unlockQueue;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (unlockQueue != null) {
+            unlockQueue.stop();
+            unlockQueue = null;
+        }
     }
 }
