@@ -67,13 +67,14 @@ public class FragmentRegularLiveGroup extends Fragment {
     SharedPreferences sharedPreferences;
     String selectedMode = "ABACUS", questionNumber = "", GroupName = "";
     private String response = "";
+    private RequestQueue requestQueue;
 
     public FragmentRegularLiveGroup() {
     }
 
     /**
-     * This is the only place sharedPreferences is assigned, and the continue button in the mode
-     * dialog writes through it, so create the fragment with this constructor.
+     * sharedPreferences is assigned here and again in onCreateView, and the continue button in the
+     * mode dialog writes through it.
      */
     public FragmentRegularLiveGroup(Context context) {
         this.context = context;
@@ -86,6 +87,7 @@ public class FragmentRegularLiveGroup extends Fragment {
         dbManager = new DBManagerGroupLiveSession(getActivity());
         dbManager.open();
         yesCount = 0;
+        sharedPreferences = requireActivity().getSharedPreferences("FragLive", Context.MODE_PRIVATE);
         hashMap = new HashMap<>();
         gridview = (GridView) view.findViewById(R.id.gridview);
         txt_Message = (TextView) view.findViewById(R.id.txt_Message);
@@ -141,6 +143,10 @@ public class FragmentRegularLiveGroup extends Fragment {
                                     if (questionNumber.equalsIgnoreCase("null")) {
                                         Toast toast = Toast.makeText(getActivity(), "PLEASE WAIT FOR INSTRUCTIONS FROM YOUR TRAINER", Toast.LENGTH_SHORT);
                                         View toastView = toast.getView();
+                                        if (toastView == null) {
+                                            toast.show();
+                                            return;
+                                        }
                                         TextView text = (TextView) toastView.findViewById(android.R.id.message);
                                         text.setTextSize(18);
                                         text.setTextColor(Color.RED);
@@ -184,8 +190,7 @@ public class FragmentRegularLiveGroup extends Fragment {
                                     return params;
                                 }
                             };
-                            RequestQueue requestQueueNews = Volley.newRequestQueue(getActivity());
-                            requestQueueNews.add(stringRequestNew);
+                            getRequestQueue().add(stringRequestNew);
                         } else {
                             GroupName = listOfExercise.get(position).getGroup_name();
                             StringRequest stringRequestNew = new StringRequest(Request.Method.POST, URLs.SERVER_URL, response -> {
@@ -195,6 +200,10 @@ public class FragmentRegularLiveGroup extends Fragment {
                                     if (questionNumber.equalsIgnoreCase("null")) {
                                         Toast toast = Toast.makeText(getActivity(), "PLEASE WAIT FOR INSTRUCTIONS FROM YOUR TRAINER", Toast.LENGTH_SHORT);
                                         View toastView = toast.getView();
+                                        if (toastView == null) {
+                                            toast.show();
+                                            return;
+                                        }
                                         TextView text = (TextView) toastView.findViewById(android.R.id.message);
                                         text.setTextSize(18);
                                         text.setTextColor(Color.RED);
@@ -236,8 +245,7 @@ public class FragmentRegularLiveGroup extends Fragment {
                                     return params;
                                 }
                             };
-                            RequestQueue requestQueueNews = Volley.newRequestQueue(getActivity());
-                            requestQueueNews.add(stringRequestNew);
+                            getRequestQueue().add(stringRequestNew);
                         }
                     }
                 });
@@ -399,8 +407,7 @@ public class FragmentRegularLiveGroup extends Fragment {
         // A 12.5 second timeout, no retries and no backoff multiplier: the list request is tried
         // exactly once.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0));
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        requestQueue.add(stringRequest);
+        getRequestQueue().add(stringRequest);
     }
 
     /**
@@ -416,6 +423,10 @@ public class FragmentRegularLiveGroup extends Fragment {
                 if (questionNumber.equalsIgnoreCase("null")) {
                     Toast toast = Toast.makeText(getActivity(), "PLEASE WAIT FOR INSTRUCTIONS FROM YOUR TRAINER", Toast.LENGTH_LONG);
                     View toastView = toast.getView();
+                    if (toastView == null) {
+                        toast.show();
+                        return;
+                    }
                     TextView text = (TextView) toastView.findViewById(android.R.id.message);
                     text.setTextSize(18);
                     text.setTextColor(Color.RED);
@@ -442,8 +453,23 @@ public class FragmentRegularLiveGroup extends Fragment {
                 return params;
             }
         };
-        RequestQueue requestQueueNews = Volley.newRequestQueue(getActivity());
-        requestQueueNews.add(stringRequestNew);
+        getRequestQueue().add(stringRequestNew);
         return questionNumber;
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(requireActivity().getApplicationContext());
+        }
+        return requestQueue;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
     }
 }
