@@ -72,13 +72,13 @@ public class FragmentVivaVoceLiveGroup extends Fragment {
 
     String GroupName= "";
     private String response = "";
+    private RequestQueue volleyQueue;
 
 
 
     /**
-     * The no-argument constructor lets the system re-create the fragment. It leaves context and
-     * sharedPreferences null, so the continue button can only write its flag when the context
-     * constructor was used.
+     * The no-argument constructor lets the system re-create the fragment. It leaves context
+     * null; onCreateView then loads sharedPreferences if it is still missing.
      */
     public FragmentVivaVoceLiveGroup() {
     }
@@ -100,6 +100,9 @@ public class FragmentVivaVoceLiveGroup extends Fragment {
         View view = inflater.inflate(R.layout.fragregular, container, false);
         this.dbManager = new DBManagerGroupLiveSessionSound(getActivity());
         this.dbManager.open();
+        if (this.sharedPreferences == null) {
+            this.sharedPreferences = getActivity().getSharedPreferences("FragLive", 0);
+        }
         this.hashMap = new HashMap<>();
         this.gridview = (GridView) view.findViewById(R.id.gridview);
         this.txt_Message = (TextView) view.findViewById(R.id.txt_Message);
@@ -165,6 +168,7 @@ public class FragmentVivaVoceLiveGroup extends Fragment {
                                     if (questionNumber.equalsIgnoreCase("null")) {
                                         Toast toast = Toast.makeText(FragmentVivaVoceLiveGroup.this.getActivity(), "PLEASE WAIT FOR INSTRUCTIONS FROM YOUR TRAINER", Toast.LENGTH_SHORT );
                                         View toastView = toast.getView();
+                                        if (toastView == null) { toast.show(); return; }
                                         TextView toastMessage = (TextView) toastView.findViewById(android.R.id.message);
                                         toastMessage.setTextSize(18);
                                         toastMessage.setTextColor(Color.RED);
@@ -208,7 +212,7 @@ public class FragmentVivaVoceLiveGroup extends Fragment {
                                     return params;
                                 }
                             };
-                            RequestQueue requestQueue = Volley.newRequestQueue(FragmentVivaVoceLiveGroup.this.getActivity());
+                            RequestQueue requestQueue = getVolleyQueue();
                             requestQueue.add(stringRequest);
                         }else{
                             // GroupName is a field, and getParams reads it only when Volley builds
@@ -223,6 +227,7 @@ public class FragmentVivaVoceLiveGroup extends Fragment {
                                     if (questionNumber.equalsIgnoreCase("null")) {
                                         Toast toast = Toast.makeText(FragmentVivaVoceLiveGroup.this.getActivity(), "PLEASE WAIT FOR INSTRUCTIONS FROM YOUR TRAINER", Toast.LENGTH_SHORT );
                                         View toastView = toast.getView();
+                                        if (toastView == null) { toast.show(); return; }
                                         TextView toastMessage = (TextView) toastView.findViewById(android.R.id.message);
                                         toastMessage.setTextSize(18);
                                         toastMessage.setTextColor(Color.RED);
@@ -265,7 +270,7 @@ public class FragmentVivaVoceLiveGroup extends Fragment {
                                     return params;
                                 }
                             };
-                            RequestQueue requestQueue = Volley.newRequestQueue(FragmentVivaVoceLiveGroup.this.getActivity());
+                            RequestQueue requestQueue = getVolleyQueue();
                             requestQueue.add(stringRequest);
                         }
 
@@ -292,6 +297,28 @@ public class FragmentVivaVoceLiveGroup extends Fragment {
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences("USER_INFO", Context.MODE_PRIVATE);
         getExerciseData(sharedPreferences.getString("SUSER_ID", "0"));
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        this.dbManager.close();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (volleyQueue != null) {
+            volleyQueue.stop();
+            volleyQueue = null;
+        }
+    }
+
+    private RequestQueue getVolleyQueue() {
+        if (volleyQueue == null) {
+            volleyQueue = Volley.newRequestQueue(getActivity());
+        }
+        return volleyQueue;
     }
 
     /**
@@ -427,7 +454,7 @@ public class FragmentVivaVoceLiveGroup extends Fragment {
         // 12500 ms timeout, no retries, no backoff. A slow server produces a single error alert
         // rather than repeated posts.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0.0f));
-        Volley.newRequestQueue(getActivity()).add(stringRequest);
+        getVolleyQueue().add(stringRequest);
     }
 
     // The request is asynchronous, so this returns the value from the previous response.
@@ -440,6 +467,7 @@ public class FragmentVivaVoceLiveGroup extends Fragment {
                 if (questionNumber.equalsIgnoreCase("null")) {
                     Toast toast = Toast.makeText(getActivity(), "PLEASE WAIT FOR INSTRUCTIONS FROM YOUR TRAINER", Toast.LENGTH_LONG);
                     View toastView = toast.getView();
+                    if (toastView == null) { toast.show(); return; }
                     TextView toastMessage = (TextView) toastView.findViewById(android.R.id.message);
                     toastMessage.setTextSize(18);
                     toastMessage.setTextColor(Color.RED);
@@ -464,7 +492,7 @@ public class FragmentVivaVoceLiveGroup extends Fragment {
                 return params;
             }
         };
-        Volley.newRequestQueue(getActivity()).add(stringRequest);
+        getVolleyQueue().add(stringRequest);
         return questionNumber;
     }
 }
