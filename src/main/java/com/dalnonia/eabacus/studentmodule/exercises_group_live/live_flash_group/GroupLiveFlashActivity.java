@@ -47,6 +47,7 @@ import com.dalnonia.eabacus.studentmodule.storage.group.DBManagerGroupLiveSessio
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
@@ -127,6 +128,7 @@ public class GroupLiveFlashActivity extends AppCompatActivity {
     private Button buttonNext;
     private TextView txtNumberShowHere, txt_QuestionNumber, txt_GivenAns;
     private EditText edt_AnswerBox;
+    private static RequestQueue requestQueue;
 
     /**
      * Fills the reward picture and background lists. showImage uses one index for both, so each
@@ -318,7 +320,7 @@ public class GroupLiveFlashActivity extends AppCompatActivity {
                 0,
                 0.0F
         ));
-        Volley.newRequestQueue(GroupLiveFlashActivity.this).add(stringRequest);
+        getRequestQueue().add(stringRequest);
     }
 
     @SuppressLint("SourceLockedOrientationActivity")
@@ -497,6 +499,7 @@ public class GroupLiveFlashActivity extends AppCompatActivity {
                 } else {
                     String ansGivenByUser = txt_GivenAns.getText().toString().trim();
                     if (actualAnswerIs != null && ansGivenByUser.length() != 0) {
+                        try {
                         if ((actualAnswerIs.contains(".") || ansGivenByUser.contains("."))) {
                             float answerFinal = Float.parseFloat(actualAnswerIs);
                             float answerGivenByUser = Float.parseFloat(txt_GivenAns.getText().toString());
@@ -507,6 +510,9 @@ public class GroupLiveFlashActivity extends AppCompatActivity {
                             answerStatus = "NA";
                         } else if (Integer.parseInt(actualAnswerIs.trim()) == Integer.parseInt(ansGivenByUser.trim())) {
                             answerStatus = "Correct";
+                        }
+                        } catch (NumberFormatException e) {
+                            answerStatus = "NA";
                         }
                     }
                 }
@@ -773,6 +779,13 @@ public class GroupLiveFlashActivity extends AppCompatActivity {
             view.setEnabled(true);
         }, 3500L);
     }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return requestQueue;
+    }
     /**
      * Raises the music stream to its maximum, then plays each whitespace-separated word followed
      * by 500 ms of silence.
@@ -928,7 +941,7 @@ public class GroupLiveFlashActivity extends AppCompatActivity {
                 0,
                 0.0F
         ));
-        Volley.newRequestQueue(this).add(stringRequest);
+        getRequestQueue().add(stringRequest);
     }
 
     private void startCountDownAnimation() {
@@ -1081,19 +1094,19 @@ public class GroupLiveFlashActivity extends AppCompatActivity {
                         try {
                             for (int i = 0; i < ansGiven.length(); i++) {
                                 if (i != 0) {
-                                    if (ansGiven.length() < i) {
+                                    if (ansGiven.length() > i) {
                                         jsonObject2.put("repeatAns" + i, ansGiven.getString(i));
                                     }
-                                    if (queTimeStart.length() < i) {
+                                    if (queTimeStart.length() > i) {
                                         jsonObject2.put("startDateTime" + i, queTimeStart.getString(i));
                                     }
-                                    if (queTimeEnd.length() < i) {
+                                    if (queTimeEnd.length() > i) {
                                         jsonObject2.put("endDateTime" + i, queTimeEnd.getString(i));
                                     }
-                                    if (jsonArrayAnsGiven.length() < i) {
+                                    if (jsonArrayAnsGiven.length() > i) {
                                         jsonObject2.put("timeRequired" + i, jsonArrayAnsGiven.getString(i));
                                     }
-                                    if (ansModeAfterComp.length() < i) {
+                                    if (ansModeAfterComp.length() > i) {
                                         jsonObject2.put("ModeRepeat" + i, ansModeAfterComp.getString(i));
                                     }
                                 }
@@ -1236,7 +1249,7 @@ public class GroupLiveFlashActivity extends AppCompatActivity {
                 3,
                 0.0F
         ));
-        Volley.newRequestQueue(this).add(stringRequest);
+        getRequestQueue().add(stringRequest);
     }
 
     private void updateQuestionStaus(String timeRequired, String ansGivenByUser, String answerStatus, String isAttempted, String qNumber, String ActivityPrimaryIDD, String id) {
@@ -1363,6 +1376,7 @@ public class GroupLiveFlashActivity extends AppCompatActivity {
      * 2400 and 2800 ms, and the keypad opens at 3100 ms.
      */
     private void startNumShow() {
+        t2.cancel();
         t2 = new Timer();
         t2.scheduleAtFixedRate(new TimerTask() {
             @Override
@@ -1532,7 +1546,7 @@ public class GroupLiveFlashActivity extends AppCompatActivity {
                 0,
                 0.0F
         ));
-        Volley.newRequestQueue(this).add(stringRequest);
+        getRequestQueue().add(stringRequest);
     }
 
     /**
@@ -1805,6 +1819,6 @@ public class GroupLiveFlashActivity extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(stringRequest);
+        getRequestQueue().add(stringRequest);
     }
 }
