@@ -120,6 +120,10 @@ public class GroupLiveScrollFlashActivity extends AppCompatActivity {
 
     private Handler handler ;
     private Runnable runnable ;
+    /**
+     * Carries the delayed steps that reveal the numbers of the current question.
+     */
+    private final Handler revealHandler = new Handler();
     private String excercise_type;
     ImageView buttonReplay;
     private Button buttonNext;
@@ -373,7 +377,7 @@ public class GroupLiveScrollFlashActivity extends AppCompatActivity {
                 0,
                 0f
         ));
-        RequestQueue requestQueue = Volley.newRequestQueue(GroupLiveScrollFlashActivity.this);
+        RequestQueue requestQueue = getVolleyQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -623,6 +627,7 @@ public class GroupLiveScrollFlashActivity extends AppCompatActivity {
                 if (!TextUtils.isEmpty(edt_AnswerBox.getText().toString().trim())) {
                     String edttxt_str = txt_GivenAns.getText().toString().trim();
                     if (actualAnswerIs != null && edttxt_str.length() != 0) {
+                        try {
                         if (!actualAnswerIs.contains(".") && !edttxt_str.contains(".")) {
                             if (actualAnswerIs.matches("[0-9]+") && edttxt_str.matches("[0-9]+")) {
                                 int aaNsstr = Integer.parseInt(actualAnswerIs.trim());
@@ -647,6 +652,9 @@ public class GroupLiveScrollFlashActivity extends AppCompatActivity {
                             } else {
                                 answerStatus = "Correct";
                             }
+                        }
+                        } catch (NumberFormatException e) {
+                            answerStatus = "NA";
                         }
                     } else {
                         answerStatus = "Wrong";
@@ -1114,7 +1122,7 @@ public class GroupLiveScrollFlashActivity extends AppCompatActivity {
                 0,
                 0f
         ));
-        RequestQueue requestQueue = Volley.newRequestQueue(GroupLiveScrollFlashActivity.this);
+        RequestQueue requestQueue = getVolleyQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -1301,23 +1309,23 @@ public class GroupLiveScrollFlashActivity extends AppCompatActivity {
                             int j = 0;
                             for (j = 0; j < answergivenArray.length(); j++) {
                                 if (j != 0) {
-                                    if (answergivenArray.length() < j) {
+                                    if (answergivenArray.length() > j) {
                                         subresultObject.put("repeatAns" + j, answergivenArray.getString(j));
                                     }
 
-                                    if (startManyQuSal1.length() < j) {
+                                    if (startManyQuSal1.length() > j) {
                                         subresultObject.put("startDateTime" + j, startManyQuSal1.getString(j));
                                     }
 
-                                    if (endManyQuSal1.length() < j) {
+                                    if (endManyQuSal1.length() > j) {
                                         subresultObject.put("endDateTime" + j, endManyQuSal1.getString(j));
                                     }
 
-                                    if (timeArray.length() < j) {
+                                    if (timeArray.length() > j) {
                                         subresultObject.put("timeRequired" + j, timeArray.getString(j));
                                     }
 
-                                    if (modeArray.length() < j) {
+                                    if (modeArray.length() > j) {
                                         subresultObject.put("ModeRepeat" + j, modeArray.getString(j));
                                     }
                                 }
@@ -1464,7 +1472,7 @@ public class GroupLiveScrollFlashActivity extends AppCompatActivity {
                 3,
                 0f
         ));
-        RequestQueue requestQueue = Volley.newRequestQueue(GroupLiveScrollFlashActivity.this);
+        RequestQueue requestQueue = getVolleyQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -1561,7 +1569,7 @@ public class GroupLiveScrollFlashActivity extends AppCompatActivity {
                 // the question. Shuffle is made clickable again below unless this is the last
                 // question.
                 if(isUnlocked.equals("yes")) {
-                    Handler handler = new Handler();
+                    Handler handler = revealHandler;
                     handler.removeCallbacksAndMessages(null);
                     handler.postDelayed(this::scrollingMethod, 2000);
                 }else{
@@ -1666,7 +1674,7 @@ public class GroupLiveScrollFlashActivity extends AppCompatActivity {
      * the chain ends. INTERVAL must parse as a long.
      */
     private void puttingSpace(List<ModelQuestion> currentList, int counterScrollUpdated) {
-        Handler handler = new Handler();
+        Handler handler = revealHandler;
         handler.removeCallbacksAndMessages(null);
         handler.postDelayed(() -> {
             try {
@@ -1698,7 +1706,7 @@ public class GroupLiveScrollFlashActivity extends AppCompatActivity {
      */
     private void nextQCountDown(ModelQuestion firstEntry, int counterScrollSame, List<ModelQuestion> currentList) {
         try {
-            Handler handler = new Handler();
+            Handler handler = revealHandler;
             handler.removeCallbacksAndMessages(null);
             handler.postDelayed(() -> {
                 if (jsonArrayQUestion.length() > counterScrollSame) {
@@ -1922,7 +1930,7 @@ public class GroupLiveScrollFlashActivity extends AppCompatActivity {
                 0,
                 0f
         ));
-        RequestQueue requestQueue = Volley.newRequestQueue(GroupLiveScrollFlashActivity.this);
+        RequestQueue requestQueue = getVolleyQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -2205,8 +2213,25 @@ public class GroupLiveScrollFlashActivity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(GroupLiveScrollFlashActivity.this);
+        RequestQueue requestQueue = getVolleyQueue();
         requestQueue.add(stringRequest);
+    }
+
+    private RequestQueue volleyQueue;
+
+    private RequestQueue getVolleyQueue() {
+        if (volleyQueue == null) {
+            volleyQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return volleyQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (volleyQueue != null) {
+            volleyQueue.stop();
+        }
+        super.onDestroy();
     }
 
 }
