@@ -193,6 +193,10 @@ public class LandScapeGroupLiveFlashActivity extends AppCompatActivity implement
      * True after the first onPause; from then on every onResume shows the auto-pause dialog.
      */
     private boolean onPauseCalled = false;
+    /**
+     * Shared Volley queue for this screen; created on first use and stopped in onDestroy.
+     */
+    private RequestQueue requestQueue;
 
     // endregion
 
@@ -370,7 +374,7 @@ public class LandScapeGroupLiveFlashActivity extends AppCompatActivity implement
 
                             // Reloads only when no question is running, so a refresh never
                             // restarts a sequence or stopwatch that is in progress.
-                            if (!running) {
+                            if (!running && !("yes".equals(isUnlocked) && position < questionsModelsList.size())) {
                                 fetchDataFromSqlLite(String.valueOf(questionNumber), activityPrimaryId, "NEXT");
                             }
                         }
@@ -393,7 +397,7 @@ public class LandScapeGroupLiveFlashActivity extends AppCompatActivity implement
         };
         // One attempt with a 12.5 s timeout and no retry.
         stringRequested.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequested);
 
     }
@@ -670,6 +674,7 @@ public class LandScapeGroupLiveFlashActivity extends AppCompatActivity implement
                 } else {
                     String correctAnswerStatus = txt_GivenAns.getText().toString().trim();
                     if (actualAnswerIs != null && correctAnswerStatus.length() != 0) {
+                        try {
                         if (!actualAnswerIs.contains(".") && !correctAnswerStatus.contains(".")) {
                             if (actualAnswerIs.matches("[0-9]+") && correctAnswerStatus.matches("[0-9]+")) {
                                 if ((Integer.parseInt(actualAnswerIs.trim())) != (Integer.parseInt(correctAnswerStatus.trim()))) {
@@ -686,6 +691,9 @@ public class LandScapeGroupLiveFlashActivity extends AppCompatActivity implement
                             } else {
                                 answerStatus = "Correct";
                             }
+                        }
+                        } catch (NumberFormatException e) {
+                            answerStatus = "NA";
                         }
                     }
                 }
@@ -1149,7 +1157,7 @@ public class LandScapeGroupLiveFlashActivity extends AppCompatActivity implement
             }
         };
         stringRequested.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequested);
     }
 
@@ -1231,6 +1239,7 @@ public class LandScapeGroupLiveFlashActivity extends AppCompatActivity implement
                         // each question is graded by its own first answer, not by what the answer box holds now
                         String given = submitAnswerArray.optString(0);
                         String answersStatus;
+                        try {
                         if (given.length() == 0 || actualAnswer.length() == 0) {
                             answersStatus = "NA";
                         } else if (!given.contains(".") && !actualAnswer.contains(".")) {
@@ -1249,6 +1258,9 @@ public class LandScapeGroupLiveFlashActivity extends AppCompatActivity implement
                             } else {
                                 answersStatus = "Correct";
                             }
+                        }
+                        } catch (NumberFormatException e) {
+                            answersStatus = "NA";
                         }
 
 
@@ -1295,7 +1307,8 @@ public class LandScapeGroupLiveFlashActivity extends AppCompatActivity implement
                         jsonObjectFaultMode.put("resumeTime", resumeTimed);
 
                         // Exit times are numbered from 1 and paired by index with the resume
-                        // times. A missing resume entry ends the loop through the catch.
+                        // times; formal exits are numbered after the fault exits. A missing
+                        // resume entry ends the loop through the catch.
                         try {
                             for (int i = 0; i < jsonArrayFaultMode.length(); i++) {
                                 jsonObjectFaultMode.put("exitDateTime" + (i + 1), jsonArrayFaultMode.getString(i));
@@ -1308,9 +1321,9 @@ public class LandScapeGroupLiveFlashActivity extends AppCompatActivity implement
 
                             for (int i = 0; i < exitDateTime.length(); i++) {
 
-                                jsonObjectFaultMode.put("exitDateTime" + (i + 1), exitDateTime.getString(i));
+                                jsonObjectFaultMode.put("exitDateTime" + (jsonArrayFaultMode.length() + i + 1), exitDateTime.getString(i));
 
-                                jsonObjectFaultMode.put("exitResumeDateTime" + (i + 1), exitResumeDateTimeArray.getString(i));
+                                jsonObjectFaultMode.put("exitResumeDateTime" + (jsonArrayFaultMode.length() + i + 1), exitResumeDateTimeArray.getString(jsonArrayFaultMode.length() + i));
                             }
                         } catch (Exception e) {
                             Log.e("QUEINFO ", " EXITFormal --> " + e);
@@ -1318,19 +1331,19 @@ public class LandScapeGroupLiveFlashActivity extends AppCompatActivity implement
                         try {
                             for (int i = 0; i < submitAnswerArray.length(); i++) {
                                 if (i != 0) {
-                                    if (submitAnswerArray.length() < i) {
+                                    if (submitAnswerArray.length() > i) {
                                         jsonObjectFaultMode.put("repeatAns" + (i), submitAnswerArray.getString(i));
                                     }
-                                    if (startDateTimeArray.length() < i) {
+                                    if (startDateTimeArray.length() > i) {
                                         jsonObjectFaultMode.put("startDateTime" + (i), startDateTimeArray.getString(i));
                                     }
-                                    if (endDateTimeArray.length() < i) {
+                                    if (endDateTimeArray.length() > i) {
                                         jsonObjectFaultMode.put("endDateTime" + (i), endDateTimeArray.getString(i));
                                     }
-                                    if (timeRequiredArray.length() < i) {
+                                    if (timeRequiredArray.length() > i) {
                                         jsonObjectFaultMode.put("timeRequired" + (i), timeRequiredArray.getString(i));
                                     }
-                                    if (modeArray.length() < i) {
+                                    if (modeArray.length() > i) {
                                         jsonObjectFaultMode.put("ModeRepeat" + (i), modeArray.getString(i));
                                     }
 
@@ -1487,7 +1500,7 @@ public class LandScapeGroupLiveFlashActivity extends AppCompatActivity implement
         // Up to 4 attempts (1 plus 3 retries) of 30 s each, with no backoff growth; the dialog
         // stays up throughout.
         stringRequested.setRetryPolicy(new DefaultRetryPolicy(30000, 3, 0.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequested);
 
     }
@@ -1784,8 +1797,8 @@ public class LandScapeGroupLiveFlashActivity extends AppCompatActivity implement
     }
 
     /**
-     * Posts the question text for this session id. A "failed" reply is resent only once callFlag
-     * has reached 2; earlier ones only raise the count.
+     * Posts the question text for this session id. A "failed" reply is resent while callFlag is
+     * below 2, raising the count each time.
      */
     private void sendCQuestion(String queCurrent) {
 
@@ -1796,10 +1809,9 @@ public class LandScapeGroupLiveFlashActivity extends AppCompatActivity implement
                     // Strips byte-order marks from the reply before comparing.
                     String data = response.replaceAll("\\uFEFF", "");
                     if (data.equals("failed")) {
-                        if (callFlag == 2) {
-                            sendCQuestion(queCurrent);
-                        } else {
+                        if (callFlag < 2) {
                             callFlag++;
+                            sendCQuestion(queCurrent);
                         }
                     } else {
                         if (data.replaceAll("\\uFEFF", "").equals("success")) {
@@ -1826,7 +1838,7 @@ public class LandScapeGroupLiveFlashActivity extends AppCompatActivity implement
             }
         };
         stringRequested.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequested);
     }
 
@@ -2056,6 +2068,21 @@ public class LandScapeGroupLiveFlashActivity extends AppCompatActivity implement
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
+    }
+
     /**
      * Called from the Timer thread. Shows the number on the UI thread and cancels the scheduling
      * timer. After the flash time it either finishes the question, or clears the number and
@@ -2160,7 +2187,7 @@ public class LandScapeGroupLiveFlashActivity extends AppCompatActivity implement
                 return MyData;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequested);
 
     }
