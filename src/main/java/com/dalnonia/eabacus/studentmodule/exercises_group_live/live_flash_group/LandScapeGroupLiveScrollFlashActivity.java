@@ -179,6 +179,8 @@ public class LandScapeGroupLiveScrollFlashActivity extends AppCompatActivity imp
     ImageView buttonReplay;
     private Map<String, String> colors_;
     public int mValue;
+    private Handler revealHandler = new Handler();
+    private static RequestQueue sharedRequestQueue;
 
     /**
      * Both lists hold 25 entries. showImage uses one random index for both, so the back list must
@@ -380,7 +382,7 @@ public class LandScapeGroupLiveScrollFlashActivity extends AppCompatActivity imp
         };
         // 12.5 s timeout with no retries, so a slow refresh is dropped rather than repeated.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0.0F));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getSharedRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -582,7 +584,6 @@ public class LandScapeGroupLiveScrollFlashActivity extends AppCompatActivity imp
             // replaces it with an empty runnable, and loads a random question for the same number.
             if (questionNumber < totalQuestions) {
                 txtNumberShowHere.getHandler().removeCallbacks(runnableFlashing);
-                autoEnableView(findViewById(R.id.btn_shuffle));
                 // The empty runnable gives later removeCallbacks calls a target that is never
                 // posted.
                 runnableFlashing = () -> {
@@ -600,6 +601,7 @@ public class LandScapeGroupLiveScrollFlashActivity extends AppCompatActivity imp
                     findViewById(R.id.btn_shuffle).setEnabled(true);
                     findViewById(R.id.btn_shuffle).setClickable(true);
                 }
+                autoEnableView(findViewById(R.id.btn_shuffle));
             }
         });
         findViewById(R.id.btn_next).setOnClickListener((View v) -> {
@@ -673,6 +675,7 @@ public class LandScapeGroupLiveScrollFlashActivity extends AppCompatActivity imp
                     String correctAns = txt_GivenAns.getText().toString().trim();
                     if (actualAnswerIs != null && correctAns.length() != 0) {
                         // check for decimal point
+                        try {
                         if (actualAnswerIs.contains(".") || correctAns.contains(".")) {
                             // If either side has a point, both are compared as floats, so "2.50"
                             // and "2.5" match.
@@ -683,14 +686,17 @@ public class LandScapeGroupLiveScrollFlashActivity extends AppCompatActivity imp
                         } else {
                             // check for both number
                             if (actualAnswerIs.matches("[0-9]+") && correctAns.matches("[0-9]+")) {
-                                // Both must be plain digit strings that fit in an int.
-                                // Integer.parseInt throws NumberFormatException above 2147483647.
-                                // A sign or any other character gives "NA".
+                                // Both must be plain digit strings. Above 2147483647
+                                // Integer.parseInt throws and the catch below gives "NA", as a
+                                // sign or any other character does.
                                 if (Integer.parseInt(actualAnswerIs.trim()) == Integer.parseInt(correctAns.trim())) {
                                     givenAns = "Correct";
                                 }
                             } else
                                 givenAns = "NA";
+                        }
+                        } catch (NumberFormatException e) {
+                            givenAns = "NA";
                         }
                     }
                 }
@@ -1119,8 +1125,14 @@ public class LandScapeGroupLiveScrollFlashActivity extends AppCompatActivity imp
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0.0F));
-        RequestQueue requestQueue = Volley.newRequestQueue(LandScapeGroupLiveScrollFlashActivity.this);
+        RequestQueue requestQueue = getSharedRequestQueue();
         requestQueue.add(stringRequest);
+    }
+
+    private RequestQueue getSharedRequestQueue() {
+        if (sharedRequestQueue == null)
+            sharedRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        return sharedRequestQueue;
     }
 
     private void startCountDownAnimation() {
@@ -1276,19 +1288,19 @@ public class LandScapeGroupLiveScrollFlashActivity extends AppCompatActivity imp
                         try {
                             for (int i = 0; i < jsonArrayAnsGiven.length(); i++) {
                                 if (i != 0) {
-                                    if (jsonArrayAnsGiven.length() < i) {
+                                    if (jsonArrayAnsGiven.length() > i) {
                                         jsonObject.put("repeatAns" + (i), jsonArrayAnsGiven.getString(i));
                                     }
-                                    if (jsonArrayOperationQueStartDateTime.length() < i) {
+                                    if (jsonArrayOperationQueStartDateTime.length() > i) {
                                         jsonObject.put("startDateTime" + (i), jsonArrayOperationQueStartDateTime.getString(i));
                                     }
-                                    if (jsonArrayOperationQueEndDateTime.length() < i) {
+                                    if (jsonArrayOperationQueEndDateTime.length() > i) {
                                         jsonObject.put("endDateTime" + (i), jsonArrayOperationQueEndDateTime.getString(i));
                                     }
-                                    if (jsonArrayDurationSolved.length() < i) {
+                                    if (jsonArrayDurationSolved.length() > i) {
                                         jsonObject.put("timeRequired" + (i), jsonArrayDurationSolved.getString(i));
                                     }
-                                    if (jsonArrayOperationMode.length() < i) {
+                                    if (jsonArrayOperationMode.length() > i) {
                                         jsonObject.put("ModeRepeat" + (i), jsonArrayOperationMode.getString(i));
                                     }
                                 }
@@ -1432,7 +1444,7 @@ public class LandScapeGroupLiveScrollFlashActivity extends AppCompatActivity imp
         // A 30 s timeout, 3 retries and a 0 backoff multiplier allow up to 4 attempts of 30 s
         // each, about 120 s, before the error dialog appears.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 3, 0.0F));
-        RequestQueue requestQueue = Volley.newRequestQueue(LandScapeGroupLiveScrollFlashActivity.this);
+        RequestQueue requestQueue = getSharedRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -1530,7 +1542,7 @@ public class LandScapeGroupLiveScrollFlashActivity extends AppCompatActivity imp
                 // The match is case-sensitive. Only "yes" starts the reveal, after a 2 s pause.
                 // Any other value keeps the keypad, shuffle and next unclickable.
                 if (isUnlocked.equals("yes")) {
-                    Handler handler = new Handler();
+                    Handler handler = revealHandler;
                     handler.removeCallbacksAndMessages(null);
                     handler.postDelayed(this::scrollingMethod, 2000);
                 } else
@@ -1625,7 +1637,7 @@ public class LandScapeGroupLiveScrollFlashActivity extends AppCompatActivity imp
      * does nothing, which ends the sequence.
      */
     private void puttingSpace(List<String> list, int counterScrollUpdated) {
-        Handler handler = new Handler();
+        Handler handler = revealHandler;
         handler.removeCallbacksAndMessages(null);
         // The delay is Long.parseLong of the interval text. A non-numeric interval throws before
         // the post is made, scrollingMethod's catch logs it, and the sequence stops.
@@ -1655,7 +1667,7 @@ public class LandScapeGroupLiveScrollFlashActivity extends AppCompatActivity imp
 
     private void nextQCountDown(ModelQuestion modal, int counterSame, List<String> list) {
         try {
-            Handler handler = new Handler();
+            Handler handler = revealHandler;
             handler.removeCallbacksAndMessages(null);
             handler.postDelayed(() -> {
                 if (jsonArrayQUestion.length() > counterSame) {
@@ -1860,7 +1872,7 @@ public class LandScapeGroupLiveScrollFlashActivity extends AppCompatActivity imp
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0.0F));
-        RequestQueue requestQueue = Volley.newRequestQueue(LandScapeGroupLiveScrollFlashActivity.this);
+        RequestQueue requestQueue = getSharedRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -2164,7 +2176,7 @@ public class LandScapeGroupLiveScrollFlashActivity extends AppCompatActivity imp
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(LandScapeGroupLiveScrollFlashActivity.this);
+        RequestQueue requestQueue = getSharedRequestQueue();
         requestQueue.add(stringRequest);
     }
 
