@@ -48,6 +48,7 @@ import com.dalnonia.eabacus.studentmodule.storage.group.DBManagerGroupLiveSessio
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
@@ -205,6 +206,7 @@ public class GroupLiveRegularActivity extends AppCompatActivity {
 
     private BroadcastReceiver broadcastReciver;
     public static final String NOTIFY_ACTIVITY_ACTION = "notify_activity_regular";
+    private RequestQueue requestQueue;
 
     @Override
     protected void onStart() {
@@ -257,7 +259,7 @@ public class GroupLiveRegularActivity extends AppCompatActivity {
             }
 
         };
-        Volley.newRequestQueue(GroupLiveRegularActivity.this).add(getMarks);
+        getRequestQueue().add(getMarks);
     }
 
     /**
@@ -345,7 +347,7 @@ public class GroupLiveRegularActivity extends AppCompatActivity {
         };
         // Timeout of 12.5 s with no retries makes this a single attempt.
         getMarks.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0.0f));
-        Volley.newRequestQueue(GroupLiveRegularActivity.this).add(getMarks);
+        getRequestQueue().add(getMarks);
 
     }
 
@@ -563,6 +565,7 @@ public class GroupLiveRegularActivity extends AppCompatActivity {
                     AnswerStatus = "Not Attempted";
                     answerAttemptedStatus = "NO";
                 } else {
+                    try {
                     if (actualAnswerIs == null || given_ans.length() == 0) {
                         AnswerStatus = "Wrong";
                     }
@@ -588,6 +591,9 @@ public class GroupLiveRegularActivity extends AppCompatActivity {
                             AnswerStatus = "Correct";
                         }
 
+                    }
+                    } catch (NumberFormatException e) {
+                        AnswerStatus = "NA";
                     }
                     answerAttemptedStatus = "YES";
                 }
@@ -748,10 +754,10 @@ public class GroupLiveRegularActivity extends AppCompatActivity {
                                             // OPENQUESTION is read here as a String. onCreate and
                                             // the landscape handoff use it as an int extra, and
                                             // Bundle returns null for a type mismatch, so that
-                                            // case falls back to question 1.
+                                            // case reads the int extra, defaulting to question 1.
                                             questionNumber = Integer.parseInt(getIntent().getStringExtra("OPENQUESTION"));
                                         } else {
-                                            questionNumber = 1;
+                                            questionNumber = getIntent().getIntExtra("OPENQUESTION", 1);
                                         }
                                     } else {
                                         questionNumber = 1;
@@ -768,7 +774,7 @@ public class GroupLiveRegularActivity extends AppCompatActivity {
                                         if (getIntent().getStringExtra("OPENQUESTION") != null) {
                                             questionNumber = Integer.parseInt(getIntent().getStringExtra("OPENQUESTION"));
                                         } else {
-                                            questionNumber = 1;
+                                            questionNumber = getIntent().getIntExtra("OPENQUESTION", 1);
                                         }
                                     }
                                     seconds = 1;
@@ -789,7 +795,7 @@ public class GroupLiveRegularActivity extends AppCompatActivity {
                                     if (getIntent().getStringExtra("OPENQUESTION") != null) {
                                         questionNumber = Integer.parseInt(getIntent().getStringExtra("OPENQUESTION"));
                                     } else {
-                                        questionNumber = 1;
+                                        questionNumber = getIntent().getIntExtra("OPENQUESTION", 1);
                                     }
                                 } else {
                                     questionNumber = 1;
@@ -982,7 +988,7 @@ public class GroupLiveRegularActivity extends AppCompatActivity {
 
         };
         getMarks.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0.0f));
-        Volley.newRequestQueue(GroupLiveRegularActivity.this).add(getMarks);
+        getRequestQueue().add(getMarks);
     }
 
     private void startCountDownAnimation() {
@@ -1154,19 +1160,19 @@ public class GroupLiveRegularActivity extends AppCompatActivity {
                             for (int i = 0; i < jsonArrayRes.length(); i++) {
                                 if (i != 0) {//skip the first answer
 
-                                    if (jsonArrayRes.length() < i) {
+                                    if (jsonArrayRes.length() > i) {
                                         jsonObject.put("repeatAns" + (i), jsonArrayRes.getString(i));
                                     }
-                                    if (jsonArrayQueStartDateTime.length() < i) {
+                                    if (jsonArrayQueStartDateTime.length() > i) {
                                         jsonObject.put("startDateTime" + (i), jsonArrayQueStartDateTime.getString(i));
                                     }
-                                    if (jsonArrayQueEndDateTime.length() < i) {
+                                    if (jsonArrayQueEndDateTime.length() > i) {
                                         jsonObject.put("endDateTime" + (i), jsonArrayQueEndDateTime.getString(i));
                                     }
-                                    if (jsonArrayTimeRequired.length() < i) {
+                                    if (jsonArrayTimeRequired.length() > i) {
                                         jsonObject.put("timeRequired" + (i), jsonArrayTimeRequired.getString(i));
                                     }
-                                    if (jsonArrayModeFinal.length() < i) {
+                                    if (jsonArrayModeFinal.length() > i) {
                                         jsonObject.put("ModeRepeat" + (i), jsonArrayModeFinal.getString(i));
                                     }
                                 }
@@ -1241,6 +1247,7 @@ public class GroupLiveRegularActivity extends AppCompatActivity {
                                     }
                                 }
 
+                                cursor.close();
                                 Log.e("DELETED", "SESSIONTABLEFOR " + primaryId);
                             }
                             SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(GroupLiveRegularActivity.this, SweetAlertDialog.SUCCESS_TYPE);
@@ -1315,7 +1322,7 @@ public class GroupLiveRegularActivity extends AppCompatActivity {
         // is up to 4 attempts, about 120 s, before the error dialog. A retried POST can reach the
         // server more than once.
         postSubmitMarks.setRetryPolicy(new DefaultRetryPolicy(30000, 3, 0.0f));
-        Volley.newRequestQueue(GroupLiveRegularActivity.this).add(postSubmitMarks);
+        getRequestQueue().add(postSubmitMarks);
 
     }
 
@@ -1599,7 +1606,7 @@ public class GroupLiveRegularActivity extends AppCompatActivity {
             }
         };
         pushCurrentQue.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0.0f));
-        Volley.newRequestQueue(GroupLiveRegularActivity.this).add(pushCurrentQue);
+        getRequestQueue().add(pushCurrentQue);
     }
 
     /**
@@ -1688,6 +1695,7 @@ public class GroupLiveRegularActivity extends AppCompatActivity {
         super.onPause();
         running = false;
         TimeBuff += MillisecondTime;
+        MillisecondTime = 0L;
         handler.removeCallbacks(runnable);
         recyclerViewQuestions.setVisibility(View.GONE);
         onPauseCalled = true;
@@ -1789,6 +1797,10 @@ public class GroupLiveRegularActivity extends AppCompatActivity {
             if (!flagSubmit) {
                 // The timer loop is restarted even when no question is shown. It then only draws
                 // 00:00:00 once.
+                handler.removeCallbacks(runnable);
+                if (running) {
+                    TimeBuff += MillisecondTime;
+                }
                 running = recyclerViewQuestions.getVisibility() == View.VISIBLE;
                 runTimer();
                 isBackPressed = false;
@@ -1823,5 +1835,20 @@ public class GroupLiveRegularActivity extends AppCompatActivity {
             Log.e("ACTIVITYCYCLE", "STOP Faulty Exit");
         }
         Log.e("ACTIVITYCYCLE", "STOP");
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return requestQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 }
