@@ -218,7 +218,7 @@ public class LandScapeGroupLiveRegularActivity extends AppCompatActivity impleme
                 0,
                 0.0F));
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
     }
     /**
@@ -548,6 +548,7 @@ public class LandScapeGroupLiveRegularActivity extends AppCompatActivity impleme
                 else {
                     actAns = txt_GivenAns.getText().toString().trim();
                     if (actualAnswerIs != null && actAns.length() != 0) {
+                        try {
                         // Float comparison makes "2.50" equal "2.5" and ".5" equal "0.5".
                         if (actualAnswerIs.contains(".") || actAns.contains(".")) {
                             if (Float.parseFloat(actualAnswerIs) == Float.parseFloat(txt_GivenAns.getText().toString())) {
@@ -563,6 +564,9 @@ public class LandScapeGroupLiveRegularActivity extends AppCompatActivity impleme
                             }
                         } else {
                             status = "NA";
+                        }
+                        } catch (NumberFormatException e) {
+                            status = "Wrong";
                         }
                     } else {
                         // If no expected answer was loaded, any typed answer is marked Wrong.
@@ -941,8 +945,24 @@ public class LandScapeGroupLiveRegularActivity extends AppCompatActivity impleme
                 0,
                 0.0F));
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        getRequestQueue().add(stringRequest);
+    }
+
+    private RequestQueue requestQueue;
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return requestQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
     /**
      * Uses the same counts as the constructor: 0 for a restart, 4 otherwise.
@@ -1051,11 +1071,11 @@ public class LandScapeGroupLiveRegularActivity extends AppCompatActivity impleme
                         // The summary key is "a" plus quesNum, so quesNum 3 gives "a3". Its value
                         // is the first given answer, the first duration and the status joined by
                         // dashes, so answer 42 marked correct reads "42-", then the duration, then
-                        // "-Correct". An empty first answer gives "NA". An empty ansGiven array
-                        // throws here, and the row's catch skips the rest of that row.
+                        // "-Correct". An empty first answer, or an empty ansGiven array, gives
+                        // "NA".
                         questions = "a" + cursor.getString(cursor.getColumnIndex("quesNum"));
                         String dataMode;
-                        if (jsonArray.getString(0).equals("")) {
+                        if (given.equals("")) {
                             dataMode = "NA";
                         } else {
                             dataMode = jsonArray.getString(0) + "-" + timeRequired.getString(0) + "-" + statuss;
@@ -1126,19 +1146,19 @@ public class LandScapeGroupLiveRegularActivity extends AppCompatActivity impleme
                         try {
                             for (int counter = 0; counter < jsonArray.length(); counter++) {
                                 if (counter != 0) {
-                                    if (jsonArray.length() < counter) {
+                                    if (counter < jsonArray.length()) {
                                         object1.put("repeatAns" + counter, jsonArray.getString(counter));
                                     }
-                                    if (startDateTime.length() < counter) {
+                                    if (counter < startDateTime.length()) {
                                         object1.put("startDateTime" + counter, startDateTime.getString(counter));
                                     }
-                                    if (endDateTime.length() < counter) {
+                                    if (counter < endDateTime.length()) {
                                         object1.put("endDateTime" + counter, endDateTime.getString(counter));
                                     }
-                                    if (timeRequired.length() < counter) {
+                                    if (counter < timeRequired.length()) {
                                         object1.put("timeRequired" + counter, timeRequired.getString(counter));
                                     }
-                                    if (modeIs.length() < counter) {
+                                    if (counter < modeIs.length()) {
                                         object1.put("ModeRepeat" + counter, modeIs.getString(counter));
                                     }
                                 }
@@ -1209,6 +1229,7 @@ public class LandScapeGroupLiveRegularActivity extends AppCompatActivity impleme
                                         millis = 0;
                                     } while (cursor.moveToNext());
                                 }
+                                cursor.close();
                                 Log.e("DELETED", "SESSIONTABLEFOR " + id);
                             }
                             SweetAlertDialog pDialog = new SweetAlertDialog(LandScapeGroupLiveRegularActivity.this, SweetAlertDialog.SUCCESS_TYPE);
@@ -1286,7 +1307,7 @@ public class LandScapeGroupLiveRegularActivity extends AppCompatActivity impleme
                 30000, 3,
                 0.0F));
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -1628,7 +1649,7 @@ public class LandScapeGroupLiveRegularActivity extends AppCompatActivity impleme
                 0,
                 0.0F));
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -1888,7 +1909,7 @@ public class LandScapeGroupLiveRegularActivity extends AppCompatActivity impleme
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
