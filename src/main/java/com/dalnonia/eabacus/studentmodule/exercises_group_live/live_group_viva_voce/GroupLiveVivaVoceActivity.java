@@ -118,6 +118,7 @@ public class GroupLiveVivaVoceActivity extends AppCompatActivity implements Text
     private String maxRow;
     private String maxDecimal;
     private DBManagerGroupLiveSessionSound dbManager;
+    private RequestQueue requestQueue;
     /**
      * True while a Next is being handled. It holds back the end-of-reading handling until the
      * answer is saved.
@@ -462,6 +463,7 @@ public class GroupLiveVivaVoceActivity extends AppCompatActivity implements Text
                     if (quesAns != null && givenAnswer.length() != 0) {
                         // When either side has a decimal point the values compare as floats, so
                         // "2.50" and "2.5" count as Correct.
+                        try {
                         if (quesAns.contains(".") || givenAnswer.contains(".")) {
                             if (Float.parseFloat(quesAns) == Float.parseFloat(txt_GivenAns.getText().toString())) {
                                 answerStatus = "Correct";
@@ -480,6 +482,9 @@ public class GroupLiveVivaVoceActivity extends AppCompatActivity implements Text
                                     answerStatus = "Wrong";
                                 }
                             }
+                        }
+                        } catch (NumberFormatException e) {
+                            answerStatus = "NA";
                         }
                     } else {
                         answerStatus = "Wrong";
@@ -908,8 +913,7 @@ public class GroupLiveVivaVoceActivity extends AppCompatActivity implements Text
         };
         // 12.5 s timeout and no retries, so one failed check falls straight into the error branch.
         stringRequestCurrent.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0));
-        RequestQueue requestQueue = Volley.newRequestQueue(GroupLiveVivaVoceActivity.this);
-        requestQueue.add(stringRequestCurrent);
+        getRequestQueue().add(stringRequestCurrent);
     }
 
     /**
@@ -992,6 +996,7 @@ public class GroupLiveVivaVoceActivity extends AppCompatActivity implements Text
                         // each question is graded by its own first answer, not by what the answer box holds now
                         String answerStatus, given = jsonArrayAns.optString(0);
                         if (given.length() != 0 && key.length() != 0) {
+                            try {
                             if (given.contains(".") || key.contains(".")) {
                                 if (Float.parseFloat(given) != Float.parseFloat(key)) {
                                     answerStatus = "Wrong";
@@ -1008,6 +1013,9 @@ public class GroupLiveVivaVoceActivity extends AppCompatActivity implements Text
                                         answerStatus = "Correct";
                                     }
                                 }
+                            }
+                            } catch (NumberFormatException e) {
+                                answerStatus = "NA";
                             }
                         } else {
                             answerStatus = "NA";
@@ -1072,19 +1080,19 @@ public class GroupLiveVivaVoceActivity extends AppCompatActivity implements Text
                         try {
                             for (int i = 0; i < jsonArrayAns.length(); i++) {
                                 if (i != 0) {
-                                    if (jsonArrayAns.length() < i) {
+                                    if (jsonArrayAns.length() > i) {
                                         jsonObject.put("repeatAns" + i, jsonArrayAns.getString(i));
                                     }
-                                    if (jsonArrayDateTotal.length() < i) {
+                                    if (jsonArrayDateTotal.length() > i) {
                                         jsonObject.put("startDateTime" + i, jsonArrayDateTotal.getString(i));
                                     }
-                                    if (jsonArrayDateTotal1.length() < i) {
+                                    if (jsonArrayDateTotal1.length() > i) {
                                         jsonObject.put("endDateTime" + i, jsonArrayDateTotal1.getString(i));
                                     }
-                                    if (jsonArrayDurationSolved.length() < i) {
+                                    if (jsonArrayDurationSolved.length() > i) {
                                         jsonObject.put("timeRequired" + i, jsonArrayDurationSolved.getString(i));
                                     }
-                                    if (jsonArrayAnswerMode.length() < i) {
+                                    if (jsonArrayAnswerMode.length() > i) {
                                         jsonObject.put("ModeRepeat" + i, jsonArrayAnswerMode.getString(i));
                                     }
                                 }
@@ -1245,8 +1253,7 @@ public class GroupLiveVivaVoceActivity extends AppCompatActivity implements Text
                 3,
                 0));
 
-        RequestQueue requestQueue = Volley.newRequestQueue(GroupLiveVivaVoceActivity.this);
-        requestQueue.add(stringRequestCurrent);
+        getRequestQueue().add(stringRequestCurrent);
 
     }
 
@@ -1263,6 +1270,7 @@ public class GroupLiveVivaVoceActivity extends AppCompatActivity implements Text
     }
 
     private List<ModelQuestion> questionsModelsList;
+    private final Object questionsLock = new Object();
     private List<String> extraList;
     TextToSpeechCustom speechCustom;
 
@@ -1313,7 +1321,6 @@ public class GroupLiveVivaVoceActivity extends AppCompatActivity implements Text
                                 break;
                             case "isUnlocked":
                                 isUnlocked = cursor.getString(cursor.getColumnIndex(name));
-                                actualAnswerIs = cursor.getString(cursor.getColumnIndex(name));
                                 break;
                         }
                     }
@@ -1321,16 +1328,18 @@ public class GroupLiveVivaVoceActivity extends AppCompatActivity implements Text
                 } while (cursor.moveToNext());
                 // Terms come from the question JSON as quesNum/quesSign pairs. A malformed entry
                 // is logged and skipped, so the list can be shorter than the array.
-                questionsModelsList = new ArrayList<>();
+                synchronized (questionsLock) {
+                    questionsModelsList = new ArrayList<>();
 
-                for (int i = 0; i < jsonArrayquestion.length(); i++) {
-                    try {
-                        ModelQuestion modelQuestion = new ModelQuestion();
-                        modelQuestion.setQuestionVal(jsonArrayquestion.getJSONObject(i).getString("quesNum"));
-                        modelQuestion.setQuestionSign(jsonArrayquestion.getJSONObject(i).getString("quesSign"));
-                        questionsModelsList.add(modelQuestion);
-                    } catch (Exception e) {
-                        Log.e("VEDBIZ ", " EXCEPTION --> " + e);
+                    for (int i = 0; i < jsonArrayquestion.length(); i++) {
+                        try {
+                            ModelQuestion modelQuestion = new ModelQuestion();
+                            modelQuestion.setQuestionVal(jsonArrayquestion.getJSONObject(i).getString("quesNum"));
+                            modelQuestion.setQuestionSign(jsonArrayquestion.getJSONObject(i).getString("quesSign"));
+                            questionsModelsList.add(modelQuestion);
+                        } catch (Exception e) {
+                            Log.e("VEDBIZ ", " EXCEPTION --> " + e);
+                        }
                     }
                 }
                 // Only an unlocked question is read aloud. A locked one freezes the keypad and
@@ -1356,6 +1365,7 @@ public class GroupLiveVivaVoceActivity extends AppCompatActivity implements Text
                     t2.scheduleAtFixedRate(new TimerTask() {
                         @Override
                         public void run() {
+                            synchronized (questionsLock) {
                             // Once every term has been spoken, the timer cancels itself, so a new
                             // reading needs a new Timer and a fresh position of 0.
                             if (position>=questionsModelsList.size()) {
@@ -1439,6 +1449,7 @@ public class GroupLiveVivaVoceActivity extends AppCompatActivity implements Text
                                     }
                                 }
                                 position++;
+                            }
                             }
                         }
                     }, (position==0)?2000:0, Long.parseLong((intervalForNextQue.equals(""))?"600":intervalForNextQue));
@@ -1604,8 +1615,7 @@ public class GroupLiveVivaVoceActivity extends AppCompatActivity implements Text
         };
         // 12.5 s timeout with no retries. Errors are only logged.
         stringRequestCurrent.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0));
-        RequestQueue requestQueue = Volley.newRequestQueue(GroupLiveVivaVoceActivity.this);
-        requestQueue.add(stringRequestCurrent);
+        getRequestQueue().add(stringRequestCurrent);
 
     }
 
@@ -1771,11 +1781,11 @@ public class GroupLiveVivaVoceActivity extends AppCompatActivity implements Text
                                     // it locked when loaded.
                                     dbManager.updateAgain(jsonArrayQuestions.getJSONObject(k).getString("questions"), jsonArrayQuestions.getJSONObject(k).getString("quesNum"), activity_primary_id, id_id, (jsonArrayQuestions.getJSONObject(k).has("isUnlocked")) ? jsonArrayQuestions.getJSONObject(k).getString("isUnlocked") : "no");
                                 }
-                        }
                         // While the stopwatch is not running the current question is reloaded, so
                         // a newly unlocked question starts being read.
                         if(!running) {
                             fetchDataFromSqlLite(String.valueOf(questionNumber), activityPrimaryId, "NEXT");
+                        }
                         }
 
 
@@ -1803,8 +1813,7 @@ public class GroupLiveVivaVoceActivity extends AppCompatActivity implements Text
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0));
-        RequestQueue requestQueue = Volley.newRequestQueue(GroupLiveVivaVoceActivity.this);
-        requestQueue.add(stringRequest);
+        getRequestQueue().add(stringRequest);
     }
 
     @Override
@@ -2114,7 +2123,21 @@ public class GroupLiveVivaVoceActivity extends AppCompatActivity implements Text
                 return map;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(GroupLiveVivaVoceActivity.this);
-        requestQueue.add(stringRequest);
+        getRequestQueue().add(stringRequest);
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(GroupLiveVivaVoceActivity.this);
+        }
+        return requestQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 }
