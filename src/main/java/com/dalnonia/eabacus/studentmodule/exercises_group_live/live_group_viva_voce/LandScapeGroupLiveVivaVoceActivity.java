@@ -101,6 +101,7 @@ public class LandScapeGroupLiveVivaVoceActivity extends AppCompatActivity implem
     private SweetAlertDialog sweetAlertDialogSub;
     private int callFlag = 0;
     private Timer t2;
+    private RequestQueue requestQueue;
 
     private List<ModelQuestion> questionsModelsList;
     private ArrayList<Integer> drawableIds;
@@ -512,6 +513,7 @@ public class LandScapeGroupLiveVivaVoceActivity extends AppCompatActivity implem
                             // When neither side has a dot, both must be digits only and are
                             // compared as ints; otherwise the status is "NA". A sign or inner
                             // space, as in "-4", gives "NA".
+                            try {
                             if (!actualAnswerIs.contains(".") && !ansByUser.contains(".")) {
                                 if (!actualAnswerIs.matches("[0-9]+") || !ansByUser.matches("[0-9]+")) {
                                     answerStatus = "NA";
@@ -532,6 +534,9 @@ public class LandScapeGroupLiveVivaVoceActivity extends AppCompatActivity implem
                                 } else {
                                     answerStatus = "Wrong";
                                 }
+                            }
+                            } catch (NumberFormatException e) {
+                                answerStatus = "NA";
                             }
                         }
                     }
@@ -923,8 +928,14 @@ public class LandScapeGroupLiveVivaVoceActivity extends AppCompatActivity implem
         // One attempt of 12.5 s with no retry.
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 0.0f);
         strRequest.setRetryPolicy(policy);
-        RequestQueue requestQueue = Volley.newRequestQueue(LandScapeGroupLiveVivaVoceActivity.this);
-        requestQueue.add(strRequest);
+        getRequestQueue().add(strRequest);
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(LandScapeGroupLiveVivaVoceActivity.this);
+        }
+        return requestQueue;
     }
 
     private void startCountDownAnimation() {
@@ -1042,7 +1053,7 @@ public class LandScapeGroupLiveVivaVoceActivity extends AppCompatActivity implem
                         // answer, duration and status joined by "-", or "NA" when the first answer
                         // is empty.
                         qNum = "a" + cursor.getString(cursor.getColumnIndex("quesNum"));
-                        if (ansGivenJsonArray.getString(0).equals("")) {
+                        if (ansGivenJsonArray.optString(0).equals("")) {
                             String ans = "NA";
                             jsonObject.put(qNum,
                                     ans);
@@ -1116,19 +1127,19 @@ public class LandScapeGroupLiveVivaVoceActivity extends AppCompatActivity implem
                         try {
                             for (int i = 0; i < ansGivenJsonArray.length(); i++) {
                                 if (i != 0) {
-                                    if (ansGivenJsonArray.length() < i) {
+                                    if (ansGivenJsonArray.length() > i) {
                                         jsonObject3.put("repeatAns" + i, ansGivenJsonArray.getString(i));
                                     }
-                                    if (ansQueStartDateTime.length() < i) {
+                                    if (ansQueStartDateTime.length() > i) {
                                         jsonObject3.put("startDateTime" + i, ansQueStartDateTime.getString(i));
                                     }
-                                    if (ansQueEndDateTime.length() < i) {
+                                    if (ansQueEndDateTime.length() > i) {
                                         jsonObject3.put("endDateTime" + i, ansQueEndDateTime.getString(i));
                                     }
-                                    if (ansDurationSolveJsonArray.length() < i) {
+                                    if (ansDurationSolveJsonArray.length() > i) {
                                         jsonObject3.put("timeRequired" + i, ansDurationSolveJsonArray.getString(i));
                                     }
-                                    if (ansModeJsonArray.length() < i) {
+                                    if (ansModeJsonArray.length() > i) {
                                         jsonObject3.put("ModeRepeat" + i, ansModeJsonArray.getString(i));
                                     }
                                 }
@@ -1271,8 +1282,7 @@ public class LandScapeGroupLiveVivaVoceActivity extends AppCompatActivity implem
         // backoff multiplier of 0 keeps every attempt at 30 s.
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 3, 0.0f);
         strRequest.setRetryPolicy(policy);
-        RequestQueue requestQueue = Volley.newRequestQueue(LandScapeGroupLiveVivaVoceActivity.this);
-        requestQueue.add(strRequest);
+        getRequestQueue().add(strRequest);
     }
 
 
@@ -1357,7 +1367,6 @@ public class LandScapeGroupLiveVivaVoceActivity extends AppCompatActivity implem
                                 Log.e("CHECKVALS-->", " -isUnlockedcurs-> " + cursors.getString(cursors.getColumnIndex(name)));
                                 Log.e("isUnlocked ", " isUnlocked --> " + cursors.getString(cursors.getColumnIndex(name)));
                                 isUnlocked = cursors.getString(cursors.getColumnIndex(name));
-                                actualAnswerIs = cursors.getString(cursors.getColumnIndex(name));
                                 break;
                             case "maxRow":
                                 Integer.parseInt(cursors.getString(cursors.getColumnIndex(name)));
@@ -1605,8 +1614,7 @@ public class LandScapeGroupLiveVivaVoceActivity extends AppCompatActivity implem
         int socketTimeout = 12500;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 0.0f);
         strRequest.setRetryPolicy(policy);
-        RequestQueue requestQueue = Volley.newRequestQueue(LandScapeGroupLiveVivaVoceActivity.this);
-        requestQueue.add(strRequest);
+        getRequestQueue().add(strRequest);
     }
 
     /**
@@ -1758,8 +1766,7 @@ public class LandScapeGroupLiveVivaVoceActivity extends AppCompatActivity implem
         int socketTimeout = 12500;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 0.0f);
         strRequest.setRetryPolicy(policy);
-        RequestQueue requestQueue = Volley.newRequestQueue(LandScapeGroupLiveVivaVoceActivity.this);
-        requestQueue.add(strRequest);
+        getRequestQueue().add(strRequest);
     }
 
 
@@ -1864,6 +1871,14 @@ public class LandScapeGroupLiveVivaVoceActivity extends AppCompatActivity implem
             Log.e("ACTIVITYCYCLE", "STOP Faulty Exit");
         }
         Log.e("ACTIVITYCYCLE", "STOP");
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     private TextToSpeech tts;
@@ -2076,7 +2091,6 @@ public class LandScapeGroupLiveVivaVoceActivity extends AppCompatActivity implem
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(LandScapeGroupLiveVivaVoceActivity.this);
-        requestQueue.add(strRequest);
+        getRequestQueue().add(strRequest);
     }
 }
