@@ -47,6 +47,7 @@ import com.dalnonia.eabacus.studentmodule.submittedexercises.SubmittedLiveActivi
 import com.dalnonia.eabacus.studentmodule.userprofile.activities.UserProfileActivity;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.material.navigation.NavigationView;
@@ -78,6 +79,7 @@ public class LiveGroupExercisesListActivity extends AppCompatActivity implements
     private SharedPreferences sharedPreferences;
     private SharedPreferences.Editor editor;
     private BroadcastReceiver broadcastReciver;
+    private RequestQueue requestQueue;
 
     @Override
     public void onPointerCaptureChanged(boolean hasCapture) {
@@ -93,8 +95,22 @@ public class LiveGroupExercisesListActivity extends AppCompatActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        if (viewPager == findViewById(R.id.viewpager)) {
+            tabLayout = null;
+            viewPager = null;
+        }
+    }
+
+    @Override
     protected void onStart() {
         super.onStart();
+        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        viewPager = (ViewPager) findViewById(R.id.viewpager);
         // A new receiver is made on each start. It is registered here and unregistered in onStop,
         // so the pager is refreshed only while the activity is started.
         broadcastReciver = new BroadcastReceiver() {
@@ -170,7 +186,7 @@ public class LiveGroupExercisesListActivity extends AppCompatActivity implements
     public static int int_items = 3;
     /**
      * The receiver and the refresh button read these static fields, so they point at the views of
-     * the instance that ran onCreate last.
+     * the instance that was created or started last.
      */
     public static TabLayout tabLayout;
     public static ViewPager viewPager;
@@ -296,6 +312,11 @@ public class LiveGroupExercisesListActivity extends AppCompatActivity implements
                         pDialog.setCancelable(false);
                         pDialog.show();
 
+                    } else {
+                        SweetAlertDialog pDialog = new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE)
+                                .setTitleText("Oops...")
+                                .setContentText("Something went wrong\nPlease try again!");
+                        pDialog.show();
                     }
                 } else {
                     SweetAlertDialog pDialog = new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE)
@@ -334,8 +355,11 @@ public class LiveGroupExercisesListActivity extends AppCompatActivity implements
         // 2500 ms timeout with zero retries, so the backoff multiplier has no effect. A slow
         // server gives one error callback after about 2.5 s.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(2500, 0, 0.0F));
-        // A new request queue is created for each logout call.
-        Volley.newRequestQueue(this).add(stringRequest);
+        // One request queue is created on the first logout call and reused after that.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        requestQueue.add(stringRequest);
     }
 
     /**
