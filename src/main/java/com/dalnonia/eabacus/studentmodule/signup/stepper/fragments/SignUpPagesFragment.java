@@ -2477,6 +2477,7 @@ public class SignUpPagesFragment extends Fragment implements Step, BlockingStep 
                 callback.goToNextStep();
             }
         }
+        callback.getStepperLayout().hideProgress();
     }
 
     /**
