@@ -2443,7 +2443,7 @@ public class SignUpPagesFragment extends Fragment implements Step, BlockingStep 
                 edt_MotherOccupation.requestFocus();
             } else if (edt_AnniversaryDate.getText().toString().trim().length() == 0) {
                 scrollViewParent.smoothScrollTo(edt_AnniversaryDate.getBottom() + 1200, txtInputLayoutAnniversary_Date.getBottom() + 1200);
-                txt_MotherOccupation.setText("This field is Mandatory!");
+                txt_MotherOccupation.setText(" ");
                 edt_AnniversaryDate.setError("Enter Anniversary Date!");
                 edt_AnniversaryDate.requestFocus();
             } else {
