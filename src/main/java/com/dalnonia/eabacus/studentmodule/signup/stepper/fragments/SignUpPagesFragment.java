@@ -68,7 +68,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -2720,13 +2719,12 @@ public class SignUpPagesFragment extends Fragment implements Step, BlockingStep 
                             mEt4.requestFocus();
                         break;
                     case R.id.otp_edit_text6:
-                        // Hiding the keyboard needs the window token of the currently focused
-                        // view.
+                        // Hiding the keyboard needs the window token of the dialog's box.
                         if (one.length() == 1) {
                             InputMethodManager inputManager = (InputMethodManager)
                                     requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                             if (inputManager != null) {
-                                inputManager.hideSoftInputFromWindow(Objects.requireNonNull(requireActivity().getCurrentFocus()).getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                                inputManager.hideSoftInputFromWindow(one.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                             }
                         } else if (one.length() == 0)
                             mEt5.requestFocus();
