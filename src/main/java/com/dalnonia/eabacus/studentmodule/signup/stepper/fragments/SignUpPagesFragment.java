@@ -199,7 +199,7 @@ public class SignUpPagesFragment extends Fragment implements Step, BlockingStep 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.steps, container, false);
-        view = inflater.inflate(R.layout.steps, container, false);
+        view = v;
         selectedItems = v.findViewById(R.id.txt);
         RelativeLayout rltbUnitCen = v.findViewById(R.id.rltbUnitCen);
         txt_kitFee = v.findViewById(R.id.txt_kitFee);
