@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -26,6 +27,9 @@ import com.dalnonia.eabacus.teachermodule.home.HomeActivity;
 import com.dalnonia.eabacus.stubserver.StubServer;
 import com.google.android.material.navigation.NavigationView;
 
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,6 +82,21 @@ public class NotificationsTest {
             RecyclerView other = list(screen, tab);
             TestServer.idleUntil(() -> other.getAdapter().getItemCount() == 1);
         }
+    }
+
+    @Test
+    public void scrollingAgainWhileTheNextPageLoadsAddsItOnce() {
+        TestServer.fresh();
+        NotificationActivity screen = fromDrawer(Screens.home("asha", "Asha@123"), R.id.notification_s, NotificationActivity.class);
+        RecyclerView activity = list(screen, 0);
+        TestServer.idleUntil(() -> activity.getAdapter().getItemCount() == 15);
+        int shown = ShadowDialog.getShownDialogs().size();
+        activity.scrollBy(0, 100_000);
+        activity.scrollBy(0, -50);
+        activity.scrollBy(0, 100_000);
+        List<Dialog> loading = new ArrayList<>(ShadowDialog.getShownDialogs().subList(shown, ShadowDialog.getShownDialogs().size()));
+        TestServer.idleUntil(() -> loading.stream().noneMatch(Dialog::isShowing));
+        assertEquals(17, activity.getAdapter().getItemCount());
     }
 
     @Test
