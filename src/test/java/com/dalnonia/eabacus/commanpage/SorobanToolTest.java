@@ -1,10 +1,13 @@
 package com.dalnonia.eabacus.commanpage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,6 +18,8 @@ import com.dalnonia.eabacus.R;
 import com.dalnonia.eabacus.TestServer;
 import com.dalnonia.eabacus.soroban_tool.SorobanActivity;
 import com.dalnonia.eabacus.soroban_tool.SorobanViewStudent;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,5 +67,26 @@ public class SorobanToolTest {
         screen.findViewById(R.id.reset_buttonI).performClick();
         assertEquals(0, soroban.value());
         assertEquals("000", legend(screen));
+    }
+
+    @Test
+    public void theMenuButtonOpensTheMenuWhoseResetClearsTheBeadsAndClosesIt() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        TestServer.fresh();
+        SorobanActivity screen = NotificationsTest.fromDrawer(Screens.home("asha", "Asha@123"), R.id.training_tool, SorobanActivity.class);
+        SorobanViewStudent soroban = screen.findViewById(R.id.soroban_view);
+        soroban.draw(new Canvas(Bitmap.createBitmap(soroban.getWidth(), soroban.getHeight(), Bitmap.Config.ARGB_8888)));
+        drag(soroban, 0.9f, 0.54f, 0.30f);
+        View menu = screen.findViewById(R.id.overflow_menu);
+
+        screen.findViewById(R.id.overflow_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(menu.isShown());
+        assertEquals(1, soroban.value());
+
+        screen.findViewById(R.id.reset_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(0, soroban.value());
+        assertFalse(menu.isShown());
     }
 }
