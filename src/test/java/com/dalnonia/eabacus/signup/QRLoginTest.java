@@ -20,6 +20,8 @@ import com.dalnonia.eabacus.stubserver.StubServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -102,5 +104,17 @@ public class QRLoginTest {
         assertEquals("Enter Mother's Occupation", String.valueOf(((EditText) page(scanner).findViewById(R.id.edt_MotherOccupation)).getError()));
         assertEquals("", dialogText());
         assertEquals(students, server.table("students").size());
+    }
+
+    @Test
+    public void aRefusedQrStepLeavesTheStepperFree() {
+        QRLogInActivity scanner = scan("9876512399", "EAQR-0101");
+        View stepper = scanner.findViewById(R.id.stepperLayoutQR);
+        TestServer.idleUntil(() -> stepper.getVisibility() == View.VISIBLE);
+        stepperNext(stepper);
+        assertEquals("Enter Student's Name", String.valueOf(((EditText) page(scanner).findViewById(R.id.edt_StudentName)).getError()));
+        ArrayList<View> busy = new ArrayList<>();
+        stepper.findViewsWithText(busy, "Operation in progress", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(0, busy.size());
     }
 }
