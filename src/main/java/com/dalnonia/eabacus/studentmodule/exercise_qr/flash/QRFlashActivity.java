@@ -1281,7 +1281,7 @@ public class QRFlashActivity extends AppCompatActivity {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URLs.SERVER_URL, response -> {
             Log.e("GETBATCHNOS-->", " --> " + response);
 
-            if (response.replaceAll("\\uFEFF", "").equals("fail")) {
+            if (!response.replaceAll("\\uFEFF", "").equals("success")) {
                 new SweetAlertDialog(QRFlashActivity.this, SweetAlertDialog.ERROR_TYPE)
                         .setTitleText("Oops...")
                         .setContentText("Something went wrong\nPlease try again!")
