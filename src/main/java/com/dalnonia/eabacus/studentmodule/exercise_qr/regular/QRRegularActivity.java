@@ -51,6 +51,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
+import java.math.BigInteger;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -493,7 +494,7 @@ public class QRRegularActivity extends AppCompatActivity implements SorobanView.
                                 answerStatus = "Wrong";
                             }
                         } else if (actualAnswerIs.matches("[0-9]+") && userGivenAnswer.matches("[0-9]+")) {
-                            if (Integer.parseInt(actualAnswerIs.trim()) == Integer.parseInt(userGivenAnswer.trim())) {
+                            if (new BigInteger(actualAnswerIs.trim()).equals(new BigInteger(userGivenAnswer.trim()))) {
                                 answerStatus = "Correct";
                             } else {
                                 answerStatus = "Wrong";
