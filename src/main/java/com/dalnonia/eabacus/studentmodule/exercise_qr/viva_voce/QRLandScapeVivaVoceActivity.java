@@ -58,6 +58,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 
+import java.math.BigInteger;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -557,7 +558,7 @@ public class QRLandScapeVivaVoceActivity extends AppCompatActivity implements Te
                                 givenAnswerStatus = "NA";
                             }
                         } else if (actualAnswerIs.matches("[0-9]+") && givenAns.matches("[0-9]+")) {
-                            if (Integer.parseInt(actualAnswerIs.trim()) == Integer.parseInt(givenAns.trim())) {
+                            if (new BigInteger(actualAnswerIs.trim()).equals(new BigInteger(givenAns.trim()))) {
                                 givenAnswerStatus = "Correct";
                             } else {
                                 givenAnswerStatus = "Wrong";
@@ -1143,7 +1144,7 @@ public class QRLandScapeVivaVoceActivity extends AppCompatActivity implements Te
         StringRequest request = new StringRequest(Request.Method.POST, URLs.SERVER_URL, response -> {
             // A byte order mark (U+FEFF) is stripped from the reply before it is compared with
             // "fail" or "success".
-            if (response.replaceAll("\\uFEFF", "").equals("fail")) {
+            if (!response.replaceAll("\\uFEFF", "").equals("success")) {
                 new SweetAlertDialog(QRLandScapeVivaVoceActivity.this, SweetAlertDialog.ERROR_TYPE)
                         .setTitleText("Oops...").setContentText("Something went wrong\nPlease try again!").show();
                 pDialog.dismiss();
