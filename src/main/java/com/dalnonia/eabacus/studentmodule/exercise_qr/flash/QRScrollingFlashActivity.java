@@ -1044,7 +1044,7 @@ public class QRScrollingFlashActivity extends AppCompatActivity {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URLs.SERVER_URL, response -> {
             Log.e("GETBATCHNOS-->", " --> " + response);
             // A leading byte order mark is stripped before the text is compared.
-            if ((response.replaceAll("\\uFEFF", "")).equals("fail")) {
+            if (!(response.replaceAll("\\uFEFF", "")).equals("success")) {
                 new SweetAlertDialog(QRScrollingFlashActivity.this, SweetAlertDialog.ERROR_TYPE).setTitleText("Oops...").setContentText("Something went wrong\n" + "Please try again!").show();
                 pDialog.dismiss();
             } else if ((response.replaceAll("\\uFEFF", "")).equals("success")) {
