@@ -1281,7 +1281,7 @@ public class QRLandScapeScrollingFlashActivity extends AppCompatActivity impleme
                     StringRequest stringRequest = new StringRequest(Request.Method.POST, URLs.SERVER_URL, response -> {
                         Log.e("GETBATCHNOS-->", " --> " + response);
 
-                        if (response.replaceAll("\\uFEFF", "").equals("fail")) {
+                        if (!response.replaceAll("\\uFEFF", "").equals("success")) {
                             final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE)
                                     .setTitleText("Oops...")
                                     .setContentText("Something went wrong\nPlease try again!");
