@@ -1882,17 +1882,9 @@ public class QRFlashActivity extends AppCompatActivity {
                     finish();
                 });
         pDialog.setCancelButton("NO!", sDialog -> {
-            // After a declined submit the clock stays stopped. Otherwise it restarts from zero.
-            if (!flagSubmit) {
-                running = true;
-                runTimer();
-                isBackPressed = false;
-                sDialog.dismissWithAnimation();
-            } else {
-                isBackPressed = false;
-                sDialog.dismissWithAnimation();
-
-            }
+            // The clock is left as it is: running, paused, or stopped after a declined submit.
+            isBackPressed = false;
+            sDialog.dismissWithAnimation();
         });
         pDialog.setCancelable(false);
         pDialog.setCanceledOnTouchOutside(false);
