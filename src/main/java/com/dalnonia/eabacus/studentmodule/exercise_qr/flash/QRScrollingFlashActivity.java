@@ -1580,7 +1580,7 @@ public class QRScrollingFlashActivity extends AppCompatActivity {
 
     /**
      * YES records a formal exit and sets isBackPressed before finishing, so onStop stores
-     * "FORMAL". NO restarts the timer unless the dialog came from declining Submit.
+     * "FORMAL". NO leaves the timer as it is.
      */
     @Override
     public void onBackPressed() {
@@ -1595,15 +1595,8 @@ public class QRScrollingFlashActivity extends AppCompatActivity {
             startActivity(new Intent(QRScrollingFlashActivity.this, QRExercisesListActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
             finish();
         }).setCancelButton("NO!", sweetAlertDialog12 -> {
-            if (!flagSubmit) {
-                running = true;
-                runTimer();
-                isBackPressed = false;
-                sweetAlertDialog12.dismissWithAnimation();
-            } else {
-                isBackPressed = false;
-                sweetAlertDialog12.dismissWithAnimation();
-            }
+            isBackPressed = false;
+            sweetAlertDialog12.dismissWithAnimation();
         });
         sweetAlertDialog.setCancelable(false);
         sweetAlertDialog.setCanceledOnTouchOutside(false);
