@@ -1968,7 +1968,7 @@ public class QRLandScapeScrollingFlashActivity extends AppCompatActivity impleme
 
                 /**
                  * Exit needs an explicit YES. YES marks a formal exit for onStop and the next
-                 * launch. NO restarts the timer unless the submit dialog's NO set flagSubmit.
+                 * launch. NO leaves the timer as it is.
                  */
                 @Override
                 public void onBackPressed() {
@@ -1994,15 +1994,8 @@ public class QRLandScapeScrollingFlashActivity extends AppCompatActivity impleme
                             }).setCancelButton(
                                     "NO!",
                                     sDialog -> {
-                                        if (!flagSubmit) {
-                                            running = true;
-                                            runTimer();
-                                            isBackPressed = false;
-                                            sDialog.dismissWithAnimation();
-                                        } else {
-                                            isBackPressed = false;
-                                            sDialog.dismissWithAnimation();
-                                        }
+                                        isBackPressed = false;
+                                        sDialog.dismissWithAnimation();
                                     });
                     sweetAlertDialog.setCancelable(false);
                     sweetAlertDialog.setCanceledOnTouchOutside(false);
