@@ -1849,17 +1849,9 @@ This Method Is to apply span to your text on each character
 
                 })
                 .setCancelButton("NO!", sweetAlertDialog -> {
-                    // flagSubmit is set by the Submit dialog's NO; in that case the stopwatch is
-                    // not restarted.
-                    if (!flagSubmit) {
-                        running = true;
-                        runTimer();
-                        isBackPressed = false;
-                        sweetAlertDialog.dismissWithAnimation();
-                    } else {
-                        isBackPressed = false;
-                        sweetAlertDialog.dismissWithAnimation();
-                    }
+                    // The stopwatch is left as it is, also stopped after the Submit dialog's NO.
+                    isBackPressed = false;
+                    sweetAlertDialog.dismissWithAnimation();
                 });
         pDialog.setCancelable(false);
         pDialog.setCanceledOnTouchOutside(false);
