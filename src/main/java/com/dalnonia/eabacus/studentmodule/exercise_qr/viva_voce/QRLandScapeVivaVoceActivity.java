@@ -1613,17 +1613,9 @@ public class QRLandScapeVivaVoceActivity extends AppCompatActivity implements Te
 
                 })
                 .setCancelButton("NO!", (sweetAlertDialog) -> {
-                    // When flagSubmit is set, the user came here from declining submission, and
-                    // the stopwatch is left stopped.
-                    if (!flagSubmit) {
-                        running = true;
-                        runTimer();
-                        isBackPressed = false;
-                        sweetAlertDialog.dismissWithAnimation();
-                    } else {
-                        isBackPressed = false;
-                        sweetAlertDialog.dismissWithAnimation();
-                    }
+                    // The stopwatch is left as it is, also stopped after a declined submission.
+                    isBackPressed = false;
+                    sweetAlertDialog.dismissWithAnimation();
                 });
         pDialog.setCancelable(false);
         pDialog.setCanceledOnTouchOutside(false);
