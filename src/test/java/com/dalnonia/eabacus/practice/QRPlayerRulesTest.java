@@ -1,6 +1,7 @@
 package com.dalnonia.eabacus.practice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -17,6 +18,7 @@ import com.dalnonia.eabacus.studentmodule.exercise_qr.regular.QRRegularActivity;
 import com.dalnonia.eabacus.studentmodule.exercise_qr.viva_voce.QRLandScapeVivaVoceActivity;
 import com.dalnonia.eabacus.studentmodule.exercise_qr.viva_voce.QRVivaVoceActivity;
 import com.dalnonia.eabacus.stubserver.StubServer;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -90,12 +92,18 @@ public class QRPlayerRulesTest {
 
     /** Answers each question right until Submit, confirms, and waits for the server's "Done". */
     private SweetAlertDialog submitRight(Activity player) {
+        return submit(player, null, "Done");
+    }
+
+    /** Answers the first question with first (if given), the rest right, confirms, and waits for the reply's dialog. */
+    private SweetAlertDialog submit(Activity player, String first, String reply) {
         while (confirm() == null) {
-            Player.answer(player, ReflectionHelpers.getField(player, "actualAnswerIs"));
+            Player.answer(player, first != null ? first : ReflectionHelpers.getField(player, "actualAnswerIs"));
+            first = first == null ? null : "12345678901"; // the rest: longer than an int holds
             Player.step(5000);
         }
         Player.tap(confirm(), SweetAlertDialog.BUTTON_CONFIRM);
-        return Player.dialog("Done");
+        return Player.dialog(reply);
     }
 
     @Test
@@ -122,6 +130,28 @@ public class QRPlayerRulesTest {
         Player.tap(submitRight(player), SweetAlertDialog.BUTTON_CONFIRM);
         Player.started(player, QRExercisesListActivity.class); // the player is stopped and destroyed
         assertEquals("FORMAL", player.getSharedPreferences("EXITTYPE", Activity.MODE_PRIVATE).getString("TYPE", ""));
+    }
+
+    /** A lone "." and an answer longer than ten digits are graded, not a crash, and posted as typed. */
+    @Test
+    public void aLoneDotAndALongAnswerAreGraded() {
+        Activity player = open(Player.qrList());
+        submit(player, ".", "Done");
+        JsonArray data = Player.row(server, id).getAsJsonObject("answers").getAsJsonArray("abacusTestData");
+        assertEquals(".", Player.str(data, 0, "submittedAns"));
+        assertEquals("12345678901", Player.str(data, data.size() - 1, "submittedAns"));
+    }
+
+    /** A reply other than "success" or "fail" (an error page, say) shows the error and leaves no progress dialog up. */
+    @Test
+    public void anUnexpectedReplyShowsTheError() {
+        server.on("student", "post_completed_excercise", p -> "Service Unavailable");
+        submit(open(Player.qrList()), null, "Oops...");
+        Player.until(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof SweetAlertDialog && d.isShowing()
+                && "Something went wrong\nPlease try again!".equals(((SweetAlertDialog) d).getContentText())));
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse(d instanceof SweetAlertDialog && d.isShowing() && ((SweetAlertDialog) d).getAlertType() == SweetAlertDialog.PROGRESS_TYPE);
+        }
     }
 
     private static SweetAlertDialog confirm() {
