@@ -764,6 +764,7 @@ public class ScrollingFlashActivity extends AppCompatActivity
                         .putExtra("SPEED", getIntent().getDoubleExtra("SPEED", 0))
                         .putExtra("INTERVAL", intervalForNextQue)
                         .putExtra("ISREPEAT", "NO"));
+                isBackPressed = true;
                 finish();
             } else
             {
