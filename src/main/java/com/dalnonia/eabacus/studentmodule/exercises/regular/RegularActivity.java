@@ -817,6 +817,7 @@ public class RegularActivity extends AppCompatActivity implements SorobanView.Li
                         .putExtra("ISRESTART", "NO")
                         .putExtra("TYPE", getIntent().getStringExtra("TYPE"))
                         .putExtra("ISREPEAT", "NO"));
+                isBackPressed = true;
                 finish();
             }
         }
