@@ -804,6 +804,7 @@ public class VivaVoceActivity extends AppCompatActivity implements TextToSpeech.
                                 .putExtra("INTERVAL", intervalForNextQue)
                                 .putExtra("ISREPEAT","NO")
                 );
+                isBackPressed = true;
                 finish();
             } else {
                 speechCustom.unmute();
