@@ -1324,7 +1324,7 @@ public class LandScapeFlashActivity extends AppCompatActivity implements Soroban
                 response -> {
                     Log.e("GETBATCHNOS-->", " --> " + response);
                     // Removes U+FEFF so a reply that starts with a byte-order mark still matches.
-                    if (response.replaceAll("\\uFEFF", "").equals("fail")) {
+                    if (!response.replaceAll("\\uFEFF", "").equals("success")) {
                         SweetAlertDialog pDialog = new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE);
                         pDialog.setTitleText("Oops...")
                                 .setContentText("Something went wrong\nPlease try again!")
