@@ -1232,7 +1232,7 @@ public class LandScapeScrollingFlashActivity extends AppCompatActivity implement
 
                         // The reply is compared after U+FEFF byte-order marks are stripped, so
                         // "success" with a leading BOM still matches.
-                        if (response.replaceAll("\\uFEFF","").equals("fail")) {
+                        if (!response.replaceAll("\\uFEFF","").equals("success")) {
                             new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE)
                                     .setTitleText("Oops...")
                                     .setContentText("Something went wrong\nPlease try again!")
