@@ -1182,10 +1182,9 @@ public class RegularActivity extends AppCompatActivity implements SorobanView.Li
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URLs.SERVER_URL,
                 response -> {
                     Log.e("GETBATCHNOS-->", " --> " + response);
-                    // A leading byte-order mark is stripped before the exact match on "fail" or
-                    // "success". Any other reply leaves the progress dialog showing with no
-                    // message.
-                    if (response.replaceAll("\\uFEFF", "").equals("fail")) {
+                    // A leading byte-order mark is stripped before the exact match on "success".
+                    // Any other reply is handled like "fail".
+                    if (!response.replaceAll("\\uFEFF", "").equals("success")) {
                         new SweetAlertDialog(RegularActivity.this, SweetAlertDialog.ERROR_TYPE)
                                 .setTitleText("Oops...")
                                 .setContentText("Something went wrong\nPlease try again!")
