@@ -1028,8 +1028,8 @@ public class VivaVoceActivity extends AppCompatActivity implements TextToSpeech.
     }
 
     /**
-     * Posts the exercise JSON and handles the reply. Only the exact bodies "fail" and "success",
-     * after every U+FEFF is stripped, take a branch; any other body takes neither.
+     * Posts the exercise JSON and handles the reply. Only the exact body "success", after every
+     * U+FEFF is stripped, counts as sent; any other body is handled like "fail".
      */
     final void postExerciseData(String jsonExercise, String activityPrimaryId, String suser,String id_id) {
         SweetAlertDialog pDialog2 = new SweetAlertDialog(VivaVoceActivity.this,SweetAlertDialog.PROGRESS_TYPE);
@@ -1043,7 +1043,7 @@ public class VivaVoceActivity extends AppCompatActivity implements TextToSpeech.
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URLs.SERVER_URL,
                 response -> {
-                    if (response.replaceAll("\\uFEFF", "").equals("fail")) {
+                    if (!response.replaceAll("\\uFEFF", "").equals("success")) {
                         new SweetAlertDialog(VivaVoceActivity.this, SweetAlertDialog.ERROR_TYPE)
                                 .setTitleText("Oops...")
                                 .setContentText("Something went wrong\nPlease try again!")
