@@ -57,6 +57,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 
+import java.math.BigInteger;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -602,7 +603,7 @@ public class LandScapeFlashActivity extends AppCompatActivity implements Soroban
                         } else if (!actualAnswerIs.matches("[0-9]+") || !givenAns.matches("[0-9]+")) {
                             answerStatus = "NA";
                         } else {
-                            if (Integer.parseInt(actualAnswerIs.trim()) != Integer.parseInt(givenAns.trim())) {
+                            if (!new BigInteger(actualAnswerIs.trim()).equals(new BigInteger(givenAns.trim()))) {
                                 answerStatus = "Wrong";
                             } else {
                                 answerStatus = "Correct";
