@@ -51,6 +51,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 
+import java.math.BigInteger;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -400,16 +401,16 @@ public class ScrollingFlashActivity extends AppCompatActivity
                     String uorAns = txt_GivenAns.getText().toString().trim();
                     if (actualAnswerIs != null
                             && uorAns.length() != 0) {
-                        // When neither side has a decimal point, the values are compared as ints,
-                        // so "007" equals "7". A signed answer such as "-3" is not plain digits
+                        // When neither side has a decimal point, the values are compared as whole
+                        // numbers, so "007" equals "7". A signed answer such as "-3" is not plain digits
                         // and gets "NA".
                         if (!(actualAnswerIs.contains(".")
                                 || uorAns.contains("."))) {
                             if (actualAnswerIs.matches("[0-9]+")
                                     && uorAns.matches("[0-9]+")) {
-                                int aII = Integer.parseInt(actualAnswerIs.trim());
-                                int uAns = Integer.parseInt(uorAns.trim());
-                                if (aII == uAns) {
+                                BigInteger aII = new BigInteger(actualAnswerIs.trim());
+                                BigInteger uAns = new BigInteger(uorAns.trim());
+                                if (aII.equals(uAns)) {
                                     flag = "Correct";
                                 }
                             } else {
