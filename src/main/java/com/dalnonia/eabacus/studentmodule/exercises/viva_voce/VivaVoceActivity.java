@@ -53,6 +53,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 
+import java.math.BigInteger;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -490,13 +491,13 @@ public class VivaVoceActivity extends AppCompatActivity implements TextToSpeech.
                                 questionAttemptedType = "NA";
                             }
                         } else {
-                            // Digits-only values are compared as ints, so "007" matches "7". A
+                            // Digits-only values are compared as whole numbers, so "007" matches "7". A
                             // value with a sign or any other character is marked NA rather than
                             // Wrong.
                             if (actualAnswerIs.matches("[0-9]+") && t1.matches("[0-9]+")) {
-                                int ans1 = Integer.parseInt(actualAnswerIs.trim());
-                                int ans2 = Integer.parseInt(t1.trim());
-                                if (ans1 == ans2) {
+                                BigInteger ans1 = new BigInteger(actualAnswerIs.trim());
+                                BigInteger ans2 = new BigInteger(t1.trim());
+                                if (ans1.equals(ans2)) {
                                     questionAttemptedType = "Correct";
                                 }
                             } else {
