@@ -619,7 +619,7 @@ public class LandScapeFlashActivity extends AppCompatActivity implements Soroban
                         answerStatus, successStatus, shownQuestion,
                         activityPrimaryId, id_id);
                 // Moves to the next question, which showImage loads after the 1200 ms reward
-                // image. Past the last question nothing advances; the fields are only cleared.
+                // image. Past the last question nothing advances and the answer stays.
                 if (questionNumber < totalQuestions) {
                     questionNumber += 1;
                     showImage();
@@ -631,11 +631,11 @@ public class LandScapeFlashActivity extends AppCompatActivity implements Soroban
                         findViewById(R.id.btn_shuffle).setEnabled(true);
                         findViewById(R.id.btn_shuffle).setClickable(true);
                     }
+                    // Both answer fields are cleared together. edt_AnswerBox decides "Not Attempted",
+                    // and txt_GivenAns holds the value that is graded and stored.
+                    edt_AnswerBox.setText("");
+                    txt_GivenAns.setText("");
                 }
-                // Both answer fields are cleared together. edt_AnswerBox decides "Not Attempted",
-                // and txt_GivenAns holds the value that is graded and stored.
-                edt_AnswerBox.setText("");
-                txt_GivenAns.setText("");
             }
 
         });
