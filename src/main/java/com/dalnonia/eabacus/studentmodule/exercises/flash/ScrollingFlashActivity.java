@@ -444,6 +444,7 @@ public class ScrollingFlashActivity extends AppCompatActivity
                     questionNumber++;
                     recyclerViewQuestions.setVisibility(View.GONE);
                     showImage();
+                    edt_AnswerBox.setText("");
                     txt_GivenAns.setText("");
                     if (questionNumber == totalQuestions) {
                         buttonNext.setText("Submit");
@@ -455,8 +456,6 @@ public class ScrollingFlashActivity extends AppCompatActivity
                         findViewById(R.id.btn_shuffle).setClickable(true);
                     }
                 }
-                edt_AnswerBox.setText("");
-                txt_GivenAns.setText("");
             }
         });
         if (getIntent() != null) {
