@@ -649,9 +649,9 @@ public class LandScapeScrollingFlashActivity extends AppCompatActivity implement
                         findViewById(R.id.btn_shuffle).setEnabled(true);
                         findViewById(R.id.btn_shuffle).setClickable(true);
                     }
+                    edt_AnswerBox.setText("");
+                    txt_GivenAns.setText("");
                 }
-                edt_AnswerBox.setText("");
-                txt_GivenAns.setText("");
 
             }
         });
