@@ -546,10 +546,9 @@ public class RegularActivity extends AppCompatActivity implements SorobanView.Li
                         findViewById(R.id.btn_shuffle).setEnabled(true);
                         findViewById(R.id.btn_shuffle).setClickable(true);
                     }
-
+                    edt_AnswerBox.setText("");
+                    txt_GivenAns.setText("");
                 }
-                edt_AnswerBox.setText("");
-                txt_GivenAns.setText("");
             }
         });
 
