@@ -507,8 +507,8 @@ public class VivaVoceActivity extends AppCompatActivity implements TextToSpeech.
                     }
                 }
                 updateQuestionStaus(time, txt_GivenAns.getText().toString().trim(), questionAttemptedType, exerciseResultType, shownQuestion, activityPrimaryId, id_id);
-                // On the last question nothing advances. Only the answer fields are cleared, and
-                // the Submit label stays.
+                // On the last question nothing advances. The answer stays, and the Submit label
+                // stays.
                 if(questionNumber< totalQuestions){
                     questionNumber++;
                     // showImage fetches questionNumber after one second, so questionNumber has to
@@ -522,9 +522,9 @@ public class VivaVoceActivity extends AppCompatActivity implements TextToSpeech.
                         findViewById(R.id.btn_shuffle).setEnabled(true);
                         findViewById(R.id.btn_shuffle).setClickable(true);
                     }
+                    edt_AnswerBox.setText("");
+                    txt_GivenAns.setText("");
                 }
-                edt_AnswerBox.setText("");
-                txt_GivenAns.setText("");
             }
         });
 
