@@ -707,10 +707,9 @@ public class LandScapeVivaVoceActivity extends AppCompatActivity implements Text
                         findViewById(R.id.btn_shuffle).setClickable(true);
                     }
 
+                    edt_AnswerBox.setText("");
+                    txt_GivenAns.setText("");
                 }
-
-                edt_AnswerBox.setText("");
-                txt_GivenAns.setText("");
 
             }
 
