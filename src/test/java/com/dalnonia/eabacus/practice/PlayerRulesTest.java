@@ -126,4 +126,46 @@ public class PlayerRulesTest {
         assertEquals(2, Player.row(server, "105").getAsJsonObject("answers").get("correctAnswer").getAsInt());
         assertEquals(List.of(), statuses(player, "15", "105"));
     }
+
+    @Test
+    public void longAnswersAndALonePointAreGradedExactly() {
+        JsonObject row = Player.row(server, "105").deepCopy();
+        row.addProperty("id", "902");
+        row.addProperty("activity_primary_id", "92");
+        row.addProperty("activity_name", "Long");
+        row.add("questions", JsonParser.parseString("{\"abacusTestCode\":\"T92\",\"abacusTestCategory\":\"Standard\",\"testCreationDate\":\"\","
+                + "\"abacusTestType\":\"Addition\",\"totalQuestions\":\"3\",\"result\":\"\",\"errorDesc\":\"\",\"maxDigit\":\"11\",\"maxRow\":\"2\",\"maxDecimal\":\"1\",\"abacusTestData\":["
+                + "{\"quesNum\":\"1\",\"quesAns\":\"12345678901\",\"questions\":[{\"quesNum\":\"12345678900\",\"quesSign\":\"plain\"},{\"quesNum\":\"1\",\"quesSign\":\"plus\"}]},"
+                + "{\"quesNum\":\"2\",\"quesAns\":\"2.5\",\"questions\":[{\"quesNum\":\"1.5\",\"quesSign\":\"plain\"},{\"quesNum\":\"1\",\"quesSign\":\"plus\"}]},"
+                + "{\"quesNum\":\"3\",\"quesAns\":\"12345678.5\",\"questions\":[{\"quesNum\":\"12345678\",\"quesSign\":\"plain\"},{\"quesNum\":\"0.5\",\"quesSign\":\"plus\"}]}]}"));
+        server.table("rows").add(row);
+
+        RegularActivity player = Player.practice(0, "Long", R.id.rd_ImagedAbacus, RegularActivity.class);
+        Player.begin(player);
+        Player.answer(player, "12345678901"); // past the int range
+        Player.answer(player, ".");           // the decimal key alone
+        Player.answer(player, "12345678.4");  // the same as 12345678.5 at float precision
+        assertEquals(List.of("Correct", "Wrong", "Wrong"), statuses(player, "92", "902"));
+        Player.submit();
+        assertEquals(1, Player.row(server, "902").getAsJsonObject("answers").get("correctAnswer").getAsInt());
+    }
+
+    @Test
+    public void anUnexpectedReplyEndsInAnErrorAndTheLastAnswerIsKept() {
+        RegularActivity player = Player.practice(0, "Multiplication Level 1", R.id.rd_ImagedAbacus, RegularActivity.class);
+        Player.begin(player);
+        Player.answer(player, "36");
+        Player.answer(player, "100");
+        server.on("student", "post_completed_excercise", p -> "Service Unavailable");
+        SweetAlertDialog oops = Player.submit();
+        assertEquals("Something went wrong\nPlease try again!", oops.getContentText());
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof SweetAlertDialog && d.isShowing()
+                && ((SweetAlertDialog) d).getAlertType() == SweetAlertDialog.PROGRESS_TYPE));
+
+        server = TestServer.fresh();
+        player.findViewById(R.id.btn_next).performClick(); // Submit again
+        assertEquals("Exercise submitted successfully!", Player.submit().getContentText());
+        JsonArray data = Player.row(server, "105").getAsJsonObject("answers").getAsJsonArray("abacusTestData");
+        assertEquals("100", Player.str(data, 1, "submittedAns"));
+    }
 }
