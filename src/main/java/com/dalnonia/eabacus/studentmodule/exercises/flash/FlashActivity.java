@@ -1822,8 +1822,10 @@ public class FlashActivity extends AppCompatActivity {
                 })
                 .setCancelButton("NO!", sweetAlertDialog -> {
                     if (!flagSubmit) {
-                        running = true;
-                        runTimer();
+                        if (!running && findViewById(R.id.btn_pause).isEnabled()) {
+                            running = true;
+                            runTimer();
+                        }
                         isBackPressed = false;
                         sweetAlertDialog.dismissWithAnimation();
                     } else {
