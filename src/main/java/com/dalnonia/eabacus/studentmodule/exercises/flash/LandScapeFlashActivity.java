@@ -1885,8 +1885,10 @@ public class LandScapeFlashActivity extends AppCompatActivity implements Soroban
                 .setCancelButton("NO!",
                         sweetAlertDialog -> {
                             if (!flagSubmit) {
-                                running = true;
-                                runTimer();
+                                if (!running && findViewById(R.id.btn_pause).isEnabled()) {
+                                    running = true;
+                                    runTimer();
+                                }
                                 isBackPressed = false;
                                 sweetAlertDialog.dismissWithAnimation();
                             } else {
