@@ -1640,8 +1640,10 @@ public class ScrollingFlashActivity extends AppCompatActivity
                 })
                 .setCancelButton("NO!", dialog -> {
                     if (!flagSubmit) {
-                        running = true;
-                        runTimer();
+                        if (!running && findViewById(R.id.btn_pause).isEnabled()) {
+                            running = true;
+                            runTimer();
+                        }
                         isBackPressed = false;
                         dialog.dismissWithAnimation();
                     } else
