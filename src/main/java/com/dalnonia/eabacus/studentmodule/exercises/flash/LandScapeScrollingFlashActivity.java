@@ -1819,8 +1819,10 @@ public class LandScapeScrollingFlashActivity extends AppCompatActivity implement
                 })
                 .setCancelButton("NO!", sDialog -> {
                     if (!flagSubmit) {
-                        running = true;
-                        runTimer();
+                        if (!running && findViewById(R.id.btn_pause).isEnabled()) {
+                            running = true;
+                            runTimer();
+                        }
                         isBackPressed = false;
                         sDialog.dismissWithAnimation();
                     }
