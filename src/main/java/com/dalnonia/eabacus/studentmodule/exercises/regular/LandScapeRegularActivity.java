@@ -1563,8 +1563,10 @@ public class LandScapeRegularActivity extends AppCompatActivity implements Sorob
             // flagSubmit is true after the submit dialog was declined. In that case NO leaves the
             // timer stopped.
             if (!this.flagSubmit) {
-                this.running = true;
-                runTimer();
+                if (!this.running && findViewById(R.id.btn_pause).isEnabled()) {
+                    this.running = true;
+                    runTimer();
+                }
                 this.isBackPressed = false;
                 sweetAlertDialog2.dismissWithAnimation();
                 return;
