@@ -1523,8 +1523,10 @@ public class VivaVoceActivity extends AppCompatActivity implements TextToSpeech.
                 })
                 .setCancelButton("NO!", sweetAlertDialog -> {
                     if(!flagSubmit) {
-                        running = true;
-                        runTimer();
+                        if (!running && findViewById(R.id.btn_pause).isEnabled()) {
+                            running = true;
+                            runTimer();
+                        }
                         isBackPressed = false;
                         sweetAlertDialog.dismissWithAnimation();
                     }
