@@ -2093,8 +2093,10 @@ public class LandScapeVivaVoceActivity extends AppCompatActivity implements Text
                 .setCancelButton("NO!", sweetAlertDialog1 -> {
 
                     if (!flagSubmit) {
-                        running = true;
-                        runTimer();
+                        if (!running && findViewById(R.id.btn_pause).isEnabled()) {
+                            running = true;
+                            runTimer();
+                        }
 
                         isBackPressed = false;
 
