@@ -419,7 +419,6 @@ public class LandScapeFlashActivity extends AppCompatActivity implements Soroban
         findViewById(R.id.btn_shuffle).setOnClickListener(view -> {
             if (questionNumber < totalQuestions) {
                 txtNumberShowHere.getHandler().removeCallbacks(runnableFlashing);
-                autoEnableView(findViewById(R.id.btn_shuffle));
                 runnableFlashing = () -> {
                 };
                 fetchDataFromSqlLite(String.valueOf(questionNumber), activityPrimaryId, "SHUFFLE");
@@ -434,6 +433,7 @@ public class LandScapeFlashActivity extends AppCompatActivity implements Soroban
                     findViewById(R.id.btn_shuffle).setEnabled(true);
                     findViewById(R.id.btn_shuffle).setClickable(true);
                 }
+                autoEnableView(findViewById(R.id.btn_shuffle));
             }
         });
 
