@@ -1521,6 +1521,7 @@ public class FlashActivity extends AppCompatActivity {
                 if (position >= questionsModelsList.size()) {
                     timerObj.cancel();
                 } else {
+                    cancel();
                     if (position == 0) {
                         // The first number gets only a lead-in, such as "HCF of 12" or "√49",
                         // while later numbers get their operator. For example, [12 hcf, 18 hcf]
