@@ -50,6 +50,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 
+import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -522,10 +523,10 @@ public class FlashActivity extends AppCompatActivity {
                         result = "Wrong";
                     } else if (actualAnswerIs.contains(".") || val.contains(".")) {
 
-                        // If either side has a decimal point, both sides are compared as floats,
+                        // If either side has a decimal point, both sides are compared as decimals,
                         // so "2.50" against "2.5" counts as Correct.
-                        if (Float.parseFloat(actualAnswerIs) !=
-                                Float.parseFloat(txt_GivenAns.getText().toString())) {
+                        if (new BigDecimal(actualAnswerIs.trim()).compareTo(
+                                new BigDecimal(txt_GivenAns.getText().toString().trim())) != 0) {
                             result = "Wrong";
                         } else {
                             result = "Correct";
