@@ -57,6 +57,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 
+import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -588,11 +589,11 @@ public class LandScapeFlashActivity extends AppCompatActivity implements Soroban
                     if (actualAnswerIs == null || givenAns.length() == 0) {
                         answerStatus = "Wrong";
                     } else {
-                        // If either side has a dot, both are compared as floats, so "2.50" and
+                        // If either side has a dot, both are compared as decimals, so "2.50" and
                         // "2.5" count as equal.
                         if (actualAnswerIs.contains(".") || givenAns.contains(".")) {
                             try {
-                                if (Float.parseFloat(actualAnswerIs) != Float.parseFloat(txt_GivenAns.getText().toString())) {
+                                if (new BigDecimal(actualAnswerIs.trim()).compareTo(new BigDecimal(txt_GivenAns.getText().toString().trim())) != 0) {
                                     answerStatus = "Wrong";
                                 } else {
                                     answerStatus = "Correct";
