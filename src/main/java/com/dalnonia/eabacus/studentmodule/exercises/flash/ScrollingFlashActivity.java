@@ -51,6 +51,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 
+import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -418,11 +419,11 @@ public class ScrollingFlashActivity extends AppCompatActivity
                             }
                         } else {
                             // With a decimal point on either side, the values are compared as
-                            // floats, so "2.50" equals "2.5" and "2." counts as 2.
+                            // decimals, so "2.50" equals "2.5" and "2." counts as 2.
                             try {
-                                float aII = Float.parseFloat(actualAnswerIs);
-                                float uAns = Float.parseFloat(txt_GivenAns.getText().toString());
-                                if (aII == uAns) {
+                                BigDecimal aII = new BigDecimal(actualAnswerIs.trim());
+                                BigDecimal uAns = new BigDecimal(txt_GivenAns.getText().toString().trim());
+                                if (aII.compareTo(uAns) == 0) {
                                     flag = "Correct";
                                 }
                             } catch (NumberFormatException e) {
