@@ -57,6 +57,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 
+import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -594,7 +595,7 @@ public class LandScapeScrollingFlashActivity extends AppCompatActivity implement
                 // flag "NO". Otherwise the answer is "Wrong" unless it is found equal. If neither
                 // value has a decimal point, both must be plain digit strings and are compared as
                 // integers, so "007" matches "7". A value with other characters, such as "-3", gives
-                // "NA". If either value has a decimal point, both are compared as floats, so
+                // "NA". If either value has a decimal point, both are compared as decimals, so
                 // "2.50" matches "2.5" and "4" matches "4.0".
                 String answerEmptyOrNot = "Wrong";
                 String attempOrNot = "YES";
@@ -619,9 +620,9 @@ public class LandScapeScrollingFlashActivity extends AppCompatActivity implement
                             }
                             else {
                                 try {
-                                    float decimalVal = Float.parseFloat(actualAnswerIs);
-                                    float selectedVal = Float.parseFloat(txt_GivenAns.getText().toString());
-                                    if (decimalVal == selectedVal) {
+                                    BigDecimal decimalVal = new BigDecimal(actualAnswerIs.trim());
+                                    BigDecimal selectedVal = new BigDecimal(txt_GivenAns.getText().toString().trim());
+                                    if (decimalVal.compareTo(selectedVal) == 0) {
                                         answerEmptyOrNot = "Correct";
                                     }
                                 } catch (NumberFormatException e) {
