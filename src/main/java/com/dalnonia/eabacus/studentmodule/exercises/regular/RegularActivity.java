@@ -56,6 +56,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
+import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -508,14 +509,14 @@ public class RegularActivity extends AppCompatActivity implements SorobanView.Li
                             } else
                                 answerStatus = "NA";  /* Answers are not plain integers */
                         } else {
-                            // If either side contains '.', both sides are parsed as float and
+                            // If either side contains '.', both sides are parsed as decimals and
                             // compared exactly. "2.50" against "2.5" is Correct, and so is "3"
                             // against "3.0".
                             // Text that is not a number, such as a lone point, stays Wrong.
                             try {
-                                float actualAnsFloat = Float.parseFloat(actualAnswerIs);
-                                float givenAnsFloat = Float.parseFloat(txt_GivenAns.getText().toString());
-                                if (actualAnsFloat == givenAnsFloat)
+                                BigDecimal actualAnsFloat = new BigDecimal(actualAnswerIs.trim());
+                                BigDecimal givenAnsFloat = new BigDecimal(txt_GivenAns.getText().toString().trim());
+                                if (actualAnsFloat.compareTo(givenAnsFloat) == 0)
                                     answerStatus = "Correct";
                             } catch (NumberFormatException e) {
                                 Log.e("ALEXR", " answer not a number --> " + e);
