@@ -56,6 +56,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
+import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -527,7 +528,7 @@ public class LandScapeRegularActivity extends AppCompatActivity implements Sorob
                     answerStartTime = userAnswer;
                 } else if ((LandScapeRegularActivity.this.actualAnswerIs.contains(".") || userAnswer2.contains(".")) && !userAnswer2.equals(".")) {
                     String actualAnswer = LandScapeRegularActivity.this.actualAnswerIs;
-                    if (Float.parseFloat(actualAnswer) != Float.parseFloat(LandScapeRegularActivity.this.txt_GivenAns.getText().toString())) {
+                    if (new BigDecimal(actualAnswer.trim()).compareTo(new BigDecimal(LandScapeRegularActivity.this.txt_GivenAns.getText().toString().trim())) != 0) {
                         userAnswer = "Wrong";
                     } else {
                         userAnswer = "Correct";
