@@ -53,6 +53,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 
+import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -478,13 +479,13 @@ public class VivaVoceActivity extends AppCompatActivity implements TextToSpeech.
 
                         questionAttemptedType = "Wrong";
                     }else {
-                        // A dot on either side switches to float comparison, so "2.50" matches
+                        // A dot on either side switches to decimal comparison, so "2.50" matches
                         // "2.5" and "3" matches "3.0".
                         if (actualAnswerIs.contains(".") || t1.contains(".")) {
                             try {
-                                float ans1 = Float.parseFloat(actualAnswerIs);
-                                float ans2 = Float.parseFloat(txt_GivenAns.getText().toString());
-                                if (ans1 == ans2) {
+                                BigDecimal ans1 = new BigDecimal(actualAnswerIs.trim());
+                                BigDecimal ans2 = new BigDecimal(txt_GivenAns.getText().toString().trim());
+                                if (ans1.compareTo(ans2) == 0) {
                                     questionAttemptedType = "Correct";
                                 }
                             } catch (NumberFormatException e) {
