@@ -110,6 +110,21 @@ public class PlayerRulesTest {
     }
 
     @Test
+    public void backThenNoLeavesTheStopwatchRunning() {
+        RegularActivity player = Player.practice(0, "Multiplication Level 1", R.id.rd_ImagedAbacus, RegularActivity.class);
+        Player.begin(player);
+        Player.step(5000);
+        player.onBackPressed();
+        Player.tap(Player.dialog("Is It Really Very Important For You To Exit Activity?"), SweetAlertDialog.BUTTON_CANCEL);
+        Player.answer(player, "36");
+        Player.answer(player, "100");
+        Player.submit();
+
+        JsonArray data = Player.row(server, "105").getAsJsonObject("answers").getAsJsonArray("abacusTestData");
+        assertTrue(Player.str(data, 0, "timeRequired"), Player.str(data, 0, "timeRequired").startsWith("0:05:"));
+    }
+
+    @Test
     public void aFailedPostKeepsTheExerciseToSendAgain() {
         RegularActivity player = Player.practice(0, "Multiplication Level 1", R.id.rd_ImagedAbacus, RegularActivity.class);
         Player.begin(player);
