@@ -13,6 +13,7 @@ import com.dalnonia.eabacus.R;
 import com.dalnonia.eabacus.TestServer;
 import com.dalnonia.eabacus.studentmodule.exercises.flash.ScrollingFlashActivity;
 import com.dalnonia.eabacus.studentmodule.exercises.main.ExercisesListActivity;
+import com.dalnonia.eabacus.studentmodule.exercises.regular.LandScapeRegularActivity;
 import com.dalnonia.eabacus.studentmodule.exercises.regular.RegularActivity;
 import com.dalnonia.eabacus.studentmodule.home.activity.Home_Activity;
 import com.dalnonia.eabacus.stubserver.StubServer;
@@ -25,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The regular player's shuffle, and leaving an exercise and coming back to it (resume / restart, the faulty-exit message). */
@@ -179,5 +181,24 @@ public class PlayerSessionTest {
         JsonArray data = Player.row(server, "101").getAsJsonObject("answers").getAsJsonArray("abacusTestData");
         assertEquals(3, Player.row(server, "101").getAsJsonObject("answers").get("correctAnswer").getAsInt());
         assertEquals("5", Player.str(data, 1, "submittedAns"));
+    }
+
+    /** Opened on a landscape screen, the player hands the exercise to its landscape twin: that hand-over is no faulty exit. */
+    @Test
+    @Config(qualifiers = "land")
+    public void theLandscapeHandOverIsNoFaultyExit() {
+        RegularActivity portrait = Player.practice(0, "Addition Level 1", R.id.rd_ImagedAbacus, RegularActivity.class);
+        LandScapeRegularActivity first = Player.next(portrait, LandScapeRegularActivity.class);
+        Player.begin(first);
+        Player.answer(first, "25");
+        Player.step(3500);
+        first.onBackPressed();
+        Player.tap(Player.dialog("Is It Really Very Important For You To Exit Activity?"), SweetAlertDialog.BUTTON_CONFIRM);
+        ExercisesListActivity list = Player.next(first, ExercisesListActivity.class);
+
+        portrait = Player.open(list, Player.tab(list, 0), "Addition Level 1", R.id.rd_ImagedAbacus, RegularActivity.class);
+        LandScapeRegularActivity again = Player.next(portrait, LandScapeRegularActivity.class);
+        Player.begin(again);
+        assertEquals("CLICK ON YOUR CHOICE BELOW!", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_SecondTxt)).getText().toString());
     }
 }
