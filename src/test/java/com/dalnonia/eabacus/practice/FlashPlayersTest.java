@@ -9,6 +9,7 @@ import com.dalnonia.eabacus.studentmodule.exercises.flash.LandScapeScrollingFlas
 import com.dalnonia.eabacus.studentmodule.exercises.main.ExercisesListActivity;
 import com.dalnonia.eabacus.stubserver.StubServer;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,5 +53,28 @@ public class FlashPlayersTest {
         JsonObject answers = Player.row(server, "104").getAsJsonObject("answers");
         assertEquals(2, answers.get("correctAnswer").getAsInt());
         assertEquals("WITH ABACUS", Player.str(answers.getAsJsonArray("abacusTestData"), 0, "ModeFinal"));
+    }
+
+    @Test
+    public void aLongAnswerAndALonePointAreGradedNotACrash() {
+        JsonObject row = Player.row(server, "103").deepCopy();
+        row.addProperty("id", "903");
+        row.addProperty("activity_primary_id", "93");
+        row.addProperty("activity_name", "Flash Long");
+        row.add("questions", JsonParser.parseString("{\"abacusTestCode\":\"T93\",\"abacusTestCategory\":\"Standard\",\"testCreationDate\":\"\","
+                + "\"abacusTestType\":\"Addition\",\"totalQuestions\":\"2\",\"result\":\"\",\"errorDesc\":\"\",\"maxDigit\":\"11\",\"maxRow\":\"2\",\"maxDecimal\":\"1\",\"abacusTestData\":["
+                + "{\"quesNum\":\"1\",\"quesAns\":\"12345678901\",\"questions\":[{\"quesNum\":\"12345678900\",\"quesSign\":\"plus\"},{\"quesNum\":\"1\",\"quesSign\":\"plus\"}]},"
+                + "{\"quesNum\":\"2\",\"quesAns\":\"2.5\",\"questions\":[{\"quesNum\":\"1.5\",\"quesSign\":\"plus\"},{\"quesNum\":\"1\",\"quesSign\":\"plus\"}]}]}"));
+        server.table("rows").add(row);
+
+        FlashActivity player = Player.practice(2, "Flash Long", R.id.rd_ImagedAbacus, FlashActivity.class);
+        Player.begin(player);
+        Player.answer(player, "12345678901"); // past the int range
+        Player.answer(player, ".");           // the decimal key alone
+        Player.submit();
+
+        JsonObject answers = Player.row(server, "903").getAsJsonObject("answers");
+        assertEquals(1, answers.get("correctAnswer").getAsInt());
+        assertEquals(1, answers.get("wrongAnswer").getAsInt());
     }
 }
