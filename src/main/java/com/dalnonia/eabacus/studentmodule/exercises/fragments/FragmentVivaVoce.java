@@ -256,10 +256,12 @@ public class FragmentVivaVoce extends Fragment {
                     requestQueue.stop();
                 }, error -> {
             Log.e("GETEXERCISE_SOUND-->", " -->error  " + error);
-            SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
-                    .setTitleText("Oops...")
-                    .setContentText("We Are Unable To Fetch Activities!");
-            sweetAlertDialog.show();
+            if (getActivity() != null) {
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
+                        .setTitleText("Oops...")
+                        .setContentText("We Are Unable To Fetch Activities!");
+                sweetAlertDialog.show();
+            }
             pDialog.dismiss();
             requestQueue.stop();
         })
