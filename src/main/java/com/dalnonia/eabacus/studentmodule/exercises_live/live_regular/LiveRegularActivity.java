@@ -49,9 +49,11 @@ import com.dalnonia.eabacus.studentmodule.storage.live.DBManagerLiveSession;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
+import java.math.BigInteger;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -489,9 +491,9 @@ public class LiveRegularActivity extends AppCompatActivity {
                 String resultOfCurrentQuestion = "NA";
                 String attemptODNO = "NO";
                 // An empty box is "Not Attempted". If either side has a decimal point, both are
-                // compared as floats, so "2.50" and "2.5" are Correct. Otherwise both must be
-                // plain digit strings and are compared as ints, so "007" matches "7". A null
-                // stored answer counts as "Wrong".
+                // compared as floats, so "2.50" and "2.5" are Correct, and a lone "." is Wrong.
+                // Otherwise both must be plain digit strings and are compared as whole numbers of
+                // any length, so "007" matches "7". A null stored answer counts as "Wrong".
                 if (edt_AnswerBox.getText().toString().trim().length() == 0) {
                     resultOfCurrentQuestion = "Not Attempted";
                     attemptODNO = "NO";
@@ -500,20 +502,24 @@ public class LiveRegularActivity extends AppCompatActivity {
                     String sent = txt_GivenAns.getText().toString().trim();
                     if (actualAnswerIs != null && sent.length() != 0) {
                         if (actualAnswerIs.contains(".") || sent.contains(".")) {
-                            float actual = Float.parseFloat(actualAnswerIs);
-                            float sentt = Float.parseFloat(txt_GivenAns.getText().toString());
-                            if (actual != sentt) {
+                            try {
+                                float actual = Float.parseFloat(actualAnswerIs);
+                                float sentt = Float.parseFloat(txt_GivenAns.getText().toString());
+                                if (actual != sentt) {
+                                    resultOfCurrentQuestion = "Wrong";
+                                } else {
+                                    resultOfCurrentQuestion = "Correct";
+                                }
+                            } catch (NumberFormatException e) {
                                 resultOfCurrentQuestion = "Wrong";
-                            } else {
-                                resultOfCurrentQuestion = "Correct";
                             }
                         } else {
                             // non-numeric answers stay "NA"
                             if (actualAnswerIs.matches("[0-9]+")
                                     && sent.matches("[0-9]+")) {
-                                int actualInt = Integer.parseInt(actualAnswerIs.trim());
-                                int sentInt = Integer.parseInt(sent.trim());
-                                if (actualInt != sentInt) {
+                                BigInteger actualInt = new BigInteger(actualAnswerIs.trim());
+                                BigInteger sentInt = new BigInteger(sent.trim());
+                                if (!actualInt.equals(sentInt)) {
                                     resultOfCurrentQuestion = "Wrong";
                                 } else {
                                     resultOfCurrentQuestion = "Correct";
@@ -974,7 +980,7 @@ public class LiveRegularActivity extends AppCompatActivity {
         // call, still advances.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 0,
                 0.0f));
-        Volley.newRequestQueue(LiveRegularActivity.this).add(stringRequest);
+        getSharedRequestQueue().add(stringRequest);
 
     }
 
@@ -1234,7 +1240,7 @@ public class LiveRegularActivity extends AppCompatActivity {
         // attempt waits up to 30 seconds.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000,
                 3, 0.0f));
-        Volley.newRequestQueue(LiveRegularActivity.this).add(stringRequest);
+        getSharedRequestQueue().add(stringRequest);
     }
 
     /**
@@ -1518,7 +1524,7 @@ public class LiveRegularActivity extends AppCompatActivity {
         // 12.5 second timeout and no Volley retries; only the "failed" path above resends.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500,
                 0, 0.0f));
-        Volley.newRequestQueue(LiveRegularActivity.this).add(stringRequest);
+        getSharedRequestQueue().add(stringRequest);
     }
 
     /**
@@ -1701,7 +1707,7 @@ public class LiveRegularActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // YES records a formal exit and sets isBackPressed before finishing, so onStop writes
-        // "FORMAL". NO restarts the stopwatch unless flagSubmit was set by declining Submit.
+        // "FORMAL". NO restarts a stopped stopwatch unless flagSubmit was set by declining Submit.
         SweetAlertDialog pDialog = new SweetAlertDialog(LiveRegularActivity.this, SweetAlertDialog.WARNING_TYPE)
                 .setTitleText("Is It Really Very Important For You To Exit Activity?")
                 .setContentText("")
@@ -1722,7 +1728,7 @@ public class LiveRegularActivity extends AppCompatActivity {
                 })
                 .setCancelButton("NO!",
                         sweetAlertDialog -> {
-                            if (!flagSubmit) {
+                            if (!flagSubmit && !running) {
                                 running = true;
                                 runTimer();
                                 isBackPressed = false;
@@ -1756,5 +1762,15 @@ public class LiveRegularActivity extends AppCompatActivity {
             Log.e("ACTIVITYCYCLE", "STOP Faulty Exit");
         }
         Log.e("ACTIVITYCYCLE", "STOP");
+    }
+
+    private static RequestQueue sharedRequestQueue;
+
+    /** One queue, on the application context, shared by every request of this screen. */
+    private RequestQueue getSharedRequestQueue() {
+        if (sharedRequestQueue == null) {
+            sharedRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return sharedRequestQueue;
     }
 }
