@@ -56,10 +56,12 @@ import com.dalnonia.eabacus.studentmodule.storage.live.DBManagerLiveSession;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
+import java.math.BigInteger;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -599,14 +601,18 @@ public class LandScapeLiveRegularActivity extends AppCompatActivity implements S
                     if (this.actualAnswerIs == null || ansGivenF.length() == 0) {
                         ansSaveF = "Wrong";
                     } else if (actualAnswerIs.contains(".") || ansGivenF.contains(".")) {
-                        if (Float.parseFloat(this.actualAnswerIs) == Float.parseFloat(txt_GivenAns.getText().toString())) {
-                            ansSaveF = "Correct";
-                        } else {
-                            ansSaveF = "Wrong";
+                        try {
+                            if (Float.parseFloat(this.actualAnswerIs) == Float.parseFloat(txt_GivenAns.getText().toString())) {
+                                ansSaveF = "Correct";
+                            } else {
+                                ansSaveF = "Wrong";
+                            }
+                        } catch (NumberFormatException e) {
+                            ansSaveF = "Wrong"; // a lone "." is no number
                         }
                     } else if (!this.actualAnswerIs.matches("[0-9]+") || !ansGivenF.matches("[0-9]+")) {
                         ansSaveF = "NA";
-                    } else if (Integer.parseInt(this.actualAnswerIs.trim()) == Integer.parseInt(ansGivenF.trim())) {
+                    } else if (new BigInteger(this.actualAnswerIs.trim()).equals(new BigInteger(ansGivenF.trim()))) {
                         ansSaveF = "Correct";
                     } else {
                         ansSaveF = "Wrong";
@@ -1135,7 +1141,7 @@ public class LandScapeLiveRegularActivity extends AppCompatActivity implements S
         // 5 s timeout, no retries. The check runs on every resume and after every answer, so a
         // slow reply just falls through to the error branch.
         registerRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 0.0f));
-        Volley.newRequestQueue(LandScapeLiveRegularActivity.this).add(registerRequest);
+        getSharedRequestQueue().add(registerRequest);
     }
 
     private void startCountDownAnimation() {
@@ -1454,7 +1460,7 @@ public class LandScapeLiveRegularActivity extends AppCompatActivity implements S
         // two minutes before the error dialog shows.
         registerRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 3, 0.0f));
 
-        Volley.newRequestQueue(LandScapeLiveRegularActivity.this).add(registerRequest);
+        getSharedRequestQueue().add(registerRequest);
     }
 
     //insert or update selected question
@@ -1708,7 +1714,7 @@ public class LandScapeLiveRegularActivity extends AppCompatActivity implements S
         // 12.5 s timeout and no retries, so a question text that fails to send is not resent by
         // Volley.
         registerRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0.0f));
-        Volley.newRequestQueue(LandScapeLiveRegularActivity.this).add(registerRequest);
+        getSharedRequestQueue().add(registerRequest);
     }
 
     public Spanned convertToHtml(String content, Map<String, String> colors) {
@@ -1917,8 +1923,8 @@ public class LandScapeLiveRegularActivity extends AppCompatActivity implements S
                 .setCancelButton("NO!", sDialog1 -> {
 
                     // flagSubmit is set by the Submit dialog's NO. In that case the timer is left
-                    // as it is, not restarted.
-                    if (!flagSubmit){
+                    // as it is, not restarted, as is a timer that is still running.
+                    if (!flagSubmit && !running){
                         running=true;
                         runTimer();
                         isBackPressed = false;
@@ -2009,4 +2015,13 @@ public class LandScapeLiveRegularActivity extends AppCompatActivity implements S
         }
     }
 
+    private static RequestQueue sharedRequestQueue;
+
+    /** One queue, on the application context, shared by every request of this screen. */
+    private RequestQueue getSharedRequestQueue() {
+        if (sharedRequestQueue == null) {
+            sharedRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return sharedRequestQueue;
+    }
 }
