@@ -54,6 +54,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 
+import java.math.BigInteger;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -499,15 +500,15 @@ public class LiveVivaVoceActivity extends AppCompatActivity implements TextToSpe
                     if (actualAnswerIsVal != null && watVal.length() != 0) {
 
                         // If either side has a decimal point, both are compared as floats, so
-                        // "2.5" and "2.50" count as Correct.
+                        // "2.5" and "2.50" count as Correct and a lone "." as Wrong.
                         if (actualAnswerIsVal.contains(".") || watVal.contains(".")) {
-                            if (Float.parseFloat(actualAnswerIsVal) == Float.parseFloat(txt_GivenAns.getText().toString())) {
+                            if (!watVal.equals(".") && Float.parseFloat(actualAnswerIsVal) == Float.parseFloat(txt_GivenAns.getText().toString())) {
                                 updateQuestionStaus(timeFormat, txt_GivenAns.getText().toString().trim(), "Correct", ansMode, String.valueOf(questionNumber), activityPrimaryId, id_id);
                             } else {
                                 updateQuestionStaus(timeFormat, txt_GivenAns.getText().toString().trim(), "Wrong", ansMode, String.valueOf(questionNumber), activityPrimaryId, id_id);
                             }
                         } else if (actualAnswerIsVal.matches("[0-9]+") && watVal.matches("[0-9]+")) {
-                            if (Integer.parseInt(actualAnswerIsVal.trim()) == Integer.parseInt(watVal.trim())) {
+                            if (new BigInteger(actualAnswerIsVal.trim()).equals(new BigInteger(watVal.trim()))) {
                                 updateQuestionStaus(timeFormat, txt_GivenAns.getText().toString().trim(), "Correct", ansMode, String.valueOf(questionNumber), activityPrimaryId, id_id);
                             } else {
                                 updateQuestionStaus(timeFormat, txt_GivenAns.getText().toString().trim(), "Wrong", ansMode, String.valueOf(questionNumber), activityPrimaryId, id_id);
@@ -1002,7 +1003,7 @@ public class LiveVivaVoceActivity extends AppCompatActivity implements TextToSpe
         // 12.5 s timeout with no retries.
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 0);
         stringRequest.setRetryPolicy(policy);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getSharedRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -1148,20 +1149,20 @@ public class LiveVivaVoceActivity extends AppCompatActivity implements TextToSpe
                         try {
                             for (int i = 0; i < jsonArrayAnsgiven.length(); i++) {
                                 if (i != 0) {
-                                    if (jsonArrayAnsgiven.length() < i) {
+                                    if (jsonArrayAnsgiven.length() > i) {
                                         jsonObjectData.put("repeatAns" + i, jsonArrayAnsgiven.getString(i));
                                     }
 
-                                    if (jsonArrayStartDate.length() < i) {
+                                    if (jsonArrayStartDate.length() > i) {
                                         jsonObjectData.put("startDateTime" + i, jsonArrayStartDate.getString(i));
                                     }
-                                    if (jsonArrayEndDate.length() < i) {
+                                    if (jsonArrayEndDate.length() > i) {
                                         jsonObjectData.put("endDateTime" + i, jsonArrayEndDate.getString(i));
                                     }
-                                    if (jsonArrayTimeTaken.length() < i) {
+                                    if (jsonArrayTimeTaken.length() > i) {
                                         jsonObjectData.put("timeRequired" + i, jsonArrayTimeTaken.getString(i));
                                     }
-                                    if (jsonArrayModeFrom.length() < i) {
+                                    if (jsonArrayModeFrom.length() > i) {
                                         jsonObjectData.put("ModeRepeat" + i, jsonArrayModeFrom.getString(i));
                                     }
 
@@ -1323,7 +1324,7 @@ public class LiveVivaVoceActivity extends AppCompatActivity implements TextToSpe
         // four 30 s attempts, about 120 s, before the error dialog.
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 3, 0);
         stringRequest.setRetryPolicy(policy);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getSharedRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -1672,7 +1673,7 @@ public class LiveVivaVoceActivity extends AppCompatActivity implements TextToSpe
         // 12.5 s with no retries; network errors are only logged.
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 0);
         stringRequest.setRetryPolicy(policy);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getSharedRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -1816,7 +1817,7 @@ public class LiveVivaVoceActivity extends AppCompatActivity implements TextToSpe
 
     /**
      * Exit needs confirmation. YES records a FORMAL exit and sets isBackPressed, so onStop stores
-     * FORMAL rather than FAULT. NO restarts the stopwatch, except after a declined Submit
+     * FORMAL rather than FAULT. NO restarts a stopped stopwatch, except after a declined Submit
      * (flagSubmit).
      */
     @Override
@@ -1842,7 +1843,7 @@ public class LiveVivaVoceActivity extends AppCompatActivity implements TextToSpe
                     finish();
                 })
                 .setCancelButton("NO!", sDialog -> {
-                    if (!flagSubmit) {
+                    if (!flagSubmit && !running) {
                         running = true;
                         runTimer();
                         isBackPressed = false;
@@ -2051,5 +2052,15 @@ public class LiveVivaVoceActivity extends AppCompatActivity implements TextToSpe
                 speechCustom.setPlaySilence(2000);
             }
         }
+    }
+
+    private static RequestQueue sharedRequestQueue;
+
+    /** One queue, on the application context, shared by every request of this screen. */
+    private RequestQueue getSharedRequestQueue() {
+        if (sharedRequestQueue == null) {
+            sharedRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return sharedRequestQueue;
     }
 }
