@@ -61,6 +61,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 
+import java.math.BigInteger;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -606,14 +607,14 @@ public class LandScapeLiveVivaVoceActivity extends AppCompatActivity implements 
                     submittedAns = txt_GivenAns.getText().toString().trim();
                     if (actualAnswerIs != null && !(submittedAns.length() == 0)) {
                         // A decimal point on either side compares the two values as floats, so
-                        // "2.50" and "2.5" both count as correct.
+                        // "2.50" and "2.5" both count as correct; a lone "." stays wrong.
                         if (actualAnswerIs.contains(".") || submittedAns.contains(".")) {
-                            if (Float.parseFloat(actualAnswerIs) == Float.parseFloat(txt_GivenAns.getText().toString())) {
+                            if (!submittedAns.equals(".") && Float.parseFloat(actualAnswerIs) == Float.parseFloat(txt_GivenAns.getText().toString())) {
                                 status = "Correct";
                                 attempted_ = "YES";
                             }
                         } else if (actualAnswerIs.matches("[0-9]+") && submittedAns.matches("[0-9]+")) {
-                            if (Integer.parseInt(actualAnswerIs.trim()) == Integer.parseInt(submittedAns.trim())) {
+                            if (new BigInteger(actualAnswerIs.trim()).equals(new BigInteger(submittedAns.trim()))) {
                                 status = "Correct";
                                 attempted_ = "YES";
                             }
@@ -1107,8 +1108,8 @@ public class LandScapeLiveVivaVoceActivity extends AppCompatActivity implements 
                 12500,
                 0,
                 0.0F));
-        // A new Volley queue is created for every request.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // All requests share one Volley queue.
+        RequestQueue requestQueue = getSharedRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -1255,23 +1256,23 @@ public class LandScapeLiveVivaVoceActivity extends AppCompatActivity implements 
                                 if (i == 0) {
                                     // the first answer is sent as submittedAns
                                 } else {
-                                    if (arrayAnsGiven.length() < i) {
+                                    if (arrayAnsGiven.length() > i) {
                                         object.put("repeatAns" + (i), arrayAnsGiven.getString(i));
                                     }
 
-                                    if (arrayQueStartDateTime.length() < i) {
+                                    if (arrayQueStartDateTime.length() > i) {
                                         object.put("startDateTime" + (i), arrayQueStartDateTime.getString(i));
                                     }
 
-                                    if (arrayQueEndDateTime.length() < i) {
+                                    if (arrayQueEndDateTime.length() > i) {
                                         object.put("endDateTime" + (i), arrayQueEndDateTime.getString(i));
                                     }
 
-                                    if (arrayDurationSolvedIn.length() < i) {
+                                    if (arrayDurationSolvedIn.length() > i) {
                                         object.put("timeRequired" + (i), arrayDurationSolvedIn.getString(i));
                                     }
 
-                                    if (arrayAnsMode.length() < i) {
+                                    if (arrayAnsMode.length() > i) {
                                         object.put("ModeRepeat" + (i), arrayAnsMode.getString(i));
                                     }
                                 }
@@ -1432,7 +1433,7 @@ public class LandScapeLiveVivaVoceActivity extends AppCompatActivity implements 
                 30000,
                 3,
                 0.0F));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getSharedRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -1733,7 +1734,7 @@ public class LandScapeLiveVivaVoceActivity extends AppCompatActivity implements 
                 12500,
                 0,
                 0.0F));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getSharedRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -1891,8 +1892,8 @@ public class LandScapeLiveVivaVoceActivity extends AppCompatActivity implements 
                     startActivity(new Intent(LandScapeLiveVivaVoceActivity.this, LiveExercisesListActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                     finish();
                 }).setCancelButton("NO!", (SweetAlertDialog sweetAlertDialog) -> {
-                    // After a declined submit, the clock is left stopped.
-                    if (!flagSubmit) {
+                    // After a declined submit the clock stays stopped; a running clock runs on.
+                    if (!flagSubmit && !running) {
                         running = true;
                         runTimer();
                         isBackPressed = false;
@@ -2117,5 +2118,15 @@ public class LandScapeLiveVivaVoceActivity extends AppCompatActivity implements 
                 repeatUpdateHandler.postDelayed( new RptUpdater(), 100 );
             }
         }
+    }
+
+    private static RequestQueue sharedRequestQueue;
+
+    /** One queue, on the application context, shared by every request of this screen. */
+    private RequestQueue getSharedRequestQueue() {
+        if (sharedRequestQueue == null) {
+            sharedRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return sharedRequestQueue;
     }
 }
