@@ -52,6 +52,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 
+import java.math.BigInteger;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -539,11 +540,9 @@ public class LiveFlashActivity extends AppCompatActivity {
 
                         if (actualAnswer.contains(".") || actualAnswerDec.contains(".")) { // IF EITHER ACTUAL OR GIVEN ANSWER HAS A DECIMAL POINT, WE CHECK ANSWER BY FLOAT
 
-                            // Here "2.50" and "2.5" compare equal, as do "3" and "3.0".
-                            float actual_Answer = Float.parseFloat(actualAnswer);
-                            float given_Answer = Float.parseFloat(txt_GivenAns.getText().toString());
-
-                            if (actual_Answer == given_Answer) {
+                            // Here "2.50" and "2.5" compare equal, as do "3" and "3.0"; a lone "."
+                            // is Wrong.
+                            if (!actualAnswerDec.equals(".") && Float.parseFloat(actualAnswer) == Float.parseFloat(txt_GivenAns.getText().toString())) {
                                 answerGivenIsCorrect = "Correct";
                             } else {
                                 answerGivenIsCorrect = "Wrong";
@@ -554,10 +553,7 @@ public class LiveFlashActivity extends AppCompatActivity {
                             // equals "7". A stored answer with a sign or any other character is
                             // graded "NA".
                             if (actualAnswer.matches("[0-9]+") && actualAnswerDec.matches("[0-9]+")) {
-                                int actual_Answer = Integer.parseInt(actualAnswer.trim());
-                                int given_Answer = Integer.parseInt(actualAnswerDec.trim());
-
-                                if (actual_Answer == given_Answer) {
+                                if (new BigInteger(actualAnswer.trim()).equals(new BigInteger(actualAnswerDec.trim()))) {
                                     answerGivenIsCorrect = "Correct";
                                 } else {
                                     answerGivenIsCorrect = "Wrong";
@@ -1108,7 +1104,7 @@ public class LiveFlashActivity extends AppCompatActivity {
 
         // 12.5 s timeout and no retries. A timeout takes the error path, which still advances.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(LiveFlashActivity.this);
+        RequestQueue requestQueue = getSharedRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -1285,21 +1281,21 @@ public class LiveFlashActivity extends AppCompatActivity {
 
                                 if (i != 0) {
 
-                                    if (testData5.length() < i) {
+                                    if (testData5.length() > i) {
                                         jsonObjectMain2.put("repeatAns" + i, testData5.getString(i));
                                     }
-                                    if (testData8.length() < i) {
+                                    if (testData8.length() > i) {
                                         jsonObjectMain2.put("startDateTime" + i, testData8.getString(i));
                                     }
-                                    if (testData9.length() < i) {
+                                    if (testData9.length() > i) {
                                         jsonObjectMain2.put("endDateTime" + i, testData9.getString(i));
                                     }
 
 
-                                    if (testData7.length() < i) {
+                                    if (testData7.length() > i) {
                                         jsonObjectMain2.put("timeRequired" + i, testData7.getString(i));
                                     }
-                                    if (testData6.length() < i) {
+                                    if (testData6.length() > i) {
                                         jsonObjectMain2.put("ModeRepeat" + i, testData6.getString(i));
                                     }
                                 }
@@ -1469,7 +1465,7 @@ public class LiveFlashActivity extends AppCompatActivity {
         // 30 s timeout, 3 retries and no backoff, so up to four 30 s attempts before the error
         // dialog.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 3, 0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(LiveFlashActivity.this);
+        RequestQueue requestQueue = getSharedRequestQueue();
         //Adding request to the request queue
         requestQueue.add(stringRequest);
     }
@@ -1626,6 +1622,7 @@ public class LiveFlashActivity extends AppCompatActivity {
      * speakOut cancels this timer.
      */
     private void startNumShow() {
+        flashTimer.cancel();
         flashTimer = new Timer();
         flashTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
@@ -1817,7 +1814,7 @@ public class LiveFlashActivity extends AppCompatActivity {
 
         // 12.5 s timeout and no retries; an error is only logged.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(LiveFlashActivity.this);
+        RequestQueue requestQueue = getSharedRequestQueue();
         //Adding request to the request queue
         requestQueue.add(stringRequest);
 
@@ -2029,8 +2026,8 @@ public class LiveFlashActivity extends AppCompatActivity {
                 })
                 .setCancelButton("NO!", sweetAlertDialog12 -> {
                     // flagSubmit is set when the submit confirmation was declined. In that case
-                    // declining here does not restart the stopwatch.
-                    if (!flagSubmit) {
+                    // declining here does not restart the stopwatch; a running one is left alone.
+                    if (!flagSubmit && !running) {
                         running = true; // SYSTEM TIMER STARTS AGAIN
                         runTimer();
 
@@ -2126,4 +2123,13 @@ public class LiveFlashActivity extends AppCompatActivity {
         txtNumberShowHere.postDelayed(runnableFlashing, (long) flashtimemillis);
     }
 
+    private static RequestQueue sharedRequestQueue;
+
+    /** One queue, on the application context, shared by every request of this screen. */
+    private RequestQueue getSharedRequestQueue() {
+        if (sharedRequestQueue == null) {
+            sharedRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return sharedRequestQueue;
+    }
 }
