@@ -55,6 +55,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 
+import java.math.BigInteger;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -109,6 +110,8 @@ public class LiveScrollFlashActivity extends AppCompatActivity {
      */
     private long MillisecondTime, StartTime, TimeBuff, UpdateTime = 0L;
     private Handler handler;
+    /** Runs the reveal chain, so a reload cancels the steps still pending. */
+    private final Handler revealHandler = new Handler();
     private int Seconds, Minutes, MilliSeconds;
     private int countN = 9999;
     private JSONArray jsonArrayQUestion;
@@ -535,12 +538,12 @@ public class LiveScrollFlashActivity extends AppCompatActivity {
                     // A null expected answer is graded Wrong whatever was typed.
                     if (actualAnswerIs != null && ans.length() != 0) {
                         // With no decimal point on either side, both strings must be digits only
-                        // and are compared as ints. So "007" and "7" are Correct. A value such as
+                        // and are compared as whole numbers of any length. So "007" and "7" are Correct. A value such as
                         // "-5" fails the digit check and the status stays "NA" while attempted is
                         // "YES".
                         if (!actualAnswerIs.contains(".") && !ans.contains(".")) {
                             if (actualAnswerIs.matches("[0-9]+")  && ans.matches("[0-9]+") ) {
-                                if (Integer.parseInt(actualAnswerIs.trim()) == Integer.parseInt(ans.trim())) {
+                                if (new BigInteger(actualAnswerIs.trim()).equals(new BigInteger(ans.trim()))) {
                                     isCorrect = "Correct";
                                 } else {
                                     isCorrect = "Wrong";
@@ -549,8 +552,8 @@ public class LiveScrollFlashActivity extends AppCompatActivity {
                         } else {
                             // If either side has a decimal point, the strings are compared as
                             // floats. So "2.50" and "2.5" are Correct, and "3" against "3.0" is
-                            // Correct as well.
-                            if (Float.parseFloat(actualAnswerIs) == Float.parseFloat(txt_GivenAns.getText().toString())) {
+                            // Correct as well. A lone "." is Wrong.
+                            if (!ans.equals(".") && Float.parseFloat(actualAnswerIs) == Float.parseFloat(txt_GivenAns.getText().toString())) {
                                 isCorrect = "Correct";
                             } else {
                                 isCorrect = "Wrong";
@@ -1037,12 +1040,12 @@ public class LiveScrollFlashActivity extends AppCompatActivity {
             }
         };
 
-        // 12.5 s timeout, no retries. A new request queue is created on every call.
+        // 12.5 s timeout, no retries.
         int socketTimeout = 12500;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 0f);
         strRequest.setRetryPolicy(policy);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getSharedRequestQueue();
 
         requestQueue.add(strRequest);
     }
@@ -1200,20 +1203,20 @@ public class LiveScrollFlashActivity extends AppCompatActivity {
                         try {
                             for (int i = 0; i < jsonArrayAnswerGiven.length(); i++) {
                                 if (i != 0) {
-                                    if (jsonArrayAnswerGiven.length() < i) {
+                                    if (jsonArrayAnswerGiven.length() > i) {
                                         jsonExerciseResult.put("repeatAns" + (i), jsonArrayAnswerGiven.getString(i));
                                     }
-                                    if (jsonArrayStartDT.length() < i) {
+                                    if (jsonArrayStartDT.length() > i) {
                                         jsonExerciseResult.put("startDateTime" + (i), jsonArrayStartDT.getString(i));
                                     }
-                                    if (jsonArrayEndDT.length() < i) {
+                                    if (jsonArrayEndDT.length() > i) {
                                         jsonExerciseResult.put("endDateTime" + (i), jsonArrayEndDT.getString(i));
                                     }
-                                    if (jsonArrayTimeTaken.length() < i) {
+                                    if (jsonArrayTimeTaken.length() > i) {
                                         jsonExerciseResult.put("timeRequired" + (i), jsonArrayTimeTaken.getString(i));
                                     }
 
-                                    if (jsonArrayAnswerMode.length() < i) {
+                                    if (jsonArrayAnswerMode.length() > i) {
                                         jsonExerciseResult.put("ModeRepeat" + (i), jsonArrayAnswerMode.getString(i));
                                     }
                                 }
@@ -1372,7 +1375,7 @@ public class LiveScrollFlashActivity extends AppCompatActivity {
         // One attempt plus up to three retries, each with a 30 s timeout and no backoff.
         RetryPolicy retryPolicy = new DefaultRetryPolicy(30000, 3, 0);
         strRequest.setRetryPolicy(retryPolicy);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getSharedRequestQueue();
         requestQueue.add(strRequest);
     }
 
@@ -1478,7 +1481,7 @@ public class LiveScrollFlashActivity extends AppCompatActivity {
                 counterScroll = -1;
                 stopTimer();
                 // The first value appears 2000 ms after the question loads.
-                Handler handlerScroll = new Handler();
+                Handler handlerScroll = revealHandler;
                 handlerScroll.removeCallbacksAndMessages(null);
                 handlerScroll.postDelayed(this::scrollingMethod, 2000);
             }
@@ -1584,7 +1587,7 @@ public class LiveScrollFlashActivity extends AppCompatActivity {
      * counterScrollCurrent, hidden, scrolls to it, and hands it to nextQCountDown.
      */
     private void puttingSpace(final List<ModelQuestion> tempList, final int counterScrollCurrent) {
-        final Handler handlerScroll = new Handler();
+        final Handler handlerScroll = revealHandler;
         handlerScroll.removeCallbacksAndMessages(null);
         // Long.parseLong runs before the task is posted, outside the try below. A non-numeric
         // interval therefore throws back into scrollingMethod, which logs it, and the reveal
@@ -1620,7 +1623,7 @@ public class LiveScrollFlashActivity extends AppCompatActivity {
      */
     private void nextQCountDown(final ModelQuestion questionModel, final int counterSame, final List<ModelQuestion> tempList) {
         try {
-            final Handler handler = new Handler();
+            final Handler handler = revealHandler;
             handler.removeCallbacksAndMessages(null);
             handler.postDelayed(() -> {
                 if (jsonArrayQUestion.length() > (counterSame)) {
@@ -1816,7 +1819,7 @@ public class LiveScrollFlashActivity extends AppCompatActivity {
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 0f);
         strRequest.setRetryPolicy(policy);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getSharedRequestQueue();
         requestQueue.add(strRequest);
     }
 
@@ -2018,8 +2021,8 @@ public class LiveScrollFlashActivity extends AppCompatActivity {
                     finish();
                 })
                 .setCancelButton("NO!", sDialog -> {
-                    // NO restarts the stopwatch unless the user had just declined Submit.
-                    if (!flagSubmit) {
+                    // NO restarts a stopped stopwatch unless the user had just declined Submit.
+                    if (!flagSubmit && !running) {
                         running = true;
                         runTimer();
                         isBackPressed = false;
@@ -2089,5 +2092,15 @@ public class LiveScrollFlashActivity extends AppCompatActivity {
             }
         };
         txtNumberShowHere.postDelayed(runnableFlashing, (long) flashtimemillis);
+    }
+
+    private static RequestQueue sharedRequestQueue;
+
+    /** One queue, on the application context, shared by every request of this screen. */
+    private RequestQueue getSharedRequestQueue() {
+        if (sharedRequestQueue == null) {
+            sharedRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return sharedRequestQueue;
     }
 }
