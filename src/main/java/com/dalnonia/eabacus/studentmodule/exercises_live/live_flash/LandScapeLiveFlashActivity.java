@@ -58,6 +58,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 
+import java.math.BigInteger;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -560,8 +561,8 @@ public class LandScapeLiveFlashActivity extends AppCompatActivity implements Sor
             String statusToilletStore = "Wrong";
             String attemptedStatus = "YES";
             // An empty box is "Not Attempted". If either side has a dot, both are compared as
-            // floats, so "2.50" matches "2.5". If both are plain digit strings, they are compared
-            // as integers, so "007" matches "7". Anything else, such as a leading minus sign, is
+            // floats, so "2.50" matches "2.5" and a lone "." is Wrong. If both are plain digit
+            // strings, they are compared as whole numbers of any length, so "007" matches "7". Anything else, such as a leading minus sign, is
             // stored as "NA".
             if (edt_AnswerBox.getText().toString().trim().length() == 0) {
                 statusToilletStore = "Not Attempted";
@@ -570,11 +571,11 @@ public class LandScapeLiveFlashActivity extends AppCompatActivity implements Sor
                 String givenAnswer = txt_GivenAns.getText().toString().trim();
                 if (actualAnswerIs != null && givenAnswer.length() != 0) {
                     if (actualAnswerIs.contains(".") || givenAnswer.contains(".")) {
-                        if ((Float.parseFloat(actualAnswerIs) == (Float.parseFloat(txt_GivenAns.getText().toString())) ? "Correct" : "Wrong").equals("Correct")) {
+                        if (!givenAnswer.equals(".") && (Float.parseFloat(actualAnswerIs) == (Float.parseFloat(txt_GivenAns.getText().toString())) ? "Correct" : "Wrong").equals("Correct")) {
                             statusToilletStore = "Correct";
                         }
                     } else if (actualAnswerIs.matches("[0-9]+") && givenAnswer.matches("[0-9]+")) {
-                        if (Integer.parseInt(actualAnswerIs.trim()) == Integer.parseInt(givenAnswer.trim())) {
+                        if (new BigInteger(actualAnswerIs.trim()).equals(new BigInteger(givenAnswer.trim()))) {
                             statusToilletStore = "Correct";
                         }
                     } else {
@@ -1069,9 +1070,9 @@ public class LandScapeLiveFlashActivity extends AppCompatActivity implements Sor
                 return params;
             }
         };
-        // 12.5 s timeout with no retries. A new RequestQueue is created for every check.
+        // 12.5 s timeout with no retries.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0.0F));
-        RequestQueue requestQueue = Volley.newRequestQueue(LandScapeLiveFlashActivity.this);
+        RequestQueue requestQueue = getSharedRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -1239,19 +1240,19 @@ public class LandScapeLiveFlashActivity extends AppCompatActivity implements Sor
                                 continue;
                             }
                             try {
-                                if (jsonArrayAnswerGiven.length() < i) {
+                                if (jsonArrayAnswerGiven.length() > i) {
                                     jsonObjectA.put("repeatAns" + i, jsonArrayAnswerGiven.getString(i));
                                 }
-                                if (jsonArrayStart.length() < i) {
+                                if (jsonArrayStart.length() > i) {
                                     jsonObjectA.put("startDateTime" + i, jsonArrayStart.getString(i));
                                 }
-                                if (jsonArrayEnd.length() < i) {
+                                if (jsonArrayEnd.length() > i) {
                                     jsonObjectA.put("endDateTime" + i, jsonArrayEnd.getString(i));
                                 }
-                                if (jsonArrayDuration.length() < i) {
+                                if (jsonArrayDuration.length() > i) {
                                     jsonObjectA.put("timeRequired" + i, jsonArrayDuration.getString(i));
                                 }
-                                if (jsonArrayAnsMode.length() < i) {
+                                if (jsonArrayAnsMode.length() > i) {
                                     jsonObjectA.put("ModeRepeat" + i, jsonArrayAnsMode.getString(i));
                                 }
                             } catch (Exception ex) {
@@ -1389,7 +1390,7 @@ public class LandScapeLiveFlashActivity extends AppCompatActivity implements Sor
         // 30 s timeout with up to 3 retries and no growth between attempts. A dead connection can
         // hold the progress dialog for about two minutes before the error dialog appears.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 3, 0.0F));
-        RequestQueue requestQueue = Volley.newRequestQueue(LandScapeLiveFlashActivity.this);
+        RequestQueue requestQueue = getSharedRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -1527,6 +1528,7 @@ public class LandScapeLiveFlashActivity extends AppCompatActivity implements Sor
      * shows one term. A non-numeric interval makes Long.parseLong throw on the calling thread.
      */
     private void startNumShow() {
+        questionTimer.cancel();
         questionTimer = new Timer();
         questionTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
@@ -1701,9 +1703,9 @@ public class LandScapeLiveFlashActivity extends AppCompatActivity implements Sor
                 return params;
             }
         };
-        // 12.5 s timeout with no retries; a new RequestQueue is created for every post.
+        // 12.5 s timeout with no retries.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0.0F));
-        RequestQueue requestQueue = Volley.newRequestQueue(LandScapeLiveFlashActivity.this);
+        RequestQueue requestQueue = getSharedRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -1856,7 +1858,8 @@ public class LandScapeLiveFlashActivity extends AppCompatActivity implements Sor
 
     /**
      * YES records a formal exit and returns to the list with a cleared task; isBackPressed then
-     * makes onStop store "FORMAL". NO restarts the clock unless the submit dialog set flagSubmit.
+     * makes onStop store "FORMAL". NO restarts a stopped clock unless the submit dialog set
+     * flagSubmit.
      */
     @Override
     public void onBackPressed() {
@@ -1881,7 +1884,7 @@ public class LandScapeLiveFlashActivity extends AppCompatActivity implements Sor
                     finish();
                 })
                 .setCancelButton("NO!", sweetAlertDialog1 -> {
-                    if (!flagSubmit) {
+                    if (!flagSubmit && !running) {
                         running = true;
                         runTimer();
                         isBackPressed = false;
@@ -1989,5 +1992,15 @@ public class LandScapeLiveFlashActivity extends AppCompatActivity implements Sor
             edt_AnswerBox.setText("0");
             txt_GivenAns.setText("0");
         }
+    }
+
+    private static RequestQueue sharedRequestQueue;
+
+    /** One queue, on the application context, shared by every request of this screen. */
+    private RequestQueue getSharedRequestQueue() {
+        if (sharedRequestQueue == null) {
+            sharedRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return sharedRequestQueue;
     }
 }
