@@ -60,6 +60,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 
+import java.math.BigInteger;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -168,6 +169,8 @@ public class LandScapeLiveScrollFlashActivity extends AppCompatActivity implemen
 
     private RelativeLayout rlatvCountDown;
     private Handler repeatUpdateHandler = new Handler();
+    /** Runs the reveal chain, so a reload cancels the steps still pending. */
+    private final Handler revealHandler = new Handler();
     /**
      * Set by a long press on an arrow and cleared on touch-up or cancel. RptUpdater keeps stepping
      * the tool strip while a flag is set.
@@ -735,13 +738,13 @@ public class LandScapeLiveScrollFlashActivity extends AppCompatActivity implemen
                     String givenAnswerTxt = txt_GivenAns.getText().toString().trim();
                     if (actualAnswerIs != null && givenAnswerTxt.length() != 0) {
 
-                        // With no decimal point on either side, digit-only strings are compared as
-                        // ints, so "007" grades equal to "7". Anything else without a point, such
+                        // With no decimal point on either side, digit-only strings of any length are
+                        // compared as whole numbers, so "007" grades equal to "7". Anything else without a point, such
                         // as "-5", is marked "NA".
                         if ((!actualAnswerIs.contains(".") && !givenAnswerTxt.contains("."))) {
                             if (actualAnswerIs.matches("[0-9]+") && givenAnswerTxt.matches("[0-9]+")) {
-                                if (Integer.parseInt(actualAnswerIs.trim())
-                                        == Integer.parseInt(givenAnswerTxt.trim())) {
+                                if (new BigInteger(actualAnswerIs.trim())
+                                        .equals(new BigInteger(givenAnswerTxt.trim()))) {
 
                                     correct_status = "Correct";
                                 }
@@ -752,7 +755,7 @@ public class LandScapeLiveScrollFlashActivity extends AppCompatActivity implemen
                             }
                         }
 
-                        else if (Float.parseFloat(actualAnswerIs)
+                        else if (!givenAnswerTxt.equals(".") && Float.parseFloat(actualAnswerIs)
                                 == Float.parseFloat(txt_GivenAns.getText().toString())) {
                             correct_status = "Correct";
                         }
@@ -1245,7 +1248,7 @@ public class LandScapeLiveScrollFlashActivity extends AppCompatActivity implemen
         int socketTimeout = 12500;
         RetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeout, 0, 0);
         postRequest.setRetryPolicy(retryPolicy);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getSharedRequestQueue();
         requestQueue.add(postRequest);
     }
     /**
@@ -1414,23 +1417,23 @@ public class LandScapeLiveScrollFlashActivity extends AppCompatActivity implemen
                                 for (int i = 0; i < arrayAnsgiven.length(); i++) {
 
                                     if (i != 0) {
-                                        if (arrayAnsgiven.length() < i) {
+                                        if (arrayAnsgiven.length() > i) {
                                             jsonObjectTest.put("repeatAns" + i, arrayAnsgiven.getString(i));
                                         }
 
-                                        if (arrayqueStartDatetime.length() < i) {
+                                        if (arrayqueStartDatetime.length() > i) {
                                             jsonObjectTest.put("startDateTime" + i, arrayqueStartDatetime.getString(i));
                                         }
 
-                                        if (arrayQueEndDateTime.length() < i) {
+                                        if (arrayQueEndDateTime.length() > i) {
                                             jsonObjectTest.put("endDateTime" + i, arrayQueEndDateTime.getString(i));
                                         }
 
-                                        if (arrayDurationSolvedIn.length() < i) {
+                                        if (arrayDurationSolvedIn.length() > i) {
                                             jsonObjectTest.put("timeRequired" + i, arrayDurationSolvedIn.getString(i));
                                         }
 
-                                        if (arrayModefianal.length() < i) {
+                                        if (arrayModefianal.length() > i) {
                                             jsonObjectTest.put("ModeRepeat" + i, arrayModefianal.getString(i));
                                         }
                                     }
@@ -1590,7 +1593,7 @@ public class LandScapeLiveScrollFlashActivity extends AppCompatActivity implemen
         int socketTimeout = 30000;
         RetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeout, 3, 0);
         postRequest.setRetryPolicy(retryPolicy);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getSharedRequestQueue();
         requestQueue.add(postRequest);
     }
     /**
@@ -1693,7 +1696,7 @@ public class LandScapeLiveScrollFlashActivity extends AppCompatActivity implemen
                     counterScroll = -1;
                     stopTimer();
 
-                    Handler handlerBackward2 = new Handler();
+                    Handler handlerBackward2 = revealHandler;
                     handlerBackward2.removeCallbacksAndMessages(null);
                     // The first part appears two seconds after the load.
                     handlerBackward2.postDelayed(this::scrollingMethod, 2000);
@@ -1807,7 +1810,7 @@ public class LandScapeLiveScrollFlashActivity extends AppCompatActivity implemen
      */
     private void puttingSpace(List<ModelQuestion>  Const_QuestionList, final int counterSametoPass) {
 
-        Handler handlerBackward = new Handler();
+        Handler handlerBackward = revealHandler;
         handlerBackward.removeCallbacksAndMessages(null);
         handlerBackward.postDelayed(() -> {
 
@@ -1839,7 +1842,7 @@ public class LandScapeLiveScrollFlashActivity extends AppCompatActivity implemen
      */
     private void nextQCountDown(ModelQuestion currentQuestionTemp, int counterSame, List<ModelQuestion> Const_QuestionList) {
         try {
-            Handler handlerSixty = new Handler();
+            Handler handlerSixty = revealHandler;
             handlerSixty.removeCallbacksAndMessages(null);
             handlerSixty.postDelayed(() -> {
 
@@ -2071,7 +2074,7 @@ public class LandScapeLiveScrollFlashActivity extends AppCompatActivity implemen
         int socketTimeout = 12500;
         RetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeout, 0, 0);
         postRequest.setRetryPolicy(retryPolicy);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getSharedRequestQueue();
         requestQueue.add(postRequest);
     }
 
@@ -2226,8 +2229,8 @@ public class LandScapeLiveScrollFlashActivity extends AppCompatActivity implemen
 
     /**
      * Exit confirmation. YES records a formal exit, closes any submit dialog still showing and
-     * returns to the list, clearing the task. NO restarts the timer unless the student has already
-     * declined the submit.
+     * returns to the list, clearing the task. NO restarts a stopped timer unless the student has
+     * already declined the submit.
      */
     @Override
     public void onBackPressed() {
@@ -2254,7 +2257,7 @@ public class LandScapeLiveScrollFlashActivity extends AppCompatActivity implemen
                     finish();
                 })
                 .setCancelButton("NO!", sweetAlertDialog12 -> {
-                    if (flagSubmit == false) {
+                    if (flagSubmit == false && !running) {
                         running = true;
                         runTimer();
                         isBackPressed = false;
@@ -2362,5 +2365,15 @@ public class LandScapeLiveScrollFlashActivity extends AppCompatActivity implemen
                 repeatUpdateHandler.postDelayed(new RptUpdater(), 100);
             }
         }
+    }
+
+    private static RequestQueue sharedRequestQueue;
+
+    /** One queue, on the application context, shared by every request of this screen. */
+    private RequestQueue getSharedRequestQueue() {
+        if (sharedRequestQueue == null) {
+            sharedRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return sharedRequestQueue;
     }
 }
