@@ -77,6 +77,7 @@ public class LiveExercisesListActivity extends AppCompatActivity implements Navi
      */
     public static int int_items = 3;
     private SharedPreferences sharedPreferences;
+    private RequestQueue requestQueue;
     private DrawerLayout drawer;
 
     private int selectedItem;
@@ -214,8 +215,7 @@ public class LiveExercisesListActivity extends AppCompatActivity implements Navi
                             .setContentText("Something went wrong\nPlease try again!");
                     dialog.show();
                 } else if (LoginDataResultArray.getJSONObject(0).has("status")) {
-                    // Only "success" shows a dialog. Any other status value ends here with nothing
-                    // shown to the user.
+                    // "success" shows the logout dialog; any other status value shows the error.
                     if (LoginDataResultArray.getJSONObject(0).getString("status").equals("success")) {
                         SweetAlertDialog pDialog = new SweetAlertDialog(this, SweetAlertDialog.SUCCESS_TYPE);
                         pDialog.setTitleText("Log Out Successfully!")
@@ -234,6 +234,11 @@ public class LiveExercisesListActivity extends AppCompatActivity implements Navi
                         pDialog.setCanceledOnTouchOutside(false);
                         pDialog.setCancelable(false);
                         pDialog.show();
+                    } else {
+                        SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE)
+                                .setTitleText("Oops...")
+                                .setContentText("Something went wrong\nPlease try again!");
+                        dialog.show();
                     }
 
                 } else {
@@ -282,10 +287,20 @@ public class LiveExercisesListActivity extends AppCompatActivity implements Navi
                 0,
                 0.0F));
 
-        // A new Volley queue is created and started on every logout call.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // One Volley queue is created on the first logout call and reused after that.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         requestQueue.add(stringRequest);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     // Method For Menu
