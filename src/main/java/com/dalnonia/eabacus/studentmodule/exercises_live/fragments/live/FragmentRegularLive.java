@@ -67,6 +67,7 @@ public class FragmentRegularLive extends Fragment {
     List<ExerciseModel> listOfExercise;
     String selectedMode;
     private DBManagerLiveSession dbManager;
+    private RequestQueue requestQueue;
     private TextView txt_Message;
 
     private Context context;
@@ -124,9 +125,9 @@ public class FragmentRegularLive extends Fragment {
                       @Override
                       public void onClick(View view) {
                           dialog.dismiss();
-                          // Uses the field assigned only in the Context constructor, not the local
-                          // of the same name in onCreateView.
-                          editor = sharedPreferences.edit();
+                          // Taken from the activity, so a fragment rebuilt with the no-argument
+                          // constructor writes the flag too.
+                          editor = requireActivity().getSharedPreferences("FragLive", Context.MODE_PRIVATE).edit();
                           // Written before the activity starts, so the launched screen can read
                           // "0" under "FRAGMENTISLIVE".
                           editor.putString("FRAGMENTISLIVE", "0");
@@ -285,9 +286,19 @@ public class FragmentRegularLive extends Fragment {
         // Uses a 12500 ms timeout and 0 retries, so the POST is never resent. With no retries the
         // 0.0 backoff multiplier has no effect.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0.0f));
-        // A new request queue is built on every call.
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        // One request queue is built on the first call and shared after that.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity());
+        }
         requestQueue.add(stringRequest);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
 
