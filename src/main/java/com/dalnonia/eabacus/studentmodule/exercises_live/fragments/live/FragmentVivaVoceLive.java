@@ -49,6 +49,7 @@ import org.json.JSONObject;
 public class FragmentVivaVoceLive extends Fragment {
 
     private DBManagerLiveSessionSound dbManager;
+    private RequestQueue requestQueue;
     List<ExerciseModel> listOfExercise;
 
     //DB Attribute
@@ -70,7 +71,7 @@ public class FragmentVivaVoceLive extends Fragment {
     }
 
     /**
-     * This constructor is the only place the "FragLive" preferences are obtained.
+     * The "FragLive" preferences are bound here; the continue button reads the same file itself.
      */
     public FragmentVivaVoceLive(Context context) {
         this.context = context;
@@ -129,7 +130,7 @@ public class FragmentVivaVoceLive extends Fragment {
                         dialog.dismiss();
                         // The "FRAGMENTISLIVE" flag is written to the "FragLive" preferences
                         // before either activity starts.
-                        editor = sharedPreferences.edit();
+                        editor = requireActivity().getSharedPreferences("FragLive", Context.MODE_PRIVATE).edit();
                         editor.putString("FRAGMENTISLIVE", "1");
                         editor.apply();
                         // "IMAGED_ABACUS" opens the portrait activity. Both launches pass the same
@@ -295,9 +296,19 @@ public class FragmentVivaVoceLive extends Fragment {
         };
         // Set connection and socket timeout, no retries
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0.00f));
-        // Volley request
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        // Volley request, on one queue built on the first call
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity());
+        }
         requestQueue.add(stringRequest);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
 }
