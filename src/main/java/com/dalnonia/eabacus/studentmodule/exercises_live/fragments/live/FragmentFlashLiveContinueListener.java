@@ -30,14 +30,12 @@ class FragmentFlashLiveContinueListener implements View.OnClickListener {
 
     public void onClick(View v) {
         dialog.dismiss();
-        // The flag is written only when the fragment was built with a Context. With the no-arg
-        // constructor this step is skipped.
-        if (fragmentFlashLive.context != null) {
-            fragmentFlashLive.sharedPreferences = fragmentFlashLive.context.getSharedPreferences("FragLive", Context.MODE_PRIVATE);
-            fragmentFlashLive.editor = fragmentFlashLive.sharedPreferences.edit();
-            fragmentFlashLive.editor.putString("FRAGMENTISLIVE", "2");
-            fragmentFlashLive.editor.apply();
-        }
+        // The flag is written through the fragment's activity, also when the fragment was rebuilt
+        // with the no-arg constructor.
+        fragmentFlashLive.sharedPreferences = fragmentFlashLive.requireActivity().getSharedPreferences("FragLive", Context.MODE_PRIVATE);
+        fragmentFlashLive.editor = fragmentFlashLive.sharedPreferences.edit();
+        fragmentFlashLive.editor.putString("FRAGMENTISLIVE", "2");
+        fragmentFlashLive.editor.apply();
         // A null category throws here. Any value other than "flash", including an empty one, goes
         // to the scroll activities.
         if (fragmentFlashLive.listOfExercise.get(position).getActivity_category().equals("flash")) {
