@@ -27,6 +27,7 @@ import com.dalnonia.eabacus.studentmodule.storage.live.DBManagerLiveSessionFlash
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -48,8 +49,8 @@ public class FragmentFlashLive extends Fragment {
     SharedPreferences.Editor editor;
 
     /**
-     * This constructor leaves context and sharedPreferences null. The continue listener checks
-     * context for null, so the FRAGMENTISLIVE flag is never written on this path.
+     * This constructor leaves context and sharedPreferences null; the continue listener takes the
+     * preferences from the fragment's activity.
      */
     public FragmentFlashLive() {
 
@@ -66,6 +67,7 @@ public class FragmentFlashLive extends Fragment {
     private String testCreationDate, abacusTestCode, abacusTestCategory, totalQuestions, result, errorDesc, abacusTestType, excercise_type, maxDigit, maxRow, maxDecimal, id_id, activity_id, activity_name, activity_primary_id;
     private String id = "kdkjhsdf";
     private DBManagerLiveSessionFlash dbManager;
+    private RequestQueue requestQueue;
 
     String selectedMode = "ABACUS";
 
@@ -240,7 +242,18 @@ public class FragmentFlashLive extends Fragment {
         // The timeout is 12.5 seconds, with 0 retries and no backoff. The POST is sent once, and a
         // timeout goes straight to onErrorResponse.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0F));
-        // Each call builds a new request queue instead of sharing one.
-        Volley.newRequestQueue(getActivity()).add(stringRequest);
+        // One request queue is built on the first call and shared after that.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity());
+        }
+        requestQueue.add(stringRequest);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 }
