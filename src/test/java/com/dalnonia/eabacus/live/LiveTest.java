@@ -138,6 +138,19 @@ public class LiveTest {
         assertEquals(3, answers.getAsJsonArray("abacusTestData").size());
     }
 
+    /** A lone decimal point is an answer like any other: graded Wrong, and the exercise goes on. */
+    @Test
+    public void aLoneDecimalPointIsGradedWrong() {
+        LiveRegularActivity player = regular();
+        Live.until(() -> label(player).equals("1/3"));
+        player.findViewById(R.id.btn_decimal).performClick();
+        answer(player);
+        Live.until(() -> label(player).equals("2/3"));
+        JsonObject answers = row("201").getAsJsonObject("answers");
+        assertEquals(1, answers.get("wrongAnswer").getAsInt());
+        assertEquals(0, answers.get("correctAnswer").getAsInt());
+    }
+
     @Test
     public void theTeachersForceStopEndsTheExercise() {
         LiveRegularActivity player = regular();
