@@ -1019,6 +1019,7 @@ public class GroupLiveFlashActivity extends AppCompatActivity {
                         if (given.length() == 0 || ansFromDB.length() == 0) {
                             answerStatus = "NA";
                         } else {
+                            try {
                             if ((given.contains(".") || ansFromDB.contains("."))) {
                                 float answerFinal = Float.parseFloat(given);
                                 float answerGivenByUser = Float.parseFloat(ansFromDB);
@@ -1034,6 +1035,9 @@ public class GroupLiveFlashActivity extends AppCompatActivity {
                                     answerStatus = "Wrong";
                                 }
                             } else {
+                                answerStatus = "NA";
+                            }
+                            } catch (NumberFormatException e) {
                                 answerStatus = "NA";
                             }
                         }
