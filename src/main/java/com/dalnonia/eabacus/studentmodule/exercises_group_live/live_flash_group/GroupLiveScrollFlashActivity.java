@@ -1215,6 +1215,7 @@ public class GroupLiveScrollFlashActivity extends AppCompatActivity {
                         String given = answergivenArray.optString(0);
                         String answerStatus;
                         if (given.length() != 0 && actualans.length() != 0) {
+                            try {
                             if (!given.contains(".") && !actualans.contains(".")) {
                                 if (given.matches("[0-9]+") && actualans.matches("[0-9]+")) {
                                     int aaNsstr = Integer.parseInt(given.trim());
@@ -1239,6 +1240,9 @@ public class GroupLiveScrollFlashActivity extends AppCompatActivity {
                                 } else {
                                     answerStatus = "Correct";
                                 }
+                            }
+                            } catch (NumberFormatException e) {
+                                answerStatus = "NA";
                             }
                         }else  {
                             answerStatus = "NA";
