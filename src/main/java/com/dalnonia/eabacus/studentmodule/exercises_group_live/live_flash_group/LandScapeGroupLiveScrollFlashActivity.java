@@ -1223,6 +1223,7 @@ public class LandScapeGroupLiveScrollFlashActivity extends AppCompatActivity imp
                             statusAnswer = "NA";
                         } else {
                             // check for decimal point
+                            try {
                             if (given.contains(".") || quesAnsgiven.contains(".")) {
                                 if (Float.parseFloat(given) == Float.parseFloat(quesAnsgiven))
                                     statusAnswer = "Correct";
@@ -1238,6 +1239,9 @@ public class LandScapeGroupLiveScrollFlashActivity extends AppCompatActivity imp
                                     }
                                 } else
                                     statusAnswer = "NA";
+                            }
+                            } catch (NumberFormatException e) {
+                                statusAnswer = "NA";
                             }
                         }
                         // The key is "a" plus the question number. The value is "NA" when the
