@@ -1069,6 +1069,7 @@ public class GroupLiveRegularActivity extends AppCompatActivity {
                         // each question is graded by its own first answer, not by what the answer box holds now
                         String ansResults = "", given = jsonArrayRes.optString(0);
                         if(given.length() != 0 && quesAns.length() != 0){
+                            try {
                             if (!(given.contains(".") || quesAns.contains("."))) {
                                 if ((given.matches("[0-9]+") && quesAns.matches("[0-9]+"))) {
                                     if (Integer.parseInt(given.trim()) != Integer.parseInt(quesAns.trim())) {
@@ -1087,6 +1088,9 @@ public class GroupLiveRegularActivity extends AppCompatActivity {
                                 } else {
                                     ansResults = "Correct";
                                 }
+                            }
+                            } catch (NumberFormatException e) {
+                                ansResults = "NA";
                             }
                         }else{
                             ansResults = "NA";
