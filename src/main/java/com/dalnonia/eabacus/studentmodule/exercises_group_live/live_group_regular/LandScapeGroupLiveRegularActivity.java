@@ -1050,6 +1050,7 @@ public class LandScapeGroupLiveRegularActivity extends AppCompatActivity impleme
                         if (given.length() == 0 || quesAns.length() == 0) {
                             statuss = "NA";
                         } else {
+                            try {
                             if (!given.contains(".") && !quesAns.contains(".")) {
                                 if (given.matches("[0-9]+") && quesAns.matches("[0-9]+")) {
                                     if (Integer.parseInt(given.trim()) == Integer.parseInt(quesAns.trim())) {
@@ -1066,6 +1067,9 @@ public class LandScapeGroupLiveRegularActivity extends AppCompatActivity impleme
                                 } else {
                                     statuss = "Wrong";
                                 }
+                            }
+                            } catch (NumberFormatException e) {
+                                statuss = "NA";
                             }
                         }
                         // The summary key is "a" plus quesNum, so quesNum 3 gives "a3". Its value
