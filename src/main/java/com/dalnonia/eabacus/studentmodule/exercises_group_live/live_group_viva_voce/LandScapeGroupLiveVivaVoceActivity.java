@@ -1024,6 +1024,7 @@ public class LandScapeGroupLiveVivaVoceActivity extends AppCompatActivity implem
                             if (queAnsFromJson.length() == 0) {
                                 validationStatus = "NA";
                             } else {
+                                try {
                                 if (!given.contains(".") && !queAnsFromJson.contains(".")) {
                                     if (!given.matches("[0-9]+") || !queAnsFromJson.matches("[0-9]+")) {
                                         validationStatus = "NA";
@@ -1045,6 +1046,9 @@ public class LandScapeGroupLiveVivaVoceActivity extends AppCompatActivity implem
                                         validationStatus = "Correct";
                                     }
 
+                                }
+                                } catch (NumberFormatException e) {
+                                    validationStatus = "NA";
                                 }
                             }
 
