@@ -1747,9 +1747,9 @@ public class LandScapeGroupLiveVivaVoceActivity extends AppCompatActivity implem
                                         jsonTestArray.getJSONObject(g).has("isUnlocked") ? jsonTestArray.getJSONObject(g).getString("isUnlocked") : "no");
                             }
                         }
-                        if (!running) {
-                            fetchDataFromSqlLite(String.valueOf(questionNumber), activityPrimaryId, "NEXT");
-                        }
+                    }
+                    if (!running) {
+                        fetchDataFromSqlLite(String.valueOf(questionNumber), activityPrimaryId, "NEXT");
                     }
                 }
             } catch (Exception e) {
