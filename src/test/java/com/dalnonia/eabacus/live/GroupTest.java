@@ -161,6 +161,44 @@ public class GroupTest {
     }
 
     @Test
+    public void aLonePointIsSentAsAnAnswer() {
+        release(1);
+        LiveGroupExercisesListActivity list = list();
+        open(list, null);
+        GroupLiveRegularActivity player = Live.next(list, GroupLiveRegularActivity.class);
+        Live.tap(Live.dialog("Addition Activity. "));
+        Live.until(() -> label(player).startsWith("1/3"));
+        player.findViewById(R.id.btn_decimal).performClick();
+        player.findViewById(R.id.btn_next).performClick();
+        Live.until(() -> answer("a1").startsWith(".-"));
+        assertTrue(answer("a1"), answer("a1").endsWith("-NA"));
+    }
+
+    @Test
+    public void aQuestionAnsweredAgainAfterLeavingSendsBothAnswers() {
+        release(1);
+        LiveGroupExercisesListActivity list = list();
+        open(list, null);
+        GroupLiveRegularActivity player = Live.next(list, GroupLiveRegularActivity.class);
+        Live.tap(Live.dialog("Addition Activity. "));
+        Live.until(() -> label(player).startsWith("1/3"));
+        answer(player, 2, 5);
+        Live.until(() -> answer("a1").endsWith("-Correct"));
+        player.onBackPressed();
+        Live.tap(Live.dialog("Is It Really Very Important For You To Exit Activity?"));
+        LiveGroupExercisesListActivity again = Live.next(player, LiveGroupExercisesListActivity.class);
+        open(again, null);
+        GroupLiveRegularActivity replayer = Live.next(again, GroupLiveRegularActivity.class);
+        Live.tap(Live.dialog("Addition Activity. "));
+        Live.until(() -> label(replayer).startsWith("1/3"));
+        answer(replayer, 4);
+        Live.until(() -> answer("a1").startsWith("4-")); // the newest answer is graded
+        JsonObject first = row("301").getAsJsonObject("answers").getAsJsonArray("abacusTestData").get(0).getAsJsonObject();
+        assertEquals("1", first.get("quesNum").getAsString());
+        assertTrue(first.toString(), first.has("repeatAns1") && first.get("repeatAns1").getAsString().equals("25"));
+    }
+
+    @Test
     public void nothingOpensBeforeTheTeacherReleasesAQuestion() {
         LiveGroupExercisesListActivity list = list();
         open(list, null);
@@ -250,6 +288,7 @@ public class GroupTest {
         assertTrue(answer("302", "a2"), answer("302", "a2").endsWith("-Wrong"));
         assertTrue(answer("302", "a1"), answer("302", "a1").endsWith("-Correct"));
         assertTrue(answer("302", "startdatetime").length() > 0);
+        assertEquals("1", answer("302", "correctAnswer")); // graded against the answer, not the unlock flag
     }
 
     @Test
@@ -310,6 +349,7 @@ public class GroupTest {
         Live.until(() -> answer(id, "a2").endsWith("-Wrong"));
         assertTrue(answer(id, "a1"), answer(id, "a1").endsWith("-Correct"));
         assertTrue(answer(id, "startdatetime").length() > 0);
+        assertEquals("1", answer(id, "correctAnswer"));
     }
 
     @Test
