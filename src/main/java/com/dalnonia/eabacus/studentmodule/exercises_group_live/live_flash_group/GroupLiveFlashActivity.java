@@ -681,7 +681,7 @@ public class GroupLiveFlashActivity extends AppCompatActivity {
                                 if (getIntent().getStringExtra("OPENQUESTION") != null) {
                                     questionNumber = Integer.parseInt(getIntent().getStringExtra("OPENQUESTION"));
                                 } else {
-                                    questionNumber = 1;
+                                    questionNumber = getIntent().getIntExtra("OPENQUESTION", 1);
                                 }
                             } else {
                                 questionNumber = 1;
@@ -696,7 +696,7 @@ public class GroupLiveFlashActivity extends AppCompatActivity {
                                 if (getIntent().getStringExtra("OPENQUESTION") != null) {
                                     questionNumber = Integer.parseInt(getIntent().getStringExtra("OPENQUESTION"));
                                 } else {
-                                    questionNumber = 1;
+                                    questionNumber = getIntent().getIntExtra("OPENQUESTION", 1);
                                 }
                             } else {
                                 questionNumber = 1;
