@@ -1711,6 +1711,10 @@ public class GroupLiveFlashActivity extends AppCompatActivity {
                 });
         sweetAlertDialog.setCancelButton("NO!", sDialog -> {
             if (!flagSubmit) {
+                handler.removeCallbacks(runnable);
+                if (running) {
+                    TimeBuff += MillisecondTime;
+                }
                 running = true;
                 runTimer();
                 isBackPressed = false;
