@@ -846,7 +846,7 @@ public class GroupLiveScrollFlashActivity extends AppCompatActivity {
                                 if(getIntent().getStringExtra("OPENQUESTION") != null){
                                     questionNumber = Integer.parseInt(getIntent().getStringExtra("OPENQUESTION"));
                                 }else{
-                                    questionNumber = 1;
+                                    questionNumber = getIntent().getIntExtra("OPENQUESTION", 1);
                                 }
                             }else{
                                 questionNumber = 1;
@@ -861,7 +861,7 @@ public class GroupLiveScrollFlashActivity extends AppCompatActivity {
                                 if(getIntent().getStringExtra("OPENQUESTION") != null){
                                     questionNumber = Integer.parseInt(getIntent().getStringExtra("OPENQUESTION"));
                                 }else{
-                                    questionNumber = 1;
+                                    questionNumber = getIntent().getIntExtra("OPENQUESTION", 1);
                                 }
                             }else{
                                 questionNumber = 1;
