@@ -2108,6 +2108,10 @@ public class GroupLiveScrollFlashActivity extends AppCompatActivity {
                 .setCancelButton("NO!", sweetAlertDialog -> {
 
                     if (!flagSubmit) {
+                        handler.removeCallbacks(runnable);
+                        if (running) {
+                            TimeBuff += MillisecondTime;
+                        }
                         running = true;
                         runTimer();
                         isBackPressed = false;
