@@ -867,7 +867,7 @@ public class LandScapeGroupLiveFlashActivity extends AppCompatActivity implement
                             String openQuestion = getIntent().getStringExtra("OPENQUESTION");
                             questionNumber = Integer.parseInt(openQuestion);
                         } else {
-                            questionNumber = 1;
+                            questionNumber = getIntent().getIntExtra("OPENQUESTION", 1);
                         }
                     } else {
                         questionNumber = 1;
@@ -886,7 +886,7 @@ public class LandScapeGroupLiveFlashActivity extends AppCompatActivity implement
                             String openQuestion = getIntent().getStringExtra("OPENQUESTION");
                             questionNumber = Integer.parseInt(openQuestion);
                         } else {
-                            questionNumber = 1;
+                            questionNumber = getIntent().getIntExtra("OPENQUESTION", 1);
                         }
                     } else {
                         questionNumber = 1;
