@@ -2028,6 +2028,10 @@ public class LandScapeGroupLiveFlashActivity extends AppCompatActivity implement
         });
         sd.setCancelButton("NO!", sweetAlertDialog -> {
             if (!flagSubmit) {
+                handler.removeCallbacks(runnable);
+                if (running) {
+                    TimeBuff += MillisecondTime;
+                }
                 running = true;
                 runTimer();
                 isBackPressed = false;
