@@ -866,7 +866,7 @@ public class LandScapeGroupLiveScrollFlashActivity extends AppCompatActivity imp
                                 if (getIntent().getStringExtra("OPENQUESTION") != null)
                                     questionNumber = Integer.parseInt(getIntent().getStringExtra("OPENQUESTION"));
                                 else
-                                    questionNumber = 1;
+                                    questionNumber = getIntent().getIntExtra("OPENQUESTION", 1);
                             } else
                                 questionNumber = 1;
                             fetchDataFromSqlLite(String.valueOf(questionNumber), activityPrimaryId, "FIRST");
@@ -879,7 +879,7 @@ public class LandScapeGroupLiveScrollFlashActivity extends AppCompatActivity imp
                                 if (getIntent().getStringExtra("OPENQUESTION") != null)
                                     questionNumber = Integer.parseInt(getIntent().getStringExtra("OPENQUESTION"));
                                 else
-                                    questionNumber = 1;
+                                    questionNumber = getIntent().getIntExtra("OPENQUESTION", 1);
                             } else
                                 questionNumber = 1;
                             fetchDataFromSqlLite(String.valueOf(questionNumber), activityPrimaryId, "FIRST");
