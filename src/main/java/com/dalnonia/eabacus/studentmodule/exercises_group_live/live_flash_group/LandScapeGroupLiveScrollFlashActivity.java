@@ -2057,6 +2057,10 @@ public class LandScapeGroupLiveScrollFlashActivity extends AppCompatActivity imp
                     // flagSubmit is set when Submit was declined. In that case NO leaves the
                     // stopwatch stopped.
                     if (!flagSubmit) {
+                        handler.removeCallbacks(runnable);
+                        if (running) {
+                            TimeBuff += MillisecondTime;
+                        }
                         running = true;
                         runTimer();
                         isBackPressed = false;
