@@ -666,13 +666,12 @@ public class LandScapeGroupLiveRegularActivity extends AppCompatActivity impleme
                     millis = 0;
 
                     if (getIntent() != null) {
-                        // OPENQUESTION is read here as a String, while onCreate reads it as an
-                        // int. An int extra under this key gives null from getStringExtra, so the
-                        // question falls back to 1.
+                        // OPENQUESTION is a String from the list and an int from the portrait
+                        // handoff; without either the question is 1.
                         if (getIntent().getStringExtra("OPENQUESTION") != null) {
                             questionNumber = Integer.parseInt(getIntent().getStringExtra("OPENQUESTION"));
                         } else {
-                            questionNumber = 1;
+                            questionNumber = getIntent().getIntExtra("OPENQUESTION", 1);
                         }
                     } else {
                         questionNumber = 1;
@@ -688,7 +687,7 @@ public class LandScapeGroupLiveRegularActivity extends AppCompatActivity impleme
                         if (getIntent().getStringExtra("OPENQUESTION") != null) {
                             questionNumber = Integer.parseInt(getIntent().getStringExtra("OPENQUESTION"));
                         } else {
-                            questionNumber = 1;
+                            questionNumber = getIntent().getIntExtra("OPENQUESTION", 1);
                         }
                     } else {
                         questionNumber = 1;
