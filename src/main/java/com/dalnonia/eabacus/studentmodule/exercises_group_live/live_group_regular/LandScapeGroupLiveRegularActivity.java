@@ -1834,6 +1834,10 @@ public class LandScapeGroupLiveRegularActivity extends AppCompatActivity impleme
                 .setCancelButton("NO!",
                         sweetAlertDialog -> {
                             if (!flagSubmit) {
+                                handler.removeCallbacks(runnable);
+                                if (running) {
+                                    TimeBuff += MillisecondTime;
+                                }
                                 if (recyclerViewQuestions.getVisibility() == View.VISIBLE) {
                                     running = true;
                                 } else {
