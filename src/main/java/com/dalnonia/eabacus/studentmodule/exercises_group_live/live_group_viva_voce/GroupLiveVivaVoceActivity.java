@@ -664,7 +664,7 @@ public class GroupLiveVivaVoceActivity extends AppCompatActivity implements Text
                                         if (getIntent().getStringExtra("OPENQUESTION") != null) {
                                             questionNumber = Integer.parseInt(getIntent().getStringExtra("OPENQUESTION"));
                                         } else {
-                                            questionNumber = 1;
+                                            questionNumber = getIntent().getIntExtra("OPENQUESTION", 1);
                                         }
                                     } else {
                                         questionNumber = 1;
@@ -684,7 +684,7 @@ public class GroupLiveVivaVoceActivity extends AppCompatActivity implements Text
                                         if (getIntent().getStringExtra("OPENQUESTION") != null) {
                                             questionNumber = Integer.parseInt(getIntent().getStringExtra("OPENQUESTION"));
                                         } else {
-                                            questionNumber = 1;
+                                            questionNumber = getIntent().getIntExtra("OPENQUESTION", 1);
                                         }
                                     } else {
                                         questionNumber = 1;
