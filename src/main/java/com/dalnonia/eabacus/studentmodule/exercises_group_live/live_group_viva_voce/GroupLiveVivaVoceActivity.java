@@ -1890,6 +1890,10 @@ public class GroupLiveVivaVoceActivity extends AppCompatActivity implements Text
                     // flagSubmit is set when this dialog was reached from the Submit dialog's NO.
                     // In that case NO does not restart the stopwatch.
                     if (!flagSubmit) {
+                        handler.removeCallbacks(runnable);
+                        if (running) {
+                            TimeBuff += MillisecondTime;
+                        }
                         running = true;
                         runTimer();
                         isBackPressed = false;
