@@ -707,7 +707,7 @@ public class LandScapeGroupLiveVivaVoceActivity extends AppCompatActivity implem
                         if (getIntent().getStringExtra("OPENQUESTION") != null) {
                             questionNumber = Integer.parseInt(getIntent().getStringExtra("OPENQUESTION"));
                         } else {
-                            questionNumber = 1;
+                            questionNumber = getIntent().getIntExtra("OPENQUESTION", 1);
                         }
                     } else {
                         questionNumber = 1;
@@ -722,7 +722,7 @@ public class LandScapeGroupLiveVivaVoceActivity extends AppCompatActivity implem
                         if (getIntent().getStringExtra("OPENQUESTION") != null) {
                             questionNumber = Integer.parseInt(getIntent().getStringExtra("OPENQUESTION"));
                         } else {
-                            questionNumber = 1;
+                            questionNumber = getIntent().getIntExtra("OPENQUESTION", 1);
                         }
                     } else {
                         questionNumber = 1;
