@@ -1836,6 +1836,10 @@ public class LandScapeGroupLiveVivaVoceActivity extends AppCompatActivity implem
             finish();
         }).setCancelButton("NO!", sweetAlertDialog12 -> {
             if (!flagSubmit) {
+                handler.removeCallbacks(runnable);
+                if (running) {
+                    TimeBuff += MillisecondTime;
+                }
                 running = true;
                 runTimer();
                 isBackPressed = false;
