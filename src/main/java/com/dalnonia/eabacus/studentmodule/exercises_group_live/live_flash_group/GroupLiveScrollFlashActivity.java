@@ -539,7 +539,6 @@ public class GroupLiveScrollFlashActivity extends AppCompatActivity {
         findViewById(R.id.btn_shuffle).setOnClickListener(view -> {
             if(questionNumber < totalQuestions) {
                 txtNumberShowHere.getHandler().removeCallbacks(runnableFlashing);
-                autoEnableView(findViewById(R.id.btn_shuffle));
                 runnableFlashing = () -> {
                 };
                 fetchDataFromSqlLite(String.valueOf(questionNumber), activityPrimaryId, "SHUFFLE");
@@ -556,6 +555,7 @@ public class GroupLiveScrollFlashActivity extends AppCompatActivity {
                     findViewById(R.id.btn_shuffle).setEnabled(true);
                     findViewById(R.id.btn_shuffle).setClickable(true);
                 }
+                autoEnableView(findViewById(R.id.btn_shuffle));
             }
         });
 
