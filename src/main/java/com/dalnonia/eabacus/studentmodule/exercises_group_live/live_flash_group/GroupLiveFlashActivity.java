@@ -1519,14 +1519,12 @@ public class GroupLiveFlashActivity extends AppCompatActivity {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URLs.SERVER_URL,
                 response -> {
                     Log.e("CURRENTQUE-->", " --> " + response);
-                    // Any U+FEFF byte order mark is removed before comparing. Each "failed" reply
-                    // raises callFlag until it reaches 2; from then on every "failed" reply
-                    // resends the same text.
+                    // Any U+FEFF byte order mark is removed before comparing. A "failed" reply
+                    // resends the same text while callFlag is below 2, raising it each time.
                     if (response.replaceAll("\\uFEFF", "").equals("failed")) {
-                        if (callFlag == 2) {
-                            sendCQuestion(queCurrent);
-                        } else {
+                        if (callFlag < 2) {
                             callFlag++;
+                            sendCQuestion(queCurrent);
                         }
                     } else if (response.replaceAll("\\uFEFF", "").equals("success")) {
 
