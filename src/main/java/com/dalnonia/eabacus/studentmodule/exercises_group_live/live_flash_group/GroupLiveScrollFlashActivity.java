@@ -1908,10 +1908,9 @@ public class GroupLiveScrollFlashActivity extends AppCompatActivity {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URLs.SERVER_URL, response -> {
             Log.e("CURRENTQUE-->", " --> " + response);
             if ((response.replaceAll("\\uFEFF", "").equals("failed"))) {
-                if (callFlag == 2) {
-                    sendCQuestion(queCurrent);
-                } else {
+                if (callFlag < 2) {
                     callFlag = callFlag + 1;
+                    sendCQuestion(queCurrent);
                 }
             } else if ((response.replaceAll("\\uFEFF", "").equals("success"))) {
 
