@@ -1853,10 +1853,10 @@ public class LandScapeGroupLiveScrollFlashActivity extends AppCompatActivity imp
                 response -> {
                     Log.e("CURRENTQUE-->", " --> " + response);
                     if (response.replaceAll("\\uFEFF", "").equals("failed")) {
-                        if (callFlag == 2) {
-                            sendCQuestion(queCurrent);
-                        } else
+                        if (callFlag < 2) {
                             callFlag++;
+                            sendCQuestion(queCurrent);
+                        }
                     } else if (response.replaceAll("\\uFEFF", "").equals("success")) {
                     }
                 },
