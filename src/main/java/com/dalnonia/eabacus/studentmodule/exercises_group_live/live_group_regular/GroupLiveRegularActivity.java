@@ -1582,12 +1582,11 @@ public class GroupLiveRegularActivity extends AppCompatActivity {
                     // exactly.
                     String ServerResponse = response.replaceAll("\\uFEFF", "");
                     if (ServerResponse.equals("failed")) {
-                        // A resend happens only when callFlag is already 2. Below that, a "failed"
-                        // reply only increments it.
-                        if (callFlag == 2) {
-                            sendCQuestion(queCurrent);
-                        } else {
+                        // A "failed" reply resends while callFlag is below 2, raising it each
+                        // time.
+                        if (callFlag < 2) {
                             callFlag = callFlag + 1;
+                            sendCQuestion(queCurrent);
                         }
                     }
                     else if (ServerResponse.equals("success")) {
