@@ -1620,13 +1620,12 @@ public class LandScapeGroupLiveRegularActivity extends AppCompatActivity impleme
                 response -> {
                     Log.e("CURRENTQUE-->", " --> " + response);
                     // The byte-order mark is removed before comparing. A "failed" reply resends
-                    // only once callFlag has reached 2; every other "failed" reply just increments
-                    // it, and sendCurrentQuestion resets it to 0.
+                    // while callFlag is below 2, raising it each time, and sendCurrentQuestion
+                    // resets it to 0.
                     if (response.replaceAll("\\uFEFF", "").equals("failed")) {
-                        if (callFlag == 2) {
-                            sendCQuestion(queCurrent);
-                        } else {
+                        if (callFlag < 2) {
                             callFlag++;
+                            sendCQuestion(queCurrent);
                         }
                     } else {
                         response.replaceAll("\\uFEFF", "").equals("success");
