@@ -1584,13 +1584,12 @@ public class GroupLiveVivaVoceActivity extends AppCompatActivity implements Text
         StringRequest stringRequestCurrent = new StringRequest(Request.Method.POST, URLs.SERVER_URL, response ->
         {
             Log.e("CURRENTQUE-->", " --> " + response);
-            // Replies are compared after removing U+FEFF byte-order marks. A resend happens only
-            // when callFlag is already 2, and other "failed" replies just increment it.
+            // Replies are compared after removing U+FEFF byte-order marks. A "failed" reply is
+            // resent while callFlag is below 2, raising it each time.
             if (response.replaceAll("\\uFEFF", "").equals("failed")) {
-                if (callFlag == 2) {
-                    sendCQuestion(queCurrent);
-                } else {
+                if (callFlag < 2) {
                     callFlag = callFlag + 1;
+                    sendCQuestion(queCurrent);
                 }
             } else if (response.replaceAll("\\uFEFF", "").equals("success")) {
 
