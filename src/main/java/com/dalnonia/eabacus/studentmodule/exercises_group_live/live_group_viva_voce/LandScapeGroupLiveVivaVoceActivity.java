@@ -1593,10 +1593,9 @@ public class LandScapeGroupLiveVivaVoceActivity extends AppCompatActivity implem
         StringRequest strRequest = new StringRequest(Request.Method.POST, URLs.SERVER_URL, response -> {
             Log.e("CURRENTQUE-->", " --> " + response);
             if (response.replaceAll("\\uFEFF", "").equals("failed")) {
-                if (callFlag == 2) {
-                    sendCQuestion(queCurrent);
-                } else {
+                if (callFlag < 2) {
                     callFlag++;
+                    sendCQuestion(queCurrent);
                 }
             } else {
                 if (response.replaceAll("\\uFEFF", "").equals("success")) {
