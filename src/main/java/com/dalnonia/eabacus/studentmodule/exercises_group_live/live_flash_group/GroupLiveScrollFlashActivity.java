@@ -1747,6 +1747,7 @@ public class GroupLiveScrollFlashActivity extends AppCompatActivity {
     }
 
     private void startNumShow() {
+        t2.cancel();
         t2 = new Timer();
         t2.scheduleAtFixedRate(
                 new TimerTask() {
