@@ -1657,6 +1657,7 @@ public class LandScapeGroupLiveFlashActivity extends AppCompatActivity implement
      * lead-in.
      */
     private void startNumShow() {
+        t2.cancel();
         t2 = new Timer();
         t2.scheduleAtFixedRate(
                 new TimerTask() {
