@@ -1712,6 +1712,7 @@ public class LandScapeGroupLiveScrollFlashActivity extends AppCompatActivity imp
     }
 
     private void startNumShow() {
+        t2.cancel();
         t2 = new Timer();
         t2.scheduleAtFixedRate(
                 new TimerTask() {
