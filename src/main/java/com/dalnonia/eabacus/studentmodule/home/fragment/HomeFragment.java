@@ -50,6 +50,7 @@ public class HomeFragment extends Fragment {
     private RelativeLayout cardViewQR;
     private CardView cardViewLive;
     private RelativeLayout cardViewGroup;
+    private com.android.volley.RequestQueue requestQueue;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -212,11 +213,21 @@ public class HomeFragment extends Fragment {
             }
         };
 
-        com.android.volley.RequestQueue requestQueue = Volley.newRequestQueue(requireActivity());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(requireActivity());
+        }
         // 2500 ms timeout with zero retries, so the request is sent at most once. The backoff
         // multiplier has no effect without retries.
         request.setRetryPolicy(new DefaultRetryPolicy(2500, 0, 0.0F));
         requestQueue.add(request);
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 }
