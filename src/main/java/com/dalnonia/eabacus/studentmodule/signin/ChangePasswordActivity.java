@@ -52,6 +52,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
     private EditText edt_ChangePassNewPassword, edt_ChangePassReNewPassword;
     private TextInputLayout txtInputLayoutCurrentPassword, txtInputLayoutChangePassNewPassword, txtInputLayoutChangePassReNewPassword;
     private TextView text_dummy_hint_CurrentPassword, text_dummy_hint_ChangePassNewPassword, text_dummy_hint_ChangePassReNewPassword;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -369,8 +370,9 @@ public class ChangePasswordActivity extends AppCompatActivity {
         // The timeout is 12.5 s with zero retries, so the change request is sent at most once and
         // never repeated after a timeout.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0.0f));
-        // Each call creates a new request queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(ChangePasswordActivity.this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(ChangePasswordActivity.this);
+        }
         requestQueue.add(stringRequest);
     }
 
@@ -466,5 +468,13 @@ public class ChangePasswordActivity extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 }
