@@ -16,6 +16,7 @@ import com.dalnonia.eabacus.commanpage.other.Utilities;
 import com.dalnonia.eabacus.studentmodule.other.config.URLs;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
@@ -31,6 +32,8 @@ import org.json.JSONArray;
  * username under "USRNAM".
  */
 public class ForgotPasswordActivity extends AppCompatActivity {
+
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -113,6 +116,17 @@ public class ForgotPasswordActivity extends AppCompatActivity {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0f));
-        Volley.newRequestQueue(this).add(stringRequest);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        requestQueue.add(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 }
