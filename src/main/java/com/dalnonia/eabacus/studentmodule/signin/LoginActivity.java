@@ -65,6 +65,7 @@ public class LoginActivity extends AppCompatActivity {
     private TextView txt_ErrorUName,txt_ErrorUPass,text_dummy_hint_UserName,text_dummy_hint_UserNewPassword;
     private String token,wpHelpMeLink;
     private TextInputLayout txtInputLayoutName,txtInputLayoutUserNewPassword;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -574,8 +575,7 @@ public class LoginActivity extends AppCompatActivity {
         // A 12.5 s timeout with zero retries means the login POST is sent once; a timeout goes to
         // the error listener.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        getRequestQueue().add(stringRequest);
 
     }
 
@@ -661,8 +661,7 @@ public class LoginActivity extends AppCompatActivity {
         // This is Volley's default 2.5 s timeout but with no retry, much shorter than the login
         // call's 12.5 s.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(2500, 0, 0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        getRequestQueue().add(stringRequest);
     }
 
     /**
@@ -734,8 +733,7 @@ public class LoginActivity extends AppCompatActivity {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        getRequestQueue().add(stringRequest);
     }
 
     /**
@@ -810,8 +808,22 @@ public class LoginActivity extends AppCompatActivity {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        getRequestQueue().add(stringRequest);
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     /**
