@@ -68,6 +68,7 @@ public class PendingOTPVerificationActivity extends AppCompatActivity {
     private boolean oneLowerCase = false;
     private boolean oneNumber = false;
     private boolean specialChar = false;
+    private RequestQueue requestQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -403,7 +404,9 @@ public class PendingOTPVerificationActivity extends AppCompatActivity {
         // never resent. The error listener only closes the progress dialog and tells the user
         // nothing.
         request.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0.0F));
-        RequestQueue requestQueue = Volley.newRequestQueue(PendingOTPVerificationActivity.this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(PendingOTPVerificationActivity.this);
+        }
         requestQueue.add(request);
     }
 
@@ -461,7 +464,17 @@ public class PendingOTPVerificationActivity extends AppCompatActivity {
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0.0F));
-        RequestQueue requestQueue = Volley.newRequestQueue(PendingOTPVerificationActivity.this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(PendingOTPVerificationActivity.this);
+        }
         requestQueue.add(request);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 }
