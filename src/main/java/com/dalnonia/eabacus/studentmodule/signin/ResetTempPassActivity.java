@@ -69,6 +69,7 @@ public class ResetTempPassActivity extends AppCompatActivity {
             UpperCaseRegex = ".*[A-Z].*", LowerCaseRegex = ".*[a-z].*", NumberRegex = ".*[0-9].*";
     EditText passwordEditText;
     boolean allDone;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -410,9 +411,18 @@ public class ResetTempPassActivity extends AppCompatActivity {
         int socketTimeout = 12500;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 0f);
         updatePassword.setRetryPolicy(policy);
-        // A new request queue is created on every submit.
-        RequestQueue requestQueue = Volley.newRequestQueue(ResetTempPassActivity.this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(ResetTempPassActivity.this);
+        }
         requestQueue.add(updatePassword);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
 }
