@@ -33,6 +33,7 @@ import com.dalnonia.eabacus.studentmodule.signin.LoginActivity;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.material.textfield.TextInputLayout;
@@ -76,6 +77,7 @@ public class CreatUserIdNPasswordActivity extends AppCompatActivity {
     String id_I="0";
 
     private boolean isValidUNAME=false;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -673,8 +675,19 @@ public class CreatUserIdNPasswordActivity extends AppCompatActivity {
                 0.0f);
         stringRequest.setRetryPolicy(policy);
 
-        Volley.newRequestQueue(this).add(stringRequest);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        requestQueue.add(stringRequest);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
 }
