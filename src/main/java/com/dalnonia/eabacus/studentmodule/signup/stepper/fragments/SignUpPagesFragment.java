@@ -172,6 +172,7 @@ public class SignUpPagesFragment extends Fragment implements Step, BlockingStep 
             batch = "Select Batch Name", teacherName = "Select Teacher Name";
     private View view;
     private boolean selectBoy = true;
+    private static RequestQueue requestQueue;
     private final Calendar myCalendar = Calendar.getInstance();
     private TextView txt_kitFee, txt_tutionFee;
     private Spinner spinner_FeePlan, spinner_FeePlanTypes, spinner_ClassTypes;
@@ -997,8 +998,7 @@ public class SignUpPagesFragment extends Fragment implements Step, BlockingStep 
         int socketTimeout = 12500;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 0.0f);
         stringRequest.setRetryPolicy(policy);
-        RequestQueue requestQueue = Volley.newRequestQueue(requireActivity());
-        requestQueue.add(stringRequest);
+        getRequestQueue().add(stringRequest);
     }
 
     /**
@@ -1084,8 +1084,7 @@ public class SignUpPagesFragment extends Fragment implements Step, BlockingStep 
         int socketTimeout = 12500;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 0.0f);
         stringRequest.setRetryPolicy(policy);
-        RequestQueue requestQueue = Volley.newRequestQueue(requireActivity());
-        requestQueue.add(stringRequest);
+        getRequestQueue().add(stringRequest);
     }
 
     /**
@@ -1178,8 +1177,7 @@ public class SignUpPagesFragment extends Fragment implements Step, BlockingStep 
         int socketTimeout = 12500;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 0.0f);
         stringRequest.setRetryPolicy(policy);
-        RequestQueue requestQueue = Volley.newRequestQueue(requireActivity());
-        requestQueue.add(stringRequest);
+        getRequestQueue().add(stringRequest);
     }
 
     /**
@@ -1260,8 +1258,7 @@ public class SignUpPagesFragment extends Fragment implements Step, BlockingStep 
         int socketTimeout = 12500;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 0.0f);
         stringRequest.setRetryPolicy(policy);
-        RequestQueue requestQueue = Volley.newRequestQueue(requireActivity());
-        requestQueue.add(stringRequest);
+        getRequestQueue().add(stringRequest);
     }
 
     /**
@@ -1342,8 +1339,7 @@ public class SignUpPagesFragment extends Fragment implements Step, BlockingStep 
         int socketTimeout = 12500;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 0.0f);
         stringRequest.setRetryPolicy(policy);
-        RequestQueue requestQueue = Volley.newRequestQueue(requireActivity());
-        requestQueue.add(stringRequest);
+        getRequestQueue().add(stringRequest);
     }
 
     /**
@@ -1423,8 +1419,7 @@ public class SignUpPagesFragment extends Fragment implements Step, BlockingStep 
         int socketTimeout = 12500;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 0.0f);
         stringRequest.setRetryPolicy(policy);
-        RequestQueue requestQueue = Volley.newRequestQueue(requireActivity());
-        requestQueue.add(stringRequest);
+        getRequestQueue().add(stringRequest);
     }
 
     /**
@@ -1488,8 +1483,7 @@ public class SignUpPagesFragment extends Fragment implements Step, BlockingStep 
         int socketTimeout = 12500;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 0.0f);
         stringRequest.setRetryPolicy(policy);
-        RequestQueue requestQueue = Volley.newRequestQueue(requireActivity());
-        requestQueue.add(stringRequest);
+        getRequestQueue().add(stringRequest);
     }
 
 
@@ -2638,8 +2632,7 @@ public class SignUpPagesFragment extends Fragment implements Step, BlockingStep 
         int socketTimeout = 5000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 0.0f);
         stringRequest.setRetryPolicy(policy);
-        RequestQueue requestQueue = Volley.newRequestQueue(requireActivity());
-        requestQueue.add(stringRequest);
+        getRequestQueue().add(stringRequest);
     }
 
     /**
@@ -2962,8 +2955,7 @@ public class SignUpPagesFragment extends Fragment implements Step, BlockingStep 
             int socketTimeout = 12500;
             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 0.0f);
             stringRequest.setRetryPolicy(policy);
-            RequestQueue requestQueue = Volley.newRequestQueue(requireActivity());
-            requestQueue.add(stringRequest);
+            getRequestQueue().add(stringRequest);
         } catch (Exception e) {
             Log.e("SETNEWU", " MAINEX--> " + e);
         }
@@ -3006,7 +2998,13 @@ public class SignUpPagesFragment extends Fragment implements Step, BlockingStep 
         int socketTimeout = 12500;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 0.0f);
         stringRequest.setRetryPolicy(policy);
-        RequestQueue requestQueue = Volley.newRequestQueue(requireActivity());
-        requestQueue.add(stringRequest);
+        getRequestQueue().add(stringRequest);
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(requireActivity().getApplicationContext());
+        }
+        return requestQueue;
     }
 }
