@@ -86,6 +86,7 @@ public class SubmittedLiveActivitiesActivity extends AppCompatActivity implement
     private GridView gridview;
     private TextView txt_Message ;
     private String id = "dsafsf" ;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -290,7 +291,9 @@ public class SubmittedLiveActivitiesActivity extends AppCompatActivity implement
                         0,
                         0.0f));
         //adding the string request to request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         requestQueue.add(stringRequest);
 
     }
@@ -393,7 +396,9 @@ public class SubmittedLiveActivitiesActivity extends AppCompatActivity implement
                         0,
                         0.0f));
         //adding the string request to request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         requestQueue.add(stringRequest);
     }
 
@@ -570,6 +575,14 @@ public class SubmittedLiveActivitiesActivity extends AppCompatActivity implement
         startActivity(new Intent(SubmittedLiveActivitiesActivity.this, Home_Activity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         finish();
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
