@@ -58,6 +58,7 @@ public class SubmittedLiveFlashActivitiesActivity extends AppCompatActivity impl
     private GridView gridview;
     private List<ExerciseModel> listOfExercise;
     private TextView txt_Message;
+    private RequestQueue requestQueue;
     String userName = "User Name";
     /**
      * Used only as the Picasso stable key for the profile image.
@@ -308,7 +309,10 @@ public class SubmittedLiveFlashActivitiesActivity extends AppCompatActivity impl
                 MY_SOCKET_TIMEOUT_MS,
                 0,
                 0.0F));
-        Volley.newRequestQueue(SubmittedLiveFlashActivitiesActivity.this).add(stringRequest);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(SubmittedLiveFlashActivitiesActivity.this);
+        }
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -421,8 +425,18 @@ public class SubmittedLiveFlashActivitiesActivity extends AppCompatActivity impl
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(SubmittedLiveFlashActivitiesActivity.this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(SubmittedLiveFlashActivitiesActivity.this);
+        }
         requestQueue.add(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
 
