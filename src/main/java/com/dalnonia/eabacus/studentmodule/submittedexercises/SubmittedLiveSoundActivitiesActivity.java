@@ -29,6 +29,7 @@ import com.dalnonia.eabacus.studentmodule.home.activity.Home_Activity;
 import com.dalnonia.eabacus.studentmodule.other.config.URLs;
 import com.dalnonia.eabacus.studentmodule.userprofile.activities.UserProfileActivity;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.material.navigation.NavigationView;
@@ -52,6 +53,7 @@ public class SubmittedLiveSoundActivitiesActivity extends AppCompatActivity impl
     private List<ExerciseModel> listOfExercise;
     private TextView txt_Message;
     String userName = "User Name";
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -179,7 +181,18 @@ public class SubmittedLiveSoundActivitiesActivity extends AppCompatActivity impl
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(stringRequest);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        requestQueue.add(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
