@@ -50,6 +50,7 @@ public class SubmittedSoundActivitiesActivity extends AppCompatActivity implemen
     private GridView gridview;
     private TextView txt_Message;
     String userName="User Name";
+    private RequestQueue requestQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -263,8 +264,18 @@ public class SubmittedSoundActivitiesActivity extends AppCompatActivity implemen
             }
         };
         //Adding request to the queue
-        RequestQueue requestQueue = Volley.newRequestQueue(SubmittedSoundActivitiesActivity.this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(SubmittedSoundActivitiesActivity.this);
+        }
         requestQueue.add(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
