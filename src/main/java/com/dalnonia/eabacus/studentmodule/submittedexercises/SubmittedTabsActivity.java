@@ -34,6 +34,7 @@ import com.dalnonia.eabacus.studentmodule.submittedexercises.filter.FilterPageAc
 import com.dalnonia.eabacus.studentmodule.userprofile.activities.UserProfileActivity;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.material.navigation.NavigationView;
@@ -62,6 +63,8 @@ public abstract class SubmittedTabsActivity extends AppCompatActivity implements
     private final String profileReturn;
     private final String[] tabTitles;
     private DrawerLayout drawer;
+    /** The logout queue; on the application context and never stopped, so a logout outlives its screen. */
+    private static RequestQueue requestQueue;
 
     SubmittedTabsActivity(String header, String filterType, String profileReturn, String... tabTitles) {
         this.header = header;
@@ -287,6 +290,9 @@ public abstract class SubmittedTabsActivity extends AppCompatActivity implements
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(2500, 0, 0.0f));
-        Volley.newRequestQueue(activity).add(stringRequest);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(activity.getApplicationContext());
+        }
+        requestQueue.add(stringRequest);
     }
 }
