@@ -66,6 +66,7 @@ public class FilterPageActivity extends AppCompatActivity implements FilterAdapt
     private String start_date,end_date,type="NONE";
     private boolean flagLazy = true;
     private int currentItem=-1;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -469,11 +470,20 @@ public class FilterPageActivity extends AppCompatActivity implements FilterAdapt
             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,0, 0);
             stringRequest.setRetryPolicy(policy);
 
-            // A new request queue is created for every call.
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(this);
+            }
             requestQueue.add(stringRequest);
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
