@@ -51,6 +51,7 @@ public class QRFragmentFlashSubmitted extends Fragment {
     private List<ExerciseModel> listOfExercise;
     private GridView gridview;
     private TextView txt_Message;
+    private RequestQueue requestQueue;
     private String id="kdkjhsdf";
     private int currentItem = 0;
     private DBManager dbManager;
@@ -246,10 +247,19 @@ public class QRFragmentFlashSubmitted extends Fragment {
 
         };
 
-        // A new request queue is created on every call.
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity());
+        }
         requestQueue.add(stringRequest);
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
 }
