@@ -51,6 +51,7 @@ public class QRFragmentOralSubmitted extends Fragment {
     private List<ExerciseModel> listOfExercise;
     private GridView gridview;
     private TextView txt_Message;
+    private RequestQueue requestQueue;
     private String id = "kdkjhsdf";
     private int currentItem = 0;
     private DBManager dbManager;
@@ -242,9 +243,18 @@ public class QRFragmentOralSubmitted extends Fragment {
 
         };
 
-        // Each call builds its own request queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity());
+        }
         requestQueue.add(stringRequest);
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 }
