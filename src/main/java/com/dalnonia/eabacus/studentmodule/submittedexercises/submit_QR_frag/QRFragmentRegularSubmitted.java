@@ -46,6 +46,7 @@ public class QRFragmentRegularSubmitted extends Fragment {
     private List<ExerciseModel>listOfExercise;
     private GridView gridview;
     private TextView txt_Message;
+    private RequestQueue requestQueue;
     private String id = "kdkjhsdf";
     private int currentItem=0;
     private DBManager dbManager;
@@ -248,10 +249,19 @@ public class QRFragmentRegularSubmitted extends Fragment {
 
         };
 
-        // A fresh request queue is built per call.
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity());
+        }
         requestQueue.add(stringRequest);
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     private int previousTotal = 0; // The total number of items in the dataset after the last load
