@@ -27,6 +27,7 @@ import com.dalnonia.eabacus.studentmodule.submittedexercises.ListOfSubmittedExer
 import com.dalnonia.eabacus.studentmodule.submittedexercises.view_more.ViewMorePageActivity;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
@@ -53,6 +54,7 @@ public class FragmentFlashGroupSubmitted extends Fragment {
     String userName = "User Name";
 
     private TextView txt_Message;
+    private RequestQueue requestQueue;
     private String result, errorDesc, id = "kdkjhsdf", activity_id, activity_name, abacusTestType, abacusTestCategory, abacusTestCode, maxDigit, maxRow, maxDecimal, totalQuestions, testCreationDate, activity_primary_id, id_id;
 
     private DBManager dbManager;
@@ -220,7 +222,17 @@ public class FragmentFlashGroupSubmitted extends Fragment {
                 return params;
             }
         };
-        // Each call creates a new request queue.
-        Volley.newRequestQueue(getActivity()).add(stringRequest);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity());
+        }
+        requestQueue.add(stringRequest);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 }
