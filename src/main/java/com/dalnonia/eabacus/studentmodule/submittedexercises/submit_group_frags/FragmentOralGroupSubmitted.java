@@ -26,6 +26,7 @@ import com.dalnonia.eabacus.studentmodule.storage.practice.DBManager;
 import com.dalnonia.eabacus.studentmodule.submittedexercises.ListOfSubmittedExercise;
 import com.dalnonia.eabacus.studentmodule.submittedexercises.view_more.ViewMorePageActivity;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
@@ -49,6 +50,7 @@ public class FragmentOralGroupSubmitted extends Fragment {
     String userName = "User Name";
 
     private TextView txt_Message;
+    private RequestQueue requestQueue;
     private String result, errorDesc, id = "kdkjhsdf", activity_id, activity_name, abacusTestType, abacusTestCategory, abacusTestCode, maxDigit, maxRow, maxDecimal, totalQuestions, testCreationDate, activity_primary_id, id_id;
 
     private DBManager dbManager;
@@ -214,8 +216,18 @@ public class FragmentOralGroupSubmitted extends Fragment {
                 return params;
             }
         };
-        // Creates a fresh request queue for each call.
-        Volley.newRequestQueue(requireActivity()).add(stringRequest);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(requireActivity());
+        }
+        requestQueue.add(stringRequest);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     private int currentItem = 0;
