@@ -26,6 +26,7 @@ import com.dalnonia.eabacus.studentmodule.storage.practice.DBManager;
 import com.dalnonia.eabacus.studentmodule.submittedexercises.ListOfSubmittedExercise;
 import com.dalnonia.eabacus.studentmodule.submittedexercises.view_more.ViewMorePageActivity;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
@@ -50,6 +51,7 @@ public class FragmentRegularGroupSubmitted extends Fragment {
     String userName = "User Name";
 
     private TextView txt_Message;
+    private RequestQueue requestQueue;
     private String result, errorDesc, id = "kdkjhsdf", activity_id, activity_name, abacusTestType, abacusTestCategory, abacusTestCode, maxDigit, maxRow, maxDecimal, totalQuestions, testCreationDate, activity_primary_id, id_id;
 
     private DBManager dbManager;
@@ -220,8 +222,18 @@ public class FragmentRegularGroupSubmitted extends Fragment {
                 return params;
             }
         };
-        // Each call builds its own request queue.
-        Volley.newRequestQueue(getActivity()).add(stringRequest);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity());
+        }
+        requestQueue.add(stringRequest);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     private int visibleThreshold = 5;
