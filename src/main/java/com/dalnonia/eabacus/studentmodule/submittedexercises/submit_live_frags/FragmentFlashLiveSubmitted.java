@@ -47,6 +47,7 @@ public class FragmentFlashLiveSubmitted extends Fragment {
     private Context context;
     private String testCreationDate,activity_id,activity_name,activity_primary_id,abacusTestType,maxRow,maxDigit,maxDecimal,result,totalQuestions,abacusTestCode,id_id,abacusTestCategory,errorDesc;
     private TextView  txt_Message;
+    private RequestQueue requestQueue;
     private DBManager dbManager;
     private List<ExerciseModel> listOfExercise;
     Boolean loadingMore = true;
@@ -196,8 +197,18 @@ public class FragmentFlashLiveSubmitted extends Fragment {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity());
+        }
         requestQueue.add(stringRequest);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
 
