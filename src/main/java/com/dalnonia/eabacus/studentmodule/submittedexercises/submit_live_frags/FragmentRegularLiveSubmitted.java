@@ -46,6 +46,7 @@ public class FragmentRegularLiveSubmitted extends Fragment {
     private Context context;
     private String testCreationDate,activity_id,activity_name,activity_primary_id,abacusTestType,maxRow,maxDigit,maxDecimal,result,totalQuestions,abacusTestCode,id_id,abacusTestCategory,errorDesc;
     private TextView  txt_Message;
+    private RequestQueue requestQueue;
     private DBManager dbManager;
     Boolean loadingMore = true;
     Boolean stopLoadingData = false;
@@ -203,8 +204,18 @@ public class FragmentRegularLiveSubmitted extends Fragment {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity());
+        }
         requestQueue.add(stringRequest);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
 
