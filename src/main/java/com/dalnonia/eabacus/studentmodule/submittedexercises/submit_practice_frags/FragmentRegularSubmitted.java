@@ -25,6 +25,7 @@ import com.dalnonia.eabacus.studentmodule.submittedexercises.ListOfSubmittedExer
 import com.dalnonia.eabacus.studentmodule.submittedexercises.view_more.ViewMorePageActivity;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
@@ -45,6 +46,7 @@ public class FragmentRegularSubmitted extends Fragment {
     private String abacusTestCategory, errorDesc, activity_primary_id, result, testCreationDate, abacusTestCode, maxRow, maxDigit, maxDecimal, totalQuestions, id_id, activity_id, activity_name, abacusTestType;
 
     private TextView txt_Message;
+    private RequestQueue requestQueue;
     Boolean loadingMore = true;
     Boolean stopLoadingData = false;
     ExerciseAdapterForSubmitted exerciseAdapter;
@@ -231,6 +233,17 @@ public class FragmentRegularSubmitted extends Fragment {
                 return params;
             }
         };
-        Volley.newRequestQueue(getActivity()).add(stringRequest);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity());
+        }
+        requestQueue.add(stringRequest);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 }
