@@ -70,6 +70,7 @@ public class ViewMorePageActivity extends AppCompatActivity implements FilterAda
      * is "30". Picking either date sets it back to -1.
      */
     private int currentItem = -1;
+    private RequestQueue requestQueue;
     private RadioGroup radioGroup3rd;
     private RadioButton rdoBtnType1, rdoBtnType2, rdoBtnType3;
     /**
@@ -555,7 +556,9 @@ public class ViewMorePageActivity extends AppCompatActivity implements FilterAda
 
         // 12.5-second timeout with no retries, so one timeout goes straight to the error dialog.
         stringRequest.setRetryPolicy( new DefaultRetryPolicy(12500,0, 0.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         requestQueue.add(stringRequest);
     }
 
@@ -660,8 +663,18 @@ public class ViewMorePageActivity extends AppCompatActivity implements FilterAda
         };
 
         stringRequest.setRetryPolicy( new DefaultRetryPolicy(12500,0, 0.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         requestQueue.add(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
 
