@@ -78,6 +78,7 @@ public class UserProfileActivity extends AppCompatActivity {
     private String jsonStringArray;
     private ArrayList<String> profileData;
     private String jsonStringArray2;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -167,8 +168,7 @@ public class UserProfileActivity extends AppCompatActivity {
         // The timeout is 12.5 s with zero retries, so a slow server goes straight to the error
         // dialog.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0));
-        RequestQueue requestQueue = Volley.newRequestQueue(UserProfileActivity.this);
-        requestQueue.add(stringRequest);
+        getRequestQueue().add(stringRequest);
     }
 
     private void openProfilePage() {
@@ -301,8 +301,7 @@ public class UserProfileActivity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(UserProfileActivity.this);
-        requestQueue.add(stringRequest);
+        getRequestQueue().add(stringRequest);
     }
 
     class MyAdapter extends FragmentPagerAdapter {
@@ -636,8 +635,22 @@ public class UserProfileActivity extends AppCompatActivity {
         // whole Base64 image again.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1f));
-        RequestQueue requestQueue = Volley.newRequestQueue(UserProfileActivity.this);
-        requestQueue.add(stringRequest);
+        getRequestQueue().add(stringRequest);
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(UserProfileActivity.this);
+        }
+        return requestQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     /**
