@@ -53,6 +53,7 @@ import com.dalnonia.eabacus.teachermodule.spinner.MultiSelectionSpinnerNext;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
@@ -147,6 +148,7 @@ public class AssignActivity extends Fragment implements TextToSpeech.OnInitListe
     private int callCount = 0;
     private int contH = 0;
     private boolean isValidGName = false;
+    private RequestQueue requestQueue;
 
     Context context;
 
@@ -1800,7 +1802,7 @@ public class AssignActivity extends Fragment implements TextToSpeech.OnInitListe
             }
         };
         valueListener.setRetryPolicy(new DefaultRetryPolicy(2 * 60 * 1000, 1, 1.0f));
-        Volley.newRequestQueue(context).add(valueListener);
+        requestQueue().add(valueListener);
     }
 
 
@@ -1932,7 +1934,7 @@ public class AssignActivity extends Fragment implements TextToSpeech.OnInitListe
             }
         };
         valueListener.setRetryPolicy(new DefaultRetryPolicy(2 * 60 * 1000, 1, 1.0f));
-        Volley.newRequestQueue(context).add(valueListener);
+        requestQueue().add(valueListener);
     }
 
     private void postCreatedActivityFirstCall(String typeDATA, String ActivityData) {
@@ -2013,7 +2015,7 @@ public class AssignActivity extends Fragment implements TextToSpeech.OnInitListe
             }
         };
         valueListener.setRetryPolicy(new DefaultRetryPolicy(2 * 60 * 1000, 1, 1.0f));
-        Volley.newRequestQueue(context).add(valueListener);
+        requestQueue().add(valueListener);
     }
 
 
@@ -2149,7 +2151,7 @@ public class AssignActivity extends Fragment implements TextToSpeech.OnInitListe
             }
         };
         valueListener.setRetryPolicy(new DefaultRetryPolicy(2 * 60 * 1000, 1, 1.0f));
-        Volley.newRequestQueue(context).add(valueListener);
+        requestQueue().add(valueListener);
     }
 
     private void postCreatedActivityWV
@@ -2296,7 +2298,7 @@ public class AssignActivity extends Fragment implements TextToSpeech.OnInitListe
             }
         };
         valueListener.setRetryPolicy(new DefaultRetryPolicy(2 * 60 * 1000, 1, 1.0f));
-        Volley.newRequestQueue(context).add(valueListener);
+        requestQueue().add(valueListener);
     }
 
     private void methodDialogShow(Map<String, String> regularMethodMap) {
@@ -2349,6 +2351,21 @@ public class AssignActivity extends Fragment implements TextToSpeech.OnInitListe
             textToSpeechCustom.mute();
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
+    private RequestQueue requestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context);
+        }
+        return requestQueue;
     }
 
     @Override
@@ -2801,7 +2818,7 @@ public class AssignActivity extends Fragment implements TextToSpeech.OnInitListe
                 return params;
             }
         };
-        Volley.newRequestQueue(context).add(valueListener);
+        requestQueue().add(valueListener);
     }
 
     final void addBatches(String suser_id) {
@@ -2865,7 +2882,7 @@ public class AssignActivity extends Fragment implements TextToSpeech.OnInitListe
                 return params;
             }
         };
-        Volley.newRequestQueue(context).add(valueListener);
+        requestQueue().add(valueListener);
     }
 
     private void methodRepeat() {
@@ -2961,7 +2978,7 @@ public class AssignActivity extends Fragment implements TextToSpeech.OnInitListe
                 return params;
             }
         };
-        Volley.newRequestQueue(context).add(valueListener);
+        requestQueue().add(valueListener);
     }
 
     private void addActivityType(String suser_id, String exe_cat, String actType, String title) {
@@ -3095,7 +3112,7 @@ public class AssignActivity extends Fragment implements TextToSpeech.OnInitListe
                 return params;
             }
         };
-        Volley.newRequestQueue(context).add(valueListener);
+        requestQueue().add(valueListener);
     }
 
     final void getActivityInDetail(String activityType, String activity) {
@@ -3133,7 +3150,7 @@ public class AssignActivity extends Fragment implements TextToSpeech.OnInitListe
                 return params;
             }
         };
-        Volley.newRequestQueue(context).add(valueListener);
+        requestQueue().add(valueListener);
     }
 
 
