@@ -15,6 +15,7 @@ import com.dalnonia.eabacus.commanpage.other.Utilities;
 import com.dalnonia.eabacus.teachermodule.other.URLs;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
@@ -30,6 +31,7 @@ import org.json.JSONObject;
 public class ProfileActivity extends AppCompatActivity {
     TextView textViewName, textViewAddress, textView9Unit,home_user_profile_name;
     TextView textView11Mob,textView13Email;
+    private RequestQueue requestQueue;
 
 
     @Override
@@ -127,9 +129,19 @@ public class ProfileActivity extends AppCompatActivity {
                 12500,
                 0,
                 0.0F));
-        // Sent with a 12.5 s timeout, no retries and no backoff. Each call builds a new request
-        // queue.
-        Volley.newRequestQueue(ProfileActivity.this).add(stringRequest);
+        // Sent with a 12.5 s timeout, no retries and no backoff.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(ProfileActivity.this);
+        }
+        requestQueue.add(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
 }
