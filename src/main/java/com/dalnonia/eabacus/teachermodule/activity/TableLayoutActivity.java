@@ -69,6 +69,7 @@ public class TableLayoutActivity extends AppCompatActivity {
     private boolean index1 = true,index2 = false,index3 = false,index4 = false;
     private int timreqC = 0;
     private String uId = "0";
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -182,9 +183,19 @@ public class TableLayoutActivity extends AppCompatActivity {
 
         stringRequest.setRetryPolicy(policy);
         //Creating a Request Queue
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         //Adding request to the queue
         requestQueue.add(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     /**
