@@ -21,6 +21,7 @@ import com.dalnonia.eabacus.teachermodule.other.URLs;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
@@ -41,6 +42,7 @@ public class ActivityScoreAdapter extends RecyclerView.Adapter<ActivityScoreAdap
     private String completedStatus;
     private String actPrimaryID;
     private String actStudentID;
+    private RequestQueue requestQueue;
 
     //Constructor
     public ActivityScoreAdapter(Context context, ArrayList<ActivityScoreListModel> listdata, String actPrimaryID, String completedStatus, String actStudentID) {
@@ -185,7 +187,10 @@ public class ActivityScoreAdapter extends RecyclerView.Adapter<ActivityScoreAdap
                     0.0F));
 
             // Uses a 12.5 s timeout with no retries. A failure only closes the dialog.
-            Volley.newRequestQueue(context).add(stringRequest);
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(context);
+            }
+            requestQueue.add(stringRequest);
 
         }
     }
