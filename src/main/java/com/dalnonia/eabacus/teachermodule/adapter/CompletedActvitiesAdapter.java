@@ -44,6 +44,7 @@ public class CompletedActvitiesAdapter extends RecyclerView.Adapter<CompletedAct
     ArrayList<CompletedActStudModel> completedActStudModels;
     Context context;
     String ACTPRIID;
+    private RequestQueue requestQueue;
 
     public CompletedActvitiesAdapter(ArrayList<CompletedActStudModel> completedActStudModels, Context context, String ACTPRIID) {
         this.completedActStudModels = completedActStudModels;
@@ -215,7 +216,9 @@ public class CompletedActvitiesAdapter extends RecyclerView.Adapter<CompletedAct
             // Timeout of 12.5 s with no retries, so the POST is sent once, and a slow server ends
             // in the error branch.
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0.0f));
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(context);
+            }
             requestQueue.add(stringRequest);
 
         }
