@@ -40,6 +40,7 @@ public class PerformanceEvaluationAdapterStudent extends RecyclerView.Adapter<Pe
     private Context context;
     private ArrayList<PerformanceStudentModel> performanceBatchModels;
     private String batchIDTOPOST;
+    private RequestQueue requestQueue;
 
     /**
      * The given list is stored as is, so later changes by the caller show once the adapter is
@@ -299,8 +300,9 @@ public class PerformanceEvaluationAdapterStudent extends RecyclerView.Adapter<Pe
                     12500,
                     0,
                     0.0f));
-            // A new queue is created for each tap.
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(context);
+            }
             requestQueue.add(stringRequest);
 
         }
