@@ -42,6 +42,7 @@ public class StudentActDetailsAdapter extends RecyclerView.Adapter<StudentActDet
     ArrayList<StudentActDetailsModel> list;
     Activity appCompatActivity;
     String batchName, flagI;
+    private RequestQueue requestQueue;
 
     /**
      * When flagI is "INDIVIDUAL", the batch name views are hidden. Any other value shows batchName
@@ -299,8 +300,9 @@ public class StudentActDetailsAdapter extends RecyclerView.Adapter<StudentActDet
                     12500,
                     0,
                     0.0f));
-            // A new queue is created for each tap.
-            RequestQueue requestQueue = Volley.newRequestQueue(appCompatActivity);
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(appCompatActivity);
+            }
             requestQueue.add(stringRequest);
         }
     }
