@@ -22,6 +22,7 @@ import com.dalnonia.eabacus.teachermodule.home.LoginActivity;
 import com.dalnonia.eabacus.teachermodule.other.URLs;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.material.textfield.TextInputLayout;
@@ -40,6 +41,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 
     private TextInputLayout txtInputLayoutName, txtInputLayoutUserNewPassword, txtInputLayoutUserReNewPassword;
     private TextView text_dummy_hint_UserName, text_dummy_hint_UserNewPassword, text_dummy_hint_UserReNewPassword;
+    private RequestQueue requestQueue;
 
 
     @Override
@@ -248,8 +250,18 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                 0.0F));
 
 
-        // Each call builds a new request queue rather than sharing one.
-        Volley.newRequestQueue(ForgotPasswordActivity.this).add(stringRequest);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(ForgotPasswordActivity.this);
+        }
+        requestQueue.add(stringRequest);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 }
