@@ -75,6 +75,7 @@ public class ResetTempPassActivity  extends AppCompatActivity {
     String NumberRegex=".*[0-9].*";
     EditText passwordEditText;
     private FrameLayout passwordCardMain;
+    private RequestQueue MyRequestQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -525,7 +526,17 @@ public class ResetTempPassActivity  extends AppCompatActivity {
         // 12.5 s timeout, zero retries and a 0 backoff multiplier, so Volley never sends this
         // password-changing POST a second time on its own.
         MyStringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0f));
-        RequestQueue MyRequestQueue = Volley.newRequestQueue(this);//this is the Activity
+        if (MyRequestQueue == null) {
+            MyRequestQueue = Volley.newRequestQueue(this);//this is the Activity
+        }
         MyRequestQueue.add(MyStringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (MyRequestQueue != null) {
+            MyRequestQueue.stop();
+        }
+        super.onDestroy();
     }
 }
