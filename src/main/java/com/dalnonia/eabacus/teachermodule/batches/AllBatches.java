@@ -27,6 +27,7 @@ import com.dalnonia.eabacus.teachermodule.other.URLs;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
@@ -50,6 +51,7 @@ public class AllBatches extends Fragment {
     }
     BatchAdapter adapter;
     ArrayList<BatchModel>list;
+    private RequestQueue requestQueue;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container,
@@ -146,6 +148,17 @@ public class AllBatches extends Fragment {
         // The timeout is 12.5 seconds with zero retries, so a slow POST fails once and is not
         // resent.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0.0F));
-        Volley.newRequestQueue(context).add(stringRequest);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context);
+        }
+        requestQueue.add(stringRequest);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 }
