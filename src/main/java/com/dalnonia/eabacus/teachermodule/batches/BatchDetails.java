@@ -24,6 +24,7 @@ import com.dalnonia.eabacus.teachermodule.other.URLs;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
@@ -46,6 +47,7 @@ public class BatchDetails extends Fragment {
     RecyclerView recyclerView;
     ArrayList<BatchDetailModel> list;
     BatchDetailAdapter adapter;
+    private RequestQueue requestQueue;
 
     /**
      * These values are only displayed. noStudent is shown as passed in and is never recounted from
@@ -157,7 +159,18 @@ public class BatchDetails extends Fragment {
         // The timeout is 12.5 seconds with no retry, so a failed request is reported once through
         // the error callback.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0.0F));
-        Volley.newRequestQueue(context).add(stringRequest);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context);
+        }
+        requestQueue.add(stringRequest);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
 }
