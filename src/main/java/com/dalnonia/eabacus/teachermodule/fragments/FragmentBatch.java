@@ -44,6 +44,7 @@ public class FragmentBatch extends Fragment {
     private String stdId, tcherid;
     private Activity activity;
     String batchName;
+    private RequestQueue requestQueue;
     /**
      * Index of the last row received, so the next offset is currentItem + 1, the number of rows
      * loaded. After two full pages it is 29, and the next request asks for offset "30".
@@ -178,9 +179,19 @@ public class FragmentBatch extends Fragment {
         // 12.5 s timeout and zero retries, so Volley never resends this POST. The backoff
         // multiplier has no effect without retries.
         request.setRetryPolicy(new DefaultRetryPolicy(12500, 0, (float) 0));
-        // Each call builds its own RequestQueue from the activity given to the constructor.
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        // One RequestQueue, built from the activity given to the constructor, serves every call.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(activity);
+        }
         requestQueue.add(request);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
 }
