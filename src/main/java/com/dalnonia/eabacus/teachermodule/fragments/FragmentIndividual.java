@@ -48,6 +48,7 @@ public class FragmentIndividual extends Fragment {
      */
     private int currentItem = -1;
     private Activity activity;
+    private RequestQueue requestQueue;
 
     public FragmentIndividual(Activity activity, String stdId, String tcherid) {
         this.activity = activity;
@@ -185,8 +186,18 @@ public class FragmentIndividual extends Fragment {
         // 12.5 s timeout and zero retries, so Volley never resends this POST. The backoff
         // multiplier has no effect without retries.
         request.setRetryPolicy(new DefaultRetryPolicy(12500, 0, (float) 0));
-        // Each call builds its own RequestQueue from the activity given to the constructor.
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        // One RequestQueue, built from the activity given to the constructor, serves every call.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(activity);
+        }
         requestQueue.add(request);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 }
