@@ -53,6 +53,7 @@ public class HistoryActivity extends AppCompatActivity {
     private RecyclerView recylerBatchPerformanceList;
     private TextView txt_NotFoundMSG;
     private LinearLayout SCRLView;
+    private RequestQueue requestQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -230,8 +231,9 @@ if(ddy>0) {
         // 12.5 s timeout, zero retries and zero backoff, so the POST is sent at most once per
         // call.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0));
-        // A new request queue is created on every call.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         requestQueue.add(stringRequest);
 
     }
@@ -297,8 +299,18 @@ if(ddy>0) {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         requestQueue.add(stringRequest);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 }
