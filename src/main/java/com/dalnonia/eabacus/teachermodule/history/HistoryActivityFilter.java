@@ -60,6 +60,7 @@ public class HistoryActivityFilter extends AppCompatActivity {
     private RecyclerView recylerBatchPerformanceList;
 
     private TextView txt_NotFoundMSG,txt_ActType;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -304,7 +305,9 @@ public class HistoryActivityFilter extends AppCompatActivity {
         // 12.5 s timeout, zero retries and zero backoff, so each page request is sent at most
         // once.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0));
-        RequestQueue requestQueue = Volley.newRequestQueue(HistoryActivityFilter.this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(HistoryActivityFilter.this);
+        }
         requestQueue.add(stringRequest);
 
     }
@@ -371,8 +374,18 @@ public class HistoryActivityFilter extends AppCompatActivity {
         };
         // 12.5 s timeout and no retries, matching getHistory.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         requestQueue.add(stringRequest);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 }
