@@ -22,6 +22,7 @@ import com.dalnonia.eabacus.teachermodule.addedcode.ForgotPasswordActivity;
 import com.dalnonia.eabacus.teachermodule.other.URLs;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
@@ -41,6 +42,7 @@ import org.json.JSONObject;
 public class LoginActivity extends AppCompatActivity {
 
     private TextView txt_ErrorUName, txt_ErrorUPass;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -144,7 +146,18 @@ public class LoginActivity extends AppCompatActivity {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0f));
-        Volley.newRequestQueue(this).add(stringRequest);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        requestQueue.add(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     /**
