@@ -53,6 +53,7 @@ public class UpdateTempPassActivity extends AppCompatActivity {
             txtInputLayoutUserNewREPassword;
     SharedPreferences sharedPreferences;
     boolean allDone;
+    private RequestQueue queue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -465,8 +466,18 @@ public class UpdateTempPassActivity extends AppCompatActivity {
                 0,
                 0.0f));
 
-        RequestQueue queue = Volley.newRequestQueue(UpdateTempPassActivity.this);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(UpdateTempPassActivity.this);
+        }
         queue.add(request);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroy();
     }
 
     TranslateAnimation animation;
