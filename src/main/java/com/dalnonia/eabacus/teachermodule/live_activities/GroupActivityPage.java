@@ -86,6 +86,7 @@ public class GroupActivityPage extends AppCompatActivity {
     private SharedPreferences sharedPreferences;
     SharedPreferences.Editor editor;
     private boolean isUnlockedQ;
+    private RequestQueue requestQueue;
 
     /**
      * Back goes to the list screen named by the "activity" extra: "batch" opens
@@ -377,8 +378,7 @@ public class GroupActivityPage extends AppCompatActivity {
         // Timeout of 12.5 s with zero retries, so a POST is sent at most once.
         RetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeOut, 0, 0);
         stringRequest.setRetryPolicy(retryPolicy);
-        // Each call builds its own request queue.
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = requestQueue();
         queue.add(stringRequest);
     }
 
@@ -391,6 +391,21 @@ public class GroupActivityPage extends AppCompatActivity {
         super.onStop();
         unregisterReceiver(broadcastReciver);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
+    private RequestQueue requestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
     }
 
     /**
@@ -498,7 +513,7 @@ public class GroupActivityPage extends AppCompatActivity {
         int socketTimeOut = 12500;
         RetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeOut, 0, 0);
         stringRequest.setRetryPolicy(retryPolicy);
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = requestQueue();
         queue.add(stringRequest);
     }
 
@@ -680,7 +695,7 @@ public class GroupActivityPage extends AppCompatActivity {
             int socketTimeOut = 7500;
             RetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeOut, 0, 0);
             stringRequest.setRetryPolicy(retryPolicy);
-            RequestQueue queue = Volley.newRequestQueue(context);
+            RequestQueue queue = requestQueue();
             queue.add(stringRequest);
         }
 
@@ -753,7 +768,7 @@ public class GroupActivityPage extends AppCompatActivity {
             int socketTimeOut = 7500;
             RetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeOut, 0, 0);
             stringRequest.setRetryPolicy(retryPolicy);
-            RequestQueue queue = Volley.newRequestQueue(context);
+            RequestQueue queue = requestQueue();
             queue.add(stringRequest);
         }
 
@@ -980,7 +995,7 @@ public class GroupActivityPage extends AppCompatActivity {
         int socketTimeOut = 12500;
         RetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeOut, 0, 0);
         stringRequest.setRetryPolicy(retryPolicy);
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = requestQueue();
         queue.add(stringRequest);
     }
 
@@ -1123,7 +1138,7 @@ public class GroupActivityPage extends AppCompatActivity {
         int socketTimeOut = 12500;
         RetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeOut, 0, 0);
         stringRequest.setRetryPolicy(retryPolicy);
-        RequestQueue queue = Volley.newRequestQueue(GroupActivityPage.this);
+        RequestQueue queue = requestQueue();
         queue.add(stringRequest);
 
     }
