@@ -24,6 +24,7 @@ import com.dalnonia.eabacus.teachermodule.other.URLs;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
@@ -79,6 +80,7 @@ public class LiveTableLayoutActivity extends AppCompatActivity {
     private  ArrayList<TextView> txt;
     Timer t;
     private int timreqC = 0;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -173,6 +175,14 @@ public class LiveTableLayoutActivity extends AppCompatActivity {
         t.cancel();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Posts the report query and, on success, parses the response and rebuilds the table. On any
      * failure the table keeps its previous content until the next timer tick.
@@ -220,8 +230,10 @@ public class LiveTableLayoutActivity extends AppCompatActivity {
         // 12500 ms timeout, no retries and no backoff. A slow request can still be in flight when
         // the next 10-second tick sends another.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0.0F));
-        // A new request queue is created for every call, that is, every 10 seconds.
-        Volley.newRequestQueue(this).add(stringRequest);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        requestQueue.add(stringRequest);
 
     }
 
