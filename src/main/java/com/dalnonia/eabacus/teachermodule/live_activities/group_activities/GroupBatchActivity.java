@@ -64,6 +64,7 @@ public class GroupBatchActivity extends AppCompatActivity {
      * retryCounter is shared by every bulk-unlock retry and is set back to 0 only in onCreate.
      */
     private int counterRec = -1, retryCounter = 0;
+    private RequestQueue requestQueue;
 
     public GroupBatchActivity() {
     }
@@ -82,6 +83,21 @@ public class GroupBatchActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
+    private RequestQueue requestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
     }
 
     @Override
@@ -286,8 +302,7 @@ public class GroupBatchActivity extends AppCompatActivity {
         // The 12.5 s timeout with zero retries means Volley sends each POST once; repeats happen
         // only through the RETRY dialog.
         request.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(GroupBatchActivity.this);
-        requestQueue.add(request);
+        requestQueue().add(request);
     }
 
     /**
@@ -369,8 +384,7 @@ public class GroupBatchActivity extends AppCompatActivity {
         };
 
         request.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(GroupBatchActivity.this);
-        requestQueue.add(request);
+        requestQueue().add(request);
 
     }
 
@@ -535,8 +549,7 @@ public class GroupBatchActivity extends AppCompatActivity {
                     }
                 };
                 stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0.0f));
-                RequestQueue requestQueue = Volley.newRequestQueue(context);
-                requestQueue.add(stringRequest);
+                requestQueue().add(stringRequest);
             }
 
             private void viewReport(IndividualLive individualLive) {
@@ -609,8 +622,7 @@ public class GroupBatchActivity extends AppCompatActivity {
                 };
 
                 stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0.0f));
-                RequestQueue requestQueue = Volley.newRequestQueue(context);
-                requestQueue.add(stringRequest);
+                requestQueue().add(stringRequest);
             }
 
             public class FruitAdapter extends RecyclerView.Adapter<FruitAdapter.FruitHolder> {
@@ -763,8 +775,7 @@ public class GroupBatchActivity extends AppCompatActivity {
                     }
                 };
                 request.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0.0f));
-                RequestQueue requestQueue = Volley.newRequestQueue(context);
-                requestQueue.add(request);
+                requestQueue().add(request);
             }
 
             private void refreshFrag() {
