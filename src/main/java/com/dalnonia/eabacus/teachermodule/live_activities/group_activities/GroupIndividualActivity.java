@@ -61,6 +61,7 @@ public class GroupIndividualActivity extends AppCompatActivity
     private IndividualLiveAdapter individualLiveAdapter;
     private TextView txt_NotFoundA;
     private int counterRec=-1,retryCounter=0;
+    private RequestQueue requestQueue;
     @Override
     public void onStop()
     {
@@ -76,6 +77,23 @@ public class GroupIndividualActivity extends AppCompatActivity
     public void onResume()
     {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
+    private RequestQueue requestQueue()
+    {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
     }
 
     @SuppressLint("SetTextI18n")
@@ -335,7 +353,7 @@ public class GroupIndividualActivity extends AppCompatActivity
         // RequestQueue.
         int socketTimeout = 12500;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 0.0F);
-        RequestQueue requestQueue = Volley.newRequestQueue(GroupIndividualActivity.this);
+        RequestQueue requestQueue = requestQueue();
         req.setRetryPolicy(policy);
         requestQueue.add(req);
     }
@@ -436,7 +454,7 @@ public class GroupIndividualActivity extends AppCompatActivity
 
         int socketTimeout = 12500;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 0.0F);
-        RequestQueue requestQueue = Volley.newRequestQueue(GroupIndividualActivity.this);
+        RequestQueue requestQueue = requestQueue();
         req.setRetryPolicy(policy);
         requestQueue.add(req);
 
@@ -640,7 +658,7 @@ public class GroupIndividualActivity extends AppCompatActivity
 
                 int socketTimeout = 12500;
                 RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 0.0F);
-                RequestQueue requestQueue = Volley.newRequestQueue(context);
+                RequestQueue requestQueue = requestQueue();
                 req.setRetryPolicy(policy);
                 requestQueue.add(req);
 
@@ -724,7 +742,7 @@ public class GroupIndividualActivity extends AppCompatActivity
 
                 int socketTimeout = 12500;
                 RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 0.0F);
-                RequestQueue requestQueue = Volley.newRequestQueue(context);
+                RequestQueue requestQueue = requestQueue();
                 req.setRetryPolicy(policy);
                 requestQueue.add(req);
 
@@ -830,7 +848,7 @@ public class GroupIndividualActivity extends AppCompatActivity
 
                 int socketTimeout = 12500;
                 RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 0.0F);
-                RequestQueue requestQueue = Volley.newRequestQueue(context);
+                RequestQueue requestQueue = requestQueue();
                 req.setRetryPolicy(policy);
                 requestQueue.add(req);
 
