@@ -28,6 +28,7 @@ import com.dalnonia.eabacus.teachermodule.live_activities.model.IndividualLive;
 import com.dalnonia.eabacus.teachermodule.other.URLs;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
@@ -46,12 +47,28 @@ public class FragmentBatchLive extends Fragment {
     private ArrayList<BatchLive> liveBtchList;
     private int counterRec = -1;
     private int retryCounter = 0;
+    private RequestQueue requestQueue;
 
     public FragmentBatchLive(Context context) {
         this.context = context;
         liveBtchList = new ArrayList<>();
         counterRec = -1;
         retryCounter = 0;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
+    private RequestQueue requestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context);
+        }
+        return requestQueue;
     }
 
     @Nullable
@@ -133,7 +150,7 @@ public class FragmentBatchLive extends Fragment {
         // 12.5 s timeout with zero retries: Volley sends each POST once and never repeats it on
         // its own.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0.0F));
-        Volley.newRequestQueue(context).add(stringRequest);
+        requestQueue().add(stringRequest);
     }
 
     /**
@@ -298,7 +315,7 @@ public class FragmentBatchLive extends Fragment {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0.0F));
-        Volley.newRequestQueue(context).add(stringRequest);
+        requestQueue().add(stringRequest);
     }
 
     // Unlocks the marked entries one request at a time, advancing counterRec after each step
@@ -431,6 +448,6 @@ public class FragmentBatchLive extends Fragment {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0.0F));
-        Volley.newRequestQueue(context).add(stringRequest);
+        requestQueue().add(stringRequest);
     }
 }
