@@ -31,6 +31,7 @@ import com.dalnonia.eabacus.teachermodule.spinner.BatchesModel;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
@@ -54,6 +55,7 @@ public class FragmentBatchWiseGroupLive extends Fragment {
      */
     private int counterRec = -1;
     private int retryCounter = 0;
+    private RequestQueue requestQueue;
 
     public FragmentBatchWiseGroupLive() {
     }
@@ -78,6 +80,21 @@ public class FragmentBatchWiseGroupLive extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
+    private RequestQueue requestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context);
+        }
+        return requestQueue;
     }
 
     @Override
@@ -274,8 +291,7 @@ public class FragmentBatchWiseGroupLive extends Fragment {
                 0,
                 0f));
 
-        // Each call builds its own request queue.
-        Volley.newRequestQueue(context).add(stringRequest);
+        requestQueue().add(stringRequest);
     }
 
     private void getActivityDetails(String markingStatus) {
@@ -335,7 +351,7 @@ public class FragmentBatchWiseGroupLive extends Fragment {
                 0,
                 0f));
 
-        Volley.newRequestQueue(context).add(stringRequest);
+        requestQueue().add(stringRequest);
     }
 
     /**
@@ -439,7 +455,7 @@ public class FragmentBatchWiseGroupLive extends Fragment {
                         0,
                         0f));
 
-                Volley.newRequestQueue(context).add(stringRequest);
+                requestQueue().add(stringRequest);
             }
 
             /**
@@ -516,7 +532,7 @@ public class FragmentBatchWiseGroupLive extends Fragment {
                     }
                 };
                 stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0f));
-                Volley.newRequestQueue(context).add(stringRequest);
+                requestQueue().add(stringRequest);
             }
 
             /**
@@ -597,7 +613,7 @@ public class FragmentBatchWiseGroupLive extends Fragment {
 
                 stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 0,
                         0f));
-                Volley.newRequestQueue(context).add(stringRequest);
+                requestQueue().add(stringRequest);
 
             }
 
