@@ -35,6 +35,7 @@ import com.dalnonia.eabacus.teachermodule.spinner.BatchesModel;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
@@ -53,6 +54,7 @@ public class FragmentIndividualLive extends Fragment {
     private ArrayList<IndividualLive> liveInduList;
     private int counterRec = -1;
     private int retryCounter = 0;
+    private RequestQueue requestQueue;
 
 
     /**
@@ -92,6 +94,21 @@ public class FragmentIndividualLive extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
+    private RequestQueue requestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context);
+        }
+        return requestQueue;
     }
 
     @Nullable
@@ -292,7 +309,7 @@ public class FragmentIndividualLive extends Fragment {
         // One attempt with a 12.5-second timeout and no Volley-level retries, so a timeout arrives
         // as an error after a single send.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0));
-        Volley.newRequestQueue(context).add(stringRequest);
+        requestQueue().add(stringRequest);
     }
 
     /**
@@ -378,7 +395,7 @@ public class FragmentIndividualLive extends Fragment {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0));
-        Volley.newRequestQueue(context).add(stringRequest);
+        requestQueue().add(stringRequest);
     }
 
     /**
@@ -583,7 +600,7 @@ public class FragmentIndividualLive extends Fragment {
                     }
                 };
                 stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0));
-                Volley.newRequestQueue(context).add(stringRequest);
+                requestQueue().add(stringRequest);
             }
 
             private void viewReport(IndividualLive individualLive) {
@@ -647,7 +664,7 @@ public class FragmentIndividualLive extends Fragment {
                     }
                 };
                 stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0));
-                Volley.newRequestQueue(context).add(stringRequest);
+                requestQueue().add(stringRequest);
             }
 
             /**
@@ -723,7 +740,7 @@ public class FragmentIndividualLive extends Fragment {
                     }
                 };
                 stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0));
-                Volley.newRequestQueue(IndividualLiveAdapter.this.context).add(stringRequest);
+                requestQueue().add(stringRequest);
             }
 
             private void refreshFrag() {
