@@ -55,6 +55,7 @@ public class FragmentIndividualWiseGroupLive extends Fragment {
     private ArrayList<IndividualLive> liveInduList;
     private IndividualLiveAdapter individualLiveAdapter;
     private int counterRec = -1, retryCounter = 0;
+    private RequestQueue requestQueue;
 
     public FragmentIndividualWiseGroupLive() {
     }
@@ -82,6 +83,21 @@ public class FragmentIndividualWiseGroupLive extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
+    private RequestQueue requestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context);
+        }
+        return requestQueue;
     }
 
     @Override
@@ -271,8 +287,7 @@ public class FragmentIndividualWiseGroupLive extends Fragment {
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(500 * 25,
                 0,
                 0.0F));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
-        requestQueue.add(stringRequest);
+        requestQueue().add(stringRequest);
 
     }
 
@@ -348,8 +363,7 @@ public class FragmentIndividualWiseGroupLive extends Fragment {
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(500 * 25,
                 0,
                 0.0F));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
-        requestQueue.add(stringRequest);
+        requestQueue().add(stringRequest);
     }
 
     /**
@@ -454,8 +468,7 @@ public class FragmentIndividualWiseGroupLive extends Fragment {
                 stringRequest.setRetryPolicy(new DefaultRetryPolicy(500 * 25,
                         0,
                         0.0F));
-                RequestQueue requestQueue = Volley.newRequestQueue(context);
-                requestQueue.add(stringRequest);
+                requestQueue().add(stringRequest);
             }
 
             private void viewReport(IndividualLive indAct) {
@@ -543,8 +556,7 @@ public class FragmentIndividualWiseGroupLive extends Fragment {
                 stringRequest.setRetryPolicy(new DefaultRetryPolicy(500 * 25,
                         0,
                         0.0F));
-                RequestQueue requestQueue = Volley.newRequestQueue(context);
-                requestQueue.add(stringRequest);
+                requestQueue().add(stringRequest);
 
             }
 
@@ -610,8 +622,7 @@ public class FragmentIndividualWiseGroupLive extends Fragment {
                 stringRequest.setRetryPolicy(new DefaultRetryPolicy(500 * 25,
                         0,
                         0.0F));
-                RequestQueue requestQueue = Volley.newRequestQueue(context);
-                requestQueue.add(stringRequest);
+                requestQueue().add(stringRequest);
 
 
             }
