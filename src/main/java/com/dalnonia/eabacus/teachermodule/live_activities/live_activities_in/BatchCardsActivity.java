@@ -27,6 +27,7 @@ import com.dalnonia.eabacus.teachermodule.live_activities.model.IndividualLive;
 import com.dalnonia.eabacus.teachermodule.other.URLs;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
@@ -46,6 +47,7 @@ public class BatchCardsActivity extends AppCompatActivity {
     private BatchLiveAdapter batchStudentsAdapter;
     private int counterRec = -1;
     private int retryCounter = 0;
+    private RequestQueue requestQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -82,6 +84,21 @@ public class BatchCardsActivity extends AppCompatActivity {
             txt_NotFoundA.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
+    private RequestQueue requestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
     }
     private void getActivityDetails() {
         liveBtchList.clear();
@@ -168,7 +185,7 @@ public class BatchCardsActivity extends AppCompatActivity {
         // 12.5-second timeout with zero retries and no backoff, so Volley never resends this POST
         // by itself.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0));
-        Volley.newRequestQueue(this).add(stringRequest);
+        requestQueue().add(stringRequest);
     }
 
     private void getActivities(String markedStatus, BatchLive batchLive) {
@@ -263,7 +280,7 @@ public class BatchCardsActivity extends AppCompatActivity {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0));
-        Volley.newRequestQueue(this).add(stringRequest);
+        requestQueue().add(stringRequest);
     }
 
     private class BatchLiveAdapter extends RecyclerView.Adapter<BatchLiveAdapter.BViewHolder> {
@@ -438,6 +455,6 @@ public class BatchCardsActivity extends AppCompatActivity {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0));
-        Volley.newRequestQueue(this).add(stringRequest);
+        requestQueue().add(stringRequest);
     }
 }
