@@ -43,6 +43,7 @@ public class PendingFragment extends Fragment {
     PendingActivityAdapter adapter;
     ArrayList<PendingActModel> list;
     private String ACTBATCHID, ACTPRIID, UID, actCat;
+    private RequestQueue requestQueue;
 
     public PendingFragment(ActivityDetails actdetails, String batchid, String actpriid, String uid, String actCate){
         this.activity=actdetails;
@@ -151,9 +152,19 @@ public class PendingFragment extends Fragment {
                 0.0F));
 
         //Creating a Request Queue
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(activity);
+        }
         //Adding request  to the queue
         requestQueue.add(stringRequest);
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 }
