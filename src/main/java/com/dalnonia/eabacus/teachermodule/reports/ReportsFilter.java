@@ -69,6 +69,7 @@ public class ReportsFilter extends Fragment implements AdapterView.OnItemSelecte
      * both spinners and the layout's button text unchanged.
      */
     private String flagIs = "NONE";
+    private RequestQueue requestQueue;
 
     //Constructor without a flag
     public ReportsFilter(Context context) {
@@ -84,6 +85,21 @@ public class ReportsFilter extends Fragment implements AdapterView.OnItemSelecte
     //NECESSARY PROVIDED CONSTRUCTOR
     public ReportsFilter() {
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
+    private RequestQueue requestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(requireActivity());
+        }
+        return requestQueue;
     }
 
     @Override
@@ -240,14 +256,12 @@ public class ReportsFilter extends Fragment implements AdapterView.OnItemSelecte
             }
         };
 
-        // 12.5 s timeout and no retries, so each search is posted only once. A new RequestQueue is
-        // created on every call.
+        // 12.5 s timeout and no retries, so each search is posted only once.
         strRequest1.setRetryPolicy(new DefaultRetryPolicy(
                 12500,
                 0,
                 0.0F));
-        RequestQueue requestQueue1 = Volley.newRequestQueue(requireActivity());
-        requestQueue1.add(strRequest1);
+        requestQueue().add(strRequest1);
     }
 
     /**
@@ -289,8 +303,7 @@ public class ReportsFilter extends Fragment implements AdapterView.OnItemSelecte
                 12500,
                 0,
                 0.0F));
-        RequestQueue requestQueue1 = Volley.newRequestQueue(requireActivity());
-        requestQueue1.add(strRequest1);
+        requestQueue().add(strRequest1);
     }
 
     /**
@@ -371,8 +384,7 @@ public class ReportsFilter extends Fragment implements AdapterView.OnItemSelecte
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 12500, 0,
                 0.0F));
-        RequestQueue requestQueue = Volley.newRequestQueue(requireActivity());
-        requestQueue.add(stringRequest);
+        requestQueue().add(stringRequest);
     }
 
     /**
@@ -452,8 +464,7 @@ public class ReportsFilter extends Fragment implements AdapterView.OnItemSelecte
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 12500, 0,
                 0.0F));
-        RequestQueue requestQueue = Volley.newRequestQueue(requireActivity());
-        requestQueue.add(stringRequest);
+        requestQueue().add(stringRequest);
     }
 
     /**
