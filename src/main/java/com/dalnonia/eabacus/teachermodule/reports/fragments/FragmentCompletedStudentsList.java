@@ -23,6 +23,7 @@ import com.dalnonia.eabacus.teachermodule.other.URLs;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
@@ -52,6 +53,7 @@ public class FragmentCompletedStudentsList extends Fragment {
     private ArrayList<CompletedActStudModel> actDetailsModels;
     private CompletedActvitiesAdapter adapter;
     RecyclerView recyclerView;
+    private RequestQueue requestQueue;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
@@ -136,7 +138,17 @@ public class FragmentCompletedStudentsList extends Fragment {
         // 12.5 s timeout, 0 retries, 0 backoff: the POST goes out once. A timeout only reaches the
         // error listener, which closes the dialog.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0f));
-        // Each call builds its own request queue.
-        Volley.newRequestQueue(activity).add(stringRequest);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(activity);
+        }
+        requestQueue.add(stringRequest);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 }
