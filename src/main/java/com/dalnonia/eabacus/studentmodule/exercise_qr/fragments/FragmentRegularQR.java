@@ -368,7 +368,7 @@ public class FragmentRegularQR extends Fragment {
                 0,
                 0.0F));
 
-        // Each call builds a new Volley queue instead of sharing one.
+        // Each call creates a new request queue, stopped once its request completes.
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
 
