@@ -66,7 +66,7 @@ public class CountDownAnimation {
 
     private static Animation numberAnimation() {
         AnimationSet set = new AnimationSet(false);
-        ScaleAnimation scale = new ScaleAnimation(1.0f, 0.0f, 1.0f, 0.0f,
+        ScaleAnimation scale = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         AlphaAnimation alpha = new AlphaAnimation(1.0f, 0.0f);
         set.addAnimation(scale);
