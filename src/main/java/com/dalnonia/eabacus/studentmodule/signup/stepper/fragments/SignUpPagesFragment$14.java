@@ -21,7 +21,7 @@ class SignUpPagesFragment$14 implements AdapterView.OnItemSelectedListener {
       this.fragment.teacherName = (String)this.fragment.spinner3.get(position);
       SharedPreferences sps = this.fragment.requireActivity().getSharedPreferences("INFO", 0);
       SharedPreferences.Editor editor = sps.edit();
-      editor.putString("teacher_id", this.fragment.selectedTeacher);
+      editor.putString("teacher_id", this.fragment.selectedTeacherId);
       editor.apply();
       int val = sps.getInt("teacher_position", 0);
       if (val != position) {
