@@ -33,8 +33,6 @@ class SignUpPagesFragment$18 implements AdapterView.OnItemSelectedListener {
       if(position!=0){
          this.fragment.getFeePlanClass(selectedUnitCenter, selectedFeePlanId, this.fragment.selectedFeePlanTypeId);
       }
-      // "type_position" is also written by the class-type listener, so this comparison may be
-      // against that spinner's position.
       int val = sps.getInt("type_position", 0);
       if (val != position) {
          editor.remove("type_position");

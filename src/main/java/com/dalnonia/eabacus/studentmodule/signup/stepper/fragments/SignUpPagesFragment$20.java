@@ -36,17 +36,16 @@ class SignUpPagesFragment$20 implements AdapterView.OnItemSelectedListener {
          this.fragment.getFees(selectedUnitCenter, feePlanName, selectedFeePlanTypeId, this.fragment.selectedClassTypeId);
       }
 
-      // This shares "type_position" with the fee-plan-type listener, so the stored value may be
-      // that spinner's last position.
-      int val = sps.getInt("type_position", 0);
+      // This keeps its own position key, apart from the fee-plan-type listener's "type_position".
+      int val = sps.getInt("class_type_position", 0);
       if (val != position) {
-         editor.remove("type_position");
+         editor.remove("class_type_position");
          editor.apply();
          if (position == 0) {
-            position = sps.getInt("type_position", 0);
+            position = sps.getInt("class_type_position", 0);
          }
 
-         editor.putInt("type_position", position);
+         editor.putInt("class_type_position", position);
          editor.apply();
 
       }
