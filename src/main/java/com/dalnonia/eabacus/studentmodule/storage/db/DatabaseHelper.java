@@ -20,6 +20,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     private static final int DB_VERSION = 30;
     private static final String DB_NAME = "E_ABACUS_STUDENT.DB";
 
+    // Set while onCreate's catch is rebuilding through onUpgrade, so a second failure is thrown.
+    private boolean rebuilding = false;
+
     public static final String TABLE_NAME = "EXCERCISE";
     public static final String TABLE_NAME_AUDIO = "EXCERCISEAUDIO";
     public static final String TABLE_NAME_FLASH = "EXCERCISEFLASH";
@@ -413,10 +416,18 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         } catch (Exception e) {
             Log.e("ONUPGRADESQL", " ONCREATE EX --> " + e);
+            if (rebuilding) {
+                throw e;
+            }
             // Every table is dropped and rebuilt, so whatever rows were created before the failure
             // are lost. The version numbers passed here only reach the log lines in onUpgrade,
             // which ignores them otherwise.
-            onUpgrade(db, 27, 30);
+            rebuilding = true;
+            try {
+                onUpgrade(db, 27, 30);
+            } finally {
+                rebuilding = false;
+            }
         }
     }
 
