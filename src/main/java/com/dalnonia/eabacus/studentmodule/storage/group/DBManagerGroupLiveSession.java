@@ -224,6 +224,8 @@ public class DBManagerGroupLiveSession {
         try {
             if (cursorExitDatetime.moveToFirst()) {
                 do {
+                    exitDateTimeArray = new JSONArray();
+                    exitDateTimeArray.put(exitDateTime);
                     try {
                         // exitType must be "FAULT" or "FORMAL". Any other value leaves values
                         // empty and nothing is stored.
@@ -241,17 +243,16 @@ public class DBManagerGroupLiveSession {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    ContentValues values = new ContentValues();
+                    if (exitType.equals("FAULT"))
+                        values.put("exitFaultDateTime", exitDateTimeArray.toString());
+                    else if (exitType.equals("FORMAL"))
+                        values.put("exitDateTime", exitDateTimeArray.toString());
+                    // Every uniqueidE row of that question gets the new time ahead of its own
+                    // stored array.
+                    database.update("EXCERCISELIVEGROUP", values, "quesNum = ? AND activityPrimaryId = ? AND uniqueidE = ?", new String[]{quesNum, activityPrimaryId, cursorExitDatetime.getString(cursorExitDatetime.getColumnIndex("uniqueidE"))});
                 } while (cursorExitDatetime.moveToNext());
             }
-            ContentValues values = new ContentValues();
-            if (exitType.equals("FAULT"))
-                values.put("exitFaultDateTime", exitDateTimeArray.toString());
-            else if (exitType.equals("FORMAL"))
-                values.put("exitDateTime", exitDateTimeArray.toString());
-            // The update matches quesNum and activityPrimaryId only, so every uniqueidE row of
-            // that question receives the same merged array. That array is built from all of their
-            // stored arrays in cursor order.
-            database.update("EXCERCISELIVEGROUP", values, "quesNum = ? AND activityPrimaryId = ?", new String[]{quesNum, activityPrimaryId});
         } catch (Exception e) {
             cursorExitDatetime.close();
         } finally {
@@ -272,6 +273,8 @@ public class DBManagerGroupLiveSession {
         try {
             if (cursorExitResumeDateTime.moveToFirst()) {
                 do {
+                    exitResumeDateTimeArray = new JSONArray();
+                    exitResumeDateTimeArray.put(exitResumeDateTime);
                     try {
                         JSONArray formalTimesArray = new JSONArray(cursorExitResumeDateTime.getString(cursorExitResumeDateTime.getColumnIndex("exitResumeDateTime")));
                         for (int ind = 0; ind < formalTimesArray.length(); ind++) {
@@ -281,11 +284,11 @@ public class DBManagerGroupLiveSession {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    ContentValues values = new ContentValues();
+                    values.put("exitResumeDateTime", exitResumeDateTimeArray.toString());
+                    database.update("EXCERCISELIVEGROUP", values, "quesNum = ? AND activityPrimaryId = ? AND uniqueidE = ?", new String[]{quesNum, activityPrimaryId, cursorExitResumeDateTime.getString(cursorExitResumeDateTime.getColumnIndex("uniqueidE"))});
                 } while (cursorExitResumeDateTime.moveToNext());
             }
-            ContentValues values = new ContentValues();
-            values.put("exitResumeDateTime", exitResumeDateTimeArray.toString());
-            database.update("EXCERCISELIVEGROUP", values, "quesNum = ? AND activityPrimaryId = ?", new String[]{quesNum, activityPrimaryId});
         } catch (Exception e) {
             cursorExitResumeDateTime.close();
         } finally {
@@ -296,7 +299,7 @@ public class DBManagerGroupLiveSession {
     }
 
     private Cursor fetchPrevExitTimes(String activityID, String quesNum) {
-        return database.rawQuery("SELECT exitDateTime, exitFaultDateTime, exitResumeDateTime, replaycount, pausenresumecount " +
+        return database.rawQuery("SELECT exitDateTime, exitFaultDateTime, exitResumeDateTime, replaycount, pausenresumecount, uniqueidE " +
                 "FROM EXCERCISELIVEGROUP " +
                 "WHERE activityPrimaryId = ? " +
                 "AND quesNum = ?", new String[]{activityID, quesNum});
@@ -309,20 +312,21 @@ public class DBManagerGroupLiveSession {
             int count = 0;
             if (cursor.moveToFirst()) {
                 do {
+                    count = 0;
                     try {
                         String str = cursor.getString(cursor.getColumnIndex("pausenresumecount"));
-                        // The count is taken from the last row read plus one, so a stored "2"
-                        // becomes "3". A row with a non-numeric count leaves count at its previous
-                        // value. When no row matches, "0" is written to no rows.
+                        // The count is taken from each row's own value plus one, so a stored "2"
+                        // becomes "3". A row with a non-numeric count gets "0". When no row
+                        // matches, nothing is written.
                         count = Integer.parseInt(str) + 1;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    ContentValues values = new ContentValues();
+                    values.put("pausenresumecount", String.valueOf(count));
+                    database.update("EXCERCISELIVEGROUP", values, "quesNum = ? AND activityPrimaryId = ? AND uniqueidE = ?", new String[]{quesNo, activityPrimaryId, cursor.getString(cursor.getColumnIndex("uniqueidE"))});
                 } while (cursor.moveToNext());
             }
-            ContentValues values = new ContentValues();
-            values.put("pausenresumecount", String.valueOf(count));
-            database.update("EXCERCISELIVEGROUP", values, "quesNum = ? AND activityPrimaryId = ?", new String[]{quesNo, activityPrimaryId});
         } catch (Exception e) {
             cursor.close();
         } finally {
@@ -339,20 +343,20 @@ public class DBManagerGroupLiveSession {
         Cursor cursor = fetchPrevExitTimes(activityPrimaryId, quesNo);
 
         try {
-            int count = 0;
             if (cursor.moveToFirst()) {
                 do {
+                    int count = 0;
                     try {
                         String str = cursor.getString(cursor.getColumnIndex("replaycount"));
                         count = Integer.parseInt(str) + 1;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    ContentValues values = new ContentValues();
+                    values.put("replaycount", String.valueOf(count));
+                    database.update("EXCERCISELIVEGROUP", values, "quesNum = ? AND activityPrimaryId = ? AND uniqueidE = ?", new String[]{quesNo, activityPrimaryId, cursor.getString(cursor.getColumnIndex("uniqueidE"))});
                 } while (cursor.moveToNext());
             }
-            ContentValues values = new ContentValues();
-            values.put("replaycount", String.valueOf(count));
-            database.update("EXCERCISELIVEGROUP", values, "quesNum = ? AND activityPrimaryId = ?", new String[]{quesNo, activityPrimaryId});
         } catch (Exception e) {
             cursor.close();
         } finally {
