@@ -48,27 +48,24 @@ public class DBManagerLiveSessionFlash {
 			int i=0;
 			if (cursor.moveToFirst()) {
 			    do {
+			    	i=0;
 			    	try {
 			    	int count=Integer.parseInt(cursor.getString(cursor.getColumnIndex("pausenresumecount")));
 			    			
 			    			count++;
-			    			// With several matching rows, the last row read sets the value. With
-			    			// no rows, or a count that won't parse, 0 or the previous row's value
-			    			// is written back.
+			    			// Each matching row is counted on its own. A count that won't parse
+			    			// is written back as 0.
 			    			i=count;
 			    			
 			    	} catch (Exception e) {
 			    		e.printStackTrace();
 			    	}
+			    	ContentValues cv = new ContentValues();
+			    	cv.put("pausenresumecount",   String.valueOf(i) );
+			    	// Each run's row keeps its own count.
+			    	database.update("EXCERCISELIVEFLASH",  cv, "rowid = ?", new String[] {cursor.getString(cursor.getColumnIndex("rowidE"))});
 			    } while (cursor.moveToNext());
 			}	
-			
-			ContentValues cv = new ContentValues();
-			cv.put("pausenresumecount",   String.valueOf(i) );
-			
-			 // The filter leaves out uniqueidE, so every run of this activity and question gets
-			 // the same count.
-			 database.update("EXCERCISELIVEFLASH",  cv, "quesNum = ? AND activityPrimaryId = ?", new String[] {quesNum, activityPrimaryIdd});
 
 			
 			
@@ -89,9 +86,9 @@ public class DBManagerLiveSessionFlash {
 					fetchPrevExitTimes(activityPrimaryIdd,quesNum);
 			
 			try {
-				int i=0;
 				if (cursor.moveToFirst()) {
 				    do {
+				    	int i=0;
 				    	try {
 				    	int count=Integer.parseInt(cursor.getString(cursor.getColumnIndex("replaycount")));
 				    			
@@ -101,13 +98,11 @@ public class DBManagerLiveSessionFlash {
 				    	} catch (Exception e) {
 				    		e.printStackTrace();
 				    	}
+				    	ContentValues cv = new ContentValues();
+				    	cv.put("replaycount",   String.valueOf(i) );
+				    	database.update("EXCERCISELIVEFLASH",  cv, "rowid = ?", new String[] {cursor.getString(cursor.getColumnIndex("rowidE"))});
 				    } while (cursor.moveToNext());
 				}	
-				
-				ContentValues cv = new ContentValues();
-				cv.put("replaycount",   String.valueOf(i) );
-				
-				 database.update("EXCERCISELIVEFLASH",  cv, "quesNum = ? AND activityPrimaryId = ?", new String[] {quesNum, activityPrimaryIdd});
 	
 				
 				
@@ -318,6 +313,8 @@ public class DBManagerLiveSessionFlash {
 			    do {
 			    	try {
 
+				    		temp_a1 = new JSONArray();
+				    		temp_a1.put(exitDateTime);
 				    		if (exitType.equals("FAULT")) {
 				    		// A stored value that isn't a JSON array is skipped with a stack
 				    		// trace, and only the new time is kept.
@@ -339,9 +336,6 @@ public class DBManagerLiveSessionFlash {
 			    		e.printStackTrace();
 			    	}
 		    
-		    	    } while (cursor.moveToNext());
-		   }
-			
 			ContentValues cv = new ContentValues();
 			// An exitType other than FAULT or FORMAL leaves cv empty. SQLiteDatabase.update
 			// rejects empty values with IllegalArgumentException, and the catch below swallows it.
@@ -351,9 +345,9 @@ public class DBManagerLiveSessionFlash {
 			else if (exitType.equals("FORMAL")) {
 			cv.put("exitDateTime",   temp_a1.toString());	
 			}
-			
-			
-			 database.update("EXCERCISELIVEFLASH",  cv, "quesNum = ? AND activityPrimaryId = ?", new String[] {quesNum, activityPrimaryId});
+			 database.update("EXCERCISELIVEFLASH",  cv, "rowid = ?", new String[] {cursor.getString(cursor.getColumnIndex("rowidE"))});
+		    	    } while (cursor.moveToNext());
+		   }
 		  
 		} catch (Exception e) {
 			} finally {
@@ -382,6 +376,8 @@ public class DBManagerLiveSessionFlash {
 			    		
 			    			// Resume times are kept newest first, with the new time ahead of the
 			    			// stored ones.
+			    			temp_a2 = new JSONArray();
+			    			temp_a2.put(resumeDateTime);
 			    			JSONArray temp_a3 = new JSONArray(cursor.getString(cursor.getColumnIndex("exitResumeDateTime")));
 			    	    	
 					    	for(int i = 0; i < temp_a3.length(); i++){
@@ -393,15 +389,12 @@ public class DBManagerLiveSessionFlash {
 			    		e.printStackTrace();
 			    	}
 		    
+			ContentValues cv = new ContentValues();
+				cv.put("exitResumeDateTime",   temp_a2.toString());
+			 // Like the other exit updates, this writes each matching row from its own list.
+			 database.update("EXCERCISELIVEFLASH",  cv, "rowid = ?", new String[] {cursor.getString(cursor.getColumnIndex("rowidE"))});
 		    	    } while (cursor.moveToNext());
 		   }
-			ContentValues cv = new ContentValues();
-			
-				cv.put("exitResumeDateTime",   temp_a2.toString());
-			
-			
-			 // Like the other exit updates, this matches rows by question and activity only.
-			 database.update("EXCERCISELIVEFLASH",  cv, "quesNum = ? AND activityPrimaryId = ?", new String[] {quesNum, activityPrimaryId});
 		  
 		} catch (Exception e) {
 			} finally {
@@ -415,8 +408,8 @@ public class DBManagerLiveSessionFlash {
 	  private Cursor fetchPrevExitTimes(String activityPrimaryId, String quesNum) 
 	  {
 		 // This is not filtered by uniqueidE, so rows from every run of the activity and question
-		 // come back.
-		 Cursor cursor = database.rawQuery("SELECT exitDateTime, exitFaultDateTime, exitResumeDateTime, replaycount, pausenresumecount FROM EXCERCISELIVEFLASH WHERE activityPrimaryId = ? AND quesNum = ?", new String[] {activityPrimaryId, quesNum});
+		 // come back. rowid is read as rowidE: under its own name the column would come back as _id.
+		 Cursor cursor = database.rawQuery("SELECT rowid AS rowidE, exitDateTime, exitFaultDateTime, exitResumeDateTime, replaycount, pausenresumecount FROM EXCERCISELIVEFLASH WHERE activityPrimaryId = ? AND quesNum = ?", new String[] {activityPrimaryId, quesNum});
 		 return cursor;
 	  }
 	  
