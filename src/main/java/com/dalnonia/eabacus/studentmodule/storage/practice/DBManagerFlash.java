@@ -214,6 +214,7 @@ public class DBManagerFlash {
                 }
             } while (prevStartTime.moveToNext());
         }
+        prevStartTime.close();
         ContentValues args = new ContentValues();
         args.put("queStartDateTime", jsonArray.toString());
         mDatabase.update("EXCERCISEFLASH", args, "quesNum = ? AND uniqueidE = ? AND activityPrimaryId = ?",
@@ -393,6 +394,7 @@ public class DBManagerFlash {
                 }
             } while (isAttemptedQue.moveToNext());
         }
+        isAttemptedQue.close();
         ContentValues args = new ContentValues();
         args.put("ansGiven", allAns.toString());
         args.put("queEndDateTime", allQuesEndTime.toString());
