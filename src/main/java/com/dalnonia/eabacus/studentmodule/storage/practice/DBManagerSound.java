@@ -48,8 +48,8 @@ public class DBManagerSound
     }
 
     /**
-     * Adds 1 to the last count read and writes it back. For example, a stored "3" becomes "4". If
-     * the stored text does not parse, newCount stays 0 and the count is reset to "0".
+     * Adds 1 to each matching row's own count and writes it back to that row. For example, a stored
+     * "3" becomes "4". If the stored text does not parse, newCount stays 0 and the count is reset to "0".
      */
     public void updatePauseNResumeCount(String activityPrimaryId, String questionNumber)
     {
@@ -64,6 +64,8 @@ public class DBManagerSound
             {
                 do
                 {
+                    newCount = 0;
+
                     try
                     {
                         int x = Integer.parseInt(cursor.getString(cursor.getColumnIndex("pausenresumecount"))) + 1;
@@ -77,18 +79,15 @@ public class DBManagerSound
                         exx.printStackTrace();
                     }
 
+                    ContentValues valuesNew = new ContentValues();
+                    valuesNew.put("pausenresumecount", String.valueOf(newCount));
+
+                    // Each row is updated by its own rowid, so every run keeps its own count.
+                    database.update("EXCERCISEAUDIO", valuesNew,
+                            "rowid = ?", new String[]{cursor.getString(cursor.getColumnIndex("rowidE"))});
+
                 } while (cursor.moveToNext());
             }
-
-
-            ContentValues valuesNew = new ContentValues();
-            valuesNew.put("pausenresumecount", String.valueOf(newCount));
-
-
-            // The filter has no uniqueidE, so every run's row for this question and activity gets
-            // the same count.
-            database.update("EXCERCISEAUDIO", valuesNew,
-                    "quesNum = ? AND " + "activityPrimaryId = ?", new String[]{questionNumber, activityPrimaryId});
 
         }
         catch (Exception exe)
@@ -122,6 +121,8 @@ public class DBManagerSound
             {
                 do
                 {
+                    newCount = 0;
+
                     try
                     {
                         int x = Integer.parseInt(cursor.getString(cursor.getColumnIndex("replaycount"))) + 1;
@@ -135,17 +136,16 @@ public class DBManagerSound
                         exx.printStackTrace();
                     }
 
+                    ContentValues valuesNew = new ContentValues();
+
+                    valuesNew.put("replaycount", String.valueOf(newCount));
+
+
+                    database.update("EXCERCISEAUDIO", valuesNew,
+                            "rowid = ?", new String[]{cursor.getString(cursor.getColumnIndex("rowidE"))});
+
                 } while (cursor.moveToNext());
             }
-
-
-            ContentValues valuesNew = new ContentValues();
-
-            valuesNew.put("replaycount", String.valueOf(newCount));
-
-
-            database.update("EXCERCISEAUDIO", valuesNew,
-                    "quesNum = ? AND " + "activityPrimaryId = ?", new String[]{questionNumber, activityPrimaryId});
 
         }
         catch (Exception exe)
@@ -413,12 +413,15 @@ public class DBManagerSound
         try
         {
 
-            // The filter has no uniqueidE, so arrays from every matching run are concatenated
-            // after the new time, and the result is written back to all of them.
+            // The filter has no uniqueidE, so the new time is prepended to each matching run's own
+            // array, and each result is written back to its own row.
             if (cursor.moveToFirst())
             {
                 do
                 {
+                    json_exitDateTime = new JSONArray();
+                    json_exitDateTime.put(exitDateTime);
+
                     try
                     {
                         if (type.equals("FAULT"))
@@ -447,22 +450,22 @@ public class DBManagerSound
                         exx.printStackTrace();
                     }
 
+                    ContentValues values = new ContentValues();
+                    if (type.equals("FAULT"))
+                    {
+                        values.put("exitFaultDateTime", json_exitDateTime.toString());
+                    }
+                    else if (type.equals("FORMAL"))
+                    {
+                        values.put("exitDateTime", json_exitDateTime.toString());
+                    }
+
+
+                    database.update("EXCERCISEAUDIO", values,
+                            "rowid = ?", new String[]{cursor.getString(cursor.getColumnIndex("rowidE"))});
+
                 } while (cursor.moveToNext());
             }
-
-            ContentValues values = new ContentValues();
-            if (type.equals("FAULT"))
-            {
-                values.put("exitFaultDateTime", json_exitDateTime.toString());
-            }
-            else if (type.equals("FORMAL"))
-            {
-                values.put("exitDateTime", json_exitDateTime.toString());
-            }
-
-
-            database.update("EXCERCISEAUDIO", values,
-                    "quesNum = ? AND " + "activityPrimaryId = ?", new String[]{questionNumber, activityPrimaryId});
 
 
         }
@@ -483,8 +486,8 @@ public class DBManagerSound
     }
 
     /**
-     * Prepends exitDateTime to exitResumeDateTime. Like the fault and formal exits, it merges and
-     * writes across all runs that share this question and activity.
+     * Prepends exitDateTime to exitResumeDateTime. Like the fault and formal exits, it writes each
+     * run that shares this question and activity from that run's own array.
      */
     public void updateExitResumeDateTime(String activityPrimaryId, String exitDateTime, String questionNumber)
     {
@@ -502,6 +505,9 @@ public class DBManagerSound
             {
                 do
                 {
+                    json_exitDateTime = new JSONArray();
+                    json_exitDateTime.put(exitDateTime);
+
                     try
                     {
                         jsono = new JSONArray(cursor.getString(cursor.getColumnIndex("exitResumeDateTime")));
@@ -516,14 +522,14 @@ public class DBManagerSound
                         exx.printStackTrace();
                     }
 
+                    ContentValues values = new ContentValues();
+                    values.put("exitResumeDateTime", json_exitDateTime.toString());
+
+                    database.update("EXCERCISEAUDIO", values,
+                            "rowid = ?", new String[]{cursor.getString(cursor.getColumnIndex("rowidE"))});
+
                 } while (cursor.moveToNext());
             }
-
-            ContentValues values = new ContentValues();
-            values.put("exitResumeDateTime", json_exitDateTime.toString());
-
-            database.update("EXCERCISEAUDIO", values,
-                    "quesNum = ? AND " + "activityPrimaryId = ?", new String[]{questionNumber, activityPrimaryId});
 
 
         }
@@ -547,7 +553,7 @@ public class DBManagerSound
      */
     private Cursor fetchPrevExitTimes(String activityPrimaryId, String questionNumber)
     {
-        Cursor cursor2 = database.rawQuery("SELECT " + "exitDateTime" + ", " + "exitFaultDateTime" + ", " + "exitResumeDateTime" + ", " + "replaycount" + ", " + "pausenresumecount" + " FROM " + "EXCERCISEAUDIO" + " WHERE " + "activityPrimaryId" + " = ? AND " + "quesNum" + " = ?", new String[]{activityPrimaryId, questionNumber});
+        Cursor cursor2 = database.rawQuery("SELECT " + "rowid AS rowidE" + ", " + "exitDateTime" + ", " + "exitFaultDateTime" + ", " + "exitResumeDateTime" + ", " + "replaycount" + ", " + "pausenresumecount" + " FROM " + "EXCERCISEAUDIO" + " WHERE " + "activityPrimaryId" + " = ? AND " + "quesNum" + " = ?", new String[]{activityPrimaryId, questionNumber});
         return cursor2;
     }
 
