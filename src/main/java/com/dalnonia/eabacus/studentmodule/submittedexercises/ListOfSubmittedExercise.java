@@ -3,6 +3,7 @@ package com.dalnonia.eabacus.studentmodule.submittedexercises;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -47,8 +48,8 @@ public class ListOfSubmittedExercise extends AppCompatActivity {
 
             Log.e("LISTACTUAL"," 5--> "+getIntent().getStringExtra("JSONIS"));
             Log.e("LISTACTUAL"," 5I--> "+getIntent().getStringExtra("INDEX"));
-            // Any failure below lands in the catch, is only logged, and leaves this activity open
-            // on its empty layout with nothing forwarded. Failures include a missing extra, INDEX
+            // Any failure below lands in the catch, is logged, shown to the user, and closes this
+            // activity with nothing forwarded. Failures include a missing extra, INDEX
             // not a number or out of range, malformed JSON, or a missing key.
             try {
                 String jsObject = getIntent().getStringExtra("JSONIS");
@@ -95,6 +96,8 @@ public class ListOfSubmittedExercise extends AppCompatActivity {
                 Log.e("LISTACTUAL"," 5--e> "+e);
                 Log.e("JSONOBJECTIS "," Object EXP--> "+e);
                 e.printStackTrace();
+                Toast.makeText(ListOfSubmittedExercise.this, "Unable to open this exercise", Toast.LENGTH_SHORT).show();
+                finish();
 
             }
         }
