@@ -162,6 +162,10 @@ public class SubmittedLiveSoundActivitiesActivity extends AppCompatActivity impl
                         }
                     } catch (Exception e) {
                         Log.e("SUBMITTEDEX-->", " Exception --> " + e);
+                        new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE)
+                                .setTitleText("Oops...")
+                                .setContentText("Something went wrong\ntry again!")
+                                .show();
                     }
                     pDialog.dismiss();
                 },
