@@ -2,6 +2,7 @@ package com.dalnonia.eabacus.studentmodule.submittedexercises.filter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,6 +48,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ViewHolder
     // binds the data to the textview in each row
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
+        holder.txtSign.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.defaultSignSize);
         // Switching on a null String throws NullPointerException, so rows with no type skip
         // setting the sign.
         if(listOfExercise.get(position).getExcercise_type()!=null)
@@ -88,6 +90,10 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ViewHolder
             }
 
         }
+        else
+        {
+            holder.txtSign.setText("");
+        }
         holder.imageFolder.setBackgroundResource(R.drawable.file_0);
         // Two lines: the activity name, then the timestamp.
         holder.myTextView.setText(listOfExercise.get(position).getActivityName()+"\n"+listOfExercise.get(position).getTimeStamp());
@@ -104,11 +110,13 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ViewHolder
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         TextView myTextView,txtSign;
         ImageView imageFolder;
+        float defaultSignSize;
 
         ViewHolder(View itemView) {
             super(itemView);
            myTextView = itemView.findViewById(R.id.info_text);
             txtSign=itemView.findViewById(R.id.txt_signs);
+            defaultSignSize=txtSign.getTextSize();
             imageFolder=itemView.findViewById(R.id.imageFolder);
            itemView.setOnClickListener(this);
         }
@@ -117,6 +125,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ViewHolder
         public void onClick(View view) {
             // The optional listener runs first, but the screen below is started whether or not a
             // listener is set.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             if (mClickListener != null) mClickListener.onItemClick(view, getAdapterPosition());
             // INDEX is sent as the row position in decimal text, e.g. "3". JSONIS is that row's
             // getJsAnswer() text.
