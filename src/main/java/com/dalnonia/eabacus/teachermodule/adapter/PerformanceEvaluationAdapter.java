@@ -120,10 +120,15 @@ public class PerformanceEvaluationAdapter extends RecyclerView.Adapter<Performan
             } else {
                 // Categories other than sound and flash have no speed or interval and show "NA".
                 holder.txt_ActCat.setText(performanceBatchModels.get(position).getActivity_category());
+                holder.labelSpeed.setText("Speed");
                 holder.txt_Speed.setText("NA");
                 holder.txt_Interval.setText("NA");
 
             }
+        } else {
+            holder.labelSpeed.setText("Speed");
+            holder.txt_Speed.setText("NA");
+            holder.txt_Interval.setText("NA");
         }
 
 
