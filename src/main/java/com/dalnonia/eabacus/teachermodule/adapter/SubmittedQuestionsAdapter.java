@@ -1,6 +1,7 @@
 package com.dalnonia.eabacus.teachermodule.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.Spannable;
@@ -172,6 +173,7 @@ public class SubmittedQuestionsAdapter extends RecyclerView.Adapter<SubmittedQue
                 holder.txt_RequiredTime.setVisibility(View.VISIBLE);
 
                 holder.txt_QUestionAns.setText("Given Ans :- "+questionsModelsList.get(position).getSubmittedAns());
+                holder.txt_QUestionAns.setTextColor(holder.ansDefaultColors);
 
                 holder.txt_CorrectAns.setText("Correct Ans :- " + questionsModelsList.get(position).getCorrectAns());
 
@@ -206,6 +208,7 @@ public class SubmittedQuestionsAdapter extends RecyclerView.Adapter<SubmittedQue
      */
     public class QuestionsViewHolder extends RecyclerView.ViewHolder {
         TextView txt_QUestionVal, txt_QUestionAns, txt_CorrectAns, txt_RequiredTime, txt_AnsStatus;
+        ColorStateList ansDefaultColors;
         public QuestionsViewHolder(@NonNull View itemView) {
             super(itemView);
 
@@ -214,6 +217,7 @@ public class SubmittedQuestionsAdapter extends RecyclerView.Adapter<SubmittedQue
             txt_CorrectAns = (TextView) itemView.findViewById(R.id.txt_CorrectAns);
             txt_RequiredTime = (TextView) itemView.findViewById(R.id.txt_RequiredTime);
             txt_AnsStatus = (TextView) itemView.findViewById(R.id.txt_AnsStatus);
+            ansDefaultColors = txt_QUestionAns.getTextColors();
 
             // The font is loaded once per created holder, not on every bind.
             Typeface font = ResourcesCompat.getFont(context, R.font.gedeboog);
