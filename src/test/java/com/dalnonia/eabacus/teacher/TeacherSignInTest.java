@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -65,6 +67,16 @@ public class TeacherSignInTest {
         assertTrue(home.findViewById(R.id.frag_home_create_act).isEnabled());
         home.findViewById(R.id.navi_log_out).performClick();
         next(home, LoginActivity.class);
+    }
+
+    @Test
+    public void afterRotationHomeIsOneScreenDeepAndItsTilesStillWork() {
+        HomeActivity first = home();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, first.getIntent()).setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, home.getSupportFragmentManager().getBackStackEntryCount());
+        home.findViewById(R.id.frag_home_view_batch).performClick();
+        rows(home.findViewById(R.id.home_frameLayout), R.id.batch_recyclerview, 1);
     }
 
     @Test

@@ -146,7 +146,8 @@ public class HomeActivity extends AppCompatActivity
         navigationView.setNavigationItemSelectedListener(this);
         // This first changeFragment puts an entry on the back stack. onBackPressed relies on that,
         // treating a count of 1 as the home screen.
-        changeFragment(new HomeFragment(this));
+        if (savedInstanceState == null)
+            changeFragment(new HomeFragment(this));
 
         SharedPreferences sharedPreferencesUserLogin = getSharedPreferences("USERIFOLOGIN", Context.MODE_PRIVATE);
 
@@ -382,6 +383,13 @@ public class HomeActivity extends AppCompatActivity
         ft.commit();
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (drawer == findViewById(R.id.drawer_layout))
+            drawer = null;
+        super.onDestroy();
     }
 
 }

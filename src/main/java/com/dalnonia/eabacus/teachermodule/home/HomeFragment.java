@@ -33,8 +33,8 @@ public class HomeFragment extends Fragment {
     private Context context;
 
     /**
-     * The framework recreates fragments through the no-arg constructor. In that case context stays
-     * null and is passed on as null to the fragments opened from here.
+     * The framework recreates fragments through the no-arg constructor, so onCreateView takes
+     * context from the host activity, which the fragments opened from here are given.
      */
     public HomeFragment(HomeActivity homeActivity) {
         this.context = homeActivity;
@@ -47,6 +47,7 @@ public class HomeFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home_teacher, container, false);
+        context = requireActivity();
         requireActivity().setTitle(R.string.tlt_home);
         img_LockMyBatch = view.findViewById(R.id.img_LockMyBatch);
         img_LockActAssign = view.findViewById(R.id.img_LockActAssign);
