@@ -105,6 +105,8 @@ public class AssignLiveExerciseFragment extends Fragment {
         transaction.attach(fragmentIndividualLive);
         transaction.detach(fragmentBatchLive);
         transaction.attach(fragmentBatchLive);
+        transaction.remove(fragmentIndividualLive);
+        transaction.remove(fragmentBatchLive);
         transaction.commit();
         View view = inflater.inflate(R.layout.activity_assign_live_exercise, container, false);
 
@@ -125,7 +127,9 @@ public class AssignLiveExerciseFragment extends Fragment {
         setupViewPager(viewPager);
         // Posted, so the tabs are linked on a later turn of the message queue, after the adapter
         // above is set. setupWithViewPager builds the tabs from getPageTitle, in position order.
-        tabLayout.post(() -> tabLayout.setupWithViewPager(viewPager));
+        TabLayout tabs = tabLayout;
+        ViewPager pager = viewPager;
+        tabs.post(() -> tabs.setupWithViewPager(pager));
         Log.e("LOF", "CALLEDM");
 
         SharedPreferences userPreferences = getActivity().getSharedPreferences("USER_INFO", Context.MODE_PRIVATE);
@@ -205,6 +209,8 @@ public class AssignLiveExerciseFragment extends Fragment {
         transaction.attach(fragmentIndividualLive);
         transaction.detach(fragmentBatchLive);
         transaction.attach(fragmentBatchLive);
+        transaction.remove(fragmentIndividualLive);
+        transaction.remove(fragmentBatchLive);
         transaction.commit();
     }
 
@@ -218,6 +224,8 @@ public class AssignLiveExerciseFragment extends Fragment {
         transaction.attach(fragmentIndividualLive);
         transaction.detach(fragmentBatchLive);
         transaction.attach(fragmentBatchLive);
+        transaction.remove(fragmentIndividualLive);
+        transaction.remove(fragmentBatchLive);
         transaction.commit();
     }
 
@@ -251,6 +259,8 @@ public class AssignLiveExerciseFragment extends Fragment {
         } catch (Exception e) {
 
         }
+        tabLayout = null;
+        viewPager = null;
         super.onDestroyView();
     }
 
