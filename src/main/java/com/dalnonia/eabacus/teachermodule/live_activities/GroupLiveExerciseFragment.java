@@ -50,8 +50,8 @@ public class GroupLiveExerciseFragment extends Fragment {
      */
     public static TabLayout tabLayout;
     /**
-     * Static and replaced on every onCreateView. The posted lambda below reads it when it runs,
-     * not when it is posted.
+     * Static and replaced on every onCreateView. The posted lambda below uses the value it had
+     * when it was posted.
      */
     public static ViewPager viewPager;
 
@@ -86,13 +86,13 @@ public class GroupLiveExerciseFragment extends Fragment {
         // Cleared so a flag left set while no instance existed doesn't trigger a rebuild on this
         // instance's first resume.
         GroupLiveExerciseFragment.callAgain = false;
-        FragmentIndividualLive fragmentIndividualLive = new FragmentIndividualLive();
-        FragmentBatchLive fragmentBatchLive = new FragmentBatchLive(requireActivity());
         FragmentTransaction transaction = requireActivity().getSupportFragmentManager().beginTransaction();
-        transaction.detach(fragmentIndividualLive);
-        transaction.attach(fragmentIndividualLive);
-        transaction.detach(fragmentBatchLive);
-        transaction.attach(fragmentBatchLive);
+        for (Fragment live : requireActivity().getSupportFragmentManager().getFragments()) {
+            if (live instanceof FragmentIndividualLive || live instanceof FragmentBatchLive) {
+                transaction.detach(live);
+                transaction.attach(live);
+            }
+        }
         // commit() only schedules the transaction; it runs after this method returns.
         transaction.commit();
     }
@@ -107,13 +107,13 @@ public class GroupLiveExerciseFragment extends Fragment {
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        FragmentIndividualLive fragmentIndividualLive = new FragmentIndividualLive();
-        FragmentBatchLive fragmentBatchLive = new FragmentBatchLive(requireContext());
         FragmentTransaction transaction = requireActivity().getSupportFragmentManager().beginTransaction();
-        transaction.detach(fragmentIndividualLive);
-        transaction.attach(fragmentIndividualLive);
-        transaction.detach(fragmentBatchLive);
-        transaction.attach(fragmentBatchLive);
+        for (Fragment live : requireActivity().getSupportFragmentManager().getFragments()) {
+            if (live instanceof FragmentIndividualLive || live instanceof FragmentBatchLive) {
+                transaction.detach(live);
+                transaction.attach(live);
+            }
+        }
         transaction.commit();
         // Same layout as AssignLiveExerciseFragment; only the pages and titles from the adapter
         // differ.
@@ -134,7 +134,9 @@ public class GroupLiveExerciseFragment extends Fragment {
         setupViewPager(viewPager);
         // Posted, so the tabs are linked after the adapter is set. Tab labels come from
         // getPageTitle in position order.
-        tabLayout.post(() -> tabLayout.setupWithViewPager(viewPager));
+        TabLayout tabs = tabLayout;
+        ViewPager pager = viewPager;
+        tabs.post(() -> tabs.setupWithViewPager(pager));
         Log.e("LOF", "CALLEDM");
 
         SharedPreferences userPreferences = getActivity().getSharedPreferences("USER_INFO", Context.MODE_PRIVATE);
@@ -207,13 +209,13 @@ public class GroupLiveExerciseFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        FragmentIndividualLive fragmentIndividualLive = new FragmentIndividualLive();
-        FragmentBatchLive fragmentBatchLive = new FragmentBatchLive(requireContext());
         FragmentTransaction transaction = requireActivity().getSupportFragmentManager().beginTransaction();
-        transaction.detach(fragmentIndividualLive);
-        transaction.attach(fragmentIndividualLive);
-        transaction.detach(fragmentBatchLive);
-        transaction.attach(fragmentBatchLive);
+        for (Fragment live : requireActivity().getSupportFragmentManager().getFragments()) {
+            if (live instanceof FragmentIndividualLive || live instanceof FragmentBatchLive) {
+                transaction.detach(live);
+                transaction.attach(live);
+            }
+        }
         transaction.commit();
     }
 
@@ -263,6 +265,13 @@ public class GroupLiveExerciseFragment extends Fragment {
         } catch (Exception e) {
             // The exception is only printed; the view is still destroyed normally.
             e.printStackTrace();
+        }
+        View root = getView();
+        if (root != null && tabLayout == root.findViewById(R.id.tabs)) {
+            tabLayout = null;
+        }
+        if (root != null && viewPager == root.findViewById(R.id.viewpager)) {
+            viewPager = null;
         }
         super.onDestroyView();
     }
