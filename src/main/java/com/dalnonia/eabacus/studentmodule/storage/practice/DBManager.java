@@ -117,28 +117,27 @@ public class DBManager {
     }
 
     /**
-     * The lookup has no uniqueidE filter. Every row for this activity and question is read and
-     * written. The new count is the last row's value plus one, so a stored "2" becomes "3". If no
-     * row matches, "0" is written. A row that fails to parse keeps the count from the previous
-     * row.
+     * The lookup has no uniqueidE filter, so every run's row for this activity and question is
+     * read, and each gets its own value plus one: a stored "2" becomes "3". A row that fails to
+     * parse gets "0".
      */
     public void updatePauseNResumeCount(String activityPrimaryId, String quesNum) {
         Cursor cur = fetchPrevExitTimes(activityPrimaryId, quesNum);
         try {
-            int pausenresumecount = 0;
             if (cur.moveToFirst()) {
                 do {
+                    int pausenresumecount = 0;
                     try {
                         String peXit = cur.getString(cur.getColumnIndex("pausenresumecount"));
                         pausenresumecount = Integer.parseInt(peXit) + 1;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    ContentValues contentValues = new ContentValues();
+                    contentValues.put("pausenresumecount", String.valueOf(pausenresumecount));
+                    database.update("EXCERCISE", contentValues, "rowid = ?", new String[]{cur.getString(cur.getColumnIndex("rowidE"))});
                 } while (cur.moveToNext());
             }
-            ContentValues contentValues = new ContentValues();
-            contentValues.put("pausenresumecount", String.valueOf(pausenresumecount));
-            database.update("EXCERCISE", contentValues, "quesNum = ? AND activityPrimaryId = ?", new String[]{quesNum, activityPrimaryId});
         } catch (Exception e) {
             cur.close();
         } finally {
@@ -154,20 +153,20 @@ public class DBManager {
     public void updateReplayCount(String activityPrimaryId, String quesNum) {
         Cursor cur = fetchPrevExitTimes(activityPrimaryId, quesNum);
         try {
-            int replaycount = 0;
             if (cur.moveToFirst()) {
                 do {
+                    int replaycount = 0;
                     try {
                         String peXit = cur.getString(cur.getColumnIndex("replaycount"));
                         replaycount = Integer.parseInt(peXit) + 1;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    ContentValues contentValues = new ContentValues();
+                    contentValues.put("replaycount", String.valueOf(replaycount));
+                    database.update("EXCERCISE", contentValues, "rowid = ?", new String[]{cur.getString(cur.getColumnIndex("rowidE"))});
                 } while (cur.moveToNext());
             }
-            ContentValues contentValues = new ContentValues();
-            contentValues.put("replaycount", String.valueOf(replaycount));
-            database.update("EXCERCISE", contentValues, "quesNum = ? AND activityPrimaryId = ?", new String[]{quesNum, activityPrimaryId});
         } catch (Exception e) {
             cur.close();
         } finally {
@@ -251,16 +250,16 @@ public class DBManager {
      * quitTYPE "FAULT" prepends to exitFaultDateTime and "FORMAL" prepends to exitDateTime. Any
      * other value leaves contentValues empty. SQLiteDatabase.update rejects empty values with
      * IllegalArgumentException, which the outer catch absorbs, so nothing is written. Like the
-     * counters, this matches every uniqueidE for the activity and question.
+     * counters, each uniqueidE row of the activity and question gets the time ahead of its own list.
      */
     public void updateExitDateTime(String activityPrimaryId, String previousStartTime, String quesNum, String quitTYPE) {
-        JSONArray exitDateTime = new JSONArray();
         Cursor cur = fetchPrevExitTimes(activityPrimaryId, quesNum);
-        // The new time goes in first, so stored times follow it, newest first.
-        exitDateTime.put(previousStartTime);
         try {
             if (cur.moveToFirst()) {
                 do {
+                    JSONArray exitDateTime = new JSONArray();
+                    // The new time goes in first, so the row's stored times follow it, newest first.
+                    exitDateTime.put(previousStartTime);
                     try {
                         if (quitTYPE.equals("FAULT")) {
                             String peXit = cur.getString(cur.getColumnIndex("exitFaultDateTime"));
@@ -278,17 +277,17 @@ public class DBManager {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    ContentValues contentValues = new ContentValues();
+
+                    if (quitTYPE.equals("FAULT")) {
+                        contentValues.put("exitFaultDateTime", exitDateTime.toString());
+                    } else if (quitTYPE.equals("FORMAL")) {
+                        contentValues.put("exitDateTime", exitDateTime.toString());
+                    }
+
+                    database.update("EXCERCISE", contentValues, "rowid = ?", new String[]{cur.getString(cur.getColumnIndex("rowidE"))});
                 } while (cur.moveToNext());
             }
-            ContentValues contentValues = new ContentValues();
-
-            if (quitTYPE.equals("FAULT")) {
-                contentValues.put("exitFaultDateTime", exitDateTime.toString());
-            } else if (quitTYPE.equals("FORMAL")) {
-                contentValues.put("exitDateTime", exitDateTime.toString());
-            }
-
-            database.update("EXCERCISE", contentValues, "quesNum = ? AND activityPrimaryId = ?", new String[]{quesNum, activityPrimaryId});
         } catch (Exception e) {
             cur.close();
         } finally {
@@ -299,16 +298,16 @@ public class DBManager {
     }
 
     /**
-     * Prepends startTimeOfQuestionNow to exitResumeDateTime for every row with this activity and
-     * question, whatever its uniqueidE.
+     * Prepends startTimeOfQuestionNow to each row's own exitResumeDateTime, for every row with this
+     * activity and question, whatever its uniqueidE.
      */
     public void updateExitResumeDateTime(String activityPrimaryId, String startTimeOfQuestionNow, String quesNum) {
-        JSONArray exitResumeDateTime = new JSONArray();
-        exitResumeDateTime.put(startTimeOfQuestionNow);
         Cursor cur = fetchPrevExitTimes(activityPrimaryId, quesNum);
         try {
             if (cur.moveToFirst()) {
                 do {
+                    JSONArray exitResumeDateTime = new JSONArray();
+                    exitResumeDateTime.put(startTimeOfQuestionNow);
                     try {
                         String peXit = cur.getString(cur.getColumnIndex("exitResumeDateTime"));
                         JSONArray pe = new JSONArray(peXit);
@@ -318,12 +317,12 @@ public class DBManager {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    ContentValues contentValues = new ContentValues();
+                    contentValues.put("exitResumeDateTime", exitResumeDateTime.toString());
+
+                    database.update("EXCERCISE", contentValues, "rowid = ?", new String[]{cur.getString(cur.getColumnIndex("rowidE"))});
                 } while (cur.moveToNext());
             }
-            ContentValues contentValues = new ContentValues();
-            contentValues.put("exitResumeDateTime", exitResumeDateTime.toString());
-
-            database.update("EXCERCISE", contentValues, "quesNum = ? AND activityPrimaryId = ?", new String[]{quesNum, activityPrimaryId});
         } catch (Exception e) {
             cur.close();
         } finally {
@@ -338,7 +337,7 @@ public class DBManager {
      * not uniqueidE.
      */
     private Cursor fetchPrevExitTimes(String activityPrimaryId, String quesNum) {
-        return database.rawQuery("SELECT exitDateTime, exitFaultDateTime, exitResumeDateTime, replaycount, pausenresumecount FROM EXCERCISE WHERE activityPrimaryId = ? AND quesNum = ?", new String[]{activityPrimaryId, quesNum});
+        return database.rawQuery("SELECT rowid AS rowidE, exitDateTime, exitFaultDateTime, exitResumeDateTime, replaycount, pausenresumecount FROM EXCERCISE WHERE activityPrimaryId = ? AND quesNum = ?", new String[]{activityPrimaryId, quesNum});
     }
 
     /**
