@@ -38,17 +38,15 @@ public class DBManagerFlash {
     }
 
     /**
-     * The new count is one more than the count read from the last returned row. It is stored back
-     * as text on every row with this activity and question number, whatever its uniqueidE. With no
-     * rows the value written is "0". If a row's value fails to parse, the count from the row
-     * before it is kept.
+     * Each row with this activity and question number, whatever its uniqueidE, gets one more than
+     * its own count, stored back as text. If a row's value fails to parse, "0" is written.
      */
     public void updatePauseNResumeCount(String activityPrimaryId, String quesNum) {
         Cursor cursor = fetchPrevExitTimes(activityPrimaryId, quesNum);
-        int repeat = 0;
         try {
             if (cursor.moveToFirst()) {
                 do {
+                    int repeat = 0;
                     try {
                         int count = Integer.parseInt(cursor.getString(cursor.getColumnIndex("pausenresumecount")));
                         count += 1;
@@ -56,12 +54,11 @@ public class DBManagerFlash {
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
+                    ContentValues args = new ContentValues();
+                    args.put("pausenresumecount", String.valueOf(repeat));
+                    mDatabase.update("EXCERCISEFLASH", args, "rowid = ?", new String[]{cursor.getString(cursor.getColumnIndex("rowidE"))});
                 } while (cursor.moveToNext());
             }
-            ContentValues args = new ContentValues();
-            args.put("pausenresumecount", String.valueOf(repeat));
-            mDatabase.update("EXCERCISEFLASH", args, "quesNum = ? AND activityPrimaryId = ?",
-                    new String[]{quesNum, activityPrimaryId});
         } catch (Exception ex) {
         } finally {
             if (cursor != null)
@@ -75,10 +72,10 @@ public class DBManagerFlash {
      */
     public void updateReplayCount(String activityPrimaryId, String quesNum) {
         Cursor cursor = fetchPrevExitTimes(activityPrimaryId, quesNum);
-        int repeat = 0;
         try {
             if (cursor.moveToFirst()) {
                 do {
+                    int repeat = 0;
                     try {
                         int count = Integer.parseInt(cursor.getString(cursor.getColumnIndex("replaycount")));
                         count += 1;
@@ -86,12 +83,11 @@ public class DBManagerFlash {
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
+                    ContentValues args = new ContentValues();
+                    args.put("replaycount", String.valueOf(repeat));
+                    mDatabase.update("EXCERCISEFLASH", args, "rowid = ?", new String[]{cursor.getString(cursor.getColumnIndex("rowidE"))});
                 } while (cursor.moveToNext());
             }
-            ContentValues args = new ContentValues();
-            args.put("replaycount", String.valueOf(repeat));
-            mDatabase.update("EXCERCISEFLASH", args, "quesNum = ? AND activityPrimaryId = ?",
-                    new String[]{quesNum, activityPrimaryId});
         } catch (Exception ex) {
         } finally {
             if (cursor != null)
@@ -240,12 +236,12 @@ public class DBManagerFlash {
      * the method values "FAULT" and "FORMAL" are handled.
      */
     public void updateExitDateTime(String activityPrimaryId, String queExitDateTime, String quesNum, String DIALOG_EXIT_METHOD) {
-        JSONArray jsonArray = new JSONArray();
         Cursor prevExitTime = fetchPrevExitTimes(activityPrimaryId, quesNum);
-        jsonArray.put(queExitDateTime);
         try {
             if (prevExitTime.moveToFirst()) {
                 do {
+                    JSONArray jsonArray = new JSONArray();
+                    jsonArray.put(queExitDateTime);
                     try {
                         if (DIALOG_EXIT_METHOD.equals("FAULT")) {
                             JSONArray oldTime = new JSONArray(prevExitTime.getString(prevExitTime.getColumnIndex("exitFaultDateTime")));
@@ -261,20 +257,18 @@ public class DBManagerFlash {
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
+                    ContentValues args = new ContentValues();
+                    // For any method other than "FAULT" or "FORMAL", args stays empty. Android's
+                    // update then throws IllegalArgumentException, which the outer catch swallows, so
+                    // nothing is written.
+                    if (DIALOG_EXIT_METHOD.equals("FAULT"))
+                        args.put("exitFaultDateTime", jsonArray.toString());
+                    else if (DIALOG_EXIT_METHOD.equals("FORMAL"))
+                        args.put("exitDateTime", jsonArray.toString());
+                    // Each row, whatever its unique id, gets the new time ahead of its own list.
+                    mDatabase.update("EXCERCISEFLASH", args, "rowid = ?", new String[]{prevExitTime.getString(prevExitTime.getColumnIndex("rowidE"))});
                 } while (prevExitTime.moveToNext());
             }
-            ContentValues args = new ContentValues();
-            // For any method other than "FAULT" or "FORMAL", args stays empty. Android's update
-            // then throws IllegalArgumentException, which the outer catch swallows, so nothing is
-            // written.
-            if (DIALOG_EXIT_METHOD.equals("FAULT"))
-                args.put("exitFaultDateTime", jsonArray.toString());
-            else if (DIALOG_EXIT_METHOD.equals("FORMAL"))
-                args.put("exitDateTime", jsonArray.toString());
-            // The filter has no uniqueidE, so every row for this activity and question number gets
-            // the merged list, across all unique ids.
-            mDatabase.update("EXCERCISEFLASH", args, "quesNum = ? AND activityPrimaryId = ?",
-                    new String[]{quesNum, activityPrimaryId});
         } catch (Exception ex) {
         } finally {
             if (prevExitTime != null)
@@ -283,17 +277,17 @@ public class DBManagerFlash {
     }
 
     /**
-     * Prepends queResumeDateTime to exitResumeDateTime, so the newest entry comes first. Like the
-     * exit times, it writes to every row with this activity and question number, whatever its
-     * unique id.
+     * Prepends queResumeDateTime to each row's own exitResumeDateTime, so the newest entry comes
+     * first. Like the exit times, it writes to every row with this activity and question number,
+     * whatever its unique id.
      */
     public void updateExitResumeDateTime(String activityPrimaryId, String queResumeDateTime, String quesNum) {
-        JSONArray jsonArray = new JSONArray();
-        jsonArray.put(queResumeDateTime);
         Cursor prevExitTime = fetchPrevExitTimes(activityPrimaryId, quesNum);
         try {
             if (prevExitTime.moveToFirst()) {
                 do {
+                    JSONArray jsonArray = new JSONArray();
+                    jsonArray.put(queResumeDateTime);
                     try {
                         JSONArray oldTime = new JSONArray(prevExitTime.getString(prevExitTime.getColumnIndex("exitResumeDateTime")));
                         for (int j = 0; j < oldTime.length(); j++) {
@@ -302,12 +296,11 @@ public class DBManagerFlash {
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
+                    ContentValues args = new ContentValues();
+                    args.put("exitResumeDateTime", jsonArray.toString());
+                    mDatabase.update("EXCERCISEFLASH", args, "rowid = ?", new String[]{prevExitTime.getString(prevExitTime.getColumnIndex("rowidE"))});
                 } while (prevExitTime.moveToNext());
             }
-            ContentValues args = new ContentValues();
-            args.put("exitResumeDateTime", jsonArray.toString());
-            mDatabase.update("EXCERCISEFLASH", args, "quesNum = ? AND activityPrimaryId = ?",
-                    new String[]{quesNum, activityPrimaryId});
         } catch (Exception ex) {
         } finally {
             if (prevExitTime != null)
@@ -317,10 +310,12 @@ public class DBManagerFlash {
 
     /**
      * Filters only by activity and question number, so it can return rows from several unique ids.
-     * Callers merge data from all of them.
+     * Callers write each of them from its own values, found by rowidE.
      */
     private Cursor fetchPrevExitTimes(String questionId, String quesNum) {
         String selectQuery = "SELECT "
+                + "rowid AS rowidE"
+                + ", "
                 + "exitDateTime"
                 + ", "
                 + "exitFaultDateTime"
