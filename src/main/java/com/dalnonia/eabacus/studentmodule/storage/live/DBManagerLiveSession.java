@@ -33,20 +33,19 @@ public class DBManagerLiveSession {
     }
 
     /**
-     * Matches on activity and question only, so it applies to every uniqueidE sharing them. The
-     * value written is the last row's count plus one. With no rows it writes nothing, because the
-     * update also matches nothing. A non-numeric stored count is skipped, and if it is the last
-     * row, "0" is written.
+     * Matches on activity and question only, so it applies to every uniqueidE sharing them. Each
+     * row gets its own count plus one. With no rows it writes nothing. A non-numeric stored count
+     * is written back as "0".
      */
     public void updatePauseNResumeCount(String ID, String quesNum) {
         Cursor cursor = fetchPrevExitTimes(ID, quesNum);
 
         try {
-            int pauseNResumeCount = 0;
 
             if (cursor.moveToFirst()) {
 
                 do {
+                    int pauseNResumeCount = 0;
 
                     try {
 
@@ -57,15 +56,14 @@ public class DBManagerLiveSession {
                         e.printStackTrace();
                     }
 
+
+                    ContentValues args = new ContentValues();
+                    args.put("pausenresumecount", String.valueOf(pauseNResumeCount));
+
+                    database.update("EXCERCISELIVE", args, "rowid = ?", new String[]{cursor.getString(cursor.getColumnIndex("rowidE"))});
                 } while (cursor.moveToNext());
 
             }
-
-            ContentValues args = new ContentValues();
-            args.put("pausenresumecount", String.valueOf(pauseNResumeCount));
-
-            database.update("EXCERCISELIVE", args, "quesNum = ? AND activityPrimaryId = ?",
-                    new String[]{String.valueOf(quesNum), String.valueOf(ID)});
 
         } catch (Exception e) {
 
@@ -93,11 +91,11 @@ public class DBManagerLiveSession {
         Cursor cursor = fetchPrevExitTimes(ID, quesNum);
 
         try {
-            int replayCount = 0;
 
             if (cursor.moveToFirst()) {
 
                 do {
+                    int replayCount = 0;
 
                     try {
 
@@ -108,15 +106,14 @@ public class DBManagerLiveSession {
                         e.printStackTrace();
                     }
 
+
+                    ContentValues args = new ContentValues();
+                    args.put("replaycount", String.valueOf(replayCount));
+
+                    database.update("EXCERCISELIVE", args, "rowid = ?", new String[]{cursor.getString(cursor.getColumnIndex("rowidE"))});
                 } while (cursor.moveToNext());
 
             }
-
-            ContentValues args = new ContentValues();
-            args.put("replaycount", String.valueOf(replayCount));
-
-            database.update("EXCERCISELIVE", args, "quesNum = ? AND activityPrimaryId = ?",
-                    new String[]{String.valueOf(quesNum), String.valueOf(ID)});
 
         } catch (Exception e) {
 
@@ -331,14 +328,12 @@ public class DBManagerLiveSession {
 
     /**
      * Rows come from fetchPrevExitTimes, which matches activity and question but not uniqueidE.
-     * The entries of every matching row are merged and written back to all of them. For example,
-     * two rows holding ["a"] and ["b"] with value "c" both end up holding ["c","a","b"].
+     * Each matching row gets the value ahead of its own entries. For example, two rows holding
+     * ["a"] and ["b"] with value "c" end up holding ["c","a"] and ["c","b"].
      */
     public void updateExitDateTime(String ID, String value, String queNum, String exeType) {
-        JSONArray exitDateTimeArray = new JSONArray();
         Cursor cursor = fetchPrevExitTimes(ID, queNum);
 
-        exitDateTimeArray.put(value);
 
         try {
 
@@ -347,6 +342,8 @@ public class DBManagerLiveSession {
             if (cursor.moveToFirst()) {
 
                 do {
+                    JSONArray exitDateTimeArray = new JSONArray();
+                    exitDateTimeArray.put(value);
 
                     try {
 
@@ -371,24 +368,23 @@ public class DBManagerLiveSession {
                         e.printStackTrace();
                     }
 
+
+                    ContentValues args = new ContentValues();
+                    // Only "FAULT" and "FORMAL" put a column. Any other exeType leaves args empty, so
+                    // SQLiteDatabase.update throws IllegalArgumentException, the outer catch swallows it,
+                    // and nothing is written.
+                    if (exeType.equals("FAULT")) {
+                        args.put("exitFaultDateTime", exitDateTimeArray.toString());
+                    } else if (exeType.equals("FORMAL")) {
+
+                        args.put("exitDateTime", exitDateTimeArray.toString());
+                    }
+
+                    database.update("EXCERCISELIVE", args, "rowid = ?", new String[]{cursor.getString(cursor.getColumnIndex("rowidE"))});
                 } while (cursor.moveToNext());
 
 
             }
-
-            ContentValues args = new ContentValues();
-            // Only "FAULT" and "FORMAL" put a column. Any other exeType leaves args empty, so
-            // SQLiteDatabase.update throws IllegalArgumentException, the outer catch swallows it,
-            // and nothing is written.
-            if (exeType.equals("FAULT")) {
-                args.put("exitFaultDateTime", exitDateTimeArray.toString());
-            } else if (exeType.equals("FORMAL")) {
-
-                args.put("exitDateTime", exitDateTimeArray.toString());
-            }
-
-            database.update("EXCERCISELIVE", args, "quesNum = ? AND "
-                    + "activityPrimaryId = ?", new String[]{String.valueOf(queNum), String.valueOf(ID)});
 
 
         } catch (Exception e) {
@@ -411,8 +407,6 @@ public class DBManagerLiveSession {
     }
 
     public void updateExitResumeDateTime(String ID, String value, String queNum) {
-        JSONArray exitResumeDateTimeArray = new JSONArray();
-        exitResumeDateTimeArray.put(value);
 
         Cursor cursor = fetchPrevExitTimes(ID, queNum);
 
@@ -423,6 +417,8 @@ public class DBManagerLiveSession {
             if (cursor.moveToFirst()) {
 
                 do {
+                    JSONArray exitResumeDateTimeArray = new JSONArray();
+                    exitResumeDateTimeArray.put(value);
 
                     try {
 
@@ -437,16 +433,15 @@ public class DBManagerLiveSession {
                         e.printStackTrace();
                     }
 
+
+                    ContentValues args = new ContentValues();
+
+                    args.put("exitResumeDateTime", exitResumeDateTimeArray.toString());
+
+                    database.update("EXCERCISELIVE", args, "rowid = ?", new String[]{cursor.getString(cursor.getColumnIndex("rowidE"))});
                 } while (cursor.moveToNext());
 
             }
-
-            ContentValues args = new ContentValues();
-
-            args.put("exitResumeDateTime", exitResumeDateTimeArray.toString());
-
-            database.update("EXCERCISELIVE", args, "quesNum = ? AND activityPrimaryId"
-                    + " = ?", new String[]{String.valueOf(queNum), String.valueOf(ID)});
 
         } catch (Exception e) {
 
@@ -473,7 +468,7 @@ public class DBManagerLiveSession {
     private Cursor fetchPrevExitTimes(String ID, String queNum) {
 
         Cursor cursor = database.rawQuery(
-                "SELECT exitDateTime, exitFaultDateTime, exitResumeDateTime, replaycount, pausenresumecount FROM EXCERCISELIVE WHERE "
+                "SELECT rowid AS rowidE, exitDateTime, exitFaultDateTime, exitResumeDateTime, replaycount, pausenresumecount FROM EXCERCISELIVE WHERE "
                         + "activityPrimaryId = ? AND quesNum = ?",
                 new String[]{String.valueOf(ID), String.valueOf(queNum)});
 
