@@ -58,22 +58,20 @@ public class DBManagerGroupLiveSessionFlash
     //  PAUSE AND RESUME COUNT
     public void updatePauseNResumeCount(String activityPrimaryId, String quesNum)
     {
-        int pauseNResumeCount = 0;
         Cursor cursor = fetchPrevExitTimes(activityPrimaryId, quesNum);
         try
         {
-            // The loop keeps only the last row's value, because each pass overwrites the count.
-            // Stored "3" becomes "4". With no matching row the count stays 0 and the update below
-            // matches nothing.
+            // Each row gets its own count plus one: stored "3" becomes "4". With no matching row
+            // nothing is written.
             if (cursor.moveToFirst())
             {
                 do
                 {
+                    int pauseNResumeCount = 0;
                     try
                     {
                         // The counter is stored as text and parsed back. A value that does not
-                        // parse is skipped, leaving the count at 0 or at the previous row's value
-                        // plus one.
+                        // parse is skipped, leaving the count at 0.
                         pauseNResumeCount = Integer.parseInt(cursor.getString(cursor.getColumnIndex("pausenresumecount")));
                         pauseNResumeCount++;
                     }
@@ -82,14 +80,14 @@ public class DBManagerGroupLiveSessionFlash
                         e.printStackTrace();
                     }
 
+
+                    ContentValues contentValueMain = new ContentValues();
+                    contentValueMain.put("pausenresumecount", String.valueOf(pauseNResumeCount));
+                    // Matches on quesNum and activityPrimaryId only, so every row of that question is set
+                    // to the same count regardless of uniqueidE.
+                    database.update("EXCERCISELIVEFLASHGROUP", contentValueMain, "rowid = ?", new String[]{cursor.getString(cursor.getColumnIndex("rowidE"))});
                 } while (cursor.moveToNext());
             }
-
-            ContentValues contentValueMain = new ContentValues();
-            contentValueMain.put("pausenresumecount", String.valueOf(pauseNResumeCount));
-            // Matches on quesNum and activityPrimaryId only, so every row of that question is set
-            // to the same count regardless of uniqueidE.
-            database.update("EXCERCISELIVEFLASHGROUP", contentValueMain, "quesNum = ? AND activityPrimaryId = ?", new String[]{String.valueOf(quesNum), String.valueOf(activityPrimaryId)});
         }
         catch (Exception e)
         {
@@ -107,7 +105,6 @@ public class DBManagerGroupLiveSessionFlash
     // REPLAY COUNT
     public void updateReplayCount(String activityPrimaryId, String quesNum)
     {
-        int replayCount = 0;
         Cursor cursor = fetchPrevExitTimes(activityPrimaryId, quesNum);
         try
         {
@@ -115,10 +112,11 @@ public class DBManagerGroupLiveSessionFlash
             {
                 do
                 {
+                    int replayCount = 0;
                     try
                     {
-                        // As with the pause count, only the last row's value survives the loop.
-                        // Stored "0" becomes "1", and a value that does not parse is skipped.
+                        // As with the pause count, each row is counted on its own. Stored "0"
+                        // becomes "1", and a value that does not parse is skipped.
                         replayCount = Integer.parseInt(cursor.getString(cursor.getColumnIndex("replaycount")));
                         replayCount++;
                     }
@@ -127,12 +125,12 @@ public class DBManagerGroupLiveSessionFlash
                         e.printStackTrace();
                     }
 
+
+                    ContentValues contentValueMain = new ContentValues();
+                    contentValueMain.put("replaycount", String.valueOf(replayCount));
+                    database.update("EXCERCISELIVEFLASHGROUP", contentValueMain, "rowid = ?", new String[]{cursor.getString(cursor.getColumnIndex("rowidE"))});
                 } while (cursor.moveToNext());
             }
-
-            ContentValues contentValueMain = new ContentValues();
-            contentValueMain.put("replaycount", String.valueOf(replayCount));
-            database.update("EXCERCISELIVEFLASHGROUP", contentValueMain, "quesNum = ? AND activityPrimaryId = ?", new String[]{String.valueOf(quesNum), String.valueOf(activityPrimaryId)});
         }
         catch (Exception e)
         {
@@ -418,14 +416,11 @@ public class DBManagerGroupLiveSessionFlash
      */
     public void updateExitDateTime(String activityPrimaryId, String exitDateTime, String quesNum, String exitType)
     {
-        JSONArray jsonArrayExitDateTimes = new JSONArray();
-        // The update below matches on activityPrimaryId and quesNum only, not uniqueidE. If
-        // several rows share them, their arrays are concatenated and the combined array is written
-        // back to every one of those rows.
+        // The lookup matches on activityPrimaryId and quesNum only, not uniqueidE. If several rows
+        // share them, each gets the new time ahead of its own array.
         Cursor exiStartTimings = fetchPrevExitTimes(activityPrimaryId, quesNum);
         // The new time goes in first and older entries are appended after it, so arrays are
         // newest-first. Stored ["t1","t0"] plus "t2" gives ["t2","t1","t0"].
-        jsonArrayExitDateTimes.put(exitDateTime);
 
         try
         {
@@ -433,6 +428,8 @@ public class DBManagerGroupLiveSessionFlash
             {
                 do
                 {
+                    JSONArray jsonArrayExitDateTimes = new JSONArray();
+                    jsonArrayExitDateTimes.put(exitDateTime);
                     try
                     {
                         // exitType must be "FAULT" or "FORMAL". Each selects which stored array is
@@ -461,19 +458,19 @@ public class DBManagerGroupLiveSessionFlash
                         e.printStackTrace();
                     }
 
+
+                    ContentValues contentValueExitDateTime = new ContentValues();
+                    if (exitType.equals("FAULT"))
+                    {
+                        contentValueExitDateTime.put("exitFaultDateTime", jsonArrayExitDateTimes.toString());
+                    }
+                    else if (exitType.equals("FORMAL"))
+                    {
+                        contentValueExitDateTime.put("exitDateTime", jsonArrayExitDateTimes.toString());
+                    }
+                    database.update("EXCERCISELIVEFLASHGROUP", contentValueExitDateTime, "rowid = ?", new String[]{exiStartTimings.getString(exiStartTimings.getColumnIndex("rowidE"))});
                 } while (exiStartTimings.moveToNext());
             }
-
-            ContentValues contentValueExitDateTime = new ContentValues();
-            if (exitType.equals("FAULT"))
-            {
-                contentValueExitDateTime.put("exitFaultDateTime", jsonArrayExitDateTimes.toString());
-            }
-            else if (exitType.equals("FORMAL"))
-            {
-                contentValueExitDateTime.put("exitDateTime", jsonArrayExitDateTimes.toString());
-            }
-            database.update("EXCERCISELIVEFLASHGROUP", contentValueExitDateTime, "quesNum = ? AND activityPrimaryId = ?", new String[]{String.valueOf(quesNum), String.valueOf(activityPrimaryId)});
         }
         catch (Exception e)
         {
@@ -498,8 +495,6 @@ public class DBManagerGroupLiveSessionFlash
      */
     public void updateExitResumeDateTime(String activityPrimaryId, String exitReszumeTime, String quesNum)
     {
-        JSONArray jsonArrayExitResumeDateTimes = new JSONArray();
-        jsonArrayExitResumeDateTimes.put(exitReszumeTime);
 
         Cursor exiStartTimings = fetchPrevExitTimes(activityPrimaryId, quesNum);
         try
@@ -508,6 +503,8 @@ public class DBManagerGroupLiveSessionFlash
             {
                 do
                 {
+                    JSONArray jsonArrayExitResumeDateTimes = new JSONArray();
+                    jsonArrayExitResumeDateTimes.put(exitReszumeTime);
                     try
                     {
                         // Resume times follow the same newest-first merge as exit times.
@@ -522,13 +519,13 @@ public class DBManagerGroupLiveSessionFlash
                         e.printStackTrace();
                     }
 
+
+                    ContentValues contentValueExitResumeDateTime = new ContentValues();
+                    contentValueExitResumeDateTime.put("exitResumeDateTime", jsonArrayExitResumeDateTimes.toString());
+                    // As with exit times, this matches all rows of the question regardless of uniqueidE.
+                    database.update("EXCERCISELIVEFLASHGROUP", contentValueExitResumeDateTime, "rowid = ?", new String[]{exiStartTimings.getString(exiStartTimings.getColumnIndex("rowidE"))});
                 } while (exiStartTimings.moveToNext());
             }
-
-            ContentValues contentValueExitResumeDateTime = new ContentValues();
-            contentValueExitResumeDateTime.put("exitResumeDateTime", jsonArrayExitResumeDateTimes.toString());
-            // As with exit times, this matches all rows of the question regardless of uniqueidE.
-            database.update("EXCERCISELIVEFLASHGROUP", contentValueExitResumeDateTime, "quesNum = ? AND activityPrimaryId = ?", new String[]{String.valueOf(quesNum), String.valueOf(activityPrimaryId)});
         }
         catch (Exception e)
         {
@@ -552,7 +549,7 @@ public class DBManagerGroupLiveSessionFlash
      */
     private Cursor fetchPrevExitTimes(String activityPrimaryId, String quesNum)
     {
-        String queryForFetch = "SELECT exitDateTime, exitFaultDateTime, exitResumeDateTime, replaycount, pausenresumecount FROM EXCERCISELIVEFLASHGROUP WHERE activityPrimaryId = ? AND quesNum = ?";
+        String queryForFetch = "SELECT rowid AS rowidE, exitDateTime, exitFaultDateTime, exitResumeDateTime, replaycount, pausenresumecount FROM EXCERCISELIVEFLASHGROUP WHERE activityPrimaryId = ? AND quesNum = ?";
         return database.rawQuery(queryForFetch, new String[]{String.valueOf(activityPrimaryId), String.valueOf(quesNum)});
     }
 

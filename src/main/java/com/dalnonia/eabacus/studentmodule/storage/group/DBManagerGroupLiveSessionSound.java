@@ -284,13 +284,13 @@ public class DBManagerGroupLiveSessionSound
      * @param STATUS_TYPE
      */
     public void updateExitDateTime(String activityPrimaryId, String dateTime, String quesNum, String STATUS_TYPE) {
-        JSONArray exitDateTime = new JSONArray();
         Cursor cursor = null;
         cursor = fetchPrevExitTimes(activityPrimaryId, quesNum);
-        exitDateTime.put(dateTime);
         try {
             if (cursor.moveToFirst()) {
                 do {
+                    JSONArray exitDateTime = new JSONArray();
+                    exitDateTime.put(dateTime);
                     try {
                         // STATUS_TYPE must be "FAULT" or "FORMAL". Any other value leaves
                         // cvUpadate empty, SQLiteDatabase rejects the empty update, the catch
@@ -312,17 +312,17 @@ public class DBManagerGroupLiveSessionSound
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    ContentValues cvUpadate = new ContentValues();
+                    if (STATUS_TYPE.equals("FAULT")) {
+                        cvUpadate.put("exitFaultDateTime", exitDateTime.toString());
+                    } else if (STATUS_TYPE.equals("FORMAL")) {
+                        cvUpadate.put("exitDateTime", exitDateTime.toString());
+                    }
+                    // Matches on quesNum and activityPrimaryId only, so every uniqueidE sharing that
+                    // pair receives the new time ahead of its own list.
+                    database.update("EXCERCISELIVEAUDIOGROUP", cvUpadate, "rowid = ?", new String[]{cursor.getString(cursor.getColumnIndex("rowidE"))});
                 } while (cursor.moveToNext());
             }
-            ContentValues cvUpadate = new ContentValues();
-            if (STATUS_TYPE.equals("FAULT")) {
-                cvUpadate.put("exitFaultDateTime", exitDateTime.toString());
-            } else if (STATUS_TYPE.equals("FORMAL")) {
-                cvUpadate.put("exitDateTime", exitDateTime.toString());
-            }
-            // Matches on quesNum and activityPrimaryId only, so every uniqueidE sharing that pair
-            // receives the same merged list. The list was itself built from all of those rows.
-            database.update("EXCERCISELIVEAUDIOGROUP", cvUpadate, "quesNum = ? AND activityPrimaryId = ?", new String[]{String.valueOf(quesNum), String.valueOf(activityPrimaryId)});
         } catch (Exception e) {
             cursor.close();
         } finally {
@@ -340,15 +340,15 @@ public class DBManagerGroupLiveSessionSound
      */
     public void updateExitResumeDateTime(String activityPrimaryId, String dateTime, String quesNum)
     {
-        JSONArray exitResumeDateTime = new JSONArray();
         // As elsewhere, the newest time is first: stored ["r1"] plus "r2" is written as
         // ["r2","r1"].
-        exitResumeDateTime.put(dateTime);
         Cursor cursor = null;
         cursor = fetchPrevExitTimes(activityPrimaryId, quesNum);
         try {
             if (cursor.moveToFirst()) {
                 do {
+                    JSONArray exitResumeDateTime = new JSONArray();
+                    exitResumeDateTime.put(dateTime);
                     try {
                         JSONArray oldExitResumeDateTime = new JSONArray(cursor.getString(cursor.getColumnIndex("exitResumeDateTime")));
                         for (int i = 0; i < oldExitResumeDateTime.length(); i++) {
@@ -358,13 +358,13 @@ public class DBManagerGroupLiveSessionSound
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+
+                    ContentValues cvUpadate = new ContentValues();
+                    cvUpadate.put("exitResumeDateTime", exitResumeDateTime.toString());
+
+                    database.update("EXCERCISELIVEAUDIOGROUP", cvUpadate,"rowid = ?", new String[]{cursor.getString(cursor.getColumnIndex("rowidE"))});
                 } while (cursor.moveToNext());
             }
-
-            ContentValues cvUpadate = new ContentValues();
-            cvUpadate.put("exitResumeDateTime", exitResumeDateTime.toString());
-
-            database.update("EXCERCISELIVEAUDIOGROUP", cvUpadate,"quesNum = ? AND activityPrimaryId = ?", new String[]{String.valueOf(quesNum), String.valueOf(activityPrimaryId)});
         } catch (Exception e) {
             cursor.close();
         } finally {
@@ -383,26 +383,24 @@ public class DBManagerGroupLiveSessionSound
     {
         Cursor cursor = null;
         cursor = fetchPrevExitTimes(activityPrimaryId, quesNum);
-        int pausenresumecount =0;
         try {
             if (cursor.moveToFirst()) {
                 do {
+                    int pausenresumecount =0;
                     try {
-                        // The result is the stored count of the last matching row plus one: "3"
-                        // becomes "4". If no row matches, 0 is computed and the update changes
-                        // nothing. A non-numeric stored value leaves the count from the previous
-                        // row, or 0.
+                        // Each matching row gets its own stored count plus one: "3" becomes "4".
+                        // A non-numeric stored value gives 0.
                         pausenresumecount = (Integer.parseInt(cursor.getString(cursor.getColumnIndex("pausenresumecount"))))+1;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+
+                    ContentValues cvUpadate = new ContentValues();
+                    cvUpadate.put("pausenresumecount", String.valueOf(pausenresumecount));
+
+                    database.update("EXCERCISELIVEAUDIOGROUP", cvUpadate,"rowid = ?", new String[]{cursor.getString(cursor.getColumnIndex("rowidE"))});
                 } while (cursor.moveToNext());
             }
-
-            ContentValues cvUpadate = new ContentValues();
-            cvUpadate.put("pausenresumecount", String.valueOf(pausenresumecount));
-
-            database.update("EXCERCISELIVEAUDIOGROUP", cvUpadate,"quesNum = ? AND activityPrimaryId = ?", new String[]{String.valueOf(quesNum), String.valueOf(activityPrimaryId)});
         } catch (Exception e) {
             cursor.close();
         } finally {
@@ -421,10 +419,10 @@ public class DBManagerGroupLiveSessionSound
     {
         Cursor cursor = null;
         cursor = fetchPrevExitTimes(activityPrimaryId, quesNum);
-        int pausenresumecount =0;
         try {
             if (cursor.moveToFirst()) {
                 do {
+                    int pausenresumecount =0;
                     try {
                         // Same rule as updatePauseNResumeCount, applied to replaycount; the local
                         // variable holds the replay count despite its name.
@@ -432,13 +430,13 @@ public class DBManagerGroupLiveSessionSound
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+
+                    ContentValues cvUpadate = new ContentValues();
+                    cvUpadate.put("replaycount", String.valueOf(pausenresumecount));
+
+                    database.update("EXCERCISELIVEAUDIOGROUP", cvUpadate,"rowid = ?", new String[]{cursor.getString(cursor.getColumnIndex("rowidE"))});
                 } while (cursor.moveToNext());
             }
-
-            ContentValues cvUpadate = new ContentValues();
-            cvUpadate.put("replaycount", String.valueOf(pausenresumecount));
-
-            database.update("EXCERCISELIVEAUDIOGROUP", cvUpadate,"quesNum = ? AND activityPrimaryId = ?", new String[]{String.valueOf(quesNum), String.valueOf(activityPrimaryId)});
         } catch (Exception e) {
             cursor.close();
         } finally {
@@ -458,7 +456,7 @@ public class DBManagerGroupLiveSessionSound
     {
         // Not filtered by uniqueidE, so rows of every run sharing this activityPrimaryId and
         // quesNum are returned.
-        String sql = "SELECT exitDateTime, exitFaultDateTime, exitResumeDateTime, replaycount, pausenresumecount FROM EXCERCISELIVEAUDIOGROUP WHERE activityPrimaryId = ? AND quesNum = ?";
+        String sql = "SELECT rowid AS rowidE, exitDateTime, exitFaultDateTime, exitResumeDateTime, replaycount, pausenresumecount FROM EXCERCISELIVEAUDIOGROUP WHERE activityPrimaryId = ? AND quesNum = ?";
         Cursor cursor = database.rawQuery(sql, new String[]{String.valueOf(activityPrimaryId), String.valueOf(quesNum)});
         return cursor;
     }

@@ -198,14 +198,14 @@ public class DBManagerLiveSessionSound {
     }
 
     public void updateExitDateTime(String activityPrimaryId, String dateTime, String quesNum, String action) {
-        JSONArray jsonArray = new JSONArray();
         JSONArray jsonArray2 = null;
         Cursor cursor = this.fetchPrevExitTimes(activityPrimaryId, quesNum);
-        jsonArray.put(dateTime);
 
         try {
             if (cursor.moveToFirst()) {
                 do {
+                    JSONArray jsonArray = new JSONArray();
+                    jsonArray.put(dateTime);
                     try {
                         if (action.equals("FAULT")) {
                             // Any action other than "FAULT" or "FORMAL" leaves values empty;
@@ -227,19 +227,19 @@ public class DBManagerLiveSessionSound {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+
+                    ContentValues values = new ContentValues();
+                    if (action.equals("FAULT")) {
+                        values.put("exitFaultDateTime", jsonArray.toString());
+                    } else if (action.equals("FORMAL")) {
+                        values.put("exitDateTime", jsonArray.toString());
+                    }
+
+                    // Matching ignores uniqueidE, so every row with this activity and question
+                    // number gets the new time ahead of its own stored list.
+                    this.database.update("EXCERCISELIVEAUDIO", values, "rowid = ?", new String[]{cursor.getString(cursor.getColumnIndex("rowidE"))});
                 } while(cursor.moveToNext());
             }
-
-            ContentValues values = new ContentValues();
-            if (action.equals("FAULT")) {
-                values.put("exitFaultDateTime", jsonArray.toString());
-            } else if (action.equals("FORMAL")) {
-                values.put("exitDateTime", jsonArray.toString());
-            }
-
-            // Matching ignores uniqueidE, so every row with this activity and question number gets
-            // the same merged list, built from all of their stored lists together.
-            this.database.update("EXCERCISELIVEAUDIO", values, "quesNum = ? AND activityPrimaryId = ?", new String[]{String.valueOf(quesNum), String.valueOf(activityPrimaryId)});
         } catch (Exception e) {
         } finally {
             if (cursor != null) {
@@ -251,8 +251,6 @@ public class DBManagerLiveSessionSound {
     }
 
     public void updateExitResumeDateTime(String activityPrimaryId, String dateTime, String quesNum) {
-        JSONArray jsonArray = new JSONArray();
-        jsonArray.put(dateTime);
         // The new resume time goes first, followed by the stored ones. Like the exit times, the
         // match ignores uniqueidE.
         Cursor cursor = this.fetchPrevExitTimes(activityPrimaryId, quesNum);
@@ -260,6 +258,8 @@ public class DBManagerLiveSessionSound {
         try {
             if (cursor.moveToFirst()) {
                 do {
+                    JSONArray jsonArray = new JSONArray();
+                    jsonArray.put(dateTime);
                     try {
                         JSONArray prevResume_JSONArr = new JSONArray(cursor.getString(cursor.getColumnIndex("exitResumeDateTime")));
 
@@ -269,12 +269,12 @@ public class DBManagerLiveSessionSound {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+
+                    ContentValues values = new ContentValues();
+                    values.put("exitResumeDateTime", jsonArray.toString());
+                    this.database.update("EXCERCISELIVEAUDIO", values, "rowid = ?", new String[]{cursor.getString(cursor.getColumnIndex("rowidE"))});
                 } while(cursor.moveToNext());
             }
-
-            ContentValues values = new ContentValues();
-            values.put("exitResumeDateTime", jsonArray.toString());
-            this.database.update("EXCERCISELIVEAUDIO", values, "quesNum = ? AND activityPrimaryId = ?", new String[]{String.valueOf(quesNum), String.valueOf(activityPrimaryId)});
         } catch (Exception e) {
         } finally {
             if (cursor != null) {
@@ -284,26 +284,25 @@ public class DBManagerLiveSessionSound {
     }
 
     public void updatePauseNResumeCount(String activityPrimaryId, String quesNum) {
-        int count = 0;
         Cursor cursor = this.fetchPrevExitTimes(activityPrimaryId, quesNum);
 
         try {
             if (cursor.moveToFirst()) {
                 do {
+                    int count = 0;
                     try {
-                        // Only the last matching row's value survives. For example, a stored "2"
-                        // is written back as "3". With no matching row, or a value that does not
-                        // parse, the count stays 0 and that is what gets written.
+                        // Each matching row gets its own value plus one. For example, a stored "2"
+                        // is written back as "3". A value that does not parse is written as 0.
                         count = Integer.parseInt(cursor.getString(cursor.getColumnIndex("pausenresumecount"))) + 1;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+
+                    ContentValues values = new ContentValues();
+                    values.put("pausenresumecount", String.valueOf(count));
+                    this.database.update("EXCERCISELIVEAUDIO", values, "rowid = ?", new String[]{cursor.getString(cursor.getColumnIndex("rowidE"))});
                 } while(cursor.moveToNext());
             }
-
-            ContentValues values = new ContentValues();
-            values.put("pausenresumecount", String.valueOf(count));
-            this.database.update("EXCERCISELIVEAUDIO", values, "quesNum = ? AND activityPrimaryId = ?", new String[]{String.valueOf(quesNum), String.valueOf(activityPrimaryId)});
         } catch (Exception e) {
         } finally {
             if (cursor != null) {
@@ -315,25 +314,25 @@ public class DBManagerLiveSessionSound {
 
 
     public void updateReplayCount(String activityPrimaryId, String quesNum) {
-        int count = 0;
         Cursor cursor = this.fetchPrevExitTimes(activityPrimaryId, quesNum);
 
         try {
             if (cursor.moveToFirst()) {
                 do {
+                    int count = 0;
                     try {
-                        // Same rule as the pause count: the last row's value plus one, or 0 when
-                        // there is no row or the value does not parse.
+                        // Same rule as the pause count: the row's value plus one, or 0 when the
+                        // value does not parse.
                         count = Integer.parseInt(cursor.getString(cursor.getColumnIndex("replaycount"))) + 1;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+
+                    ContentValues values = new ContentValues();
+                    values.put("replaycount", String.valueOf(count));
+                    this.database.update("EXCERCISELIVEAUDIO", values, "rowid = ?", new String[]{cursor.getString(cursor.getColumnIndex("rowidE"))});
                 } while(cursor.moveToNext());
             }
-
-            ContentValues values = new ContentValues();
-            values.put("replaycount", String.valueOf(count));
-            this.database.update("EXCERCISELIVEAUDIO", values, "quesNum = ? AND activityPrimaryId = ?", new String[]{String.valueOf(quesNum), String.valueOf(activityPrimaryId)});
         } catch (Exception e) {
         } finally {
             if (cursor != null) {
@@ -349,7 +348,7 @@ public class DBManagerLiveSessionSound {
      * number are returned.
      */
     private Cursor fetchPrevExitTimes(String activityPrimaryId, String quesNum) {
-        String sqlQuery = "SELECT exitDateTime, exitFaultDateTime, exitResumeDateTime, replaycount, pausenresumecount FROM EXCERCISELIVEAUDIO WHERE activityPrimaryId = ? AND quesNum = ?";
+        String sqlQuery = "SELECT rowid AS rowidE, exitDateTime, exitFaultDateTime, exitResumeDateTime, replaycount, pausenresumecount FROM EXCERCISELIVEAUDIO WHERE activityPrimaryId = ? AND quesNum = ?";
         Cursor cursor = this.database.rawQuery(sqlQuery, new String[]{String.valueOf(activityPrimaryId), String.valueOf(quesNum)});
         return cursor;
     }
