@@ -221,10 +221,12 @@ public class QRFragmentFlashSubmitted extends Fragment {
                 error -> {
 
                     // Network or HTTP failure: the grid keeps whatever it already held.
-                    new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
-                            .setTitleText("Oops...")
-                            .setContentText("Something went wrong\ntry again!")
-                            .show();
+                    if (getActivity() != null) {
+                        new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
+                                .setTitleText("Oops...")
+                                .setContentText("Something went wrong\ntry again!")
+                                .show();
+                    }
                     pDialog.dismiss();
 
 
@@ -252,6 +254,12 @@ public class QRFragmentFlashSubmitted extends Fragment {
         }
         requestQueue.add(stringRequest);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        dbManager.close();
     }
 
     @Override
