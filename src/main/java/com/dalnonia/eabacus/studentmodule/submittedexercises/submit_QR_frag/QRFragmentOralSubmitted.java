@@ -219,10 +219,12 @@ public class QRFragmentOralSubmitted extends Fragment {
                 error -> {
 
                     // On a network or HTTP error the grid keeps what it had.
-                    new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
-                            .setTitleText("Oops...")
-                            .setContentText("Something went wrong\ntry again!")
-                            .show();
+                    if (getActivity() != null) {
+                        new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
+                                .setTitleText("Oops...")
+                                .setContentText("Something went wrong\ntry again!")
+                                .show();
+                    }
                     pDialog.dismiss();
                 }) {
 
@@ -248,6 +250,12 @@ public class QRFragmentOralSubmitted extends Fragment {
         }
         requestQueue.add(stringRequest);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        dbManager.close();
     }
 
     @Override
