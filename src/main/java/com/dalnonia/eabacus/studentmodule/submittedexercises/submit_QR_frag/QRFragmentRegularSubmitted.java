@@ -224,10 +224,12 @@ public class QRFragmentRegularSubmitted extends Fragment {
                 error -> {
                     Log.e("SUBMITTEDEX-->", " -->error  " + error);
                     // Network or HTTP failure: existing tiles remain.
-                    new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
-                            .setTitleText("Oops...")
-                            .setContentText("Something went wrong\ntry again!")
-                            .show();
+                    if (getActivity() != null) {
+                        new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
+                                .setTitleText("Oops...")
+                                .setContentText("Something went wrong\ntry again!")
+                                .show();
+                    }
                     pDialog.dismiss();
 
                 }) {
@@ -254,6 +256,12 @@ public class QRFragmentRegularSubmitted extends Fragment {
         }
         requestQueue.add(stringRequest);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        dbManager.close();
     }
 
     @Override
