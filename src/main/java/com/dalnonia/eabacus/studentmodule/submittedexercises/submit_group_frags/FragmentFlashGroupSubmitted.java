@@ -201,10 +201,12 @@ public class FragmentFlashGroupSubmitted extends Fragment {
                 },
                 error -> {
                     // On a network or server error an alert is shown and the list stays as it was.
-                    new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
-                            .setTitleText("Oops...")
-                            .setContentText("Something went wrong\ntry again!")
-                            .show();
+                    if (getActivity() != null) {
+                        new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
+                                .setTitleText("Oops...")
+                                .setContentText("Something went wrong\ntry again!")
+                                .show();
+                    }
                     pDialogB.dismiss();
                 }) {
             @Override
@@ -226,6 +228,12 @@ public class FragmentFlashGroupSubmitted extends Fragment {
             requestQueue = Volley.newRequestQueue(getActivity());
         }
         requestQueue.add(stringRequest);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        dbManager.close();
     }
 
     @Override
