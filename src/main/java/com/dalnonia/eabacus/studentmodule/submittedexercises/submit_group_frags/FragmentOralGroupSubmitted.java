@@ -194,12 +194,12 @@ public class FragmentOralGroupSubmitted extends Fragment {
                     pDialogB.dismiss();
                 },
                 error -> {
-                    // requireActivity needs the fragment still attached when the error arrives.
-                    // Otherwise it throws IllegalStateException.
-                    new SweetAlertDialog(requireActivity(), SweetAlertDialog.ERROR_TYPE)
-                            .setTitleText("Oops...")
-                            .setContentText("Something went wrong\ntry again!")
-                            .show();
+                    if (getActivity() != null) {
+                        new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
+                                .setTitleText("Oops...")
+                                .setContentText("Something went wrong\ntry again!")
+                                .show();
+                    }
                     pDialogB.dismiss();
                 }) {
             @Override
@@ -220,6 +220,12 @@ public class FragmentOralGroupSubmitted extends Fragment {
             requestQueue = Volley.newRequestQueue(requireActivity());
         }
         requestQueue.add(stringRequest);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        dbManager.close();
     }
 
     @Override
