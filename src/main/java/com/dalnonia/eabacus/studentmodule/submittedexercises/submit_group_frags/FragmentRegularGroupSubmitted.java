@@ -202,10 +202,12 @@ public class FragmentRegularGroupSubmitted extends Fragment {
                 error -> {
                     // Logs the failure, then shows an alert and leaves the list untouched.
                     Log.e("SUBMITTEDEX-->", " -->error  " + error);
-                    new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
-                            .setTitleText("Oops...")
-                            .setContentText("Something went wrong\ntry again!")
-                            .show();
+                    if (getActivity() != null) {
+                        new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
+                                .setTitleText("Oops...")
+                                .setContentText("Something went wrong\ntry again!")
+                                .show();
+                    }
                     pDialogB.dismiss();
                 }) {
             @Override
@@ -226,6 +228,12 @@ public class FragmentRegularGroupSubmitted extends Fragment {
             requestQueue = Volley.newRequestQueue(getActivity());
         }
         requestQueue.add(stringRequest);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        dbManager.close();
     }
 
     @Override
