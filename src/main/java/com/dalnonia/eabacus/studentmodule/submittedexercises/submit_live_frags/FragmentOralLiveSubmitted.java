@@ -176,10 +176,12 @@ public class FragmentOralLiveSubmitted extends Fragment {
 
                 },
                 error -> {
-                    SweetAlertDialog pDialog1 = new SweetAlertDialog(requireActivity(), SweetAlertDialog.ERROR_TYPE);
-                    pDialog1 .setTitleText("Oops...")
-                            .setContentText("Something went wrong"+"\n"+"try again!")
-                            .show();
+                    if (getActivity() != null) {
+                        SweetAlertDialog pDialog1 = new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE);
+                        pDialog1 .setTitleText("Oops...")
+                                .setContentText("Something went wrong"+"\n"+"try again!")
+                                .show();
+                    }
                     pDialog.dismiss();
                 }) {
             @Override
@@ -201,6 +203,12 @@ public class FragmentOralLiveSubmitted extends Fragment {
             requestQueue = Volley.newRequestQueue(requireActivity());
         }
         requestQueue.add(stringRequest);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        dbManager.close();
     }
 
     @Override
