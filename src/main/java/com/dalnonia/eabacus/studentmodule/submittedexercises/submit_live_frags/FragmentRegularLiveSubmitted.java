@@ -184,10 +184,12 @@ public class FragmentRegularLiveSubmitted extends Fragment {
                 },
                 error -> {
                     Log.e("SUBMITTEDEX-->", " -->error  "+error);
-                    SweetAlertDialog pDialog1 = new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE);
-                    pDialog1 .setTitleText("Oops...")
-                            .setContentText("Something went wrong"+"\n"+"try again!")
-                            .show();
+                    if (getActivity() != null) {
+                        SweetAlertDialog pDialog1 = new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE);
+                        pDialog1 .setTitleText("Oops...")
+                                .setContentText("Something went wrong"+"\n"+"try again!")
+                                .show();
+                    }
                     pDialog.dismiss();
                 }) {
             @Override
@@ -208,6 +210,12 @@ public class FragmentRegularLiveSubmitted extends Fragment {
             requestQueue = Volley.newRequestQueue(getActivity());
         }
         requestQueue.add(stringRequest);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        dbManager.close();
     }
 
     @Override
