@@ -202,10 +202,12 @@ public class FragmentFlashSubmitted extends Fragment {
                     }
                     pdialog.dismiss();
                 }, error -> {
-            new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
-                    .setTitleText("Oops...")
-                    .setContentText("Something went wrong\ntry again!")
-                    .show();
+            if (getActivity() != null) {
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
+                        .setTitleText("Oops...")
+                        .setContentText("Something went wrong\ntry again!")
+                        .show();
+            }
             pdialog.dismiss();
         }) {
             @Override
@@ -231,6 +233,12 @@ public class FragmentFlashSubmitted extends Fragment {
             requestQueue = Volley.newRequestQueue(getActivity());
         }
         requestQueue.add(stringRequest);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        dbManager.close();
     }
 
     @Override
