@@ -200,10 +200,12 @@ public class FragmentOralSubmitted extends Fragment {
                     }
                     pdialog.dismiss();
                 }, error -> {
-            new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
-                    .setTitleText("Oops...")
-                    .setContentText("Something went wrong\ntry again!")
-                    .show();
+            if (getActivity() != null) {
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
+                        .setTitleText("Oops...")
+                        .setContentText("Something went wrong\ntry again!")
+                        .show();
+            }
             pdialog.dismiss();
 
         }) {
@@ -231,6 +233,12 @@ public class FragmentOralSubmitted extends Fragment {
             requestQueue = Volley.newRequestQueue(getActivity());
         }
         requestQueue.add(stringRequest);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        dbManager.close();
     }
 
     @Override
