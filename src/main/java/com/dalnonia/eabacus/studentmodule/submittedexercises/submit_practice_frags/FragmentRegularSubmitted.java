@@ -209,10 +209,12 @@ public class FragmentRegularSubmitted extends Fragment {
                     pdialog.dismiss();
                 }, error -> {
             Log.e("SUBMITTEDEX-->", " -->error  " + error);
-            new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
-                    .setTitleText("Oops...")
-                    .setContentText("Something went wrong\ntry again!")
-                    .show();
+            if (getActivity() != null) {
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
+                        .setTitleText("Oops...")
+                        .setContentText("Something went wrong\ntry again!")
+                        .show();
+            }
             pdialog.dismiss();
         }) {
             @Override
@@ -237,6 +239,12 @@ public class FragmentRegularSubmitted extends Fragment {
             requestQueue = Volley.newRequestQueue(getActivity());
         }
         requestQueue.add(stringRequest);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        dbManager.close();
     }
 
     @Override
