@@ -112,6 +112,17 @@ public class RegistrationRulesTest {
         TestServer.idleUntil(() -> dialogText().contains("Username already taken"));
     }
 
+    @Test
+    public void unreadableBatchListIsTold() {
+        fillThreeSteps(wizard, stepper, true, "482913");
+        confirm("Your code is verified.");
+        View page = page(wizard);
+        pickUnitCentre(page, "Central Unit");
+        server.on("student", "batch", p -> "Service Unavailable");
+        choose(page, R.id.spinner_3, "Kiran  Shah");
+        TestServer.idleUntil(() -> dialogText().contains("not able to fetch batches"));
+    }
+
     private void submitSays(String message) {
         stepperNext(stepper);
         assertEquals(true, dialogText().contains(message));

@@ -968,7 +968,10 @@ public class SignUpPagesFragment extends Fragment implements Step, BlockingStep 
                         .setTitleText("Something Went Wrong!")
                         .setContentText("Please retry!")
                         .setConfirmText("Retry")
-                        .setConfirmClickListener(sDialog -> getUnitCenters(view));
+                        .setConfirmClickListener(sDialog -> {
+                            sDialog.dismissWithAnimation();
+                            getUnitCenters(view);
+                        });
                 errorDialog.show();
                 Log.e("GETUNITCENTERS-->", " --> EXCEPTION " + e);
             }
@@ -1061,6 +1064,10 @@ public class SignUpPagesFragment extends Fragment implements Step, BlockingStep 
                 spinner_2.setAdapter(dataAdapter);
             } catch (Exception e) {
                 progressDialog.dismiss();
+                SweetAlertDialog errorDialog = new SweetAlertDialog(requireActivity(), SweetAlertDialog.ERROR_TYPE)
+                        .setTitleText("Oops...")
+                        .setContentText("Something went wrong!\nWe are not able to fetch batches please try again!");
+                errorDialog.show();
                 Log.e("GETBATCHNOS-->", " --> EXCEPTION " + e);
             }
         }, error -> {
