@@ -1032,6 +1032,7 @@ public class QRSignUpPagesFragment extends Fragment implements Step, BlockingSte
                         .setContentText("Please retry!")
                         .setConfirmText("Retry")
                         .setConfirmClickListener(sweetAlertDialog -> {
+                            sweetAlertDialog.dismissWithAnimation();
                             getUnitCenters(view);
                         }).show();
                 Log.e("GETUNITCENTERS-->", " --> EXCEPTION " + e);
@@ -1134,6 +1135,10 @@ public class QRSignUpPagesFragment extends Fragment implements Step, BlockingSte
 
             } catch (Exception e) {
                 pDialog.dismiss();
+                new SweetAlertDialog(requireActivity(), SweetAlertDialog.ERROR_TYPE)
+                        .setTitleText("Oops...")
+                        .setContentText("Something went wrong!\nWe are not able to fetch batches please try again!")
+                        .show();
                 Log.e("GETBATCHNOS-->", " --> EXCEPTION " + e);
             }
         }, error -> {
