@@ -146,7 +146,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
             // value, including the one the layout starts with, is treated as hidden, so the first
             // tap reveals the text.
             if (edt_ChangePassNewPassword.getInputType() == InputType.TYPE_CLASS_TEXT) {
-                edt_ChangePassNewPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                edt_ChangePassNewPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 ((ImageView) findViewById(R.id.imgPasswordToggle)).setImageResource(R.drawable.ic_visibility_off_black_24dp);
                 edt_ChangePassNewPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 // Changing the input type moves the cursor, so it is put back at the end of the
@@ -163,7 +163,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
 
         ((ImageView) findViewById(R.id.imgRePasswordToggle)).setOnClickListener(v -> {
             if (edt_ChangePassReNewPassword.getInputType() == InputType.TYPE_CLASS_TEXT) {
-                edt_ChangePassReNewPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                edt_ChangePassReNewPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 ((ImageView) findViewById(R.id.imgRePasswordToggle)).setImageResource(R.drawable.ic_visibility_off_black_24dp);
                 edt_ChangePassReNewPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 edt_ChangePassReNewPassword.setSelection(edt_ChangePassReNewPassword.getText().toString().length());
