@@ -203,7 +203,7 @@ public class LoginActivity extends AppCompatActivity {
                     // the password is shown. Any other type, including the layout's starting one,
                     // counts as hidden, so the first tap shows the password.
                     if (__editPass.getInputType() == 1) {
-                        __editPass.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                        __editPass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                         ((ImageView) findViewById(R.id.imgPasswordToggleLI)).setImageResource(R.drawable.ic_visibility_off_black_24dp);
                         // hide password
                         __editPass.setTransformationMethod(PasswordTransformationMethod.getInstance());
@@ -716,6 +716,7 @@ public class LoginActivity extends AppCompatActivity {
                 },
                 e -> {
                     Log.e("verifyOTPupdate-->", " -->error  " + e);
+                    pDialog.dismiss();
                 }) {
             @Override
             protected Map<String, String> getParams() {
