@@ -145,7 +145,7 @@ public class ResetTempPassActivity extends AppCompatActivity {
             // Masking comes from the transformation method. The selection is reset to the end
             // because changing the input type moves the cursor.
             if (edt_TempToNewPassword.getInputType() == InputType.TYPE_CLASS_TEXT) {
-                edt_TempToNewPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                edt_TempToNewPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 ((ImageView) findViewById(R.id.imgPasswordToggleRP)).setImageResource(R.drawable.ic_visibility_off_black_24dp);
                 edt_TempToNewPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 edt_TempToNewPassword.setSelection(edt_TempToNewPassword.getText().toString().length());
