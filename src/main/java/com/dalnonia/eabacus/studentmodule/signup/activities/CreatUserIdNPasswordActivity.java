@@ -160,15 +160,6 @@ public class CreatUserIdNPasswordActivity extends AppCompatActivity {
 
         setUpAnimation();
 
-        edt_UserReNewPassword.setOnFocusChangeListener((v, hasFocus) -> {
-            passwordCardMain.setVisibility(View.GONE);
-        });
-
-        edt_UserNewPassword.setOnFocusChangeListener((v, hasFocus) -> {
-            passwordCardMain.setVisibility(View.VISIBLE);
-
-        });
-
 
 
 
@@ -188,7 +179,7 @@ public class CreatUserIdNPasswordActivity extends AppCompatActivity {
             // plain TYPE_CLASS_TEXT counts as hidden.
             if (edt_UserReNewPassword.getInputType() == InputType.TYPE_CLASS_TEXT) {
 
-                edt_UserReNewPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                edt_UserReNewPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
                 ((ImageView) findViewById(R.id.imgRePasswordToggleCUP)).setImageResource(R.drawable.ic_visibility_off_black_24dp);
                 edt_UserReNewPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
@@ -210,12 +201,11 @@ public class CreatUserIdNPasswordActivity extends AppCompatActivity {
         findViewById(R.id.imgPasswordToggleCUP).setOnClickListener(v -> {
 
             // Any input type other than plain TYPE_CLASS_TEXT is treated as hidden, so the first
-            // tap reveals the text unless the field starts out as plain text. The password
-            // variation set here has no class bits, so it differs from TYPE_CLASS_TEXT and the
-            // next tap takes the other branch.
+            // tap reveals the text unless the field starts out as plain text. The password type
+            // set here differs from TYPE_CLASS_TEXT, so the next tap takes the other branch.
             if (edt_UserNewPassword.getInputType() == InputType.TYPE_CLASS_TEXT) {
 
-                edt_UserNewPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                edt_UserNewPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
                 ((ImageView) findViewById(R.id.imgPasswordToggleCUP)).setImageResource(R.drawable.ic_visibility_off_black_24dp);
                 // Masking is driven by the transformation method, so it is set alongside the input
@@ -352,7 +342,7 @@ public class CreatUserIdNPasswordActivity extends AppCompatActivity {
                 }
             }else{
                 ((EditText) findViewById(R.id.edt_UserName)).setError("User name should be 7 or more than 7 character long");
-                findViewById(R.id.edt_UserNewPassword).requestFocus();
+                findViewById(R.id.edt_UserName).requestFocus();
             }
 
         });
@@ -389,6 +379,7 @@ public class CreatUserIdNPasswordActivity extends AppCompatActivity {
 
 
         findViewById(R.id.edt_UserNewPassword).setOnFocusChangeListener((view, b) -> {
+            passwordCardMain.setVisibility(View.VISIBLE);
 
             if (b) {
 
@@ -414,6 +405,7 @@ public class CreatUserIdNPasswordActivity extends AppCompatActivity {
         });
 
         findViewById(R.id.edt_UserReNewPassword).setOnFocusChangeListener((view, b) -> {
+            passwordCardMain.setVisibility(View.GONE);
 
             if (b) {
 
