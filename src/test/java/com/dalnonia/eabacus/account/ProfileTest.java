@@ -108,6 +108,12 @@ public class ProfileTest {
     }
 
     @Test
+    public void aTeacherWithoutAPictureLeavesTheTabs() {
+        server.state().getAsJsonArray("teachers").get(0).getAsJsonObject().remove("image_path");
+        assertTrue(tab(profile("asha", "Asha@123"), 2).contains("Mother Name :- Sunita Patil"));
+    }
+
+    @Test
     public void keysTheServerLeavesOutGiveNoLines() {
         UserProfileActivity profile = profile("ravi", "Ravi@123");
         List<String> student = tab(profile, 0);

@@ -72,8 +72,8 @@ public class UserProfileActivity extends AppCompatActivity {
     private TextView user_profile_name, user_profile_short_bio;
     private static final String TAG = UserProfileActivity.class.getSimpleName();
     public static final int REQUEST_IMAGE = 100;
-    public static TabLayout tabLayout;
-    public static ViewPager viewPager;
+    public TabLayout tabLayout;
+    public ViewPager viewPager;
     public static int int_items = 4;
     private String jsonStringArray;
     private ArrayList<String> profileData;
@@ -221,9 +221,8 @@ public class UserProfileActivity extends AppCompatActivity {
                             if (json_ar.getJSONObject(i).has("siblings15above"))
                                 profileData.add("Siblings 15 & Above:- " + json_ar.getJSONObject(i).getString("siblings15above"));
 
-                            // "image_path_teacher" is read only when "image_path" exists. If that
-                            // key is missing, getString throws, and the catch skips the adapter
-                            // setup below, so no tabs are shown.
+                            // "image_path_teacher" is read only when "image_path" exists, and loaded
+                            // only when it is not empty.
                             if (json_ar.getJSONObject(i).has("image_path")) {
                                 SharedPreferences sfF = getSharedPreferences("USERIFOLOGIN", Context.MODE_PRIVATE);
                                 SharedPreferences imagePathString = getSharedPreferences("IMAGEP", Context.MODE_PRIVATE);
@@ -242,6 +241,7 @@ public class UserProfileActivity extends AppCompatActivity {
                                         .stableKey(random())
                                         .into(imgProfile);
                                 //Get or Set Profile Picture
+                                if (!json_ar.getJSONObject(i).optString("image_path_teacher").isEmpty())
                                 Picasso.with(this).load(json_ar.getJSONObject(i).getString("image_path_teacher"))
                                         .networkPolicy(NetworkPolicy.NO_CACHE)
                                         .memoryPolicy(MemoryPolicy.NO_CACHE)
@@ -495,6 +495,10 @@ public class UserProfileActivity extends AppCompatActivity {
                 uploadProfileImage(BitMapToString(bitmap));
             } catch (IOException e) {
                 e.printStackTrace();
+                new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE)
+                        .setTitleText("Oops...")
+                        .setContentText("Fail to upload profile picture\nTry again!")
+                        .show();
             }
         }
     }
