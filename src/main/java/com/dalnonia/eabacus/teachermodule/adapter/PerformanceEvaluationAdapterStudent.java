@@ -246,6 +246,7 @@ public class PerformanceEvaluationAdapterStudent extends RecyclerView.Adapter<Pe
          * effect.
          */
         private void getCompletedStudentsReport(String studID, String activityprimaryid, String uniqueid) {
+            PerformanceStudentModel model = performanceBatchModels.get(getAdapterPosition());
             StringRequest stringRequest = new StringRequest(Request.Method.POST, URLs.SERVER_URL, response -> {
                 try {
                     Log.e("POSTJSONRESPONSE-->", " --> " + response);
@@ -258,17 +259,16 @@ public class PerformanceEvaluationAdapterStudent extends RecyclerView.Adapter<Pe
                     JSONArray jsonArray = jsonObject.getJSONArray("result");
 
 
-                    // Row extras are read at the holder's position when the response arrives, not
-                    // at tap time.
+                    // Row extras come from the row that was tapped.
                     context.startActivity(new Intent(context, StudentActivity_Page.class)
                             .putExtra("RESULTIS",jsonArray.toString())
-                            .putExtra("COMPLETESTATUS", performanceBatchModels.get(getAdapterPosition()).getCompleted_status())
-                            .putExtra("STUDENTNAME", performanceBatchModels.get(getAdapterPosition()).getStudent_name())
-                            .putExtra("FATHERNAME", performanceBatchModels.get(getAdapterPosition()).getFather_name())
-                            .putExtra("TIMESTAMP", performanceBatchModels.get(getAdapterPosition()).getTimestamp())
-                            .putExtra("ACTIVITYCODE", performanceBatchModels.get(getAdapterPosition()).getActivity_id())
-                            .putExtra("ACTIVITYPRIMID", performanceBatchModels.get(getAdapterPosition()).getActivityprimaryid())
-                            .putExtra("studentIDTOPOST", performanceBatchModels.get(getAdapterPosition()).getId())
+                            .putExtra("COMPLETESTATUS", model.getCompleted_status())
+                            .putExtra("STUDENTNAME", model.getStudent_name())
+                            .putExtra("FATHERNAME", model.getFather_name())
+                            .putExtra("TIMESTAMP", model.getTimestamp())
+                            .putExtra("ACTIVITYCODE", model.getActivity_id())
+                            .putExtra("ACTIVITYPRIMID", model.getActivityprimaryid())
+                            .putExtra("studentIDTOPOST", model.getId())
                     );
 
 
