@@ -169,10 +169,15 @@ public class StudentActDetailsAdapter extends RecyclerView.Adapter<StudentActDet
                 holder.txt_Speed.setText(list.get(position).getSpeed());
                 holder.txt_Interval.setText(list.get(position).getS_interval());
             }else {
-                // Other categories show "0" here, and labelSpeed is left unchanged.
+                // Other categories show "0" here, with the "Speed" label.
+                holder.labelSpeed.setText("Speed");
                 holder.txt_Speed.setText("0");
                 holder.txt_Interval.setText("0");
             }
+        }else {
+            holder.labelSpeed.setText("Speed");
+            holder.txt_Speed.setText("0");
+            holder.txt_Interval.setText("0");
         }
         // A missing value and the literal text "null" both show "--".
         if(list.get(position).getUpdated_timestamp()!=null){
