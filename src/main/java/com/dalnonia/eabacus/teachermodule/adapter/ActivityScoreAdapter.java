@@ -2,7 +2,9 @@ package com.dalnonia.eabacus.teachermodule.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -92,6 +94,10 @@ public class ActivityScoreAdapter extends RecyclerView.Adapter<ActivityScoreAdap
             holder.textViewScore.setText(" >> ");
             holder.textView.setTextColor(Color.WHITE);
             holder.textViewScore.setTextColor(Color.WHITE);
+        } else {
+            holder.viewI.setBackground(holder.defaultBackground);
+            holder.textView.setTextColor(holder.defaultTextColor);
+            holder.textViewScore.setTextColor(holder.defaultScoreColor);
         }
 
 
@@ -108,6 +114,9 @@ public class ActivityScoreAdapter extends RecyclerView.Adapter<ActivityScoreAdap
         public TextView textView;
         public View viewI;
         public TextView textViewScore;
+        private final Drawable defaultBackground;
+        private final ColorStateList defaultTextColor;
+        private final ColorStateList defaultScoreColor;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -116,6 +125,9 @@ public class ActivityScoreAdapter extends RecyclerView.Adapter<ActivityScoreAdap
 
 
             textView=itemView.findViewById(R.id.textView);
+            defaultBackground=itemView.getBackground();
+            defaultTextColor=textView.getTextColors();
+            defaultScoreColor=textViewScore.getTextColors();
 
             // Only a tap on the label of row 4 opens the report. The position is read at click
             // time and is -1 once the row is gone, which fails this check.
