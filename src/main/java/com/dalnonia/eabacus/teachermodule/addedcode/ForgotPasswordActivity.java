@@ -168,6 +168,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                                         .setContentText("You have entered a invalid Username\nTry again!");
                                 error_dialog.setCancelText("Retry");
                                 error_dialog.setCancelClickListener(sweetAlertDialog -> {
+                                    sweetAlertDialog.dismiss();
                                     forgotPassword(userName, studentId);
                                 });
                                 error_dialog.show();
