@@ -91,6 +91,11 @@ public class ProfileActivity extends AppCompatActivity {
 
                     } catch (Exception e) {
                         Log.e("GETEXERCISE-->", " Exception --> " + e);
+                        new SweetAlertDialog(ProfileActivity.this, SweetAlertDialog.ERROR_TYPE)
+                                .setTitleText("Oops...")
+                                .setContentText("Something went wrong\n" +
+                                        "try again!")
+                                .show();
                     }
                     // Placed after the try/catch so the dialog also closes when parsing fails.
                     sw.dismiss();
