@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.text.method.PasswordTransformationMethod;
 import android.util.Log;
@@ -214,7 +215,7 @@ public class UpdateTempPassActivity extends AppCompatActivity {
         // Shows or masks the re-entered password and swaps the eye icon to match.
         findViewById(R.id.imgPasswordTogglnewRE).setOnClickListener(view -> {
             if (edt_TempToNewREPassword.getInputType() == 1) {
-                edt_TempToNewREPassword.setInputType(128);
+                edt_TempToNewREPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 ((ImageView) findViewById(R.id.imgPasswordTogglnewRE)).setImageResource(R.drawable.ic_visibility_off_black_24dp);
                 edt_TempToNewREPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 edt_TempToNewREPassword.setSelection(edt_TempToNewREPassword.getText().toString().length());
@@ -229,7 +230,7 @@ public class UpdateTempPassActivity extends AppCompatActivity {
         // Shows or masks the temporary password.
         findViewById(R.id.imgPasswordToggleLI).setOnClickListener(view -> {
             if (edt_TemporaryPassword.getInputType() == 1) {
-                edt_TemporaryPassword.setInputType(128);
+                edt_TemporaryPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 ((ImageView) findViewById(R.id.imgPasswordToggleLI)).setImageResource(R.drawable.ic_visibility_off_black_24dp);
                 edt_TemporaryPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 edt_TemporaryPassword.setSelection(edt_TemporaryPassword.getText().toString().length());
@@ -245,7 +246,7 @@ public class UpdateTempPassActivity extends AppCompatActivity {
         // new-password field, runs.
         findViewById(R.id.imgPasswordTogglnew).setOnClickListener(view -> {
             if (edt_TempToNewPassword.getInputType() == 1) {
-                edt_TempToNewPassword.setInputType(128);
+                edt_TempToNewPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 ((ImageView) findViewById(R.id.imgPasswordTogglnew)).setImageResource(R.drawable.ic_visibility_off_black_24dp);
                 edt_TempToNewPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 edt_TempToNewPassword.setSelection(edt_TempToNewPassword.getText().toString().length());
@@ -264,7 +265,7 @@ public class UpdateTempPassActivity extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The rule card is shown on every keystroke before validate runs. validate hides
-                // it only on the keystroke where allDone first turns true, so later edits leave it
+                // it only on the keystroke where allDone turns true, so later edits leave it
                 // visible.
                 passwordCardMain.setVisibility(View.VISIBLE);
                 validate();
@@ -366,8 +367,7 @@ public class UpdateTempPassActivity extends AppCompatActivity {
 
                 if (matched) {
                     Log.e("EDTPASS"," MATTCHED " );
-                    // allDone is set true only by validate and is never cleared there. A password
-                    // that later breaks a rule still passes this check.
+                    // allDone is set only by validate, which clears it when a rule fails.
                     if (allDone) {
                         // The id comes from "ISFIRSTTIME" prefs with default null, so a missing
                         // key sends a null id.
@@ -397,7 +397,7 @@ public class UpdateTempPassActivity extends AppCompatActivity {
 
     /**
      * Posts the password change once. Replies other than the four known strings show nothing, and
-     * network errors are only logged.
+     * network errors are logged and reported to the user.
      */
     private void updateTempPassword(String TempPass, String ToNewPassword, String userID) {
         Log.e("EDTPASS"," CALLED "  );
@@ -445,7 +445,13 @@ public class UpdateTempPassActivity extends AppCompatActivity {
                         .show();
 
             }
-        }, error -> Log.e("GETBATCHNOS-->", " -->error  " + String.valueOf(error))) {
+        }, error -> {
+            Log.e("GETBATCHNOS-->", " -->error  " + String.valueOf(error));
+            new SweetAlertDialog(UpdateTempPassActivity.this, SweetAlertDialog.ERROR_TYPE)
+                    .setTitleText("Oops...")
+                    .setContentText("Could not update password.\nPlease check your connection and try again!")
+                    .show();
+        }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
@@ -603,6 +609,8 @@ public class UpdateTempPassActivity extends AppCompatActivity {
                 passwordCardMain.setVisibility(View.GONE);
             }
 
+        } else {
+            allDone = false;
         }
     }
 }
