@@ -209,7 +209,7 @@ public class ResetTempPassActivity  extends AppCompatActivity {
             // The input type doubles as the show/hide state: plain text means visible, so the
             // click hides it, otherwise it shows it. The icon is swapped to match.
             if (edt_TemporaryPassword.getInputType() == InputType.TYPE_CLASS_TEXT) {
-                edt_TemporaryPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                edt_TemporaryPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 ((ImageView) findViewById(R.id.imgPasswordToggleLI)).setImageResource(R.drawable.ic_visibility_off_black_24dp);
                 edt_TemporaryPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 // Puts the cursor back at the end after the input type and transformation change.
@@ -228,7 +228,7 @@ public class ResetTempPassActivity  extends AppCompatActivity {
         // the new password field.
         findViewById(R.id.imgPasswordTogglnew).setOnClickListener(v -> {
             if (edt_TempToNewPassword.getInputType() == InputType.TYPE_CLASS_TEXT) {
-                edt_TempToNewPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                edt_TempToNewPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 ((ImageView) findViewById(R.id.imgPasswordTogglnew)).setImageResource(R.drawable.ic_visibility_off_black_24dp);
                 edt_TempToNewPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 edt_TempToNewPassword.setSelection(edt_TempToNewPassword.getText().toString().length());
