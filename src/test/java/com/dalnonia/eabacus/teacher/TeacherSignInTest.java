@@ -142,4 +142,17 @@ public class TeacherSignInTest {
         assertEquals("meera.rao@example.com", ((TextView) profile.findViewById(R.id.textView13)).getText().toString());
         assertEquals("Central Unit", ((TextView) profile.findViewById(R.id.textView9)).getText().toString());
     }
+
+    @Test
+    public void aNewPasswordEditedToBreakARuleIsNotSent() {
+        UpdateTempPassActivity change = (UpdateTempPassActivity) signIn("teacher2", "Temp@1234", UpdateTempPassActivity.class);
+        type(change, R.id.edt_TemporaryPassword, "Temp@1234");
+        type(change, R.id.edt_TempToNewPassword, "Kiran#Shah2026");
+        // the rules were met once; now the capital letter is gone
+        type(change, R.id.edt_TempToNewPassword, "kiran#shah2026");
+        type(change, R.id.edt_TempToNewREPassword, "kiran#shah2026");
+        change.findViewById(R.id.btn_updateTempPass).performClick();
+        assertEquals("Hey!!!", dialog().getTitleText());
+        assertEquals("Temp@1234", teacher("2").get("password").getAsString());
+    }
 }
