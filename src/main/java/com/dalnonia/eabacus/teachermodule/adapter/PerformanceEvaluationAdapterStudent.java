@@ -147,8 +147,6 @@ public class PerformanceEvaluationAdapterStudent extends RecyclerView.Adapter<Pe
 
 
 
-        // When the category is null, this bind leaves the speed, interval and label views as they
-        // were.
         if( performanceBatchModels.get(i).getActivity_category()!= null){
             if (performanceBatchModels.get(i).getActivity_category().equals("sound")){
                 performanceEcalViewHolder.txt_ActCat.setText(performanceBatchModels.get(i).getActivity_category());
@@ -169,10 +167,14 @@ public class PerformanceEvaluationAdapterStudent extends RecyclerView.Adapter<Pe
                 performanceEcalViewHolder.txt_Speed.setText(performanceBatchModels.get(i).getSpeed());
                 performanceEcalViewHolder.txt_Interval.setText(performanceBatchModels.get(i).getS_interval());
             }else {
-                // labelSpeed is not set for other categories.
+                performanceEcalViewHolder.labelSpeed.setText("Speed");
                 performanceEcalViewHolder.txt_Speed.setText("NA");
                 performanceEcalViewHolder.txt_Interval.setText("NA");
             }
+        }else {
+            performanceEcalViewHolder.labelSpeed.setText("Speed");
+            performanceEcalViewHolder.txt_Speed.setText("NA");
+            performanceEcalViewHolder.txt_Interval.setText("NA");
         }
 
 
