@@ -504,9 +504,13 @@ public class ResetTempPassActivity  extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 //This code is executed if there is an error.
                 Log.e("RESETPASSWORD-->", " -->error  " + String.valueOf(error));
-                // A network error only closes the progress dialog. The user gets no message and
-                // can press the button again.
+                // A network error closes the progress dialog and tells the user, who can press
+                // the button again.
                 pDialog.dismiss();
+                new SweetAlertDialog(ResetTempPassActivity.this, SweetAlertDialog.ERROR_TYPE)
+                        .setTitleText("Oops...")
+                        .setContentText("Could not update password.\nPlease check your connection and try again!")
+                        .show();
             }
         }) {
             @Override
