@@ -1361,6 +1361,7 @@ public class LandScapeLiveRegularActivity extends AppCompatActivity implements S
                                             millis=0;
                                         }
                                     }
+                                    mCursor.close();
 
                                     Log.e("DELETED","SESSIONTABLEFOR "+totQuestions);
                                 }
@@ -1683,10 +1684,9 @@ public class LandScapeLiveRegularActivity extends AppCompatActivity implements S
                         // "failed".
                         if (response.replaceAll("\\uFEFF", "").equals("failed")) {
 
-                            if (callFlag==2){
-                                sendCQuestion(queCurrent);
-                            }else {
+                            if (callFlag<2){
                                 callFlag=callFlag+1;
+                                sendCQuestion(queCurrent);
                             }
                         }
                     }
