@@ -1168,6 +1168,7 @@ public class LiveRegularActivity extends AppCompatActivity {
                                 millis = 0;
                             }
                         }
+                        cursor.close();
                         Log.e("DELETED", "SESSIONTABLEFOR " + activityPrimId);
                     }
                     SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(LiveRegularActivity.this, SweetAlertDialog.SUCCESS_TYPE);
@@ -1495,15 +1496,13 @@ public class LiveRegularActivity extends AppCompatActivity {
                 URLs.SERVER_URL,
                 response -> {
                     Log.e("CURRENTQUE-->", " --> " + response);
-                    // failures are counted; the question is resent once the count reaches 2
+                    // failures are counted; the question is resent until the count reaches 2
                     if (response.replaceAll("\\uFEFF", "").equals("failed")) {
-                        // Two "failed" replies raise callFlag to 2 and the third resends. Because
-                        // callFlag then stays at 2, every later "failed" resends too. The byte
+                        // Each "failed" reply raises callFlag and resends, twice at most. The byte
                         // order mark is stripped first so a marked reply still matches.
-                        if (callFlag == 2) {
-                            sendCQuestion(queCurrent);
-                        } else {
+                        if (callFlag < 2) {
                             callFlag++;
+                            sendCQuestion(queCurrent);
                         }
                     }
                 },
@@ -1707,7 +1706,8 @@ public class LiveRegularActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // YES records a formal exit and sets isBackPressed before finishing, so onStop writes
-        // "FORMAL". NO restarts a stopped stopwatch unless flagSubmit was set by declining Submit.
+        // "FORMAL". NO restarts a stopped stopwatch unless flagSubmit was set by declining Submit
+        // or the screen is paused.
         SweetAlertDialog pDialog = new SweetAlertDialog(LiveRegularActivity.this, SweetAlertDialog.WARNING_TYPE)
                 .setTitleText("Is It Really Very Important For You To Exit Activity?")
                 .setContentText("")
@@ -1728,7 +1728,7 @@ public class LiveRegularActivity extends AppCompatActivity {
                 })
                 .setCancelButton("NO!",
                         sweetAlertDialog -> {
-                            if (!flagSubmit && !running) {
+                            if (!flagSubmit && !running && findViewById(R.id.btn_pause).isEnabled()) {
                                 running = true;
                                 runTimer();
                                 isBackPressed = false;
