@@ -1519,19 +1519,22 @@ public class LandScapeLiveVivaVoceActivity extends AppCompatActivity implements 
 
                 sendCurrentQuestion(questionsModelsList);
 
-                position = 0;
-                onStartCount = 0;
-                running = false;
-                stopTimer();
-                seconds = 0;
-                millis = 0;
-                // Cancels any reading still in progress, so two questions are never read over each
-                // other.
-                questionTimer.cancel();
+                synchronized (this) {
+                    position = 0;
+                    onStartCount = 0;
+                    running = false;
+                    stopTimer();
+                    seconds = 0;
+                    millis = 0;
+                    // Cancels any reading still in progress, so two questions are never read over each
+                    // other.
+                    questionTimer.cancel();
 
-                // A cancelled java.util.Timer cannot take new tasks, so each question needs a new
-                // Timer.
-                questionTimer = new Timer();
+                    // A cancelled java.util.Timer cannot take new tasks, so each question needs a new
+                    // Timer.
+                    questionTimer = new Timer();
+                }
+                final Timer readingTimer = questionTimer;
 
                 // The task runs on the Timer's own thread and reads one term per tick. position
                 // was just reset to 0, so the first term waits 2000 ms and the others follow every
@@ -1600,7 +1603,12 @@ public class LandScapeLiveVivaVoceActivity extends AppCompatActivity implements 
                                 }
                             }
                         }
-                        position++;
+                        // A tick of a replaced timer leaves the new question's position alone.
+                        synchronized (LandScapeLiveVivaVoceActivity.this) {
+                            if (questionTimer == readingTimer) {
+                                position++;
+                            }
+                        }
                     }
                 }, position == 0 ? 2000 : 0, Long.parseLong(intervalForNextQue.equals("") ?"600" : intervalForNextQue));
                 recyclerViewQuestions.setLayoutManager(new LinearLayoutManager(this));
@@ -1705,10 +1713,9 @@ public class LandScapeLiveVivaVoceActivity extends AppCompatActivity implements 
                     String webText = response.replaceAll("\\uFEFF", "");
 
                     if (webText.equals("failed")) {
-                        if (callFlag == 2) {
-                            sendCQuestion(queCurrent);
-                        }else {
+                        if (callFlag < 2) {
                             callFlag += 1;
+                            sendCQuestion(queCurrent);
                         }
                     } else if (webText.equals("success")) {
                     }
@@ -1938,11 +1945,17 @@ public class LandScapeLiveVivaVoceActivity extends AppCompatActivity implements 
     }
 
     @Override
+    protected void onDestroy() {
+        tts.shutdown();
+        super.onDestroy();
+    }
+
+    @Override
     public void onInit(int status) {
 
         // The progress listener is attached to the shared TextToSpeechCustom engine that speakOut
-        // plays through. The tts field only gets its language set here and is stopped on pause and
-        // stop.
+        // plays through. The tts field only gets its language set here, is stopped on pause and
+        // stop and is shut down on destroy.
         TextToSpeechCustom.textToSpeech.setLanguage(Locale.US);
         TextToSpeechCustom.textToSpeech.setOnUtteranceProgressListener(new UtteranceProgressListener() {
             @Override
