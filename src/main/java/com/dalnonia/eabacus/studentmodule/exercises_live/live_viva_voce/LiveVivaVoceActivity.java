@@ -1105,7 +1105,7 @@ public class LiveVivaVoceActivity extends AppCompatActivity implements TextToSpe
                             Log.e("MODEIS INSERT ", jsonArrayModeFrom.getString(0));
                         }
 
-                        Log.e("MODEIS INSERT WHOLEJSON", jsonArrayModeFrom.getString(0));
+                        Log.e("MODEIS INSERT WHOLEJSON", jsonArrayModeFrom.optString(0));
                         jsonObjectData.put("pauseNresumecount", c2.getString(c2.getColumnIndex("pausenresumecount")));
                         jsonObjectData.put("replaycount", c2.getString(c2.getColumnIndex("replaycount")));
                         jsonObjectData.put("quesNum", c2.getString(c2.getColumnIndex("quesNum")));
@@ -1638,13 +1638,12 @@ public class LiveVivaVoceActivity extends AppCompatActivity implements TextToSpe
                 response -> {
                     Log.e("CURRENTQUE-->", " --> " + response);
                     // The reply may start with a byte order mark, which is stripped before the
-                    // comparison. A "failed" reply is resent only when callFlag has already
-                    // reached 2; each earlier one just raises the count.
+                    // comparison. A "failed" reply is resent while callFlag is below 2; each
+                    // resend raises the count.
                     if (response.replaceAll("\\uFEFF", "").equals("failed")) {
-                        if (callFlag == 2) {
-                            sendCQuestion(queCurrent);
-                        } else {
+                        if (callFlag < 2) {
                             callFlag++;
+                            sendCQuestion(queCurrent);
                         }
                     }
                 },
@@ -1883,6 +1882,12 @@ public class LiveVivaVoceActivity extends AppCompatActivity implements TextToSpe
             Log.e("ACTIVITYCYCLE", "STOP Faulty Exit");
         }
         Log.e("ACTIVITYCYCLE", "STOP");
+    }
+
+    @Override
+    protected void onDestroy() {
+        tts.shutdown();
+        super.onDestroy();
     }
 
     @SuppressLint("LogNotTimber")
