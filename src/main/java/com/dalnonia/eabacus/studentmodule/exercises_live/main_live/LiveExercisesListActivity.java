@@ -67,7 +67,8 @@ import org.json.JSONObject;
 public class LiveExercisesListActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
     /**
-     * These static fields hold the views of the most recently created instance of this activity.
+     * These static fields hold the views of the most recently created instance of this activity
+     * until that instance is destroyed.
      */
     public static ViewPager viewPager;
     public static TabLayout tabLayout;
@@ -250,10 +251,18 @@ public class LiveExercisesListActivity extends AppCompatActivity implements Navi
 
             } catch (Exception ex) {
                 Log.e("LOGINEXE", " --> " + ex);
+                SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE)
+                        .setTitleText("Oops...")
+                        .setContentText("Something went wrong\nPlease try again!");
+                dialog.show();
             }
         }, error -> {
             Log.e("NOTIFICATIONIS", " errorLogOut--> " + error);
             error.printStackTrace();
+            SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE)
+                    .setTitleText("Oops...")
+                    .setContentText("Something went wrong\nPlease try again!");
+            dialog.show();
         }) {
             @Override
             protected Map<String, String> getParams() {
@@ -300,6 +309,10 @@ public class LiveExercisesListActivity extends AppCompatActivity implements Navi
         super.onDestroy();
         if (requestQueue != null) {
             requestQueue.stop();
+        }
+        if (viewPager == findViewById(R.id.viewpager)) {
+            viewPager = null;
+            tabLayout = null;
         }
     }
 
