@@ -1923,8 +1923,8 @@ public class LandScapeLiveRegularActivity extends AppCompatActivity implements S
                 .setCancelButton("NO!", sDialog1 -> {
 
                     // flagSubmit is set by the Submit dialog's NO. In that case the timer is left
-                    // as it is, not restarted, as is a timer that is still running.
-                    if (!flagSubmit && !running){
+                    // as it is, not restarted, as is a timer that is still running or paused.
+                    if (!flagSubmit && !running && findViewById(R.id.btn_pause).isEnabled()){
                         running=true;
                         runTimer();
                         isBackPressed = false;
