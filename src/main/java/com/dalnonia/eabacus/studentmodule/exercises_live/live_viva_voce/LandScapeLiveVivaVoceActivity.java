@@ -1899,8 +1899,9 @@ public class LandScapeLiveVivaVoceActivity extends AppCompatActivity implements 
                     startActivity(new Intent(LandScapeLiveVivaVoceActivity.this, LiveExercisesListActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                     finish();
                 }).setCancelButton("NO!", (SweetAlertDialog sweetAlertDialog) -> {
-                    // After a declined submit the clock stays stopped; a running clock runs on.
-                    if (!flagSubmit && !running) {
+                    // After a declined submit, or while paused, the clock stays stopped; a running
+                    // clock runs on.
+                    if (!flagSubmit && !running && findViewById(R.id.btn_pause).isEnabled()) {
                         running = true;
                         runTimer();
                         isBackPressed = false;
