@@ -1439,17 +1439,20 @@ public class LiveVivaVoceActivity extends AppCompatActivity implements TextToSpe
                 }
                 sendCurrentQuestion(questionsModelsList);
 
-                position = 0;
-                onStartCount = 0;
+                synchronized (this) {
+                    position = 0;
+                    onStartCount = 0;
 
-                running = false;
-                stopTimer();
-                seconds = 0;
-                millis = 0;
-                questionTimer.cancel();
-                // A java.util.Timer accepts no new tasks once cancelled. Pause, Next and onStop
-                // all cancel it, so every question gets a fresh Timer here.
-                questionTimer = new Timer();
+                    running = false;
+                    stopTimer();
+                    seconds = 0;
+                    millis = 0;
+                    questionTimer.cancel();
+                    // A java.util.Timer accepts no new tasks once cancelled. Pause, Next and onStop
+                    // all cancel it, so every question gets a fresh Timer here.
+                    questionTimer = new Timer();
+                }
+                final Timer readingTimer = questionTimer;
                 // Each tick speaks one item, at a fixed rate. position was reset to 0 just above,
                 // so the first tick always waits 2000 ms. With the default interval of "600", the
                 // items of a three-item question start at 2000, 2600 and 3200 ms. A non-numeric
@@ -1518,7 +1521,12 @@ public class LiveVivaVoceActivity extends AppCompatActivity implements TextToSpe
                                 }
                             }
 
-                            position++;
+                            // A tick of a replaced timer leaves the new question's position alone.
+                            synchronized (LiveVivaVoceActivity.this) {
+                                if (questionTimer == readingTimer) {
+                                    position++;
+                                }
+                            }
                         }
 
                     }
@@ -1842,7 +1850,7 @@ public class LiveVivaVoceActivity extends AppCompatActivity implements TextToSpe
                     finish();
                 })
                 .setCancelButton("NO!", sDialog -> {
-                    if (!flagSubmit && !running) {
+                    if (!flagSubmit && !running && findViewById(R.id.btn_pause).isEnabled()) {
                         running = true;
                         runTimer();
                         isBackPressed = false;
