@@ -12,6 +12,7 @@ import android.speech.tts.TextToSpeech;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -300,6 +301,18 @@ public class LiveTest {
         Live.until(() -> row("801").has("current_question"));
         assertEquals("12\n + 18\n - 5\n", row("801").get("current_question").getAsString());
         assertEquals(null, shadowOf(abacus).getNextStartedActivity());
+    }
+
+    /** Each answer's post carries the whole exercise, the questions not yet answered too. */
+    @Test
+    public void aVivaVoceAnswersPostCarriesTheQuestionsNotYetAnswered() {
+        Live.teacher("u_flag", "unlock_studentwise_activities", "student_id", "1", "id", "802");
+        LiveVivaVoceActivity player = open(list(), 1, FragmentVivaVoceLive.class, 1, LiveVivaVoceActivity.class);
+        answerShown(player, "1", 2, 5);
+        Live.until(() -> row("802").has("answers"));
+        JsonArray data = row("802").getAsJsonObject("answers").getAsJsonArray("abacusTestData");
+        assertEquals(2, data.size());
+        assertEquals("25", data.get(0).getAsJsonObject().get("submittedAns").getAsString());
     }
 
     /** The drawer's items open the screens they name, its header photo the profile; logout ends the session on the server. */
