@@ -215,8 +215,8 @@ public class SubmittedLiveActivitiesActivity extends AppCompatActivity implement
                     try {
                         Log.e("NOTIFICATIONIS"," responseLogOut--> "+response);
                         // This uses the same rule as the exercise fetch: text before the first "{"
-                        // is skipped, and a response with no "{" throws into the catch, which only
-                        // logs.
+                        // is skipped, and a response with no "{" throws into the catch, which
+                        // shows an error dialog.
                         JSONObject jobj = new JSONObject(response.substring(response.indexOf("{")));
                         // getting JSONArray result
                         JSONArray result = jobj.getJSONArray("result");
@@ -256,6 +256,10 @@ public class SubmittedLiveActivitiesActivity extends AppCompatActivity implement
                         }
                     }catch (Exception e){
                         Log.e("LOGINEXE"," --> "+e);
+                        new SweetAlertDialog(SubmittedLiveActivitiesActivity.this, SweetAlertDialog.ERROR_TYPE)
+                                .setTitleText("Oops...")
+                                .setContentText("Something went wrong\nPlease try again!")
+                                .show();
                     }
                 },
                 error -> {
@@ -338,20 +342,24 @@ public class SubmittedLiveActivitiesActivity extends AppCompatActivity implement
 
                             for (int i =0;i<result.length();i++){
                                 ExerciseModel exercisesModel = new ExerciseModel();
-                                exercisesModel.setTimeStamp(result.getJSONObject(i).getString("timestamp"));
-                                exercisesModel.setActivityId(result.getJSONObject(i).getString("activity_id"));
-                                exercisesModel.setActivityName(result.getJSONObject(i).getString("activity_name"));
-                                exercisesModel.setActivityPrimaryId(result.getJSONObject(i).getString("activity_primary_id"));
+                                exercisesModel.setTimeStamp(result.getJSONObject(i).optString("timestamp"));
+                                exercisesModel.setActivityId(result.getJSONObject(i).optString("activity_id"));
+                                exercisesModel.setActivityName(result.getJSONObject(i).optString("activity_name"));
+                                exercisesModel.setActivityPrimaryId(result.getJSONObject(i).optString("activity_primary_id"));
                                 // Every model stores the whole result array, not just its own
                                 // entry. The grid click sends the tapped position as INDEX, so the
                                 // next screen can pick entry INDEX out of JSONIS.
                                 exercisesModel.setJsonObjectIs(result.toString());
                                 // "answers" holds JSON inside a string, so it is parsed a second
-                                // time. A missing key or unparsable text here throws, which skips
-                                // the rest of the loop and the setAdapter call; the catch below
-                                // only logs it.
-                                JSONObject obj = new JSONObject(result.getJSONObject(i).getString("answers"));
-                                exercisesModel.setAbacusTestType(obj.getString("abacusTestType"));
+                                // time. A missing key or unparsable text here is logged and the
+                                // entry keeps no test type, so every entry stays at its position
+                                // in the result array.
+                                try {
+                                    JSONObject obj = new JSONObject(result.getJSONObject(i).getString("answers"));
+                                    exercisesModel.setAbacusTestType(obj.getString("abacusTestType"));
+                                } catch (Exception e) {
+                                    Log.e("SUBMITTEDEX-->"," Exception --> "+e);
+                                }
                                 listOfExercise.add(exercisesModel);
                             }
 
