@@ -231,7 +231,7 @@ public class SubmittedLiveFlashActivitiesActivity extends AppCompatActivity impl
                         Log.e("NOTIFICATIONIS", " responseLogOut--> " + response);
 
                         // Skips any text before the first '{'. If there is no '{', indexOf gives
-                        // -1 and substring throws, and the catch below only logs it.
+                        // -1 and substring throws, and the catch below shows an error dialog.
                         String responseFilterr = response.substring(response.indexOf('{'));
                         JSONObject jsonObject = new JSONObject(responseFilterr);
                         JSONArray jsonArray = jsonObject.getJSONArray("result");
@@ -273,6 +273,10 @@ public class SubmittedLiveFlashActivitiesActivity extends AppCompatActivity impl
                         }
                     } catch (Exception e) {
                         Log.e("LOGINEXE", " --> " + e);
+                        new SweetAlertDialog(SubmittedLiveFlashActivitiesActivity.this, SweetAlertDialog.ERROR_TYPE)
+                                .setTitleText("Oops...")
+                                .setContentText("Something went wrong\nPlease try again!")
+                                .show();
                     }
                 },
                 error -> {
@@ -403,6 +407,10 @@ public class SubmittedLiveFlashActivitiesActivity extends AppCompatActivity impl
 
                     } catch (Exception e) {
                         Log.e("SUBMITTEDEX-->", " Exception --> " + e);
+                        new SweetAlertDialog(SubmittedLiveFlashActivitiesActivity.this, SweetAlertDialog.ERROR_TYPE)
+                                .setTitleText("Oops...")
+                                .setContentText("Something went wrong\ntry again!")
+                                .show();
                     }
                     // Placed outside the try so the dialog closes on parse failures as well.
                     sweetAlertDialog.dismiss();
