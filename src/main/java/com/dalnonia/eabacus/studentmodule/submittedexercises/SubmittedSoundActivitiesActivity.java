@@ -215,7 +215,7 @@ public class SubmittedSoundActivitiesActivity extends AppCompatActivity implemen
                             gridview.setVisibility(View.VISIBLE);
                             // getString throws if any entry lacks one of these four keys. That
                             // ends the loop before the adapter is set, so the grid stays visible
-                            // but shows nothing, and no message is shown.
+                            // but shows nothing, and an error dialog is shown.
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 ExerciseModel model = new ExerciseModel();
                                 model.setTimeStamp(jsonArray.getJSONObject(i).getString("timestamp"));
@@ -234,6 +234,10 @@ public class SubmittedSoundActivitiesActivity extends AppCompatActivity implemen
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        new SweetAlertDialog(SubmittedSoundActivitiesActivity.this, SweetAlertDialog.ERROR_TYPE)
+                                .setTitleText("Oops...")
+                                .setContentText("Something went wrong\ntry again!")
+                                .show();
                     }
                     // Dismissal comes after the catch, so the progress dialog also closes when
                     // parsing fails.
