@@ -268,12 +268,23 @@ public abstract class SubmittedTabsActivity extends AppCompatActivity implements
                             dialog.setCanceledOnTouchOutside(false);
                             dialog.setCancelable(false);
                             dialog.show();
+                        } else {
+                            new SweetAlertDialog(activity, SweetAlertDialog.ERROR_TYPE)
+                                    .setTitleText("Oops...")
+                                    .setContentText("Something went wrong\nPlease try again!")
+                                    .show();
                         }
                     } catch (Exception e) {
                         Log.e("LOGINEXE", " --> " + e);
                     }
                 },
-                error -> Log.e("NOTIFICATIONIS", " errorLogOut--> " + error)
+                error -> {
+                    Log.e("NOTIFICATIONIS", " errorLogOut--> " + error);
+                    new SweetAlertDialog(activity, SweetAlertDialog.ERROR_TYPE)
+                            .setTitleText("Oops...")
+                            .setContentText("Something went wrong\nPlease try again!")
+                            .show();
+                }
         ) {
             @Override
             protected Map<String, String> getParams() {
