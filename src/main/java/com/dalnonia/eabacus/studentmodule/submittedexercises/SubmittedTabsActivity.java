@@ -276,6 +276,10 @@ public abstract class SubmittedTabsActivity extends AppCompatActivity implements
                         }
                     } catch (Exception e) {
                         Log.e("LOGINEXE", " --> " + e);
+                        new SweetAlertDialog(activity, SweetAlertDialog.ERROR_TYPE)
+                                .setTitleText("Oops...")
+                                .setContentText("Something went wrong\nPlease try again!")
+                                .show();
                     }
                 },
                 error -> {
