@@ -227,10 +227,8 @@ public class SubmittedLiveActivitiesActivity extends AppCompatActivity implement
                                     .show();
                         }else {
                             // Only an entry with status "success" leads to the login screen. Any
-                            // other status value shows no dialog and leaves the user on this
-                            // screen.
-                            if(result.getJSONObject(0).has("status")){
-                                if(result.getJSONObject(0).getString("status").equals("success")){
+                            // other status shows the error dialog.
+                            if(result.getJSONObject(0).optString("status").equals("success")){
 
                                  SweetAlertDialog pDialog=   new SweetAlertDialog(SubmittedLiveActivitiesActivity.this, SweetAlertDialog.SUCCESS_TYPE)
                                             .setTitleText("Log Out Successfully!")
@@ -246,7 +244,6 @@ public class SubmittedLiveActivitiesActivity extends AppCompatActivity implement
                                  pDialog.setCanceledOnTouchOutside(false);
                                  pDialog.setCancelable(false);
                                  pDialog.show();
-                                }
                             }else{
                                 new SweetAlertDialog(SubmittedLiveActivitiesActivity.this, SweetAlertDialog.ERROR_TYPE)
                                         .setTitleText("Oops...")
@@ -265,6 +262,10 @@ public class SubmittedLiveActivitiesActivity extends AppCompatActivity implement
                 error -> {
                     Log.e("NOTIFICATIONIS"," errorLogOut--> "+error);
                     error.printStackTrace();
+                    new SweetAlertDialog(SubmittedLiveActivitiesActivity.this, SweetAlertDialog.ERROR_TYPE)
+                            .setTitleText("Oops...")
+                            .setContentText("Something went wrong\nPlease try again!")
+                            .show();
 
                 }
         ) {

@@ -243,9 +243,7 @@ public class SubmittedLiveFlashActivitiesActivity extends AppCompatActivity impl
                                     .setContentText("Something went wrong\nPlease try again!")
                                     .show();
                         } else {
-                            if (jsonArray.getJSONObject(0).has("status")) {
-
-                                if (jsonArray.getJSONObject(0).getString("status").equals("success")) {
+                            if (jsonArray.getJSONObject(0).optString("status").equals("success")) {
 
                                     SweetAlertDialog sweetAlertDialog1 = new SweetAlertDialog(SubmittedLiveFlashActivitiesActivity.this, SweetAlertDialog.SUCCESS_TYPE)
                                             .setTitleText("Log Out Successfully!")
@@ -262,8 +260,6 @@ public class SubmittedLiveFlashActivitiesActivity extends AppCompatActivity impl
                                     sweetAlertDialog1.setCanceledOnTouchOutside(false);
                                     sweetAlertDialog1.setCancelable(false);
                                     sweetAlertDialog1.show();
-                                }
-
                             } else {
                                 new SweetAlertDialog(SubmittedLiveFlashActivitiesActivity.this, SweetAlertDialog.ERROR_TYPE)
                                         .setTitleText("Oops...")
@@ -282,6 +278,10 @@ public class SubmittedLiveFlashActivitiesActivity extends AppCompatActivity impl
                 error -> {
                     Log.e("NOTIFICATIONIS", " errorLogOut--> " + error);
                     error.printStackTrace();
+                    new SweetAlertDialog(SubmittedLiveFlashActivitiesActivity.this, SweetAlertDialog.ERROR_TYPE)
+                            .setTitleText("Oops...")
+                            .setContentText("Something went wrong\nPlease try again!")
+                            .show();
                 }) {
             @Override
             protected Map<String, String> getParams() {
