@@ -371,6 +371,10 @@ public class SubmittedLiveActivitiesActivity extends AppCompatActivity implement
 
                     }catch (Exception e){
                         Log.e("SUBMITTEDEX-->"," Exception --> "+e);
+                        new SweetAlertDialog(SubmittedLiveActivitiesActivity.this, SweetAlertDialog.ERROR_TYPE)
+                                .setTitleText("Oops...")
+                                .setContentText("Something went wrong\n"+"try again!")
+                                .show();
                     }
                     // This sits after the try/catch, so the progress dialog closes on parse
                     // failures as well as on success.
