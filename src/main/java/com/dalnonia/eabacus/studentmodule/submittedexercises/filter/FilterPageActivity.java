@@ -422,7 +422,7 @@ public class FilterPageActivity extends AppCompatActivity implements FilterAdapt
                         listOfExercise.addAll(tempList);
                         adapter = new FilterAdapter(this, listOfExercise);
                         recyclerView.setAdapter(adapter);
-                        recyclerView.scrollToPosition(adapter.getItemCount()-currentItem);
+                        recyclerView.scrollToPosition(adapter.getItemCount()-tempList.size());
                         adapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {
