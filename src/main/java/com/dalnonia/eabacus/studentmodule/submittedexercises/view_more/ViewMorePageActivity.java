@@ -148,6 +148,7 @@ public class ViewMorePageActivity extends AppCompatActivity implements FilterAda
             callDate = false;
             currentItem = -1;
             listOfExercise.clear();
+            adapter.notifyDataSetChanged();
             findViewById(R.id.layCalendarView).setVisibility(View.GONE);
             methodCalls();
         });
@@ -302,6 +303,7 @@ public class ViewMorePageActivity extends AppCompatActivity implements FilterAda
                     // rows, position 13 fully visible gives 15 <= 15, so the next page is
                     // requested.
                     if (count <= visibleItems + 2 && flagLazy){
+                        flagLazy = false;
                         if (callDate){
                             methodCallsDate("SCROLL");
                         }else {
@@ -511,7 +513,7 @@ public class ViewMorePageActivity extends AppCompatActivity implements FilterAda
 
                             }
                             listOfExercise.addAll(xListFlash);
-                            recyclerView.scrollToPosition(adapter.getItemCount() - currentItem);
+                            recyclerView.scrollToPosition(adapter.getItemCount() - xListFlash.size());
                             adapter.notifyDataSetChanged();
 
                         }
