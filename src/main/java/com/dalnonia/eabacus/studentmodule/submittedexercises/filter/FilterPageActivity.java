@@ -291,9 +291,10 @@ public class FilterPageActivity extends AppCompatActivity implements FilterAdapt
                     // the end. For example, with 25 items and position 23 visible, 25 <= 25
                     // triggers.
                     if (total <= visibleItemCount+2) {
-                        // flagLazy is false after an empty page, a parse failure or a network
-                        // error, which stops further page requests.
+                        // flagLazy is false while a page loads and after an empty page, a parse
+                        // failure or a network error, which stops further page requests.
                         if(flagLazy){
+                            flagLazy=false;
                             // type stays "NONE" until a radio is chosen, and "NONE" matches no
                             // case, so nothing loads before that. The case labels must match the
                             // strings set in the radio listener.
