@@ -87,6 +87,20 @@ public class ViewMoreAndFilterTest {
         assertEquals("18\n + 5\n", ((TextView) ((TableRow) table.getChildAt(1)).getChildAt(1)).getText().toString());
     }
 
+    /** Passing the end twice before the next page arrives asks for that page once. */
+    @Test
+    public void viewMoreAsksForAPageOnceWhileItLoads() {
+        TestServer.fresh();
+        ViewMorePageActivity more = viewMore(fromDrawer(Screens.home("asha", "Asha@123"), R.id.nav_PracticeSubmission, SubmittedActivitiesActivity.class));
+        RecyclerView list = more.findViewById(R.id.rvNumbers);
+        TestServer.idleUntil(() -> list.getAdapter().getItemCount() == 15);
+        list.scrollBy(0, 100_000);
+        list.scrollBy(0, -300);
+        list.scrollBy(0, 100_000);
+        Screens.settled();
+        assertEquals(28, list.getAdapter().getItemCount());
+    }
+
     @Test
     public void liveAndGroupViewMoreListTheirOwnSubmissions() {
         TestServer.fresh();
