@@ -3,6 +3,7 @@ package com.dalnonia.eabacus.studentmodule.submittedexercises.view_more;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -68,10 +69,12 @@ public class NewListOfSubmittedExercise extends AppCompatActivity {
                 startActivity(new Intent(NewListOfSubmittedExercise.this, TableLayoutActivity.class).putExtra("JOIS", jsonObject1.toString()));
 
             } catch (Exception e) {
-                // On any failure nothing is forwarded and this activity stays open.
+                // On any failure nothing is forwarded; the user is told and this activity closes.
                 Log.e("LISTACTUAL", " 5--e> " + e);
                 Log.e("JSONOBJECTIS ", " Object EXP--> " + e);
                 e.printStackTrace();
+                Toast.makeText(NewListOfSubmittedExercise.this, "Unable to open this exercise", Toast.LENGTH_SHORT).show();
+                finish();
             }
         }
 
