@@ -53,6 +53,7 @@ public class HistoryActivity extends AppCompatActivity {
     private RecyclerView recylerBatchPerformanceList;
     private TextView txt_NotFoundMSG;
     private LinearLayout SCRLView;
+    private boolean isLoading;
     private RequestQueue requestQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,7 +93,7 @@ if(ddy>0) {
     int i2 = linearLayoutManager.findLastCompletelyVisibleItemPosition();
     // Loads when the last fully visible row is within two of the end. With 15 rows and position 13
     // fully visible, 15 <= 15, so the next page is requested.
-    if (linearLayoutManager.getItemCount() <= (i2 + 2)) {
+    if (!isLoading && linearLayoutManager.getItemCount() <= (i2 + 2)) {
         getHistory(String.valueOf(currentItem + 1), "15", "MORE");
     }
 }
@@ -137,6 +138,7 @@ if(ddy>0) {
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
+        isLoading = true;
 
         // Rows of this page are gathered here and appended in one addAll, so the adapter is
         // notified once per page.
@@ -146,6 +148,7 @@ if(ddy>0) {
                 response -> {
                 Log.e("POSTJSONRESPONSE-->", " --> " + response);
                 dialog.dismiss();
+                isLoading = false;
                 try {
                     // Parsing starts at the first '{', so any text before the JSON is skipped.
                     // With no '{', indexOf gives -1 and substring throws, which the catch below
@@ -180,13 +183,12 @@ if(ddy>0) {
                             m.setSame_set_questions(responseArray.getJSONObject(csr).getString("same_set_questions"));
 
                             performanceBatchModelListarraylist.add(m);
-                            // Advances once per row received, so a short page moves the next
-                            // offset by exactly the rows returned.
-                            currentItem++;
-
 
                         }
                         performanceBatchModels.addAll(performanceBatchModelListarraylist);
+                        // Advances by the rows added, so a short page moves the next
+                        // offset by exactly the rows returned.
+                        currentItem += performanceBatchModelListarraylist.size();
                     historyAdapter.notifyDataSetChanged();
                     } else {
                         // An empty page during a scroll load keeps the existing rows visible and
@@ -206,6 +208,7 @@ if(ddy>0) {
             }, error -> {
                 // currentItem is untouched on error, so the next scroll retries the same offset.
                 dialog.dismiss();
+                isLoading = false;
                 Log.e("POSTJSONRESPONSE-->", " -->error  " + String.valueOf(error));
             }) {
             @NonNull
