@@ -57,6 +57,7 @@ public class HistoryActivityFilter extends AppCompatActivity {
      * screen.
      */
     private int currentItem = -1;
+    private boolean isLoading;
     private RecyclerView recylerBatchPerformanceList;
 
     private TextView txt_NotFoundMSG,txt_ActType;
@@ -82,12 +83,6 @@ public class HistoryActivityFilter extends AppCompatActivity {
         findViewById(R.id.backToPage).setOnClickListener(v->finish());
 
         startDate.setOnClickListener(v->{
-            // Picking a new start date swaps in an empty list and a new adapter, so the rows from
-            // the previous range disappear at once.
-            performanceBatchModels= new ArrayList<>();
-            historyAdapter =new HistoryAdapter(HistoryActivityFilter.this,performanceBatchModels);
-            recylerBatchPerformanceList.setAdapter(historyAdapter);
-            historyAdapter.notifyDataSetChanged();
             final Calendar c = Calendar.getInstance();
             int mYear = c.get(Calendar.YEAR); // current year
             int mMonth = c.get(Calendar.MONTH); // current month
@@ -108,6 +103,12 @@ public class HistoryActivityFilter extends AppCompatActivity {
                             outputFormat.parse(date);
                             String str = outputFormat.format(oneWayTripDate);
                             startDate.setText(str);
+                            // Picking a new start date swaps in an empty list and a new adapter, so
+                            // the rows from the previous range disappear at once.
+                            performanceBatchModels= new ArrayList<>();
+                            historyAdapter =new HistoryAdapter(HistoryActivityFilter.this,performanceBatchModels);
+                            recylerBatchPerformanceList.setAdapter(historyAdapter);
+                            historyAdapter.notifyDataSetChanged();
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -136,7 +137,7 @@ public class HistoryActivityFilter extends AppCompatActivity {
                 super.onScrolled(recyclerView, dx, ddy);
                 if(ddy>0) {
                     int i2 = linearLayoutManager.findLastCompletelyVisibleItemPosition();
-                    if (linearLayoutManager.getItemCount() <= (i2 + 2)) {
+                    if (!isLoading && linearLayoutManager.getItemCount() <= (i2 + 2)) {
                         // Scroll loads use limit 15, although the first filtered page uses 6.
                         getHistory(String.valueOf(currentItem + 1), "15", "MORE");
                     }
@@ -146,14 +147,6 @@ public class HistoryActivityFilter extends AppCompatActivity {
         });
 
         endDate.setOnClickListener(v->{
-            // Opening the end-date picker also clears the shown rows, so the list always reflects
-            // the latest end date.
-            performanceBatchModels= new ArrayList<>();
-            currentItem = -1;
-            historyAdapter =new HistoryAdapter(HistoryActivityFilter.this,performanceBatchModels);
-            recylerBatchPerformanceList.setAdapter(historyAdapter);
-            historyAdapter.notifyDataSetChanged();
-
             String startDateTx= startDate.getText().toString().trim();
 
             // The end-date picker opens only once the start field no longer reads DD-MM-YYYY, so
@@ -178,6 +171,13 @@ public class HistoryActivityFilter extends AppCompatActivity {
                                 outputFormat.parse(date);
                                 String str = outputFormat.format(oneWayTripDate);
                                 endDate.setText(str);
+                                // Setting the end date also clears the shown rows, so the list
+                                // always reflects the latest end date.
+                                performanceBatchModels= new ArrayList<>();
+                                currentItem = -1;
+                                historyAdapter =new HistoryAdapter(HistoryActivityFilter.this,performanceBatchModels);
+                                recylerBatchPerformanceList.setAdapter(historyAdapter);
+                                historyAdapter.notifyDataSetChanged();
                                 // The first filtered page (offset 0, limit 6) is requested only
                                 // after the end date is set, so both bounds are known.
                                 getHistory("0", "6", "INIT");
@@ -199,6 +199,7 @@ public class HistoryActivityFilter extends AppCompatActivity {
     }
 
     private void getHistory(final String str_offset, final String limit,String getCreateState) {
+        isLoading = true;
 
         // Non-cancelable progress dialog that blocks the screen until the response or error
         // handler dismisses it.
@@ -216,6 +217,7 @@ public class HistoryActivityFilter extends AppCompatActivity {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URLs.SERVER_URL,
                 response -> {
                     Log.e("POSTJSONRESPONSE-->", " --> " + response);
+                    isLoading = false;
                     pDialog.dismiss();
                     try {
                         // Parsing starts at the first '{' to skip any leading text. With no '{',
@@ -251,11 +253,11 @@ public class HistoryActivityFilter extends AppCompatActivity {
                                 m.setSame_set_questions(responseArray.getJSONObject(csr).getString("same_set_questions"));
 
                                 performanceBatchModelListarraylist.add(m);
-                                // Advances once per row received, so the next offset follows the
-                                // rows actually returned.
-                                currentItem++;
                             }
                             performanceBatchModels.addAll(performanceBatchModelListarraylist);
+                            // Advances by the rows added, so the next offset follows the rows
+                            // actually returned.
+                            currentItem += performanceBatchModelListarraylist.size();
                             historyAdapter.notifyDataSetChanged();
                         } else {
                             // An empty page during a scroll load keeps the current rows and
@@ -276,6 +278,7 @@ public class HistoryActivityFilter extends AppCompatActivity {
                 }, error -> {
             // currentItem is unchanged on error, so the next scroll asks for the same offset
             // again.
+            isLoading = false;
             pDialog.dismiss();
             Log.e("POSTJSONRESPONSE-->", " -->error  " + String.valueOf(error));
         }) {
