@@ -200,7 +200,10 @@ public class GroupActivityPage extends AppCompatActivity {
                             .setContentText("Are You Sure You Want Complete?")
                             .setConfirmText("YES!")
                             .setCancelText("NO!")
-                            .setCancelClickListener(SweetAlertDialog::dismissWithAnimation)
+                            .setCancelClickListener(sweetAlertDialog -> {
+                                sweetAlertDialog.dismissWithAnimation();
+                                btn_NextQue.setVisibility(View.VISIBLE);
+                            })
                             .setConfirmClickListener(sweetAlertDialog -> {
                                 sweetAlertDialog.dismissWithAnimation();
                                 markComplete(getIntent().getStringExtra("groupname"), getIntent().getStringExtra("timestamp"), getIntent().getStringExtra("teacher_id"));
@@ -331,6 +334,7 @@ public class GroupActivityPage extends AppCompatActivity {
                                 .setTitleText("Failed")
                                 .setContentText("Something went wrong please try again!").show();
                         btn_UnlockQue.setClickable(true);
+                        btn_NextQue.setVisibility(View.VISIBLE);
                         break;
                     case "success":
                         new SweetAlertDialog(GroupActivityPage.this, SweetAlertDialog.SUCCESS_TYPE)
@@ -367,11 +371,13 @@ public class GroupActivityPage extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 Log.e("GETSTUDENTSNOS-->", " -->Exception  " + e);
+                btn_NextQue.setVisibility(View.VISIBLE);
             }
 
 
         }, error -> {
             Log.e("COMPLETE-->", " -->error  " + String.valueOf(error));
+            btn_NextQue.setVisibility(View.VISIBLE);
         });
 
         int socketTimeOut = 12500;
@@ -479,7 +485,7 @@ public class GroupActivityPage extends AppCompatActivity {
                             // "ans" is the answer, the time taken and the result, joined by "-".
                             // For example, "25-00:00:12-R" gives answer "25", time "00:00:12" and
                             // result "R".
-                            String[] values = jsonArray.getJSONObject(i).getString("ans").split("-");
+                            String[] values = jsonArray.getJSONObject(i).getString("ans").split("-(?=[^-]*(-[^-]*)?$)");
                             usersModel.setSubmittedAnswer(values[0]);
                             usersModel.setTimeRequired(values[1]);
                             usersModel.setResult(values[2]);
@@ -519,7 +525,7 @@ public class GroupActivityPage extends AppCompatActivity {
 
 
     /**
-     * Student rows for the current question. Binding also builds the lists of unanswered and
+     * Student rows for the current question. The constructor builds the lists of unanswered and
      * answered rows that decide when Next becomes visible.
      */
     private class GroupStudentAdapter extends RecyclerView.Adapter<GroupStudentAdapter.IndividualViewHolder> {
@@ -535,6 +541,14 @@ public class GroupActivityPage extends AppCompatActivity {
             this.stringsNulls = new ArrayList<>();
             this.stundetAnswersList = new ArrayList<>();
             this.modelHashMap = modelHashMap;
+            // Unanswered rows are recorded by position. Rows 0 and 2 unanswered give "Null0"
+            // and "Null2".
+            for (int i = 0; i < modelHashMap.size(); i++) {
+                if (modelHashMap.get(i).getSubmittedAnswer().equals("null"))
+                    stringsNulls.add("Null" + i);
+                else
+                    stundetAnswersList.add(modelHashMap.get(i).getSubmittedAnswer());
+            }
         }
 
         @NonNull
@@ -560,9 +574,6 @@ public class GroupActivityPage extends AppCompatActivity {
                     holder.img_push.setVisibility(View.INVISIBLE);
                     holder.img_push.setClickable(false);
                 }
-                // Unanswered rows are recorded by position. Rows 0 and 2 unanswered give "Null0"
-                // and "Null2".
-                stringsNulls.add("Null" + position);
             } else {
                 holder.img_push.setVisibility(View.INVISIBLE);
                 holder.img_push.setClickable(false);
@@ -570,10 +581,9 @@ public class GroupActivityPage extends AppCompatActivity {
                     holder.txt_GivenAns.setText("Not Attempted");
                 } else {
                     holder.txt_GivenAns.setText(modelHashMap.get(position).getSubmittedAnswer());
-                    stundetAnswersList.add(modelHashMap.get(position).getSubmittedAnswer());
                 }
-                // Next appears only once the count of recorded answers equals the row count.
-                if (stundetAnswersList.size() == modelHashMap.size()) {
+                // Next appears only once no row is left unanswered and unpushed.
+                if (stringsNulls.size() == 0) {
                     btn_NextQue.setVisibility(View.VISIBLE);
                 } else {
                     btn_NextQue.setVisibility(View.INVISIBLE);
@@ -875,6 +885,13 @@ public class GroupActivityPage extends AppCompatActivity {
      */
     private void unlockAQuestion() {
         try {
+            if (hashMapQues.isEmpty()) {
+                new SweetAlertDialog(GroupActivityPage.this, SweetAlertDialog.ERROR_TYPE)
+                        .setTitleText("Hey,")
+                        .setContentText("Questions are not loaded yet!")
+                        .show();
+                return;
+            }
             final JSONObject mainQJSON = new JSONObject(questions);
             final JSONArray jsonArray = new JSONArray();
             // With 5 questions and queNumber 2, entries 0 to 2 get "yes" and entries 3 and 4 get
