@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -60,7 +61,7 @@ public class GroupBatchActivity extends AppCompatActivity {
 
     /**
      * counterRec starts at -1 so the first increment in methodRecursive points at index 0. With
-     * two marked items it runs -1, 0, 1, 2, and reaching 2 (the list size) ends the sequence.
+     * two marked items it runs -1, 0, 1, and reaching 1 (the last index) ends the sequence.
      * retryCounter is shared by every bulk-unlock retry and is set back to 0 only in onCreate.
      */
     private int counterRec = -1, retryCounter = 0;
@@ -169,6 +170,7 @@ public class GroupBatchActivity extends AppCompatActivity {
                         .setTitleText("Hey")
                         .setContentText("Select At Least One Activity To Unlock!").show();
             } else {
+                counterRec = -1;
                 methodRecursive(listTemp);
             }
         });
@@ -190,10 +192,9 @@ public class GroupBatchActivity extends AppCompatActivity {
     private void methodRecursive(List<IndividualLive> listTemp) {
         Log.e("METHODRECCALL", " C--> " + counterRec);
         Log.e("METHODRECCALL", " S--> " + listTemp.size());
-        if (listTemp.size() == counterRec) {
-            // methodRecursive is also reached from getParams, which Volley calls on its network
-            // thread while building the request body. Posting to the main looper keeps the
-            // completion dialog and the list refresh on the UI thread.
+        if (listTemp.size() == counterRec + 1) {
+            // Posting to the main looper keeps the completion dialog and the list refresh on the UI
+            // thread.
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -229,7 +230,7 @@ public class GroupBatchActivity extends AppCompatActivity {
             try {
                 // Anything before the first '[' is dropped before parsing. When there is no '[',
                 // indexOf gives -1, substring throws, and the catch below ends the sequence with
-                // only a stack trace.
+                // an error message.
                 JSONArray result = new JSONArray(response.substring(response.indexOf('[')));
                 // Only the first element's "result" is checked. Any value other than "unlocked"
                 // stops the sequence at this item and offers retry or cancel.
@@ -269,6 +270,9 @@ public class GroupBatchActivity extends AppCompatActivity {
             } catch (Exception e) {
 
                 e.printStackTrace();
+                new SweetAlertDialog(GroupBatchActivity.this, SweetAlertDialog.ERROR_TYPE)
+                        .setTitleText("Something went wrong\ntry again!")
+                        .setContentText("").show();
             }
         }, error -> {
             Log.e("FRAGGROUPI-->", " 123213-->error  " + error);
@@ -279,7 +283,7 @@ public class GroupBatchActivity extends AppCompatActivity {
                 Map<String, String> params = new HashMap<>();
                 Log.e("METHODRECCALL", " C2--> " + counter);
                 Log.e("METHODRECCALL", " S2--> " + listTemp.size());
-                // After the last item, counter equals listTemp.size(), so no item is indexed here.
+                // If counter equals listTemp.size(), no item is indexed here.
                 // This guard keeps listTemp.get(counter) in range and passes control to
                 // methodRecursive, whose size check then shows the completion dialog.
                 if (listTemp.size() == counter) {
@@ -416,6 +420,8 @@ public class GroupBatchActivity extends AppCompatActivity {
             holder.textActivityName.setText(liveInduList.get(position).getActivity_name());
             holder.txt_ActCat.setText(liveInduList.get(position).getActivity_category());
             holder.creationDate.setText(liveInduList.get(position).getCreationdate());
+            holder.txt_UnlockGroup.setText(holder.defaultLabel);
+            holder.txt_UnlockGroup.setCompoundDrawables(holder.defaultIcons[0], holder.defaultIcons[1], holder.defaultIcons[2], holder.defaultIcons[3]);
             // isClicked and lock_status "1" both switch the button to "View". Lock status "1" also
             // sets the item's selected flag.
             if (liveInduList.get(position).isClicked()) {
@@ -463,12 +469,16 @@ public class GroupBatchActivity extends AppCompatActivity {
             private TextView textActivityName, textStudentName, txtCurrenQuestion, txt_ActCat, txt_Speed, txt_Interval, labelSpeed, creationDate, txt_UnlockGroup;
             private CardView cardVI;
             private LinearLayout linearLayoutActCat;
+            private CharSequence defaultLabel;
+            private Drawable[] defaultIcons;
 
             IndividualViewHolder(View itemView) {
                 super(itemView);
                 cardVI = itemView.findViewById(R.id.cardVI);
                 linearLayoutActCat = itemView.findViewById(R.id.layoutActCat);
                 txt_UnlockGroup = itemView.findViewById(R.id.txt_UnlockGroup);
+                defaultLabel = txt_UnlockGroup.getText();
+                defaultIcons = txt_UnlockGroup.getCompoundDrawables();
                 creationDate = itemView.findViewById(R.id.creationDate);
                 txt_ActCat = itemView.findViewById(R.id.txt_ActCat);
                 labelSpeed = itemView.findViewById(R.id.labelSpeed);
