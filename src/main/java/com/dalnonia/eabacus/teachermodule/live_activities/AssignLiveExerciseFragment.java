@@ -83,6 +83,8 @@ public class AssignLiveExerciseFragment extends Fragment {
         transaction.attach(fragmentIndividualLive);
         transaction.detach(fragmentBatchLive);
         transaction.attach(fragmentBatchLive);
+        transaction.remove(fragmentIndividualLive);
+        transaction.remove(fragmentBatchLive);
         // commit() only schedules the transaction; it runs on the main thread after this method
         // returns.
         transaction.commit();
