@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -180,6 +181,7 @@ public class GroupIndividualActivity extends AppCompatActivity
             }
             else
             {
+               counterRec=-1;
                methodRecursive(unMarkedListSS);
             }
 
@@ -206,14 +208,13 @@ public class GroupIndividualActivity extends AppCompatActivity
     private void methodRecursive(List<IndividualLive> unMarkedListSS)
     {
         // counterRec starts at -1 and is advanced before each send, so indexes 0 to size-1 go out
-        // one per response. With two marked items it runs -1 → 0 → 1 → 2. The send made at 2
-        // reaches this branch from getParams.
-        if(unMarkedListSS.size()==counterRec)
+        // one per response. With two marked items it runs -1 → 0 → 1, and the reply for 1 ends
+        // the run here.
+        if(unMarkedListSS.size()==counterRec+1)
         {
 
-            // This branch is entered from getParams, which Volley calls on its network thread
-            // while building the request body. The dialog and the reload are therefore posted to
-            // the main looper, since views must only be touched on the UI thread.
+            // The dialog and the reload are posted to the main looper, since views must only be
+            // touched on the UI thread.
             final Handler handler = new Handler(Looper.getMainLooper());
             handler.postDelayed(new Runnable()
             {
@@ -230,7 +231,6 @@ public class GroupIndividualActivity extends AppCompatActivity
         }
         else
         {
-            // counterRec is set to -1 only in onCreate. Finishing a run does not reset it.
             counterRec +=1;
             methodBulkUnlock(unMarkedListSS,"TOUNLOCK","NA",counterRec);
         }
@@ -260,7 +260,7 @@ public class GroupIndividualActivity extends AppCompatActivity
             {
                 // Any text before the first '[' is dropped so only the JSON array is parsed. If
                 // there is no '[', indexOf gives -1 and substring throws. The catch below logs it,
-                // and the chain stops with no dialog.
+                // and the chain stops with an error message.
                 JSONArray jsonArray = new JSONArray(response.substring(response.indexOf('[')));
                 // An empty array also throws here. Only "unlocked" advances the chain. Any other
                 // result stops it and offers Cancel, which reloads the list, or Retry.
@@ -310,6 +310,9 @@ public class GroupIndividualActivity extends AppCompatActivity
             catch (Exception e)
             {
                 e.printStackTrace();
+                new SweetAlertDialog(GroupIndividualActivity.this, SweetAlertDialog.ERROR_TYPE)
+                        .setTitleText("Something went wrong\ntry again!")
+                        .setContentText("").show();
             }
 
         }, error ->
@@ -497,6 +500,8 @@ public class GroupIndividualActivity extends AppCompatActivity
 
             holder.txt_ActCat.setText(liveInduList.get(position).getActivity_category());
             holder.creationDate.setText(liveInduList.get(position).getCreationdate());
+            holder.txt_UnlockGroup.setText(holder.defaultLabel);
+            holder.txt_UnlockGroup.setCompoundDrawables(holder.defaultIcons[0], holder.defaultIcons[1], holder.defaultIcons[2], holder.defaultIcons[3]);
 
             if(liveInduList.get(position).isClicked())
             {
@@ -557,12 +562,16 @@ public class GroupIndividualActivity extends AppCompatActivity
             private CardView cardVI;
             private TextView textActivityName, textStudentName, txtCurrenQuestion, txt_UnlockGroup, creationDate, txt_ActCat, labelSpeed, txt_Speed, txt_Interval;
             private LinearLayout linearLayoutActCat;
+            private CharSequence defaultLabel;
+            private Drawable[] defaultIcons;
 
             IndividualViewHolder(View itemView) {
                 super(itemView);
                 cardVI = itemView.findViewById(R.id.cardVI);
                 linearLayoutActCat = itemView.findViewById(R.id.layoutActCat);
                 txt_UnlockGroup = itemView.findViewById(R.id.txt_UnlockGroup);
+                defaultLabel = txt_UnlockGroup.getText();
+                defaultIcons = txt_UnlockGroup.getCompoundDrawables();
                 creationDate = itemView.findViewById(R.id.creationDate);
                 txt_ActCat = itemView.findViewById(R.id.txt_ActCat);
                 labelSpeed = itemView.findViewById(R.id.labelSpeed);
