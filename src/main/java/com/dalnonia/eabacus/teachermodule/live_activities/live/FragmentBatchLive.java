@@ -324,10 +324,8 @@ public class FragmentBatchLive extends Fragment {
         Log.e("METHODRECCALL", " C--> " + counterRec);
         Log.e("METHODRECCALL", " S--> " + liveList.size());
 
-        if (liveList.size() == counterRec) {
-            // Posting to the main looper is needed because methodRecursive is also reached from
-            // getParams, which Volley calls on its network thread, and a dialog may only be shown
-            // from the main thread.
+        if (liveList.size() == counterRec + 1) {
+            // Posted to the main looper, as a dialog may only be shown from the main thread.
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -339,8 +337,7 @@ public class FragmentBatchLive extends Fragment {
             }, 0);
         } else {
             // counterRec starts at -1, so the first step sends index 0. With 3 marked entries the
-            // requests use 0, 1 and 2, and the next step moves it to 3, equal to the size, which
-            // ends the run.
+            // requests use 0, 1 and 2, and the reply for 2, the last index, ends the run.
             counterRec = counterRec + 1;
             methodBulkUnlock(liveList, "TOUNLOCK", "NA", counterRec, batchLiveIM);
         }
