@@ -179,19 +179,14 @@ public class FragmentIndividualLive extends Fragment {
     /**
      * Walks the marked list one item at a time. Each call moves counterRec forward by one and
      * sends the unlock for that index, and the success response of that request calls back here.
-     * With three items, requests go out for indexes 0, 1 and 2, and the next call brings the
-     * counter to 3.
+     * With three items, requests go out for indexes 0, 1 and 2, and the reply for 2 ends the run.
      */
     private void methodRecursive(List<IndividualLive> listTemp) {
         Log.e("METHODRECCALL", " C--> " + counterRec);
         Log.e("METHODRECCALL", " S--> " + listTemp.size());
-        // The counter must step by exactly one for this equality to be reached. It is met only
-        // after every item has answered "unlocked", on the call made from getParams for index 3 in
-        // the three-item case.
-        if (listTemp.size() == counterRec) {
-            // This method can be reached from getParams, which Volley runs on its network thread,
-            // so the dialog and the reload are posted to the main looper instead of being shown
-            // directly.
+        // Met only after every item has answered "unlocked", on the reply for the last index.
+        if (listTemp.size() == counterRec + 1) {
+            // The dialog and the reload are posted to the main looper.
             Handler handler = new Handler(Looper.getMainLooper());
             handler.postDelayed(new Runnable() {
                 @Override
