@@ -343,15 +343,13 @@ public class BatchCardsActivity extends AppCompatActivity {
      * Unlocks the marked students one at a time, in list order. counterRec starts at -1 and each
      * call advances it, so the next request goes out only after the server answers "unlocked" for
      * the current one. With 3 students the calls move counterRec to 0, 1 and 2 and send those
-     * indices; the next call moves it to 3, and the end of the run is detected inside getParams.
+     * indices; the reply for index 2, the last, ends the run.
      */
     private void methodRecursive(List<IndividualLive> list22, BatchLive batchLive) {
         Log.e("METHODRECCALL", " C--> " + counterRec);
         Log.e("METHODRECCALL", " S--> " + list22.size());
-        if (list22.size() == counterRec) {
-            // This branch can be reached from getParams below, which Volley calls on its network
-            // thread, so the success dialog is posted to the main looper instead of being shown
-            // directly.
+        if (list22.size() == counterRec + 1) {
+            // The success dialog is posted to the main looper.
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
