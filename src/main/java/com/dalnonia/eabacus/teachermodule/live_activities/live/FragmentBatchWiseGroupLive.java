@@ -152,7 +152,10 @@ public class FragmentBatchWiseGroupLive extends Fragment {
                         .setTitleText("Hey")
                         .setContentText("Select At Least One Activity To Unlock!")
                         .show();
-            } else methodRecursive(listTemp);
+            } else {
+                counterRec = -1;
+                methodRecursive(listTemp);
+            }
         });
 
         txt_markAll.setOnClickListener(view -> {
@@ -174,10 +177,8 @@ public class FragmentBatchWiseGroupLive extends Fragment {
     private void methodRecursive(List<IndividualLive> listTemp) {
         Log.e("METHODRECCALL", " C--> " + counterRec);
         Log.e("METHODRECCALL", " S--> " + listTemp.size());
-        if (listTemp.size() == counterRec) {
-            // getParams runs on a Volley worker thread, so methodRecursive can be entered off the
-            // main thread. Posting to the main looper keeps the dialog and the reload on the UI
-            // thread.
+        if (listTemp.size() == counterRec + 1) {
+            // Posting to the main looper keeps the dialog and the reload on the UI thread.
             Handler handler = new Handler(Looper.getMainLooper());
             handler.postDelayed(new Runnable() {
                 public void run() {
