@@ -149,6 +149,7 @@ public class FragmentIndividualWiseGroupLive extends Fragment {
             if (listTemp.size() == 0) {
                 (new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)).setTitleText("Hey").setContentText("Select At Least One Activity To Unlock!").show();
             } else {
+                counterRec = -1;
                 methodRecursive(listTemp);
             }
         });
@@ -174,12 +175,10 @@ public class FragmentIndividualWiseGroupLive extends Fragment {
         Log.e("METHODRECCALL", " S--> " + liveInduList.size());
 
         // counterRec starts at -1 and is pre-incremented before each send. For a list of three,
-        // the sends use 0, 1 and 2, and the fourth call sees 3 and ends the chain. counterRec is
-        // reset only in onCreateView, not when a chain finishes.
-        if (liveInduList.size() == counterRec) {
-            // This branch can be reached from getParams, which Volley calls off the main thread.
-            // The dialog and the reload are therefore posted to the main looper, and the zero
-            // delay only queues them.
+        // the sends use 0, 1 and 2, and the reply for 2 ends the chain.
+        if (liveInduList.size() == counterRec + 1) {
+            // The dialog and the reload are posted to the main looper, and the zero delay only
+            // queues them.
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
