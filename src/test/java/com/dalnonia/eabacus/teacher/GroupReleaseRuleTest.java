@@ -43,7 +43,7 @@ public class GroupReleaseRuleTest {
     }
 
     /** Unlocks the group's session at this position and opens its page on question 1. */
-    private static Activity open(Activity group, int position, StubServer server, String rowId) {
+    static Activity open(Activity group, int position, StubServer server, String rowId) {
         View list = group.getWindow().getDecorView();
         row(rows(list, R.id.recyclerViewIndividualAct, position + 1), position).findViewById(R.id.txt_UnlockGroup).performClick();
         TestServer.idleUntil(() -> row(server, rowId).get("lock_status").getAsString().equals("1"));

@@ -27,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 /**
  * Group-live session: the teacher unlocks Group A and releases question 1; Asha's player opens it
  * and she answers; the teacher's per-question view shows her answer and its grade.
@@ -96,5 +98,27 @@ public class GroupSessionTest {
         assertEquals("DONE", text(again.getWindow().getDecorView(), R.id.btn_NextQue));
         assertEquals("Done", confirm(again.findViewById(R.id.btn_NextQue)));
         assertEquals("1", row(server, "301").get("group_completed").getAsString());
+    }
+
+    /** Declining DONE leaves the session open, with DONE still offered. */
+    @Test
+    public void declinedDoneCanBeTappedAgain() {
+        StubServer server = TestServer.fresh();
+        HomeActivity home = home();
+        home.findViewById(R.id.frag_home_group_activity).performClick();
+        row(rows(home.findViewById(R.id.home_frameLayout), R.id.recyclerViewIndividualAct, 3), 0).findViewById(R.id.txt_UnlockGroup).performClick();
+        Activity page = GroupReleaseRuleTest.open(next(home, GroupIndividualActivity.class), 0, server, "301");
+        for (int q = 1; q <= 3; q++) {
+            if (q > 1) page.findViewById(R.id.btn_NextQue).performClick();
+            page.findViewById(R.id.btn_UnlockQue).performClick();
+            TestServer.idleUntil(() -> page.findViewById(R.id.btn_UnlockQue).getVisibility() == View.INVISIBLE);
+            RecyclerView pending = rows(page.getWindow().getDecorView(), R.id.studentsRecyclerView, 1);
+            TestServer.idleUntil(() -> row(pending, 0).findViewById(R.id.img_push).getVisibility() == View.VISIBLE);
+            row(pending, 0).findViewById(R.id.img_push).performClick();
+        }
+        int shown = ShadowDialog.getShownDialogs().size();
+        page.findViewById(R.id.btn_NextQue).performClick();
+        dialogFrom(shown).getButton(SweetAlertDialog.BUTTON_CANCEL).performClick();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.btn_NextQue).getVisibility());
     }
 }

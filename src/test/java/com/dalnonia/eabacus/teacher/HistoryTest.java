@@ -95,6 +95,19 @@ public class HistoryTest {
     }
 
     @Test
+    public void aCancelledDatePickerKeepsTheList() {
+        HistoryActivityFilter filter = filter();
+        pickDate(filter, R.id.reports_flt_txt_str_dte, 2026, 12, 10);
+        pickDate(filter, R.id.reports_flt_txt_end_dte, 2026, 12, 10);
+        for (int field : new int[]{R.id.reports_flt_txt_str_dte, R.id.reports_flt_txt_end_dte}) {
+            filter.findViewById(field).performClick();
+            ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            settle();
+            assertEquals(6, ((RecyclerView) filter.findViewById(R.id.rvNumbers)).getAdapter().getItemCount());
+        }
+    }
+
+    @Test
     public void theEndDateWaitsForTheStartDate() {
         HistoryActivityFilter filter = filter();
         filter.findViewById(R.id.reports_flt_txt_end_dte).performClick();
