@@ -615,7 +615,7 @@ public class SignUpPagesFragment extends Fragment implements Step, BlockingStep 
             // other value, including the one set in the layout, counts as masked, so the first tap
             // unmasks.
             if (edt_UserReNewPassword.getInputType() == InputType.TYPE_CLASS_TEXT) {
-                edt_UserReNewPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                edt_UserReNewPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 reToggleIcon.setImageResource(R.drawable.ic_visibility_off_black_24dp);
                 edt_UserReNewPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 // Changing the input type moves the cursor, so it is put back at the end. The
@@ -632,7 +632,7 @@ public class SignUpPagesFragment extends Fragment implements Step, BlockingStep 
         ImageView passwordToggleIcon = v.findViewById(R.id.imgPasswordToggleCUP);
         v.findViewById(R.id.imgPasswordToggleCUP).setOnClickListener(view -> {
             if (edt_UserNewPassword.getInputType() == InputType.TYPE_CLASS_TEXT) {
-                edt_UserNewPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                edt_UserNewPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 passwordToggleIcon.setImageResource(R.drawable.ic_visibility_off_black_24dp);
                 edt_UserNewPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 edt_UserNewPassword.setSelection(edt_UserNewPassword.getText().toString().trim().length());
