@@ -10,7 +10,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -48,7 +47,9 @@ public class StubServer {
 
     public StubServer() {
         try (InputStream in = StubServer.class.getResourceAsStream("/data.json")) {
-            state = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            // The QR exercise of the day is dated "{today}": the app erases a QR exercise once its day is over.
+            String seed = new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("{today}", now().substring(0, 10));
+            state = JsonParser.parseString(seed).getAsJsonObject();
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
