@@ -1355,7 +1355,10 @@ public class LandScapeLiveFlashActivity extends AppCompatActivity implements Sor
                     sweetAlertDialogOne.setContentText("It is becoming tough to send your answer to your trainer.\n\nREFRESHING YOUR INTERNET MAY HELP.");
                     sweetAlertDialogOne.setConfirmText("TRY AGAIN");
                     sweetAlertDialogOne.setCancelText("EXIT");
-                    sweetAlertDialogOne.setConfirmClickListener(sweetAlertDialog1 -> postExerciseData(s_answers, activity_primary_id, SUSER_ID, Id, catB));
+                    sweetAlertDialogOne.setConfirmClickListener(sweetAlertDialog1 -> {
+                        sweetAlertDialog1.dismissWithAnimation();
+                        postExerciseData(s_answers, activity_primary_id, SUSER_ID, Id, catB);
+                    });
 
                     sweetAlertDialogOne.setCancelClickListener(sweetAlertDialog2 -> {
                         sweetAlertDialog2.dismissWithAnimation();
