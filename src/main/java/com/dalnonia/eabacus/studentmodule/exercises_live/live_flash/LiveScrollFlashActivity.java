@@ -1792,10 +1792,9 @@ public class LiveScrollFlashActivity extends AppCompatActivity {
                     String output = response.replaceAll("\\uFEFF", "");
 
                     if (output.equals("failed")) {
-                        if (callFlag == 2) {
-                            sendCQuestion(queCurrent);
-                        } else {
+                        if (callFlag < 2) {
                             ++callFlag;
+                            sendCQuestion(queCurrent);
                         }
                     }
                 },
