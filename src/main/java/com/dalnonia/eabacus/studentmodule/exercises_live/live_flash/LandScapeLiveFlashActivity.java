@@ -1679,13 +1679,11 @@ public class LandScapeLiveFlashActivity extends AppCompatActivity implements Sor
         final StringRequest stringRequest = new StringRequest(Request.Method.POST, URLs.SERVER_URL, response -> {
             Log.e("CURRENTQUE-->", " --> " + response);
             // A byte-order mark U+FEFF is removed before comparing the reply. A "failed" reply
-            // increments callFlag; the text is posted again only when a "failed" reply arrives
-            // while callFlag is already 2.
+            // posts the text again, at most twice for a question.
             if (response.replaceAll("\\uFEFF", "").equals("failed")) {
-                if (callFlag == 2) {
-                    sendCQuestion(queCurrent);
-                } else {
+                if (callFlag < 2) {
                     callFlag = callFlag + 1;
+                    sendCQuestion(queCurrent);
                 }
             } else {
                 if (response.replaceAll("\\uFEFF", "").equals("success")) ;

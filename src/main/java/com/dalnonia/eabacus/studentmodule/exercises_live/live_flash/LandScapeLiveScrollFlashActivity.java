@@ -2044,14 +2044,12 @@ public class LandScapeLiveScrollFlashActivity extends AppCompatActivity implemen
         StringRequest postRequest = new StringRequest(Request.Method.POST, URLs.SERVER_URL,
                 response -> {
                     Log.e("CURRENTQUE-->", " --> " + response);
-                    // A byte-order mark is stripped before the reply is compared. A resend happens
-                    // only once callFlag has already reached 2; each failed reply that does not
-                    // resend raises the counter by one.
+                    // A byte-order mark is stripped before the reply is compared. A failed reply
+                    // resends, at most twice for a question.
                     if (response.replaceAll("\\uFEFF", "").equals("failed")) {
-                        if (callFlag == 2) {
-                            sendCQuestion(queCurrent);
-                        } else {
+                        if (callFlag < 2) {
                             callFlag++;
+                            sendCQuestion(queCurrent);
                         }
                     } else if (response.replaceAll("\\uFEFF", "").equals("success")) {
 

@@ -1781,11 +1781,10 @@ public class LiveFlashActivity extends AppCompatActivity {
 
                     // The reply is compared after removing any U+FEFF byte order mark.
                     if (response.replaceAll("\\uFEFF", "").equals("failed")) {
-                        // Resend on the third failure, otherwise count the failure
-                        if (callFlag == 2) {
-                            sendCQuestion(queCurrent);
-                        } else {
+                        // Resend, at most twice for a question
+                        if (callFlag < 2) {
                             callFlag++;
+                            sendCQuestion(queCurrent);
                         }
                     } else if (response.replaceAll("\\uFEFF", "").equals("success")) {
                     }
