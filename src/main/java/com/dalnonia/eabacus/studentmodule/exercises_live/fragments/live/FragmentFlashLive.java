@@ -253,6 +253,8 @@ public class FragmentFlashLive extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         if (requestQueue != null) {
+            // a reply that comes once the fragment has left its activity is dropped
+            requestQueue.cancelAll(request -> true);
             requestQueue.stop();
         }
     }
