@@ -307,6 +307,8 @@ public class FragmentVivaVoceLive extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         if (requestQueue != null) {
+            // a reply that comes once the fragment has left its activity is dropped
+            requestQueue.cancelAll(request -> true);
             requestQueue.stop();
         }
     }
