@@ -338,4 +338,41 @@ public class LiveTest {
         Live.next(list, LoginActivity.class);
         assertFalse(server.state().getAsJsonArray("students").get(0).getAsJsonObject().get("logged_in").getAsBoolean());
     }
+
+    /** A live question the server answers "failed" to is sent again, twice at most. */
+    @Test
+    public void aFailedLiveQuestionPostIsSentAgain() {
+        java.util.concurrent.atomic.AtomicInteger posts = new java.util.concurrent.atomic.AtomicInteger();
+        server.on("student", "post_live_questions", p -> {
+            posts.incrementAndGet();
+            return "failed";
+        });
+        Live.teacher("u_flag", "unlock_studentwise_activities", "student_id", "1", "id", "801");
+        open(list(), 2, FragmentFlashLive.class, 1, LiveScrollFlashActivity.class);
+        Live.until(() -> posts.get() == 3);
+    }
+
+    /** TRY AGAIN after an answer's post failed closes the error, and the exercise goes on once the post is through. */
+    @Test
+    @Config(qualifiers = "land")
+    public void tryAgainAfterAFailedAnswerPostClosesTheError() {
+        Live.teacher("u_flag", "unlock_studentwise_activities", "student_id", "1", "id", "203");
+        LiveExercisesListActivity list = list();
+        ((ViewPager) list.findViewById(R.id.viewpager)).setCurrentItem(2);
+        Live.grid(list, FragmentFlashLive.class).performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_continue).performClick(); // no choice: the abacus screen
+        LandScapeLiveFlashActivity abacus = Live.next(list, LandScapeLiveFlashActivity.class);
+        Live.tap(Live.dialog("Addition Activity. "));
+        Live.until(() -> ((TextView) abacus.findViewById(R.id.txtTimer)).getText().toString().matches("\\d:\\d\\d:\\d+"));
+        int port = server.port();
+        server.stop(); // the connection drops
+        answer(abacus, 2, 5);
+        cn.pedant.SweetAlert.SweetAlertDialog error = Live.dialog("Hey,");
+        server.start(port);
+        Live.tap(error);
+        Live.until(() -> label(abacus).startsWith("2/"));
+        assertFalse(error.isShowing());
+        answerShown(abacus, "2", 5);
+        submit(abacus); // the screen stops its clocks
+    }
 }
