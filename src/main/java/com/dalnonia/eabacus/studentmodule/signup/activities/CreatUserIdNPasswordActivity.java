@@ -640,6 +640,9 @@ public class CreatUserIdNPasswordActivity extends AppCompatActivity {
                 }, error -> {
                     Log.e("CREATEUSERID-->", " -->error  " + error);
                     pDialog.dismiss();
+                    new SweetAlertDialog(CreatUserIdNPasswordActivity.this, SweetAlertDialog.ERROR_TYPE)
+                            .setTitleText("Oops...")
+                            .setContentText("Something went wrong\nPlease try again!").show();
                 }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
