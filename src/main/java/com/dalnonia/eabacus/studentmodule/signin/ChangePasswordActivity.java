@@ -349,10 +349,12 @@ public class ChangePasswordActivity extends AppCompatActivity {
                     }
                 },
                 error -> {
-                    // A network or timeout error only closes the progress dialog, and the user
-                    // sees no message.
+                    // A network or timeout error closes the progress dialog and tells the user.
                     Log.e("CHANGEPASSWORD-->", " -->error  " + error);
                     pDialog.dismiss();
+                    new SweetAlertDialog(ChangePasswordActivity.this, SweetAlertDialog.ERROR_TYPE)
+                            .setTitleText("Oops...")
+                            .setContentText("Something went wrong\nPlease try again!").show();
                 }) {
             @Override
             protected Map<String, String> getParams() {

@@ -380,6 +380,9 @@ public class PendingOTPVerificationActivity extends AppCompatActivity {
         }, error -> {
             Log.e("PENDINGVERIFICATION-->", " -->error  " + error);
             pDialog.dismiss();
+            new SweetAlertDialog(PendingOTPVerificationActivity.this, SweetAlertDialog.ERROR_TYPE)
+                    .setTitleText("Oops...")
+                    .setContentText("Something went wrong\nPlease try again!").show();
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
@@ -447,6 +450,9 @@ public class PendingOTPVerificationActivity extends AppCompatActivity {
         }, error -> {
             Log.e("verifyOTPupdate-->", " -->error  " + error);
             mDialog.dismiss();
+            new SweetAlertDialog(PendingOTPVerificationActivity.this, SweetAlertDialog.ERROR_TYPE)
+                    .setTitleText("Oops...")
+                    .setContentText("Something went wrong\nPlease try again!").show();
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {

@@ -388,10 +388,12 @@ public class ResetTempPassActivity extends AppCompatActivity {
                     }
 
                 }, error -> {
-            // On a network or server error the dialog is closed and nothing else is shown to the
-            // user.
+            // On a network or server error the dialog is closed and the user is told.
             Log.e("RESETPASSWORD-->", " -->error  " + error);
             pDialog.dismiss();
+            new SweetAlertDialog(ResetTempPassActivity.this, SweetAlertDialog.ERROR_TYPE)
+                    .setTitleText("Oops...")
+                    .setContentText("Something went wrong\nPlease try again!").show();
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
