@@ -254,6 +254,12 @@ public class FragmentRegularLive extends Fragment {
                     }
                 } catch (Exception e) {
                     Log.e("GETLIVEEXERCISE-->", " Exception --> " + e);
+                    if (getActivity() != null) {
+                        SweetAlertDialog parseErrorDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE);
+                        parseErrorDialog.setTitleText("Oops...");
+                        parseErrorDialog.setContentText("We Are Unable To Fetch Activities!");
+                        parseErrorDialog.show();
+                    }
                 }
                 // Sits after the catch, so the progress dialog closes both on success and on a
                 // parse failure.
