@@ -211,7 +211,12 @@ public class FragmentFlashLive extends Fragment {
                             }
                         } catch (Exception e) {
                             Log.e("GETLIVEEXERCISE-->", " Exception --> " + e);
-
+                            if (getActivity() != null) {
+                                SweetAlertDialog parseErrorDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE);
+                                parseErrorDialog.setTitleText("Oops...");
+                                parseErrorDialog.setContentText("We Are Unable To Fetch Activities!");
+                                parseErrorDialog.show();
+                            }
                         }
                         // Reached after both a successful parse and a caught exception, so the
                         // progress dialog always closes on a response.

@@ -197,8 +197,8 @@ public class FragmentVivaVoceLive extends Fragment {
             Log.e("GETLIVEEXERCISE-->"," --> "+response);
             try {
                 // Anything before the first '{' is dropped before parsing. If the body has no '{',
-                // indexOf gives -1 and substring throws; the catch below logs it, the grid is left
-                // as it was, and the progress dialog still closes.
+                // indexOf gives -1 and substring throws; the catch below logs it and tells the
+                // user, the grid is left as it was, and the progress dialog still closes.
                 response = response.substring(response.indexOf('{'));
                 JSONObject jObj = new JSONObject(response);
                 JSONArray jArr = jObj.getJSONArray("result");
@@ -267,6 +267,12 @@ public class FragmentVivaVoceLive extends Fragment {
                 }
             } catch (Exception ex) {
                 Log.e("GETLIVEEXERCISE-->"," Exception --> "+ex);
+                if (getActivity() != null) {
+                    SweetAlertDialog parseErrorDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE);
+                    parseErrorDialog.setTitleText("Oops...");
+                    parseErrorDialog.setContentText("We Are Unable To Fetch Activities!");
+                    parseErrorDialog.show();
+                }
             }
             // Reached both on success and after a parse failure, so the progress dialog never
             // stays open once a response arrives.
