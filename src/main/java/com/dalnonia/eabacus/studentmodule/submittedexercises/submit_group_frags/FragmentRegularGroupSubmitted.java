@@ -196,6 +196,12 @@ public class FragmentRegularGroupSubmitted extends Fragment {
                         // response path ends with it dismissed.
                         pDialogB.dismiss();
                         Log.e("SUBMITTEDEX-->", " Exception --> " + e);
+                        if (getActivity() != null) {
+                            new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
+                                    .setTitleText("Oops...")
+                                    .setContentText("Something went wrong\ntry again!")
+                                    .show();
+                        }
                     }
                     pDialogB.dismiss();
                 },
