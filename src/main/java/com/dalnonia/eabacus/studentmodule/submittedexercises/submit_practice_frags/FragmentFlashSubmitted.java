@@ -133,7 +133,7 @@ public class FragmentFlashSubmitted extends Fragment {
 
                     try {
                         // This skips any text the server sends before the first brace. With no
-                        // brace, indexOf gives -1, substring throws, and the catch below logs it.
+                        // brace, indexOf gives -1, substring throws, and the catch below logs it and tells the user.
                         JSONObject jsonObject = new
                                 JSONObject(response.substring(response.indexOf("{")));
 
@@ -199,6 +199,12 @@ public class FragmentFlashSubmitted extends Fragment {
                     } catch (Exception ex) {
                         pdialog.dismiss();
                         Log.e("SUBMITTEDEX-->", " Exception --> " + ex);
+                        if (getActivity() != null) {
+                            new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
+                                    .setTitleText("Oops...")
+                                    .setContentText("Something went wrong\ntry again!")
+                                    .show();
+                        }
                     }
                     pdialog.dismiss();
                 }, error -> {
