@@ -212,6 +212,12 @@ public class QRFragmentFlashSubmitted extends Fragment {
                     } catch (Exception e) {
                         pDialog.dismiss();
                         Log.e("SUBMITTEDEX-->", " Exception --> " + e);
+                        if (getActivity() != null) {
+                            new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
+                                    .setTitleText("Oops...")
+                                    .setContentText("Something went wrong\ntry again!")
+                                    .show();
+                        }
                     }
                     // Runs after success and after a caught exception alike, so the dialog closes
                     // whenever a response arrives.

@@ -210,6 +210,12 @@ public class QRFragmentOralSubmitted extends Fragment {
                     } catch (Exception e) {
                         pDialog.dismiss();
                         Log.e("SUBMITTEDEX-->", " Exception --> " + e);
+                        if (getActivity() != null) {
+                            new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
+                                    .setTitleText("Oops...")
+                                    .setContentText("Something went wrong\ntry again!")
+                                    .show();
+                        }
                     }
                     // Reached after success and after a caught exception, so the dialog closes on
                     // every response.

@@ -153,7 +153,7 @@ public class FragmentFlashGroupSubmitted extends Fragment {
 
                         }
                         // Text before the first brace is skipped. With no brace, indexOf gives -1
-                        // and substring throws, which the catch below logs.
+                        // and substring throws, which the catch below logs and tells the user.
                         JSONObject object = new JSONObject(response.substring(response.indexOf('{')));
                         JSONArray jsonArray = object.getJSONArray("result");
 
@@ -196,6 +196,12 @@ public class FragmentFlashGroupSubmitted extends Fragment {
                         // block.
                         pDialogB.dismiss();
                         Log.e("SUBMITTEDEX-->", " Exception --> " + e);
+                        if (getActivity() != null) {
+                            new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
+                                    .setTitleText("Oops...")
+                                    .setContentText("Something went wrong\ntry again!")
+                                    .show();
+                        }
                     }
                     pDialogB.dismiss();
                 },

@@ -190,6 +190,12 @@ public class FragmentOralGroupSubmitted extends Fragment {
                         // the dialog showing.
                         pDialogB.dismiss();
                         Log.e("SUBMITTEDEX-->", " Exception --> " + e);
+                        if (getActivity() != null) {
+                            new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
+                                    .setTitleText("Oops...")
+                                    .setContentText("Something went wrong\ntry again!")
+                                    .show();
+                        }
                     }
                     pDialogB.dismiss();
                 },

@@ -171,6 +171,12 @@ public class FragmentFlashLiveSubmitted extends Fragment {
                     } catch (Exception e) {
                         pDialog.dismiss();
                         Log.e("SUBMITTEDEX-->", " Exception --> "+e);
+                        if (getActivity() != null) {
+                            new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
+                                    .setTitleText("Oops...")
+                                    .setContentText("Something went wrong\ntry again!")
+                                    .show();
+                        }
                     }
                     pDialog.dismiss();
 

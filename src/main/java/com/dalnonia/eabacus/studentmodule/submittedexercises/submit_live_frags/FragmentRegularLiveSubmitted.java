@@ -178,6 +178,12 @@ public class FragmentRegularLiveSubmitted extends Fragment {
                     } catch (Exception e) {
                         pDialog.dismiss();
                         Log.e("SUBMITTEDEX-->", " Exception --> "+e);
+                        if (getActivity() != null) {
+                            new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
+                                    .setTitleText("Oops...")
+                                    .setContentText("Something went wrong\ntry again!")
+                                    .show();
+                        }
                     }
                     pDialog.dismiss();
 

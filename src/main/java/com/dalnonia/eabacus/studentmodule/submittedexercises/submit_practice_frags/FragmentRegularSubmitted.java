@@ -205,6 +205,12 @@ public class FragmentRegularSubmitted extends Fragment {
                     } catch (Exception ex) {
                         pdialog.dismiss();
                         Log.e("SUBMITTEDEX-->", " Exception --> " + ex);
+                        if (getActivity() != null) {
+                            new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
+                                    .setTitleText("Oops...")
+                                    .setContentText("Something went wrong\ntry again!")
+                                    .show();
+                        }
                     }
                     pdialog.dismiss();
                 }, error -> {
