@@ -43,6 +43,8 @@ import com.dalnonia.eabacus.studentmodule.exercises_live.live_regular.LiveRegula
 import com.dalnonia.eabacus.studentmodule.exercises_live.main_live.LiveExercisesListActivity;
 import com.dalnonia.eabacus.studentmodule.home.activity.Home_Activity;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +52,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** Issue 8: live exercises from the home card, unlocked, answered and stopped by the teacher. */
 @RunWith(RobolectricTestRunner.class)
@@ -342,7 +346,7 @@ public class LiveTest {
     /** A live question the server answers "failed" to is sent again, twice at most. */
     @Test
     public void aFailedLiveQuestionPostIsSentAgain() {
-        java.util.concurrent.atomic.AtomicInteger posts = new java.util.concurrent.atomic.AtomicInteger();
+        AtomicInteger posts = new AtomicInteger();
         server.on("student", "post_live_questions", p -> {
             posts.incrementAndGet();
             return "failed";
@@ -367,7 +371,7 @@ public class LiveTest {
         int port = server.port();
         server.stop(); // the connection drops
         answer(abacus, 2, 5);
-        cn.pedant.SweetAlert.SweetAlertDialog error = Live.dialog("Hey,");
+        SweetAlertDialog error = Live.dialog("Hey,");
         server.start(port);
         Live.tap(error);
         Live.until(() -> label(abacus).startsWith("2/"));
