@@ -582,7 +582,7 @@ public class GroupActivityPage extends AppCompatActivity {
                 } else {
                     holder.txt_GivenAns.setText(modelHashMap.get(position).getSubmittedAnswer());
                 }
-                // Next appears only once no row is left unanswered and unpushed.
+                // Next appears only once every row has an answer.
                 if (stringsNulls.size() == 0) {
                     btn_NextQue.setVisibility(View.VISIBLE);
                 } else {
