@@ -333,8 +333,8 @@ public class DBManager {
     }
 
     /**
-     * Selects only the exit and counter columns. It filters on activityPrimaryId and quesNum but
-     * not uniqueidE.
+     * Selects the exit and counter columns, with each row's rowid as rowidE. It filters on
+     * activityPrimaryId and quesNum but not uniqueidE.
      */
     private Cursor fetchPrevExitTimes(String activityPrimaryId, String quesNum) {
         return database.rawQuery("SELECT rowid AS rowidE, exitDateTime, exitFaultDateTime, exitResumeDateTime, replaycount, pausenresumecount FROM EXCERCISE WHERE activityPrimaryId = ? AND quesNum = ?", new String[]{activityPrimaryId, quesNum});
