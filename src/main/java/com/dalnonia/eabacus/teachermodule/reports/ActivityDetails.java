@@ -82,7 +82,9 @@ public class ActivityDetails extends AppCompatActivity {
         viewPager.setAdapter(adapter);
 
         //Adding the tabs using viewPager stuff
-        tabLayout.post(() -> tabLayout.setupWithViewPager(viewPager));
+        final TabLayout tabs = tabLayout;
+        final ViewPager pager = viewPager;
+        tabs.post(() -> tabs.setupWithViewPager(pager));
 
         // UNITCENTERNAME is read from USER_INFO, falling back to "Instructor Name" when it was
         // never stored.
@@ -92,6 +94,17 @@ public class ActivityDetails extends AppCompatActivity {
         findViewById(R.id.home_user_profile_pic).setOnClickListener(view -> onBackPressed());
         ((TextView)findViewById(R.id.home_user_profile_name)).setText(sharedpreferences.getString("UNITCENTERNAME", "Instructor Name"));
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (viewPager == findViewById(R.id.viewpagerActD)) {
+            viewPager = null;
+        }
+        if (tabLayout == findViewById(R.id.tabsActD)) {
+            tabLayout = null;
+        }
+        super.onDestroy();
     }
 
 
