@@ -551,30 +551,25 @@ public class SubmittedActivityFinalUpdate extends AppCompatActivity {
                                 }
                             }
                         } else if (index <= exitFaultDateTimeList.size()+exitFaultDateTimeList.size() + 7 - 1) {
-                            // Exit rows: even rows show exit fault times, odd rows show exit resume times
-                            JSONObject jsonObject = jsonArrayAbacusTestData.getJSONObject(i);
+                            // Exit rows: odd rows show exit fault times, even rows show exit resume times
+                            JSONObject jsonObject = i < jsonArrayAbacusTestData.length() ? jsonArrayAbacusTestData.getJSONObject(i) : new JSONObject();
                             // Unlike the other rows, this reads entry i by position without the
-                            // bounds loop. A question column with no matching entry throws here,
-                            // and the catch below ends the table at this row.
-                            TextView textView11 = new TextView(SubmittedActivityFinalUpdate.this);
-                            textView11.setBackgroundResource(R.drawable.border_textv);
-                            textView11.setTextSize(20);
+                            // bounds loop. A question column with no matching entry reads an empty
+                            // object, so its cell stays empty.
                             final Iterator<String> keys = jsonObject.keys();
-                            // Every matching key overwrites both texts, so when an entry has
+                            // Every matching key overwrites the text, so when an entry has
                             // several numbered keys with the same prefix, the last one the
                             // iterator yields is shown. An entry with no key of the wanted prefix
-                            // leaves both cells empty.
+                            // leaves the cell empty.
                             while (keys.hasNext()) {
                                 final String key = keys.next();
-                                if (index % 2 == 0) {
+                                if (index % 2 == 1) {
                                     if (key.startsWith("exitFaultDateTime")) {
-                                        textView11.setText(jsonObject.getString(key) + " ie " + index);
-                                        textView1.setText(" I E" + index + " " + jsonObject.getString("quesNum"));
+                                        textView1.setText(jsonObject.getString(key));
                                     }
                                 } else {
                                     if (key.startsWith("exitResumeDateTime")) {
-                                        textView11.setText(jsonObject.getString(key) + " ie " + index);
-                                        textView1.setText(" I O" + index + " " + jsonObject.getString("quesNum"));
+                                        textView1.setText(jsonObject.getString(key));
                                     }
                                 }
                             }
@@ -588,13 +583,8 @@ public class SubmittedActivityFinalUpdate extends AppCompatActivity {
                             }
                             textView1.setTextColor(Color.parseColor("#000000"));
 
-                            // Inserting at position i instead of appending keeps every extra exit
-                            // cell ahead of the row label. Before question i is added the row
-                            // holds i exit cells, the label and i plain cells, so position i lands
-                            // right after the earlier exit cells. With two questions the final
-                            // order is exit0, exit1, label, cell0, cell1, which gives exit rows
-                            // twice as many cells as other rows.
-                            tr.addView(textView11, i);
+                            // The exit time is shown in the question cell itself, so exit rows
+                            // keep one cell per question after the label, like the other rows.
                         } else if (index > (7 + exitFaultDateTimeList.size()+exitFaultDateTimeList.size()) - 1 + startDateTimeList.size()) {
                             if (index <= (7 + exitFaultDateTimeList.size()+exitFaultDateTimeList.size()) - 1 + startDateTimeList.size() + 1) {
 
