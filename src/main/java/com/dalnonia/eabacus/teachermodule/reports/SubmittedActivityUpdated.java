@@ -66,11 +66,16 @@ public class SubmittedActivityUpdated extends AppCompatActivity {
                 JSONArray jsonArray=new JSONArray(jsonn.getString("abacusTestData"));
                 jArrayAbacusTestData=jsonArray;
 
-                // The operation sign comes only from the first question of the first item, and it
-                // labels the header cells for the whole table. An empty "abacusTestData" throws
-                // here.
+                // The operation sign comes from the first question that has one, searched from the
+                // first item, and it labels the header cells for the whole table. An empty
+                // "abacusTestData" throws here.
                 JSONArray jsonArrayQuestions=new JSONArray(jArrayAbacusTestData.getJSONObject(0).getString("questions"));
-                signIS=jsonArrayQuestions.getJSONObject(0).getString("quesSign");
+                for(int a=0;a<jArrayAbacusTestData.length() && signIS.equals("NONE");a++){
+                    JSONArray itemQuestions=new JSONArray(jArrayAbacusTestData.getJSONObject(a).optString("questions","[]"));
+                    for(int q=0;q<itemQuestions.length() && signIS.equals("NONE");q++){
+                        signIS=itemQuestions.getJSONObject(q).optString("quesSign","NONE");
+                    }
+                }
                 Log.e("jsonArrayQuestions"," --> "+jsonArrayQuestions);
                 Log.e("jArrayAbacusTestData"," --> "+jArrayAbacusTestData);
                 // Numbers alternate with signs, so n numbers need 2n-1 cells. For example,
@@ -462,14 +467,15 @@ public class SubmittedActivityUpdated extends AppCompatActivity {
                                     textView.setBackgroundColor(Color.parseColor("#f7f7f7"));
                                     textView.setText(strings.get(j));
                                 }
-                            }else{
+                            }else if (k+2==j){
                                 textView.setGravity(Gravity.CENTER);
                                 textView.setBackgroundColor(Color.parseColor("#f0f0f0"));
-                                // Odd cells scan the whole list, so the last sign name found
-                                // decides the symbol. That is usually the sign of the item's last
-                                // question.
+                                // Odd cell k sits before operand (k+1)/2, so it shows that
+                                // operand's sign name at strings[k+2].
                                 if(strings.get(j).equals("plus")){
                                     textView.setText("+");
+                                }else if(strings.get(j).equals("sub")){
+                                    textView.setText("-");
                                 }else if(strings.get(j).equals("multiply")){
                                     textView.setText("×");
                                 }else if(strings.get(j).equals("division")){
