@@ -33,7 +33,7 @@ public class FragmentSoundReport extends Fragment {
     private LinearLayout SCRLView;
 
     String batchIDTOPOST;
-    ArrayList<PerformanceStudentModel> listRegular;
+    ArrayList<PerformanceStudentModel> listRegular = new ArrayList<>();
 
     public FragmentSoundReport() {
     }
