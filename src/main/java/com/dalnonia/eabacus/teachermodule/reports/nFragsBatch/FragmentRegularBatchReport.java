@@ -25,7 +25,7 @@ import java.util.ArrayList;
 public class FragmentRegularBatchReport extends Fragment {
 
     private Context context;
-    ArrayList<PerformanceBatchModel> listRegular;
+    ArrayList<PerformanceBatchModel> listRegular = new ArrayList<>();
     String batchIDTOPOST;
     private RecyclerView recylerBatchPerformanceList;
     private TextView txt_NotFoundMSG;
