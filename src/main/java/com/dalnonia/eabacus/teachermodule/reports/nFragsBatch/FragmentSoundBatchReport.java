@@ -23,7 +23,7 @@ import java.util.ArrayList;
  */
 public class FragmentSoundBatchReport extends Fragment {
     private Context context;
-    ArrayList<PerformanceBatchModel> listRegular;
+    ArrayList<PerformanceBatchModel> listRegular = new ArrayList<>();
     String batchIDTOPOST;
     private RecyclerView recylerBatchPerformanceList;
 
