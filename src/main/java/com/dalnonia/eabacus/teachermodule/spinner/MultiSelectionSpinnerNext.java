@@ -47,6 +47,7 @@ public class MultiSelectionSpinnerNext extends Spinner {
         new AlertDialog.Builder(getContext())
                 .setMultiChoiceItems(items, selected, (dialog, which, isChecked) -> selected[which] = isChecked)
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> showSelection())
+                .setOnDismissListener(dialog -> showSelection())
                 .show();
         return true;
     }
