@@ -181,7 +181,7 @@ public class GroupIndividualActivity extends AppCompatActivity
             }
             else
             {
-               counterRec=-1;
+               counterRec=-1;retryCounter=0;
                methodRecursive(unMarkedListSS);
             }
 
@@ -285,7 +285,7 @@ public class GroupIndividualActivity extends AppCompatActivity
                                 retryDialog.dismissWithAnimation();
                                 // Retry resends the same index, because counterRec here is the
                                 // captured parameter, not the field. retryCounter is shared by the
-                                // whole activity and reset only in onCreate. With the check at
+                                // whole run and reset when each bulk run starts. With the check at
                                 // <=3, up to four retries run before the final error dialog.
                                 if(retryCounter<=3)
                                 {
