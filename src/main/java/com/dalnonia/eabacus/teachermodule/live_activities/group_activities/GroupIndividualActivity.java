@@ -368,9 +368,10 @@ public class GroupIndividualActivity extends AppCompatActivity
      */
     private void getActivityDetails(String markALL)
     {
-        // The shared list is emptied before the request is sent. The adapter is only notified
-        // after a successful parse.
+        // The shared list is emptied before the request is sent, and the adapter is notified of
+        // that at once.
         liveInduList.clear();
+        individualLiveAdapter.notifyDataSetChanged();
         List<IndividualLive> unMarkedListS = new ArrayList<>();
         unMarkedListS.clear();
         // BEGIN OF SHOWING PROGRESS
