@@ -62,7 +62,7 @@ public class GroupBatchActivity extends AppCompatActivity {
     /**
      * counterRec starts at -1 so the first increment in methodRecursive points at index 0. With
      * two marked items it runs -1, 0, 1, and reaching 1 (the last index) ends the sequence.
-     * retryCounter is shared by every bulk-unlock retry and is set back to 0 only in onCreate.
+     * retryCounter is shared by every retry of one bulk unlock and is set back to 0 when it starts.
      */
     private int counterRec = -1, retryCounter = 0;
     private RequestQueue requestQueue;
@@ -171,6 +171,7 @@ public class GroupBatchActivity extends AppCompatActivity {
                         .setContentText("Select At Least One Activity To Unlock!").show();
             } else {
                 counterRec = -1;
+                retryCounter = 0;
                 methodRecursive(listTemp);
             }
         });
