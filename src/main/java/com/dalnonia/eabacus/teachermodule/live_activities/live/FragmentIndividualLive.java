@@ -156,8 +156,9 @@ public class FragmentIndividualLive extends Fragment {
             if (listTemp.size() == 0) {
                 new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText("Hey").setContentText("Select At Least One Activity To Unlock!").show();
             } else {
-                // each bulk unlock walks its list from the start
+                // each bulk unlock walks its list from the start, with a fresh retry budget
                 counterRec = -1;
+                retryCounter = 0;
                 methodRecursive(listTemp);
             }
 
@@ -245,8 +246,8 @@ public class FragmentIndividualLive extends Fragment {
                             .setConfirmText("RETRY!")
                             .setConfirmClickListener(sDialog -> {
                                 sDialog.dismissWithAnimation();
-                                // retryCounter is reset only in onCreateView, so this cap is
-                                // shared by every failure in this view, not counted per item.
+                                // retryCounter is reset when each bulk unlock starts, so this cap
+                                // is shared by every failure of the run, not counted per item.
                                 // Values 0 through 3 pass, so at most four retries are sent before
                                 // the connection message appears.
                                 if (retryCounter <= 3) {
