@@ -154,6 +154,7 @@ public class FragmentBatchWiseGroupLive extends Fragment {
                         .show();
             } else {
                 counterRec = -1;
+                retryCounter = 0;
                 methodRecursive(listTemp);
             }
         });
@@ -232,8 +233,8 @@ public class FragmentBatchWiseGroupLive extends Fragment {
                                         getActivityDetails("Normal");
                                     }).setConfirmText("RETRY!").setConfirmClickListener(sweetAlertDialog -> {
                                         sweetAlertDialog.dismissWithAnimation();
-                                        // retryCounter is shared by every item of a run and by
-                                        // later runs, and is reset only in onCreateView. The check
+                                        // retryCounter is shared by every item of a run and is
+                                        // reset when each run starts. The check
                                         // allows four manual retries in all (values 0 to 3) before
                                         // the connection message is shown.
                                         if (retryCounter <= 3) {
