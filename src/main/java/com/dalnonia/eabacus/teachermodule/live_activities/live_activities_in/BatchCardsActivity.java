@@ -380,8 +380,7 @@ public class BatchCardsActivity extends AppCompatActivity {
                     try {
                         // The unlock reply is read as a JSON array whose first object holds
                         // "result". Any text before the first '[' is dropped. With no '[' at all,
-                        // substring(-1) throws, the catch only prints the trace, and the run stops
-                        // with no dialog.
+                        // substring(-1) throws, the catch shows an error, and the run stops.
                         int j = response.indexOf('[');
                         response = response.substring(j);
                         JSONArray smth_really_important = new JSONArray(response);
@@ -421,6 +420,7 @@ public class BatchCardsActivity extends AppCompatActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE).setTitleText("Something went wrong\ntry again!").setContentText("").show();
                     }
                 },
                 error -> {
