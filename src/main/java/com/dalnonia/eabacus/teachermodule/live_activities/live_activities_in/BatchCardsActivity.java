@@ -394,9 +394,10 @@ public class BatchCardsActivity extends AppCompatActivity {
                                     .setCancelText("Cancel!")
                                     .setCancelClickListener(sweetAlertDialog -> {
                                         sweetAlertDialog.dismissWithAnimation();
-                                        // Cancel reloads the student list with "Normal", which
-                                        // resets counterRec and retryCounter and marks no student.
-                                        getActivities("Normal",batchLive);
+                                        // Cancel reloads the student list with "Mark All", which
+                                        // resets counterRec and retryCounter and marks the students
+                                        // that are still locked.
+                                        getActivities("Mark All",batchLive);
                                     })
                                     .setConfirmText("RETRY!")
                                     .setConfirmClickListener(sweetAlertDialog -> {
