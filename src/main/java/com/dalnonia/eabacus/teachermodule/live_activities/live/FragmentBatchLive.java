@@ -378,10 +378,9 @@ public class FragmentBatchLive extends Fragment {
                                     .setCancelText("Cancel!")
                                     .setCancelClickListener(sweetAlertDialog -> {
                                         sweetAlertDialog.dismissWithAnimation();
-                                        // Reloads in "Normal" mode, which marks no entry, so this
-                                        // path ends on the already-unlocked warning rather than
-                                        // starting another unlock.
-                                        getActivities("Normal", batchLiveIM);
+                                        // Reloads in "Mark All" mode, which marks the entries still
+                                        // locked and asks again before unlocking them.
+                                        getActivities("Mark All", batchLiveIM);
                                     })
                                     .setConfirmText("RETRY!")
                                     .setConfirmClickListener(sweetAlertDialog -> {
