@@ -20,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 /**
  * The lock rule by batch: one activity's students unlocked from its card (Mark All, Unlock Marked)
  * leave the batch's other live activities locked; "unlock batch" then unlocks every locked one, and
@@ -58,5 +60,27 @@ public class LiveBatchUnlockTest {
         int shown = ShadowDialog.getShownDialogs().size();
         row(batches, 0).findViewById(R.id.unlockBatch).performClick();
         assertEquals("This Batch Already Unlocked!", dialogFrom(shown).getContentText());
+    }
+
+    /** Cancel after a failed step offers the students still locked, not "already unlocked". */
+    @Test
+    public void cancelAfterAFailedStepOffersTheRest() {
+        StubServer server = TestServer.fresh();
+        HomeActivity home = home();
+        home.findViewById(R.id.frag_home_live_activity).performClick();
+        RecyclerView batches = rows(home.findViewById(R.id.home_frameLayout), R.id.recyclerViewBatchAct, 1);
+        int shown = ShadowDialog.getShownDialogs().size();
+        row(batches, 0).findViewById(R.id.unlockBatch).performClick();
+        SweetAlertDialog asked = dialogFrom(shown);
+        // The second of the batch's three activities is withdrawn meanwhile, so its unlock fails.
+        server.state().getAsJsonArray("rows").remove(row(server, "202"));
+        shown = ShadowDialog.getShownDialogs().size();
+        asked.getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();
+        SweetAlertDialog failed = dialogFrom(shown);
+        assertEquals("Not Done!", title(failed));
+        shown = ShadowDialog.getShownDialogs().size();
+        failed.getButton(SweetAlertDialog.BUTTON_CANCEL).performClick();
+        assertEquals("This Action Will Unlock A Batch!", dialogFrom(shown).getContentText());
+        assertEquals("0", row(server, "203").get("lock_status").getAsString());
     }
 }
