@@ -61,8 +61,9 @@ public class FragmentIndividualWiseGroupLive extends Fragment {
     }
 
     /**
-     * context is set only by this constructor, and the no-argument one leaves it null. Every
-     * dialog, preference read and request queue in this class is built from it.
+     * The framework recreates fragments through the no-argument constructor, so onCreateView
+     * takes context from the host activity. Every dialog, preference read and request queue in
+     * this class is built from it.
      */
     public FragmentIndividualWiseGroupLive(Context context) {
         liveInduList = new ArrayList<>();
@@ -104,6 +105,7 @@ public class FragmentIndividualWiseGroupLive extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View root = inflater.inflate(R.layout.individual_act_tab, container, false);
+        context = requireActivity();
         recyclerView = (RecyclerView) root.findViewById(R.id.recyclerViewIndividualAct);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The new list must exist before the adapter below is built, since the adapter keeps this
