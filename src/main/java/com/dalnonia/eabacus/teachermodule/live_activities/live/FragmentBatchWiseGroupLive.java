@@ -61,8 +61,9 @@ public class FragmentBatchWiseGroupLive extends Fragment {
     }
 
     public FragmentBatchWiseGroupLive(Context context) {
-        // Requests, dialogs and shared preferences in this fragment use the Context given here
-        // rather than the host activity's.
+        // Requests, dialogs and shared preferences in this fragment use this Context. The framework
+        // recreates fragments through the no-argument constructor, so onCreateView takes it from
+        // the host activity.
         liveInduList = new ArrayList<>();
         this.context = context;
     }
@@ -100,6 +101,7 @@ public class FragmentBatchWiseGroupLive extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.individual_act_tab, container, false);
+        context = requireActivity();
 
         recyclerView = v.findViewById(R.id.recyclerViewIndividualAct);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
