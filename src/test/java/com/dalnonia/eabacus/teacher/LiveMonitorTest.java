@@ -21,9 +21,11 @@ import com.dalnonia.eabacus.studentmodule.exercises_live.main_live.LiveExercises
 import com.dalnonia.eabacus.stubserver.StubServer;
 import com.dalnonia.eabacus.teachermodule.home.HomeActivity;
 import com.dalnonia.eabacus.teachermodule.live_activities.LiveTableLayoutActivity;
+import com.dalnonia.eabacus.teachermodule.live_activities.group_activities.GroupIndividualActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -90,5 +92,18 @@ public class LiveMonitorTest {
         assertEquals("Time over", row(server, "201").get("reason").getAsString());
         playing.resume();
         shows("Activity Forced Stopped By Teacher!");
+    }
+
+    @Test
+    public void afterRotationTheIndividualGroupsTabStillListsAndOpensItsGroups() {
+        TestServer.fresh();
+        ActivityController<HomeActivity> shown = Robolectric.buildActivity(HomeActivity.class, home().getIntent()).setup();
+        shown.get().findViewById(R.id.frag_home_group_activity).performClick();
+        rows(shown.get().findViewById(R.id.home_frameLayout), R.id.recyclerViewIndividualAct, 3);
+        HomeActivity home = shown.recreate().get();
+        RecyclerView groups = rows(home.findViewById(R.id.home_frameLayout), R.id.recyclerViewIndividualAct, 3);
+        assertEquals("Group A", text(row(groups, 0), R.id.studentName));
+        row(groups, 0).findViewById(R.id.txt_UnlockGroup).performClick();
+        next(home, GroupIndividualActivity.class);
     }
 }
