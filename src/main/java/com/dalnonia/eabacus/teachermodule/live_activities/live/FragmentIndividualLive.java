@@ -58,8 +58,8 @@ public class FragmentIndividualLive extends Fragment {
 
 
     /**
-     * The framework recreates fragments through this no-argument constructor, which leaves context
-     * unset. Only the constructor that takes a context supplies it.
+     * The framework recreates fragments through this no-argument constructor, so onCreateView
+     * takes context from the host activity.
      */
     public FragmentIndividualLive() {
     }
@@ -115,6 +115,7 @@ public class FragmentIndividualLive extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.individual_act_tab, container, false);
+        context = requireActivity();
         recyclerView = view.findViewById(R.id.recyclerViewIndividualAct);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // A new view starts with an empty list and both counters reset. The adapter created next
