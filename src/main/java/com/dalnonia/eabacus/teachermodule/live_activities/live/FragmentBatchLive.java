@@ -49,6 +49,13 @@ public class FragmentBatchLive extends Fragment {
     private int retryCounter = 0;
     private RequestQueue requestQueue;
 
+    /**
+     * The framework recreates fragments through the no-argument constructor, so onCreateView
+     * takes context from the host activity.
+     */
+    public FragmentBatchLive() {
+    }
+
     public FragmentBatchLive(Context context) {
         this.context = context;
         liveBtchList = new ArrayList<>();
@@ -75,6 +82,7 @@ public class FragmentBatchLive extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.batch_act_tab, container, false);
+        context = requireActivity();
         // The list is created before the adapter so both share this one instance.
         liveBtchList = new ArrayList<>();
         recyclerView = view.findViewById(R.id.recyclerViewBatchAct);
