@@ -212,7 +212,7 @@ public class FragmentIndividualWiseGroupLive extends Fragment {
                     try {
                         // The server text may carry output before the JSON, so parsing starts at
                         // the first '['. If there is no '[', indexOf gives -1 and substring
-                        // throws. The catch below only logs it, so the chain stops with no dialog.
+                        // throws. The catch below logs it and tells the user, and the chain stops.
                         String response = s.substring(s.indexOf('['));
                         if ((new JSONArray(response)).getJSONObject(0).getString("result").equals("unlocked")) {
                             methodRecursive(listTemp);
@@ -245,10 +245,12 @@ public class FragmentIndividualWiseGroupLive extends Fragment {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        (new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)).setTitleText("Not Done!").setContentText("Remaining Activity/ies Not Unlocked!\nPlease Try Again!").show();
                     }
                 }, error -> {
             Log.e("FRAGGROUPINEW-->", " 123213-->error  " + error);
             progressDialog.dismiss();
+            (new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)).setTitleText("Not Done!").setContentText("Remaining Activity/ies Not Unlocked!\nPlease Try Again!").show();
 
         }) {
             @Override
