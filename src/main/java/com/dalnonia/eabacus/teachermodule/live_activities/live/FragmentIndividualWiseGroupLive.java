@@ -297,9 +297,7 @@ public class FragmentIndividualWiseGroupLive extends Fragment {
     private void getActivityDetails(String flag) {
         // liveInduList is the same ArrayList the adapter holds, so it is cleared and refilled in
         // place; assigning a new list here would leave the adapter showing the old one. The clear
-        // happens before the request is sent, and the adapter is notified only once a response
-        // parses.
-        liveInduList.clear();
+        // happens only once a response parses, just before the adapter is notified.
         List<IndividualLive> listTemp = new ArrayList<>();
 
         listTemp.clear();
@@ -318,8 +316,8 @@ public class FragmentIndividualWiseGroupLive extends Fragment {
                     try {
                         // Parsing starts at the first '{'. Only group_name is read, so each row
                         // holds a group name and nothing else. A missing key or an absent '{'
-                        // throws and is logged, and liveInduList stays empty because the addAll
-                        // below is never reached.
+                        // throws and is logged, and liveInduList keeps its previous rows because
+                        // the clear and addAll below are never reached.
                         JSONArray jsonArray = (new JSONObject(response.substring(response.indexOf('{')))).getJSONArray("result");
                         Log.e("FRAGGROUPINEW-->", " -->jsonArray  " + jsonArray);
 
@@ -332,6 +330,7 @@ public class FragmentIndividualWiseGroupLive extends Fragment {
                         // Rows are built in a separate list and added only after every element has
                         // parsed. A failure partway through therefore never leaves a partial list
                         // on screen.
+                        liveInduList.clear();
                         liveInduList.addAll(listTemp);
                         individualLiveAdapter.notifyDataSetChanged();
 
