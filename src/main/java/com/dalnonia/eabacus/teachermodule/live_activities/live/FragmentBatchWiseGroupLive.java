@@ -299,9 +299,8 @@ public class FragmentBatchWiseGroupLive extends Fragment {
     }
 
     private void getActivityDetails(String markingStatus) {
-        // The list is emptied at once but refilled only when the response parses. On a network
-        // error or unparsable data it stays empty.
-        liveInduList.clear();
+        // The list is emptied and refilled only when the response parses. On a network error or
+        // unparsable data it keeps its rows.
         List<IndividualLive> list = new ArrayList<>();
         list.clear();
         SweetAlertDialog pd = new SweetAlertDialog(context, SweetAlertDialog.PROGRESS_TYPE);
@@ -325,6 +324,7 @@ public class FragmentBatchWiseGroupLive extends Fragment {
                             activityModel.setGroup_name(jsonArray.getJSONObject(i).getString("group_name"));
                             list.add(activityModel);
                         }
+                        liveInduList.clear();
                         liveInduList.addAll(list);
                         individualLiveAdapter.notifyDataSetChanged();
                         Log.e("FRAGGROUPI-->", " -->list  " + liveInduList);
