@@ -317,7 +317,7 @@ public class FragmentIndividualLive extends Fragment {
     private void getActivityDetails(String markStatus) {
         // The list is cleared and refilled in place because the adapter holds this same ArrayList
         // object. Assigning a new list here would leave the adapter showing the old one. The list
-        // stays empty from this point until the response is parsed.
+        // stays empty from this point until the response is parsed; a failure shows it empty.
         liveInduList.clear();
         List<IndividualLive> listTemp = new ArrayList<>();
         listTemp.clear();
@@ -361,18 +361,20 @@ public class FragmentIndividualLive extends Fragment {
                     listTemp.add(individualLive);
                 }
                 // Rows are collected in listTemp and added only after the whole loop. A row
-                // missing any field makes getString throw, which leaves the shown list empty
-                // rather than partly filled.
+                // missing any field makes getString throw, which shows the list empty rather
+                // than partly filled.
                 liveInduList.addAll(listTemp);
                 individualLiveAdapter.notifyDataSetChanged();
                 Log.e("FRAGINDU-->", " -->list  " + liveInduList);
             } catch (Exception e) {
                 Log.e("FRAGINDU-->", " -->Exception  " + e);
                 progressDialog.dismiss();
+                individualLiveAdapter.notifyDataSetChanged();
             }
         }, error -> {
             Log.e("FRAGINDU-->", " -->error  " + error);
             progressDialog.dismiss();
+            individualLiveAdapter.notifyDataSetChanged();
         }) {
             @Override
             protected Map<String, String> getParams() {
