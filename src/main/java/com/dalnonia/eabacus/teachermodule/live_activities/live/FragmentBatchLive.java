@@ -92,8 +92,8 @@ public class FragmentBatchLive extends Fragment {
 
         view.findViewById(R.id.refreshPage).setOnClickListener(views -> {
             // liveBtchList is the very list the adapter holds, so it is cleared and refilled in
-            // place; assigning a new list here would leave the adapter on the old one.
-            liveBtchList.clear();
+            // place once the reply parses; assigning a new list here would leave the adapter on
+            // the old one.
             getActivityDetails();
         });
         getActivityDetails();
@@ -101,7 +101,6 @@ public class FragmentBatchLive extends Fragment {
     }
 
     private void getActivityDetails() {
-        liveBtchList.clear();
         List<BatchLive> temp = new ArrayList<>();
         temp.clear();
         SweetAlertDialog alertDialog = new SweetAlertDialog(context, SweetAlertDialog.PROGRESS_TYPE);
@@ -119,7 +118,7 @@ public class FragmentBatchLive extends Fragment {
                     try {
                         // Text before the first brace is skipped. A response with no brace gives
                         // indexOf -1, substring throws, and the catch only logs, leaving the list
-                        // empty.
+                        // as it was.
                         JSONObject jsonObject = new JSONObject(response.substring(response.indexOf('{')));
                         JSONArray jsonArray = jsonObject.getJSONArray("result");
                         Log.e("FRAGBTCH-->", " -->jsonArray  " + jsonArray);
@@ -130,7 +129,8 @@ public class FragmentBatchLive extends Fragment {
                             temp.add(batchLive);
                         }
                         // Rows are gathered in temp first so a parse failure partway leaves the
-                        // shown list empty rather than half filled.
+                        // shown list as it was rather than half filled.
+                        liveBtchList.clear();
                         liveBtchList.addAll(temp);
                         Log.e("FRAGBTCH-->", " -->list  " + liveBtchList);
                         batchLiveAdapter.notifyDataSetChanged();
