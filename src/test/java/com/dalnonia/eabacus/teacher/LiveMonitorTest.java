@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -95,9 +96,17 @@ public class LiveMonitorTest {
     }
 
     @Test
-    public void afterRotationTheIndividualGroupsTabStillListsAndOpensItsGroups() {
+    public void afterRotationTheLiveAndGroupTabsLoadAgainAndAGroupStillOpens() {
         TestServer.fresh();
-        ActivityController<HomeActivity> shown = Robolectric.buildActivity(HomeActivity.class, home().getIntent()).setup();
+        Intent signedIn = home().getIntent();
+        ActivityController<HomeActivity> monitor = Robolectric.buildActivity(HomeActivity.class, signedIn).setup();
+        monitor.get().findViewById(R.id.frag_home_live_activity).performClick();
+        rows(monitor.get().findViewById(R.id.home_frameLayout), R.id.recyclerViewBatchAct, 1);
+        View tabs = monitor.recreate().get().findViewById(R.id.home_frameLayout);
+        assertEquals("Asha Patil", text(row(rows(tabs, R.id.recyclerViewIndividualAct, 3), 0), R.id.studentName));
+        assertEquals("Batch A", text(row(rows(tabs, R.id.recyclerViewBatchAct, 1), 0), R.id.studentName));
+
+        ActivityController<HomeActivity> shown = Robolectric.buildActivity(HomeActivity.class, signedIn).setup();
         shown.get().findViewById(R.id.frag_home_group_activity).performClick();
         rows(shown.get().findViewById(R.id.home_frameLayout), R.id.recyclerViewIndividualAct, 3);
         HomeActivity home = shown.recreate().get();
