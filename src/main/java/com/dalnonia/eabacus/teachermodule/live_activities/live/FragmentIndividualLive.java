@@ -227,7 +227,7 @@ public class FragmentIndividualLive extends Fragment {
             try {
                 // Anything before the first '[' is dropped so that only the JSON array is parsed.
                 // With no '[' at all, indexOf gives -1 and substring throws, which lands in the
-                // catch below and leaves the chain stopped with no dialog.
+                // catch below and leaves the chain stopped with an error dialog.
                 JSONArray jsonArrayRes = new JSONArray(response.substring(response.indexOf('[')));
                 // Only a first element whose result is "unlocked" moves on to the next item. Any
                 // other result holds the chain at this index until the user retries or cancels.
@@ -271,12 +271,14 @@ public class FragmentIndividualLive extends Fragment {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE).setTitleText("Not Done!").setContentText("Remaining Activity/ies Not Unlocked!\nPlease Try Again!").show();
             }
         }, error -> {
-            // A network error only closes the progress dialog. The chain ends here, and the
-            // remaining marked items are not sent.
+            // A network error closes the progress dialog and tells the user. The chain ends here,
+            // and the remaining marked items are not sent.
             Log.e("FRAGINDU-->", " 123213-->error  " + error);
             progressDialog.dismiss();
+            new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE).setTitleText("Not Done!").setContentText("Remaining Activity/ies Not Unlocked!\nPlease Try Again!").show();
         }) {
             @Override
             protected Map<String, String> getParams() {
