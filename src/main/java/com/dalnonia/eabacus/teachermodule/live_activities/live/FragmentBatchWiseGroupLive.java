@@ -219,7 +219,7 @@ public class FragmentBatchWiseGroupLive extends Fragment {
                     try {
                         // The body may carry text before the JSON, so parsing starts at the first
                         // '['. If there is none, indexOf gives -1, substring throws, and the catch
-                        // below ends the run with only a stack trace.
+                        // below ends the run with a stack trace and an error dialog.
                         JSONArray jsonArray = new JSONArray(response.substring(response.indexOf('[')));
 
                         // Only "unlocked" moves on to the next item. Any other result stops the
@@ -255,11 +255,13 @@ public class FragmentBatchWiseGroupLive extends Fragment {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE).setTitleText("Not Done!").setContentText("Remaining Activity/ies Not Unlocked!\nPlease Try Again!").show();
                     }
                 },
                 error -> {
                     Log.e("FRAGGROUPI-->", " 123213-->error  " + error);
                     pd.dismiss();
+                    new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE).setTitleText("Not Done!").setContentText("Remaining Activity/ies Not Unlocked!\nPlease Try Again!").show();
                 }) {
 
             @Override
