@@ -417,10 +417,12 @@ public class FragmentBatchLive extends Fragment {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE).setTitleText("Not Done!").setContentText("Remaining Activity/ies Not Unlocked!\nPlease Try Again!").show();
                     }
                 }, error -> {
             Log.e("FRAGBTCH-->", " 123213-->error  " + error);
             alertDialog.dismiss();
+            new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE).setTitleText("Not Done!").setContentText("Remaining Activity/ies Not Unlocked!\nPlease Try Again!").show();
         }) {
             @Override
             protected Map<String, String> getParams() {
