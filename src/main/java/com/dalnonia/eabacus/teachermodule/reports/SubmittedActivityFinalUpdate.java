@@ -77,8 +77,9 @@ public class SubmittedActivityFinalUpdate extends AppCompatActivity {
                 }
                 jsonArrayAbacusTestData = new JSONArray(jsonObject.getString("abacusTestData"));
                 jsonArrayQuestions = new JSONArray(jsonArrayAbacusTestData.getJSONObject(0).getString("questions"));
-                // signIS is taken from the first operand of the first entry only.
-                signIS = jsonArrayQuestions.getJSONObject(0).getString("quesSign");
+                // signIS is taken from the first operand of the first entry only; an empty list
+                // or a missing sign keeps NONE, so the keys below are still read.
+                signIS = jsonArrayQuestions.length() > 0 ? jsonArrayQuestions.getJSONObject(0).optString("quesSign", signIS) : signIS;
                 for (int i = 0; i < jsonArrayAbacusTestData.length(); i++) {
                     // Keys are matched by prefix, so numbered keys such as exitFaultDateTime0
                     // count too. No prefix here is a prefix of another, so the branch order does
