@@ -86,6 +86,15 @@ public class NotificationActivity extends AppCompatActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (viewPager == findViewById(R.id.viewpager)) {
+            viewPager = null;
+            tabLayout = null;
+        }
+        super.onDestroy();
+    }
+
     class MyAdapter extends FragmentPagerAdapter {
         private MyAdapter(FragmentManager supportFragmentManager) {
             super(supportFragmentManager);
