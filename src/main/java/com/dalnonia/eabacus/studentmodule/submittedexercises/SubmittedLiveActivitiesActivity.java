@@ -595,6 +595,10 @@ public class SubmittedLiveActivitiesActivity extends AppCompatActivity implement
         if (requestQueue != null) {
             requestQueue.stop();
         }
+        if (viewPager == findViewById(R.id.viewpager)) {
+            viewPager = null;
+            tabLayout = null;
+        }
         super.onDestroy();
     }
 
