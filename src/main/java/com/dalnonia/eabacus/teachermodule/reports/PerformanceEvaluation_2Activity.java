@@ -180,6 +180,15 @@ public class PerformanceEvaluation_2Activity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (viewPager == findViewById(R.id.viewpager)) {
+            viewPager = null;
+            tabLayout = null;
+        }
+        super.onDestroy();
+    }
+
     class MyAdapter extends FragmentPagerAdapter {
 
         public MyAdapter(FragmentManager fm) {
