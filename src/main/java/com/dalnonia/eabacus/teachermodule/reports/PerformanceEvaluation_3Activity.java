@@ -100,6 +100,15 @@ public class PerformanceEvaluation_3Activity extends AppCompatActivity {
         findViewById(R.id.home_user_profile_pic).setOnClickListener(v -> onBackPressed());
     }
 
+    @Override
+    protected void onDestroy() {
+        if (viewPager == findViewById(R.id.viewpager)) {
+            viewPager = null;
+            tabLayout = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Resets all four lists, then fills them from the "result" array. Null input, non-JSON text or
      * a missing key throws, is logged, and leaves the lists with only the rows read before the
