@@ -34,8 +34,8 @@ import java.util.ArrayList;
 public class BatchStudentDetails extends Fragment {
 
     /**
-     * These are static and reassigned in every onCreateView, so they always point at the views of
-     * the most recently created instance.
+     * These are static and reassigned in every onCreateView, so they point at the views of the
+     * most recently created instance until that view is destroyed.
      */
     public static ViewPager viewPager;
     public static TabLayout tabLayout;
@@ -105,10 +105,22 @@ public class BatchStudentDetails extends Fragment {
 
         // Posted, so the tabs are linked to the pager on a later UI-thread pass, after
         // onCreateView has returned.
-        tabLayout.post(() -> tabLayout.setupWithViewPager(viewPager));
+        TabLayout tabs = tabLayout;
+        ViewPager pager = viewPager;
+        tabs.post(() -> tabs.setupWithViewPager(pager));
 
         return v;
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        View v = getView();
+        if (v != null && viewPager == v.findViewById(R.id.viewpager)) {
+            viewPager = null;
+            tabLayout = null;
+        }
+        super.onDestroyView();
     }
     class MyAdapter extends FragmentPagerAdapter {
         public MyAdapter(FragmentManager fm) {
