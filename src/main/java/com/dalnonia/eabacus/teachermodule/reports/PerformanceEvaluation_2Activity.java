@@ -52,7 +52,9 @@ public class PerformanceEvaluation_2Activity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pages are built again from the intent below, so the system's saved pages, which would
+        // come back through their empty constructors without rows, are not restored.
+        super.onCreate(null);
         setContentView(R.layout.activity_performance_evaluation_2);
 
         // The lists are created before the pager exists, so they are never null even if parsing
