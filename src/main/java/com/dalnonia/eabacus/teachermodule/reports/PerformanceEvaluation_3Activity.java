@@ -49,7 +49,9 @@ public class PerformanceEvaluation_3Activity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pages are built again from the intent below, so the system's saved pages, which would
+        // come back through their empty constructors without rows, are not restored.
+        super.onCreate(null);
         setContentView(R.layout.activity_performance_evaluation_3);
         txt_NotFoundMSG = findViewById(R.id.txt_NotFoundMSG);
         SCRLView = findViewById(R.id.SCRLView);
