@@ -61,6 +61,23 @@ public class ReportBatchTest {
         TestServer.idleUntil(() -> row(server, "108").has("report_seen"));
     }
 
+    @Test
+    public void aRotatedReportAndItsDetailsKeepTheirRows() {
+        TestServer.fresh();
+        HomeActivity home = home();
+        search(filter(home, R.id.reports_flt_spn_btc_id), R.id.reports_flt_spn_btc_id, 1, 2, 6);
+        Activity report = start(home, PerformanceEvaluation_3Activity.class).recreate().get();
+        RecyclerView assignments = rows(report.getWindow().getDecorView(), R.id.recylerStudentPerformanceList, 1);
+        assertEquals("Addition Level 2", text(row(assignments, 0), R.id.txt_ActivityName));
+
+        row(assignments, 0).findViewById(R.id.linearMainLayoutActD).performClick();
+        Activity details = start(report, ActivityDetails.class).recreate().get();
+        RecyclerView completed = rows(details.getWindow().getDecorView(), R.id.recyclerViewBatchAct, 1);
+        assertEquals("Ravi Kumar", text(row(completed, 0), R.id.txt_Student_Name));
+        RecyclerView pending = rows(details.getWindow().getDecorView(), R.id.pending_act_frag_recyclerview, 1);
+        assertTrue(text(row(pending, 0), R.id.pen_act_adp_ly_std_nm).contains("Asha Patil"));
+    }
+
     /** Opens Performance Analysis (unless open) and returns the filter tab holding the given spinner. */
     static View filter(HomeActivity home, int spinner) {
         if (home.findViewById(R.id.frag_home_performance_evolution) != null) {
