@@ -36,7 +36,9 @@ public class ActivityDetails extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The tabs are built again from the intent below, so the system's saved tabs, which have
+        // no empty constructor to come back through, are not restored.
+        super.onCreate(null);
 
         setContentView(R.layout.activity_details);
 
