@@ -16,13 +16,13 @@ public class IndividualBatchActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The page is built again from the intent, so the system's saved page, which would come
+        // back without its batch and list every student, is not restored.
+        super.onCreate(null);
         Utilities.preventSSNSR(getWindow());
-        if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction()
-                    .replace(android.R.id.content, new FragmentIndividualLive(this,
-                            getIntent().getStringExtra("batch_id"), getIntent().getStringExtra("activity_primary_id")))
-                    .commit();
-        }
+        getSupportFragmentManager().beginTransaction()
+                .replace(android.R.id.content, new FragmentIndividualLive(this,
+                        getIntent().getStringExtra("batch_id"), getIntent().getStringExtra("activity_primary_id")))
+                .commit();
     }
 }
