@@ -317,10 +317,10 @@ public class GroupIndividualActivity extends AppCompatActivity
 
         }, error ->
         {
-            // A network error only closes the progress dialog. The chain stops, and counterRec
-            // keeps the index that was being sent.
+            // A network error closes the progress dialog and tells the user that the chain stops.
             Log.e("FRAGGROUPINEW-->", " 123213-->error  " + String.valueOf(error));
             pd.dismiss();
+            new SweetAlertDialog(GroupIndividualActivity.this, SweetAlertDialog.ERROR_TYPE).setTitleText("Not Done!").setContentText("Remaining Activity/ies Not Unlocked!\nPlease Try Again!").show();
 
         }) {
             @Override
@@ -330,9 +330,8 @@ public class GroupIndividualActivity extends AppCompatActivity
                 Log.e("METHODRECCALL", " C2--> " + counterRec);
                 Log.e("METHODRECCALL", " S2--> " + listTemp.size());
 
-                // Once counterRec has passed the last index, building the params ends the chain
-                // instead. The completion path runs, and this request goes out with an empty
-                // parameter map.
+                // Reached only if counterRec equals the size; methodRecursive ends the chain before
+                // sending such an index.
                 if (listTemp.size() == counterRec) {
                     methodRecursive(listTemp);
                 } else {
@@ -352,8 +351,8 @@ public class GroupIndividualActivity extends AppCompatActivity
         };
 
         // 12.5 s socket timeout with zero Volley retries, so a timeout goes straight to the error
-        // callback. The backoff multiplier has no effect with no retries. Each call builds its own
-        // RequestQueue.
+        // callback. The backoff multiplier has no effect with no retries. All calls share the
+        // screen's one RequestQueue.
         int socketTimeout = 12500;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 0.0F);
         RequestQueue requestQueue = requestQueue();
