@@ -215,7 +215,7 @@ public class GroupBatchActivity extends AppCompatActivity {
     /**
      * Sends the request for the item at index counter, with findAction "TOUNLOCK" or "TOFORCESTOP"
      * picking the server flag. The progress dialog is dismissed on both outcomes, and a network
-     * error ends the sequence after logging.
+     * error ends the sequence after logging and telling the user.
      */
     private void methodBulkUnlock(List<IndividualLive> listTemp, String findAction, String ForceReason, int counter) {
         final SweetAlertDialog pDialog = new SweetAlertDialog(GroupBatchActivity.this, SweetAlertDialog.PROGRESS_TYPE);
@@ -278,6 +278,7 @@ public class GroupBatchActivity extends AppCompatActivity {
         }, error -> {
             Log.e("FRAGGROUPI-->", " 123213-->error  " + error);
             pDialog.dismiss();
+            new SweetAlertDialog(GroupBatchActivity.this, SweetAlertDialog.ERROR_TYPE).setTitleText("Not Done!").setContentText("Remaining Activity/ies Not Unlocked!\nPlease Try Again!").show();
         }) {
             @Override
             protected Map<String, String> getParams() {
