@@ -425,9 +425,11 @@ public class BatchCardsActivity extends AppCompatActivity {
                     }
                 },
                 error -> {
-                    // On a network error the chain stops here; no further student is tried.
+                    // On a network error the chain stops here and the user is told; no further
+                    // student is tried.
                     Log.e("FRAGINDU-->", " 123213-->error  " + String.valueOf(error));
                     pDialog.dismiss();
+                    new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE).setTitleText("Not Done!").setContentText("Remaining Activity/ies Not Unlocked!\nPlease Try Again!").show();
                 }) {
             @Override
             protected Map<String, String> getParams() {
