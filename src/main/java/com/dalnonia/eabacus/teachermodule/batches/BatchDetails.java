@@ -51,14 +51,24 @@ public class BatchDetails extends Fragment {
 
     /**
      * These values are only displayed. noStudent is shown as passed in and is never recounted from
-     * the fetched students.
+     * the fetched students. They are kept in the arguments, from which a fragment re-created after
+     * rotation through the empty constructor reads them back.
      */
+    public BatchDetails() {
+    }
+
     public BatchDetails(String id, String batchName, String unitCenter, int noStudent, Context context) {
         this.batchId=id;
         this.batchName=batchName;
         this.unitCenter=unitCenter;
         this.noStudent=noStudent;
         this.context=context;
+        Bundle args = new Bundle();
+        args.putString("batchId", id);
+        args.putString("batchName", batchName);
+        args.putString("unitCenter", unitCenter);
+        args.putInt("noStudent", noStudent);
+        setArguments(args);
     }
 
     @Override
@@ -66,9 +76,14 @@ public class BatchDetails extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
        View v= inflater.inflate(R.layout.fragment_batch_details, container, false);
+        context = requireActivity();
+        batchId = requireArguments().getString("batchId");
+        batchName = requireArguments().getString("batchName");
+        unitCenter = requireArguments().getString("unitCenter");
+        noStudent = requireArguments().getInt("noStudent");
         requireActivity().setTitle(R.string.batch_details);
 
-        // The header is filled from constructor values before the request, so it is visible while
+        // The header is filled from the caller's values before the request, so it is visible while
         // the students load.
         batch_det_no_std=v.findViewById(R.id.batch_det_no_std);
         batch_det_unit_ctr=v.findViewById(R.id.batch_det_unit_ctr);
