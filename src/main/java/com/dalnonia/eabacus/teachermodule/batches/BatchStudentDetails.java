@@ -49,6 +49,12 @@ public class BatchStudentDetails extends Fragment {
     String TCHERID,batchName,statusA,imagePath;
     private String StudentName, FatherName, ContactNo, EmalId,StdId;
 
+    /**
+     * The framework re-creates this fragment after rotation through the empty constructor, so the
+     * student's values are kept in the arguments and read back in onCreateView.
+     */
+    public BatchStudentDetails() {
+    }
 
     public BatchStudentDetails(Activity activity, String StudentName, String FatherName,String ContactNo, String EmalId, String stdId, String TCHERID, String batchName, String imagePath, String statusA) {
         this.StudentName = StudentName;
@@ -61,7 +67,17 @@ public class BatchStudentDetails extends Fragment {
         this.batchName=batchName;
         this.statusA=statusA;
         this.imagePath=imagePath;
-
+        Bundle args = new Bundle();
+        args.putString("StudentName", StudentName);
+        args.putString("FatherName", FatherName);
+        args.putString("ContactNo", ContactNo);
+        args.putString("EmalId", EmalId);
+        args.putString("StdId", stdId);
+        args.putString("TCHERID", TCHERID);
+        args.putString("batchName", batchName);
+        args.putString("imagePath", imagePath);
+        args.putString("statusA", statusA);
+        setArguments(args);
     }
 
     @Override
@@ -70,6 +86,16 @@ public class BatchStudentDetails extends Fragment {
 
 
         View v = inflater.inflate(R.layout.fragment_batch_student_details, container, false);
+        activity = requireActivity();
+        StudentName = requireArguments().getString("StudentName");
+        FatherName = requireArguments().getString("FatherName");
+        ContactNo = requireArguments().getString("ContactNo");
+        EmalId = requireArguments().getString("EmalId");
+        StdId = requireArguments().getString("StdId");
+        TCHERID = requireArguments().getString("TCHERID");
+        batchName = requireArguments().getString("batchName");
+        imagePath = requireArguments().getString("imagePath");
+        statusA = requireArguments().getString("statusA");
 
         requireActivity().setTitle(R.string.std_nm);
 
