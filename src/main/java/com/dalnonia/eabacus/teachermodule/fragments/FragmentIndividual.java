@@ -50,16 +50,30 @@ public class FragmentIndividual extends Fragment {
     private Activity activity;
     private RequestQueue requestQueue;
 
+    /**
+     * The framework re-creates the tab after rotation through the empty constructor, so the ids are
+     * kept in the arguments and read back in onCreateView.
+     */
+    public FragmentIndividual() {
+    }
+
     public FragmentIndividual(Activity activity, String stdId, String tcherid) {
         this.activity = activity;
         this.stdId = stdId;
         this.tcherid = tcherid;
+        Bundle args = new Bundle();
+        args.putString("stdId", stdId);
+        args.putString("tcherid", tcherid);
+        setArguments(args);
     }
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.individual_act_tab, container, false);
+        activity = requireActivity();
+        stdId = requireArguments().getString("stdId");
+        tcherid = requireArguments().getString("tcherid");
         recyclerView = rootView.findViewById(R.id.recyclerViewIndividualAct);
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -186,7 +200,7 @@ public class FragmentIndividual extends Fragment {
         // 12.5 s timeout and zero retries, so Volley never resends this POST. The backoff
         // multiplier has no effect without retries.
         request.setRetryPolicy(new DefaultRetryPolicy(12500, 0, (float) 0));
-        // One RequestQueue, built from the activity given to the constructor, serves every call.
+        // One RequestQueue, built from the host activity, serves every call.
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(activity);
         }
