@@ -51,16 +51,32 @@ public class FragmentBatch extends Fragment {
      */
     private int currentItem = -1;
 
+    /**
+     * The framework re-creates the tab after rotation through the empty constructor, so the ids are
+     * kept in the arguments and read back in onCreateView.
+     */
+    public FragmentBatch() {
+    }
+
     public FragmentBatch(Activity activity, String stdId, String tcherid, String batchName) {
         this.activity = activity;
         this.stdId = stdId;
         this.tcherid = tcherid;
         this.batchName = batchName;
+        Bundle args = new Bundle();
+        args.putString("stdId", stdId);
+        args.putString("tcherid", tcherid);
+        args.putString("batchName", batchName);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.batch_act_tab, container, false);
+        activity = requireActivity();
+        stdId = requireArguments().getString("stdId");
+        tcherid = requireArguments().getString("tcherid");
+        batchName = requireArguments().getString("batchName");
         recyclerView = rootView.findViewById(R.id.recyclerViewBatchAct);
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -179,7 +195,7 @@ public class FragmentBatch extends Fragment {
         // 12.5 s timeout and zero retries, so Volley never resends this POST. The backoff
         // multiplier has no effect without retries.
         request.setRetryPolicy(new DefaultRetryPolicy(12500, 0, (float) 0));
-        // One RequestQueue, built from the activity given to the constructor, serves every call.
+        // One RequestQueue, built from the host activity, serves every call.
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(activity);
         }
