@@ -1,6 +1,7 @@
 package com.dalnonia.eabacus.teacher;
 
 import static com.dalnonia.eabacus.teacher.TeacherScreens.*;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -15,7 +16,9 @@ import com.dalnonia.eabacus.teachermodule.home.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Issue 12, job 1: My batches → batch → student → a submitted activity's answer table. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,5 +50,25 @@ public class BatchStudentsTest {
         TableLayoutActivity table = next(list, TableLayoutActivity.class);
         String shown = texts(table.findViewById(R.id.tableInvoices));
         assertTrue(shown, shown.contains("CORRECT ANSWER") && shown.contains("00:00:11") && shown.contains("7"));
+    }
+
+    @Test
+    public void aRotatedStudentsDetailsKeepTheirDataAndTabsAndBackShowsTheBatch() {
+        TestServer.fresh();
+        ActivityController<HomeActivity> shown = Robolectric.buildActivity(HomeActivity.class, home().getIntent()).setup();
+        View root = shown.get().findViewById(R.id.home_frameLayout);
+        shown.get().findViewById(R.id.frag_home_view_batch).performClick();
+        rows(root, R.id.batch_recyclerview, 1).getChildAt(0).findViewById(R.id.batch_layout_constraint).performClick();
+        rows(root, R.id.batch_det_recyclerview, 2).getChildAt(0).findViewById(R.id.batch_details_adapter_layout).performClick();
+        rows(root, R.id.recyclerViewIndividualAct, 7);
+
+        HomeActivity home = shown.recreate().get();
+        View details = home.findViewById(R.id.home_frameLayout);
+        assertEquals("Asha Patil\n", texts(details.findViewById(R.id.batch_student_detail_et_std_nm)));
+        assertTrue(texts(rows(details, R.id.recyclerViewIndividualAct, 7)).contains("Addition Level 2"));
+        assertTrue(texts(rows(details, R.id.recyclerViewBatchAct, 1)).contains("Addition Level 2"));
+        home.getSupportFragmentManager().popBackStack();
+        RecyclerView students = rows(details, R.id.batch_det_recyclerview, 2);
+        assertTrue(texts(students), texts(students).contains("Asha Patil") && texts(details).contains("Batch A"));
     }
 }
