@@ -82,7 +82,9 @@ public class UserProfileActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The tabs are built again from the profile requests below, so the system's saved tabs,
+        // which would come back without their lists, are not restored.
+        super.onCreate(null);
         setContentView(R.layout.activity_user_profile);
         // This runs right after setContentView, so it applies to the window before any content is
         // shown.
