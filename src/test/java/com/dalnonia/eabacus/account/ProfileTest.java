@@ -32,7 +32,9 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -105,6 +107,20 @@ public class ProfileTest {
 
         profile.onBackPressed();
         Screens.next(profile, Home_Activity.class);
+    }
+
+    @Test
+    public void aRotatedProfileShowsItsTabsAgain() {
+        Home_Activity home = Screens.home("asha", "Asha@123");
+        ((NavigationView) home.findViewById(R.id.nav_view_home)).getHeaderView(0).findViewById(R.id.img_profile).performClick();
+        ActivityController<UserProfileActivity> shown = Robolectric.buildActivity(UserProfileActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        Screens.settled();
+        assertTrue(tab(shown.get(), 1).contains("Father Name. :- Vikas Patil"));
+
+        UserProfileActivity profile = shown.recreate().get();
+        Screens.settled();
+        assertTrue(tab(profile, 0).contains("Batch Name :- Batch A"));
+        assertTrue(tab(profile, 1).contains("Father Name. :- Vikas Patil"));
     }
 
     @Test
