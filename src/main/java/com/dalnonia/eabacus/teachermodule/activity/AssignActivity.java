@@ -163,6 +163,7 @@ public class AssignActivity extends Fragment implements TextToSpeech.OnInitListe
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        context = requireActivity();
         mapOperationsAssignMap = new HashMap<>();
         mapOperationsPartassignMap = new HashMap<>();
         mapOperationsUnassignMap = new HashMap<>();
