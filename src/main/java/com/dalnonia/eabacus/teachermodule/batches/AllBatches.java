@@ -58,6 +58,7 @@ public class AllBatches extends Fragment {
                              Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.fragment_all_batches, container, false);
+        context = requireActivity();
 
         // The teacher id is read from "USER_INFO" under "SUSER_ID". When no id is stored, "0" is
         // sent to the server as the teacher id.
