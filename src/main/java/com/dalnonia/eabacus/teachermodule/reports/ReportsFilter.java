@@ -73,13 +73,17 @@ public class ReportsFilter extends Fragment implements AdapterView.OnItemSelecte
 
     //Constructor without a flag
     public ReportsFilter(Context context) {
-        this.context = context;
+        this(context, "NONE");
     }
 
-    //Constructor with BATCHWISE / STUDENTWISE flag
+    //Constructor with BATCHWISE / STUDENTWISE flag, kept in the arguments for the fragment the
+    //framework re-creates after rotation through the empty constructor
     public ReportsFilter(Context context, String passFlagIs) {
         this.context = context;
         this.flagIs = passFlagIs;
+        Bundle args = new Bundle();
+        args.putString("flagIs", passFlagIs);
+        setArguments(args);
     }
 
     //NECESSARY PROVIDED CONSTRUCTOR
@@ -105,6 +109,8 @@ public class ReportsFilter extends Fragment implements AdapterView.OnItemSelecte
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_reports_filter, container, false);
+        context = requireActivity();
+        flagIs = requireArguments().getString("flagIs");
 
         report_btc_id = view.findViewById(R.id.reports_flt_spn_btc_id);
         report_std_id = view.findViewById(R.id.reports_flt_spn_stud_id);
