@@ -27,7 +27,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -108,5 +110,27 @@ public class AssignBatchTest {
         String shown = texts(rows(history.findViewById(android.R.id.content), R.id.recylerBatchPerformanceList, 15));
         assertEquals(shown, 2, shown.split("Addition 2 Digit Set A\n").length - 1);
         assertTrue(shown, shown.contains("Batch Name") && shown.contains("\nBatch A\n"));
+    }
+
+    @Test
+    public void aRotatedFormStillAssignsAndBackShowsTheBatches() {
+        StubServer server = TestServer.fresh();
+        ActivityController<HomeActivity> shown = Robolectric.buildActivity(HomeActivity.class, home().getIntent()).setup();
+        shown.get().findViewById(R.id.frag_home_view_batch).performClick();
+        rows(shown.get().findViewById(R.id.home_frameLayout), R.id.batch_recyclerview, 1);
+        ((NavigationView) shown.get().findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_assignment, 0);
+        settle();
+
+        HomeActivity home = shown.recreate().get();
+        View form = home.findViewById(R.id.home_frameLayout);
+        pick(form, "Addition", "Addition 2 Digit Set A");
+        tickBatch(form);
+        form.findViewById(R.id.create_act_btn_create).performClick();
+        TestServer.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertEquals(2, rowsOf(server, "Addition 2 Digit Set A").size());
+        // "assign another?" → NO leaves the form
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog().getButton(SweetAlertDialog.BUTTON_CANCEL).performClick();
+        assertTrue(texts(rows(form, R.id.batch_recyclerview, 1)).contains("Batch A"));
     }
 }
