@@ -65,8 +65,8 @@ public class FragmentFlash extends Fragment {
     List<ExerciseModel> listOfExercise;
 
     /**
-     * The framework re-creates fragments through this no-arg constructor, so context stays null
-     * and the continue handler skips the preference write.
+     * The framework re-creates fragments through this no-arg constructor, so onCreateView takes
+     * context from the host activity.
      */
     public FragmentFlash() {
     }
@@ -78,6 +78,7 @@ public class FragmentFlash extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragregular, container, false);
+        context = requireActivity();
 
         dbManager = new DBManagerFlash(getActivity());
         dbManager.open();
@@ -120,8 +121,6 @@ public class FragmentFlash extends Fragment {
                 public void onClick(View v) {
 
 
-                    // Only set when the Context constructor was used. Otherwise "FRAGMENTIS" is
-                    // not written.
                     if(context != null){
                         sharedPreferences = context.getSharedPreferences("Frag", Context.MODE_PRIVATE);
                         editor = sharedPreferences.edit();
