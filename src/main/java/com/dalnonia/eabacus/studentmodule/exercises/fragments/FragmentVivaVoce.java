@@ -68,9 +68,8 @@ public class FragmentVivaVoce extends Fragment {
     }
 
     /**
-     * Only this constructor sets context. Android recreates fragments through the no-argument
-     * constructor, which leaves context null, so the FRAGMENTIS write in the continue handler is
-     * then skipped.
+     * Android recreates fragments through the no-argument constructor, so onCreateView takes
+     * context from the host activity.
      */
     public FragmentVivaVoce(Context context) {
         this.context = context;
@@ -81,6 +80,7 @@ public class FragmentVivaVoce extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View otherView = inflater.inflate(R.layout.fragregular, container, false);
+        context = requireActivity();
 
         dbManager = new DBManagerSound(getActivity());
         dbManager.open();
