@@ -77,6 +77,7 @@ public class FragmentRegularQR extends Fragment {
         // The database opened here must stay open for the inserts that run when the response
         // arrives.
         View rootView = inflater.inflate(R.layout.fragregular, container, false);
+        context = requireActivity();
         dbManager = new DBManager(getActivity());
         dbManager.open();
         gridview = (GridView) rootView.findViewById(R.id.gridview);
@@ -111,8 +112,6 @@ public class FragmentRegularQR extends Fragment {
                 public void onClick(View v) {
                     BottomSheetDialog.dismiss();
 
-                    // context is set only by the one-argument constructor. With the no-argument
-                    // constructor, the "FRAGMENTIS" flag is never written before the launch.
                     if (context != null) {
                         sharedPreferences = context.getSharedPreferences("Frag", Context.MODE_PRIVATE);
                         editor = sharedPreferences.edit();
