@@ -71,9 +71,8 @@ public class FragmentVivaVoceQR extends Fragment {
     }
 
     /**
-     * Only this constructor sets context. When the framework recreates the fragment through the
-     * no-argument constructor, context stays null and the "FRAGMENTIS" write on continue is
-     * skipped.
+     * When the framework recreates the fragment through the no-argument constructor, onCreateView
+     * takes context from the host activity.
      */
     public FragmentVivaVoceQR(Context mainActivity) {
         this.context = mainActivity;
@@ -84,6 +83,7 @@ public class FragmentVivaVoceQR extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragregular, container, false);
+        context = requireActivity();
 
         dbManager = new DBManagerSound(getActivity());
         dbManager.open();
