@@ -14,6 +14,7 @@ import com.dalnonia.eabacus.studentmodule.exercise_qr.viva_voce.QRLandScapeVivaV
 import com.dalnonia.eabacus.studentmodule.exercise_qr.viva_voce.QRVivaVoceActivity;
 import com.dalnonia.eabacus.commanpage.texttospeech.TextToSpeechCustom;
 import com.dalnonia.eabacus.stubserver.StubServer;
+import androidx.viewpager.widget.ViewPager;
 import com.google.gson.JsonObject;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -23,6 +24,7 @@ import java.time.LocalDate;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -94,5 +96,20 @@ public class QRExercisesTest {
         Player.answer(player, "7");
         Player.submit();
         assertEquals(1, Player.row(server, "403").getAsJsonObject("answers").get("correctAnswer").getAsInt());
+    }
+
+    /** The list is rotated before a viva voce is opened; once it is submitted the list opens again on the Viva Voce tab. */
+    @Test
+    public void afterRotationASubmittedVivaVoceReturnsToItsTab() {
+        TextToSpeechCustom.textToSpeech = null;
+        QRExercisesListActivity list = Robolectric.buildActivity(QRExercisesListActivity.class, Player.qrList().getIntent()).setup().recreate().get();
+        Player.choose(Player.tab(list, 1), "QR Viva", R.id.rd_ImagedAbacus);
+        QRVivaVoceActivity player = Player.started(Player.started(list, QRLandScapeVivaVoceActivity.class), QRVivaVoceActivity.class);
+        Player.begin(player);
+        Player.answer(player, "25");
+        Player.answer(player, "7");
+        Player.tap(Player.submit(), SweetAlertDialog.BUTTON_CONFIRM);
+        QRExercisesListActivity again = Player.next(player, QRExercisesListActivity.class);
+        assertEquals(1, ((ViewPager) again.findViewById(R.id.viewpager)).getCurrentItem());
     }
 }
