@@ -81,7 +81,7 @@ public class SorobanActivity extends Activity implements SorobanViewStudent.List
                 ChallengeConsts.toDebugString(mChallengeCode) : "Soroban: Free Mode";
         digit_value_bar = findViewById(R.id.digit_value_bar);
         reset_buttonI = findViewById(R.id.reset_buttonI);
-        sharedPreferences = getSharedPreferences("CATEGORY",0);
+        sharedPreferences = getSharedPreferences("CATEGORY", MODE_PRIVATE);
         String typeC = sharedPreferences.getString("SELECTED_C","NONE");
         // The hide-digit toggle is offered only when the stored category is TEACHER.
         if(typeC.equals("TEACHER")){

@@ -240,7 +240,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             @Override
             protected Map<String, String> getParams() {
 
-                SharedPreferences preferIsQr = getSharedPreferences("USERIFOLOGIN", 0);
+                SharedPreferences preferIsQr = getSharedPreferences("USERIFOLOGIN", MODE_PRIVATE);
                 Map<String, String> params = new HashMap<>();
 
                 SharedPreferences types = getSharedPreferences("LOGINTYPE", Context.MODE_PRIVATE);

@@ -240,7 +240,7 @@ public class QRSignUpPagesFragment extends Fragment implements Step, BlockingSte
 
         // Mode 0 is MODE_PRIVATE. Any key still at the "NONE" default leaves its floating hint
         // invisible; any stored value shows it and applies the hint style.
-        SharedPreferences sp = requireActivity().getSharedPreferences("INFO", 0);
+        SharedPreferences sp = requireActivity().getSharedPreferences("INFO", Context.MODE_PRIVATE);
         if (sp.getString("email", "NONE").equals("NONE"))
             text_dummy_hint_StudentEmail.setVisibility(View.INVISIBLE);
         else {
@@ -367,7 +367,7 @@ public class QRSignUpPagesFragment extends Fragment implements Step, BlockingSte
                 // apply() updates the in-memory preferences at once and writes to disk later, so
                 // the value read back just below is the one written here. A cleared field stores
                 // "" and hides the hint.
-                SharedPreferences sp = requireActivity().getSharedPreferences("INFO", 0);
+                SharedPreferences sp = requireActivity().getSharedPreferences("INFO", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putString("mother_name", edt_MotherName.getText().toString().trim());
                 editor.apply();
@@ -395,7 +395,7 @@ public class QRSignUpPagesFragment extends Fragment implements Step, BlockingSte
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                SharedPreferences sp = requireActivity().getSharedPreferences("INFO", 0);
+                SharedPreferences sp = requireActivity().getSharedPreferences("INFO", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putString("mother_phone", edt_MotherMob.getText().toString().trim());
                 editor.apply();
@@ -421,7 +421,7 @@ public class QRSignUpPagesFragment extends Fragment implements Step, BlockingSte
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                SharedPreferences sp = requireActivity().getSharedPreferences("INFO", 0);
+                SharedPreferences sp = requireActivity().getSharedPreferences("INFO", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putString("mother_dob", edt_MotherDOB.getText().toString().trim());
                 editor.apply();
@@ -446,7 +446,7 @@ public class QRSignUpPagesFragment extends Fragment implements Step, BlockingSte
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                SharedPreferences sp = requireActivity().getSharedPreferences("INFO", 0);
+                SharedPreferences sp = requireActivity().getSharedPreferences("INFO", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putString("mother_landline", edt_MotherLandLine.getText().toString().trim());
                 editor.apply();
@@ -471,7 +471,7 @@ public class QRSignUpPagesFragment extends Fragment implements Step, BlockingSte
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                SharedPreferences sp = requireActivity().getSharedPreferences("INFO", 0);
+                SharedPreferences sp = requireActivity().getSharedPreferences("INFO", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putString("mother_occupation", edt_MotherOccupation.getText().toString().trim());
                 editor.apply();
@@ -496,7 +496,7 @@ public class QRSignUpPagesFragment extends Fragment implements Step, BlockingSte
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                SharedPreferences sp = requireActivity().getSharedPreferences("INFO", 0);
+                SharedPreferences sp = requireActivity().getSharedPreferences("INFO", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putString("anniversary_date", edt_AnniversaryDate.getText().toString().trim());
                 editor.apply();
@@ -844,7 +844,7 @@ public class QRSignUpPagesFragment extends Fragment implements Step, BlockingSte
         spinner_FeePlanTypes = v.findViewById(R.id.spinner_FeePlanTypes);
         spinner_ClassTypes = v.findViewById(R.id.spinner_ClassTypes);
 
-        SharedPreferences sp = requireActivity().getSharedPreferences("INFO", 0);
+        SharedPreferences sp = requireActivity().getSharedPreferences("INFO", Context.MODE_PRIVATE);
         Log.e("UNITPOSSSS", " OCRT--> " + sp.getInt("unit_position", 0));
 
         spinner_1.setSelection(sp.getInt("unit_position", 0));
@@ -924,7 +924,7 @@ public class QRSignUpPagesFragment extends Fragment implements Step, BlockingSte
                 spinnerDialog.bindOnSpinerListener((item, position) -> {
                     selectedItems.setText(item);
                     selectedUnitCenter = hashMap_2.get(spinner1.get(position));
-                    SharedPreferences sp = requireActivity().getSharedPreferences("INFO", 0);
+                    SharedPreferences sp = requireActivity().getSharedPreferences("INFO", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sp.edit();
 
                     editor.putString("unit_center_id", selectedUnitCenter);
@@ -974,7 +974,7 @@ public class QRSignUpPagesFragment extends Fragment implements Step, BlockingSte
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                         selectedUnitCenter = hashMap_2.get(spinner1.get(position));
-                        SharedPreferences sp = requireActivity().getSharedPreferences("INFO", 0);
+                        SharedPreferences sp = requireActivity().getSharedPreferences("INFO", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = sp.edit();
 
                         editor.putString("unit_center_id", selectedUnitCenter);
@@ -1107,7 +1107,7 @@ public class QRSignUpPagesFragment extends Fragment implements Step, BlockingSte
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                         selectedBatch = hashMap_1.get(spinner2.get(position));
                         batch = spinner2.get(position);
-                        SharedPreferences sp = requireActivity().getSharedPreferences("INFO", 0);
+                        SharedPreferences sp = requireActivity().getSharedPreferences("INFO", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = sp.edit();
                         // Index 0 of spinner2 is the "Select Batch Name" placeholder, so picking
                         // it keeps the previously stored batch position rather than saving 0.
@@ -1211,7 +1211,7 @@ public class QRSignUpPagesFragment extends Fragment implements Step, BlockingSte
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                         teacherName = spinner3.get(position);
-                        SharedPreferences sp = requireActivity().getSharedPreferences("INFO", 0);
+                        SharedPreferences sp = requireActivity().getSharedPreferences("INFO", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = sp.edit();
                         selectedTeacherId = hashMap_3.get(spinner3.get(position));
                         // Index 0 is the "Select Teacher Name" placeholder. Picking it keeps the
@@ -1312,7 +1312,7 @@ public class QRSignUpPagesFragment extends Fragment implements Step, BlockingSte
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                         feePlanName = spinnerFeePlan.get(position);
                         selectedFeePlan = hashMap_4.get(spinnerFeePlan.get(position));
-                        SharedPreferences sp = requireActivity().getSharedPreferences("INFO", 0);
+                        SharedPreferences sp = requireActivity().getSharedPreferences("INFO", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = sp.edit();
                         // Index 0 is the "Select Fee Plans" placeholder. Picking it keeps the
                         // stored fee plan position rather than resetting it to 0.
@@ -1735,7 +1735,7 @@ public class QRSignUpPagesFragment extends Fragment implements Step, BlockingSte
         integer_number_1 = view.findViewById(R.id.integer_number_1);
         integer_number_2 = view.findViewById(R.id.integer_number_2);
 
-        SharedPreferences sp = requireActivity().getSharedPreferences("INFO", 0);
+        SharedPreferences sp = requireActivity().getSharedPreferences("INFO", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
 
         if (sp.getString("siblings04", "0").equals("0"))
@@ -2243,7 +2243,7 @@ public class QRSignUpPagesFragment extends Fragment implements Step, BlockingSte
             }
         });
 
-        SharedPreferences sp = requireActivity().getSharedPreferences("INFO", 0);
+        SharedPreferences sp = requireActivity().getSharedPreferences("INFO", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
 
         // The onFocus flags are true while the field has focus or holds text, and each is also
@@ -2588,7 +2588,7 @@ public class QRSignUpPagesFragment extends Fragment implements Step, BlockingSte
                     txt_StudentSchoolName.setText(" ");
                     txt_StudentSchoolAddress.setText(" ");
 
-                    SharedPreferences sp = requireActivity().getSharedPreferences("INFO", 0);
+                    SharedPreferences sp = requireActivity().getSharedPreferences("INFO", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sp.edit();
                     // Each key takes the trimmed field text, or keeps the stored value when the
                     // field is blank. The sibling counters fall back to "0".
@@ -2609,7 +2609,7 @@ public class QRSignUpPagesFragment extends Fragment implements Step, BlockingSte
                     // The "JSON" preferences hold one object per step (JSON_S, JSON_F and JSON_M,
                     // written in nextStepCall), and setNewUser sends exactly these. This copy
                     // keeps the untrimmed text, unlike the INFO copy above.
-                    SharedPreferences spJeson = requireActivity().getSharedPreferences("JSON", 0);
+                    SharedPreferences spJeson = requireActivity().getSharedPreferences("JSON", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor1 = spJeson.edit();
 
                     JSONObject jsonObject = new JSONObject();
@@ -2672,7 +2672,7 @@ public class QRSignUpPagesFragment extends Fragment implements Step, BlockingSte
                     txt_FatherLandLine.setText(" ");
                     txt_FatherOccupation.setText(" ");
 
-                    SharedPreferences sp = requireActivity().getSharedPreferences("INFO", 0);
+                    SharedPreferences sp = requireActivity().getSharedPreferences("INFO", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sp.edit();
                     editor.putString("father_name", edt_FatherName.getText().toString().trim().length() != 0 ? edt_FatherName.getText().toString().trim() : sp.getString("father_name", "NONE"));
                     editor.putString("father_mobile", edt_FatherMob.getText().toString().trim().length() != 0 ? edt_FatherMob.getText().toString().trim() : sp.getString("father_mobile", "NONE"));
@@ -2681,7 +2681,7 @@ public class QRSignUpPagesFragment extends Fragment implements Step, BlockingSte
                     editor.putString("father_occupation", edt_FatherOccupation.getText().toString().trim().length() != 0 ? edt_FatherOccupation.getText().toString().trim() : sp.getString("father_occupation", "NONE"));
                     editor.apply();
 
-                    SharedPreferences spJeson = requireActivity().getSharedPreferences("JSON", 0);
+                    SharedPreferences spJeson = requireActivity().getSharedPreferences("JSON", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor1 = spJeson.edit();
 
                     JSONObject jsonObject = new JSONObject();
@@ -2998,7 +2998,7 @@ public class QRSignUpPagesFragment extends Fragment implements Step, BlockingSte
             txt_MotherLandLine.setText(" ");
             txt_MotherOccupation.setText(" ");
 
-            SharedPreferences sp = requireActivity().getSharedPreferences("INFO", 0);
+            SharedPreferences sp = requireActivity().getSharedPreferences("INFO", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
 
             editor.putString("mother_name", edt_MotherName.getText().toString().trim().length() != 0 ? edt_MotherName.getText().toString().trim() : sp.getString("mother_name", "NONE"));
@@ -3009,7 +3009,7 @@ public class QRSignUpPagesFragment extends Fragment implements Step, BlockingSte
             editor.putString("anniversary_date", edt_AnniversaryDate.getText().toString().trim().length() != 0 ? edt_AnniversaryDate.getText().toString().trim() : sp.getString("anniversary_date", "NONE"));
             editor.apply();
 
-            SharedPreferences spJeson = requireActivity().getSharedPreferences("JSON", 0);
+            SharedPreferences spJeson = requireActivity().getSharedPreferences("JSON", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor1 = spJeson.edit();
 
             JSONObject jsonObject = new JSONObject();
@@ -3102,7 +3102,7 @@ public class QRSignUpPagesFragment extends Fragment implements Step, BlockingSte
      */
     private void setNewUser(View view) {
 
-        SharedPreferences sp = requireActivity().getSharedPreferences("JSON", 0);
+        SharedPreferences sp = requireActivity().getSharedPreferences("JSON", Context.MODE_PRIVATE);
         String json_S = sp.getString("JSON_S", "");
         String json_F = sp.getString("JSON_F", "");
         String json_M = sp.getString("JSON_M", "");
@@ -3165,7 +3165,7 @@ public class QRSignUpPagesFragment extends Fragment implements Step, BlockingSte
                             pDialog.dismiss();
                             break;
                         default:
-                            SharedPreferences spUser = requireActivity().getSharedPreferences("USER_INFO", 0);
+                            SharedPreferences spUser = requireActivity().getSharedPreferences("USER_INFO", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = spUser.edit();
 
                             JSONObject jsonObjectMain = new JSONObject(response.substring(response.indexOf('{')));
@@ -3193,7 +3193,7 @@ public class QRSignUpPagesFragment extends Fragment implements Step, BlockingSte
                                 editor.apply();
                             }
                             pDialog.dismiss();
-                            SharedPreferences sp1 = requireActivity().getSharedPreferences("INFO", 0);
+                            SharedPreferences sp1 = requireActivity().getSharedPreferences("INFO", Context.MODE_PRIVATE);
                             // Name and email are read from INFO here, before the OK handler below
                             // clears INFO. sendMail captures these strings, so the later clear
                             // cannot blank its parameters.
@@ -3208,13 +3208,13 @@ public class QRSignUpPagesFragment extends Fragment implements Step, BlockingSte
                             pDialog1.setConfirmClickListener(sweetAlertDialog -> {
                                 sweetAlertDialog.dismiss();
 
-                                SharedPreferences sp1m = requireActivity().getSharedPreferences("INFO", 0);
+                                SharedPreferences sp1m = requireActivity().getSharedPreferences("INFO", Context.MODE_PRIVATE);
                                 // INFO is cleared only once the user confirms, so a new
                                 // registration starts with blank fields and counters.
                                 sp1m.edit().clear().apply();
 
                                 /*Set Instructor name in shared pref*/
-                                SharedPreferences sp2 = requireActivity().getSharedPreferences("INSRUCTOR_INFO", 0);
+                                SharedPreferences sp2 = requireActivity().getSharedPreferences("INSRUCTOR_INFO", Context.MODE_PRIVATE);
                                 SharedPreferences.Editor editor2 = sp2.edit();
 
                                 editor2.putString("InstructorName", selectedTeacher);

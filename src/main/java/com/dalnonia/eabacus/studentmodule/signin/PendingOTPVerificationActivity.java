@@ -324,7 +324,7 @@ public class PendingOTPVerificationActivity extends AppCompatActivity {
                                     // Saves the literal text "LoginActivity.class" under
                                     // ActivityIs in OPEN_ACTIVITY. It is a plain string, so
                                     // renaming LoginActivity does not change it.
-                                    SharedPreferences sharedPreferences = getSharedPreferences("OPEN_ACTIVITY", 0);
+                                    SharedPreferences sharedPreferences = getSharedPreferences("OPEN_ACTIVITY", MODE_PRIVATE);
                                     SharedPreferences.Editor editor = sharedPreferences.edit();
                                     editor.putString("ActivityIs", "LoginActivity.class");
                                     editor.apply();
@@ -362,7 +362,7 @@ public class PendingOTPVerificationActivity extends AppCompatActivity {
                                                 // cleared and the login screen is recorded as the
                                                 // open screen.
                                                 startActivity(new Intent(PendingOTPVerificationActivity.this, LoginActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
-                                                SharedPreferences sharedPreferences = getSharedPreferences("OPEN_ACTIVITY", 0);
+                                                SharedPreferences sharedPreferences = getSharedPreferences("OPEN_ACTIVITY", MODE_PRIVATE);
                                                 SharedPreferences.Editor editor = sharedPreferences.edit();
                                                 editor.putString("ActivityIs", "LoginActivity.class");
                                                 editor.apply();
@@ -436,7 +436,7 @@ public class PendingOTPVerificationActivity extends AppCompatActivity {
                             // The back stack is cleared so the user lands on login with this
                             // screen gone while approval is pending.
                             startActivity(new Intent(PendingOTPVerificationActivity.this, LoginActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
-                            SharedPreferences sharedPreferences = getSharedPreferences("OPEN_ACTIVITY", 0);
+                            SharedPreferences sharedPreferences = getSharedPreferences("OPEN_ACTIVITY", MODE_PRIVATE);
                             SharedPreferences.Editor editor = sharedPreferences.edit();
                             editor.putString("ActivityIs", "LoginActivity.class");
                             editor.apply();

@@ -334,20 +334,20 @@ public class AssignActivity extends Fragment implements TextToSpeech.OnInitListe
                     type = "Regular";
                     layoutSound.setVisibility(View.GONE);
                     layoutFlash.setVisibility(View.GONE);
-                    addBatches(context.getSharedPreferences("USER_INFO", 0).getString("SUSER_ID", "0"));
+                    addBatches(context.getSharedPreferences("USER_INFO", MODE_PRIVATE).getString("SUSER_ID", "0"));
 
                 } else if (rb == r6) {
                     type = "sound";
                     textToSpeechCustom.unmute();
                     layoutSound.setVisibility(View.VISIBLE);
                     layoutFlash.setVisibility(View.GONE);
-                    addBatches(context.getSharedPreferences("USER_INFO", 0).getString("SUSER_ID", "0"));
+                    addBatches(context.getSharedPreferences("USER_INFO", MODE_PRIVATE).getString("SUSER_ID", "0"));
                 } else if (rb == r7) {
                     type = "flash";
                     textToSpeechCustom.mute();
                     layoutSound.setVisibility(View.GONE);
                     layoutFlash.setVisibility(View.VISIBLE);
-                    addBatches(context.getSharedPreferences("USER_INFO", 0).getString("SUSER_ID", "0"));
+                    addBatches(context.getSharedPreferences("USER_INFO", MODE_PRIVATE).getString("SUSER_ID", "0"));
                 }
             }
         });

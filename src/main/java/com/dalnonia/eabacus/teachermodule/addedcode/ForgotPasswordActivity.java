@@ -113,7 +113,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 
             } else {
 
-                SharedPreferences preferences = getSharedPreferences("USERIFOLOGIN", 0);
+                SharedPreferences preferences = getSharedPreferences("USERIFOLOGIN", MODE_PRIVATE);
                 Log.e("STOREDUSERID", " --> "+preferences.getString("SUSER_ID", null));
 
                 // The stored StudentId, default "0", is only carried along for the retry call.

@@ -102,7 +102,7 @@ if(ddy>0) {
         });
         getSupportActionBar().hide();
         // Mode 0 is private mode. The fallback text is shown when no name has been stored.
-        SharedPreferences pref = getSharedPreferences("USER_INFO", 0);
+        SharedPreferences pref = getSharedPreferences("USER_INFO", MODE_PRIVATE);
         String unitCenterName = pref.getString("UNITCENTERNAME", "Instructor Name");
         TextView welcomeTxt= (TextView) findViewById(R.id.home_user_profile_name);
         welcomeTxt.setText(unitCenterName);
@@ -215,7 +215,7 @@ if(ddy>0) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
-                SharedPreferences pref = getSharedPreferences("USER_INFO", 0); // 0 - for private mode
+                SharedPreferences pref = getSharedPreferences("USER_INFO", MODE_PRIVATE); // 0 - for private mode
                 // "0" is sent as the teacher id when none has been stored.
                 String strUserId = pref.getString("SUSER_ID", "0");
 
@@ -288,7 +288,7 @@ if(ddy>0) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
-                SharedPreferences pref = getSharedPreferences("USER_INFO", 0); // 0 - for private mode
+                SharedPreferences pref = getSharedPreferences("USER_INFO", MODE_PRIVATE); // 0 - for private mode
                 String strUserId = pref.getString("SUSER_ID", "0");
 
                 params.put("u_flag", "get_teacher_history_offset");

@@ -286,7 +286,7 @@ public class HistoryActivityFilter extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
-                SharedPreferences pref = getSharedPreferences("USER_INFO", 0); // 0 - for private mode
+                SharedPreferences pref = getSharedPreferences("USER_INFO", MODE_PRIVATE); // 0 - for private mode
                 String strUserId = pref.getString("SUSER_ID", "0");
 
                 // The date-bounded operation, unlike the unfiltered flag used on the history
@@ -362,7 +362,7 @@ public class HistoryActivityFilter extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
-                SharedPreferences pref = getSharedPreferences("USER_INFO", 0); // 0 - for private mode
+                SharedPreferences pref = getSharedPreferences("USER_INFO", MODE_PRIVATE); // 0 - for private mode
                 String strUserId = pref.getString("SUSER_ID", "0");
 
                 params.put("u_flag", "get_teacher_history_offset");

@@ -651,7 +651,7 @@ public class QRFlashActivity extends AppCompatActivity {
             // The start date is stored once per id_id. The FLAG key stops later re-entries from
             // overwriting it. sendDataToServer reads it back as startdatetime, with an empty
             // string if it was never stored.
-            SharedPreferences sharedPref = getSharedPreferences("STARTDATE" + id_id, 0);
+            SharedPreferences sharedPref = getSharedPreferences("STARTDATE" + id_id, MODE_PRIVATE);
 
             SharedPreferences.Editor editor = sharedPref.edit();
             String FLAGDECIDER = sharedPref.getString(id_id + "FLAG", "TRUE");
@@ -800,7 +800,7 @@ public class QRFlashActivity extends AppCompatActivity {
                             ImageView img_EmoSet2 = view.findViewById(R.id.img_EmoSet2);
 
                             //CHECK THE EXITTYPE FAULTY OR FORMAL
-                            SharedPreferences prefs = getSharedPreferences("EXITTYPE", 0);
+                            SharedPreferences prefs = getSharedPreferences("EXITTYPE", MODE_PRIVATE);
                             String exittype = prefs.getString("TYPE", "F");
                             // EXITTYPE is written by onStop. "FAULT" means the last stop did not
                             // come through a confirmed exit. It is recorded once and then cleared,
@@ -1107,7 +1107,7 @@ public class QRFlashActivity extends AppCompatActivity {
     private void sendDataToServer() {
         Format formatter = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.getDefault());  //If you need time
         //// FETCH TESTSTARTDATETIME FROM SHARED PREFERENCE
-        SharedPreferences sharedPref = getSharedPreferences("STARTDATE" + id_id, 0);
+        SharedPreferences sharedPref = getSharedPreferences("STARTDATE" + id_id, MODE_PRIVATE);
         String STARTINGDATE = sharedPref.getString(id_id, "");
         String dateNowEND = (formatter.format(new Date()));
 
@@ -1249,7 +1249,7 @@ public class QRFlashActivity extends AppCompatActivity {
                     }
                 } while (cursor.moveToNext());
 
-                SharedPreferences userInfoPref = getSharedPreferences("USER_INFO", 0);
+                SharedPreferences userInfoPref = getSharedPreferences("USER_INFO", MODE_PRIVATE);
                 String SUSER_ID = userInfoPref.getString("SUSER_ID", "0");
 
                 // Posts only when at least one row exists. The activity id sent is the one from
@@ -1384,7 +1384,7 @@ public class QRFlashActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 //Adding parameters to request
-                SharedPreferences sharedPref = getSharedPreferences("USERIFOLOGIN", 0);
+                SharedPreferences sharedPref = getSharedPreferences("USERIFOLOGIN", MODE_PRIVATE);
                 String STUDENTID = sharedPref.getString("StudentId", "0");
 
                 Map<String, String> params = new HashMap<>();
@@ -1895,7 +1895,7 @@ public class QRFlashActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
 
-        SharedPreferences prefs = getSharedPreferences("EXITTYPE", 0);
+        SharedPreferences prefs = getSharedPreferences("EXITTYPE", MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         speechCustom.mute();

@@ -1019,7 +1019,7 @@ public class QRScrollingFlashActivity extends AppCompatActivity {
                         break;
                     }
                 }
-                SharedPreferences sharedPreferencesLogin = getSharedPreferences("USER_INFO", 0);
+                SharedPreferences sharedPreferencesLogin = getSharedPreferences("USER_INFO", MODE_PRIVATE);
                 postExerciseData(jsonObjectMain.toString(), activityPrimaryId, sharedPreferencesLogin.getString("SUSER_ID", "0"), id_id);
             }
         } catch (Exception e) {

@@ -722,7 +722,7 @@ public class LandScapeFlashActivity extends AppCompatActivity implements Soroban
             // The exercise start time is saved only once per ID_ID. After the first write the FLAG
             // entry becomes "FALSE", so reopening keeps the original start, which sendDataToServer
             // sends as startdatetime.
-            final SharedPreferences sharedPrefd = getSharedPreferences("STARTDATE" + id_id, 0);
+            final SharedPreferences sharedPrefd = getSharedPreferences("STARTDATE" + id_id, MODE_PRIVATE);
             SharedPreferences.Editor editord = sharedPrefd.edit();
             String checkIsTHereSave = sharedPrefd.getString(id_id + "FLAG", "TRUE");
             if (checkIsTHereSave.equals("TRUE")) {
@@ -852,7 +852,7 @@ public class LandScapeFlashActivity extends AppCompatActivity implements Soroban
                             // onStop writes this entry, setting "FAULT" when the screen stopped
                             // without a confirmed back press. It is cleared after being reported,
                             // so the warning shows only once per faulty exit.
-                            SharedPreferences sharedPrefsS = getSharedPreferences("EXITTYPE", 0);
+                            SharedPreferences sharedPrefsS = getSharedPreferences("EXITTYPE", MODE_PRIVATE);
                             String getTypEs = sharedPrefsS.getString("TYPE", "F");
                             if (getTypEs.equals("FAULT")) {
                                 dbManager.updateExitDateTime(activityPrimaryId, "Faulty Exit",
@@ -1128,7 +1128,7 @@ public class LandScapeFlashActivity extends AppCompatActivity implements Soroban
             };
         }
 
-        SharedPreferences sharedPrefs = getSharedPreferences("EXITTYPE", 0);
+        SharedPreferences sharedPrefs = getSharedPreferences("EXITTYPE", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPrefs.edit();
         speechCustom.mute();
         super.onStop();
@@ -1169,7 +1169,7 @@ public class LandScapeFlashActivity extends AppCompatActivity implements Soroban
      */
     private void sendDataToServer() {
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.getDefault());
-        final SharedPreferences sharedPrefd = this.getSharedPreferences("STARTDATE" + id_id, 0);
+        final SharedPreferences sharedPrefd = this.getSharedPreferences("STARTDATE" + id_id, MODE_PRIVATE);
         String start_datetime = sharedPrefd.getString(id_id, "");
         String currentDateandTime = sdf.format(new Date());
         int totalCorrectAns = dbManager.fetchAnswersStatusCount("Correct", id_id);
@@ -1291,7 +1291,7 @@ public class LandScapeFlashActivity extends AppCompatActivity implements Soroban
                         continue;
                     }
                     try {
-                        SharedPreferences sharedPref1 = getSharedPreferences("USER_INFO", 0);
+                        SharedPreferences sharedPref1 = getSharedPreferences("USER_INFO", MODE_PRIVATE);
                         String SUSER_ID = sharedPref1.getString("SUSER_ID", "0");
 
                         postExerciseData(jsonObject.toString(), actIdD, SUSER_ID, id_id);
@@ -1415,7 +1415,7 @@ public class LandScapeFlashActivity extends AppCompatActivity implements Soroban
                 }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                final SharedPreferences sharedPref = getSharedPreferences("USERIFOLOGIN", 0);
+                final SharedPreferences sharedPref = getSharedPreferences("USERIFOLOGIN", MODE_PRIVATE);
                 Map<String, String> map = new HashMap<>();
                 map.put("u_flag", "post_completed_excercise");
                 map.put("student_id", sharedPref.getString("StudentId", "0"));

@@ -56,7 +56,7 @@ public class FragmentRegular extends Fragment {
 
     public FragmentRegular(Context context) {
         this.context = context;
-        sharedPreferences = context.getSharedPreferences("Frag", 0);
+        sharedPreferences = context.getSharedPreferences("Frag", Context.MODE_PRIVATE);
     }
 
     public FragmentRegular() {
@@ -111,7 +111,7 @@ public class FragmentRegular extends Fragment {
                     // used instead to write the "FRAGMENTIS" flag.
                     Context prefContext = context != null ? context : getActivity();
                     if(prefContext != null) {
-                        sharedPreferences = prefContext.getSharedPreferences("Frag", 0);
+                        sharedPreferences = prefContext.getSharedPreferences("Frag", Context.MODE_PRIVATE);
                         editor = sharedPreferences.edit();
                         editor.putString("FRAGMENTIS", "0");
                         editor.apply();

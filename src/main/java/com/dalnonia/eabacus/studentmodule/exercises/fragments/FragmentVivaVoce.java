@@ -73,7 +73,7 @@ public class FragmentVivaVoce extends Fragment {
      */
     public FragmentVivaVoce(Context context) {
         this.context = context;
-        this.sharedPreferences = this.context.getSharedPreferences("Frag", 0);
+        this.sharedPreferences = this.context.getSharedPreferences("Frag", Context.MODE_PRIVATE);
     }
 
     @Nullable
@@ -117,7 +117,7 @@ public class FragmentVivaVoce extends Fragment {
                 public void onClick(View v) {
                     dialog.dismiss();
                     if (context != null) {
-                        sharedPreferences = context.getSharedPreferences("Frag", 0);
+                        sharedPreferences = context.getSharedPreferences("Frag", Context.MODE_PRIVATE);
                         editor = sharedPreferences.edit();
                         editor.putString("FRAGMENTIS", "1");
                         editor.apply();

@@ -799,7 +799,7 @@ public class LandScapeVivaVoceActivity extends AppCompatActivity implements Text
 
             String dateStartDate = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.getDefault()).format(new Date());
 
-            SharedPreferences sharedPreferences2 = getSharedPreferences("STARTDATE" + id_id, 0);
+            SharedPreferences sharedPreferences2 = getSharedPreferences("STARTDATE" + id_id, MODE_PRIVATE);
             SharedPreferences.Editor editor2 = sharedPreferences2.edit();
 
             // The start date is stored once per id_id, because FLAG flips to FALSE after the first
@@ -963,7 +963,7 @@ public class LandScapeVivaVoceActivity extends AppCompatActivity implements Text
                             TextView txtFirstTxt = (TextView) dialogView.findViewById(R.id.txt_FirstTxt), txtSecondTxt = (TextView) dialogView.findViewById(R.id.txt_SecondTxt);
                             ImageView img_EmoSet = (ImageView) dialogView.findViewById(R.id.img_EmoSet), img_EmoSet2 = (ImageView) dialogView.findViewById(R.id.img_EmoSet2);
 
-                            SharedPreferences sharedPreferences_1 = getSharedPreferences("EXITTYPE", 0);
+                            SharedPreferences sharedPreferences_1 = getSharedPreferences("EXITTYPE", MODE_PRIVATE);
 
                             // The FAULT marker comes from onStop. It is cleared here, so the "last
                             // exit was not normal" message shows only once.
@@ -1247,7 +1247,7 @@ public class LandScapeVivaVoceActivity extends AppCompatActivity implements Text
     private void sendDataToServer() {
 
         SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.getDefault());
-        SharedPreferences sharedPreferences = getSharedPreferences("STARTDATE" + id_id, 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("STARTDATE" + id_id, MODE_PRIVATE);
         String startTime = sharedPreferences.getString(id_id, "");
         String endTime = formatter.format(new Date());
 
@@ -1397,7 +1397,7 @@ public class LandScapeVivaVoceActivity extends AppCompatActivity implements Text
                 // This runs only when the cursor had rows; with none, nothing is posted.
                 jsonExercise = jsonObject.toString();
 
-                SharedPreferences sharedPreferences1 = getSharedPreferences("USER_INFO", 0);
+                SharedPreferences sharedPreferences1 = getSharedPreferences("USER_INFO", MODE_PRIVATE);
 
                 postExerciseData(jsonExercise, actIdIdToPass, sharedPreferences1.getString("SUSER_ID", "0"), id_id);
 
@@ -1551,7 +1551,7 @@ public class LandScapeVivaVoceActivity extends AppCompatActivity implements Text
             @Override
             protected Map<String, String> getParams() {
                 //Handle Parameters
-                SharedPreferences sharedPreferences1 = getSharedPreferences("USERIFOLOGIN", 0);
+                SharedPreferences sharedPreferences1 = getSharedPreferences("USERIFOLOGIN", MODE_PRIVATE);
 
                 Map<String, String> params = new HashMap<>();
 
@@ -2118,7 +2118,7 @@ public class LandScapeVivaVoceActivity extends AppCompatActivity implements Text
     @Override
     protected void onStop() {
 
-        SharedPreferences sharedPreferences = getSharedPreferences("EXITTYPE", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("EXITTYPE", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
 
         speechCustom.mute();

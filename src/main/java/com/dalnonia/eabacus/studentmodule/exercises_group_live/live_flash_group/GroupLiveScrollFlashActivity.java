@@ -363,7 +363,7 @@ public class GroupLiveScrollFlashActivity extends AppCompatActivity {
         }, error -> Log.e("GETLIVEEXERCISE-->", " -->error  " + error)) {
             @Override
             protected Map<String, String> getParams() {
-                SharedPreferences pref = getSharedPreferences("USERIFOLOGIN", 0); // 0 - for private mode
+                SharedPreferences pref = getSharedPreferences("USERIFOLOGIN", MODE_PRIVATE); // 0 - for private mode
                 HashMap<String, String> params = new HashMap<>();
                 params.put("u_flag", "get_group_excercise_flash");
                 params.put("student_id", pref.getString("StudentId", "0"));
@@ -736,7 +736,7 @@ public class GroupLiveScrollFlashActivity extends AppCompatActivity {
             // The start date is written only while the id-scoped FLAG is still TRUE, so reopening
             // the same exercise keeps the first start date. sendDataToServer sends it as
             // startdatetime. insertDateTime below still runs on every open.
-            SharedPreferences pref = getSharedPreferences("STARTDATE"+id_id, 0); // 0 - for private mode
+            SharedPreferences pref = getSharedPreferences("STARTDATE"+id_id, MODE_PRIVATE); // 0 - for private mode
             SharedPreferences.Editor editor = pref.edit();
             if(pref.getString(id_id+"FLAG", "TRUE").equals("TRUE")){
                 editor.putString(id_id, date_n);
@@ -1106,7 +1106,7 @@ public class GroupLiveScrollFlashActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
 
-                SharedPreferences pref = getSharedPreferences("USERIFOLOGIN", 0); // 0 - for private mode
+                SharedPreferences pref = getSharedPreferences("USERIFOLOGIN", MODE_PRIVATE); // 0 - for private mode
                 HashMap<String, String> params = new HashMap<>();
                 params.put("student_id", pref.getString("StudentId", "0"));
                 params.put("id", id_id);
@@ -1157,7 +1157,7 @@ public class GroupLiveScrollFlashActivity extends AppCompatActivity {
         int acount = 0;
         int winqcount = 0;
         int winacount = 0;
-        SharedPreferences pref = getSharedPreferences("STARTDATE" + id_id, 0); // 0 - for private mode
+        SharedPreferences pref = getSharedPreferences("STARTDATE" + id_id, MODE_PRIVATE); // 0 - for private mode
         String getResult = pref.getString(id_id, "");
         String entdate = dateFormat.format(new Date());
         acount = dbManager.fetchAnswersStatusCount("Correct",id_id);
@@ -1346,7 +1346,7 @@ public class GroupLiveScrollFlashActivity extends AppCompatActivity {
                     }
 
                 } while (c.moveToNext());
-                SharedPreferences userInfo = getSharedPreferences("USER_INFO", 0); // 0 - for private mode
+                SharedPreferences userInfo = getSharedPreferences("USER_INFO", MODE_PRIVATE); // 0 - for private mode
                 postExerciseData(resultObject.toString(), primary_id, userInfo.getString("SUSER_ID", "0"), id_id, status);
 
             }
@@ -1448,7 +1448,7 @@ public class GroupLiveScrollFlashActivity extends AppCompatActivity {
                 }) {
             @Override
             protected Map<String, String> getParams() {
-                SharedPreferences pref = getSharedPreferences("USERIFOLOGIN", 0); // 0 - for private mode
+                SharedPreferences pref = getSharedPreferences("USERIFOLOGIN", MODE_PRIVATE); // 0 - for private mode
                 HashMap<String, String> params = new HashMap<>();
                 params.put("u_flag", "post_next_excercise_group");
                 // c_status is 1 for SUBMIT and 0 for NEXT; any other status sends no c_status.
@@ -1919,7 +1919,7 @@ public class GroupLiveScrollFlashActivity extends AppCompatActivity {
         }, error -> Log.e("CURRENTQUE-->", " -->error  " + error)) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                SharedPreferences pref = getSharedPreferences("USERIFOLOGIN", 0); // 0 - for private mode
+                SharedPreferences pref = getSharedPreferences("USERIFOLOGIN", MODE_PRIVATE); // 0 - for private mode
                 HashMap<String, String> params = new HashMap<>();
                 params.put("u_flag", "post_live_questions");
                 params.put("student_id", pref.getString("StudentId", "0"));
@@ -2134,7 +2134,7 @@ public class GroupLiveScrollFlashActivity extends AppCompatActivity {
         // Must pair with registerReceiver in onStart; unregistering a receiver that is not
         // registered throws.
         unregisterReceiver(broadcastReciver);
-        SharedPreferences pref = getSharedPreferences("EXITTYPE", 0); // 0 - for private mode
+        SharedPreferences pref = getSharedPreferences("EXITTYPE", MODE_PRIVATE); // 0 - for private mode
         SharedPreferences.Editor editor = pref.edit();
         t2.cancel();
         speechCustom.mute();
@@ -2212,7 +2212,7 @@ public class GroupLiveScrollFlashActivity extends AppCompatActivity {
         }, error -> Log.e("UNLOCKEDDDDDDDDD-->", " -->error  " + error)) {
             @Override
             protected Map<String, String> getParams() {
-                SharedPreferences pref = getSharedPreferences("USERIFOLOGIN", 0); // 0 - for private mode
+                SharedPreferences pref = getSharedPreferences("USERIFOLOGIN", MODE_PRIVATE); // 0 - for private mode
                 HashMap<String, String> params = new HashMap<>();
                 params.put("u_flag", "get_group_last_question");
                 params.put("group_name", getIntent().getStringExtra("group_name"));

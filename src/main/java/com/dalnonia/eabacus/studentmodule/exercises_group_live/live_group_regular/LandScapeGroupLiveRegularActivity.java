@@ -204,7 +204,7 @@ public class LandScapeGroupLiveRegularActivity extends AppCompatActivity impleme
                 }
         ) {
             protected Map<String, String> getParams() {
-                SharedPreferences sharedPreferences = getSharedPreferences("USERIFOLOGIN", 0);
+                SharedPreferences sharedPreferences = getSharedPreferences("USERIFOLOGIN", MODE_PRIVATE);
                 Map<String, String> params = new HashMap<>();
                 params.put("u_flag", "get_group_excercise_regular");
                 params.put("student_id", sharedPreferences.getString("StudentId", "0"));
@@ -618,7 +618,7 @@ public class LandScapeGroupLiveRegularActivity extends AppCompatActivity impleme
             SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.getDefault());
             String endTime = dateFormat.format(new Date());
             //--STARTDATE
-            SharedPreferences pref = getSharedPreferences("STARTDATE", 0);
+            SharedPreferences pref = getSharedPreferences("STARTDATE", MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
             // The start time is saved only once per id_id. The id_id+"FLAG" key stops later
             // launches from overwriting it, and sendDataToServer sends it as startdatetime.
@@ -930,7 +930,7 @@ public class LandScapeGroupLiveRegularActivity extends AppCompatActivity impleme
         ) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                SharedPreferences sharedPreferences1 = getSharedPreferences("USERIFOLOGIN", 0);
+                SharedPreferences sharedPreferences1 = getSharedPreferences("USERIFOLOGIN", MODE_PRIVATE);
                 Map<String, String> params = new HashMap<>();
                 params.put("student_id", sharedPreferences1.getString("StudentId", "0"));
                 params.put("id", id_id);
@@ -981,7 +981,7 @@ public class LandScapeGroupLiveRegularActivity extends AppCompatActivity impleme
     private void sendDataToServer(String flbck) {
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.getDefault());
-        String pref = getSharedPreferences("STARTDATE", 0).getString(id_id, "");
+        String pref = getSharedPreferences("STARTDATE", MODE_PRIVATE).getString(id_id, "");
 
         String endTime = dateFormat.format(new Date());
         int resultCount = dbManager.fetchAnswersStatusCount("Correct",id_id);
@@ -1182,7 +1182,7 @@ public class LandScapeGroupLiveRegularActivity extends AppCompatActivity impleme
                     }
 
                 } while (cursor.moveToNext());
-                SharedPreferences pref1 = getSharedPreferences("USER_INFO", 0);
+                SharedPreferences pref1 = getSharedPreferences("USER_INFO", MODE_PRIVATE);
                 postExerciseData(object.toString(), id, pref1.getString("SUSER_ID", "0"), id_id,flbck);
 
             }
@@ -1285,7 +1285,7 @@ public class LandScapeGroupLiveRegularActivity extends AppCompatActivity impleme
                 }
         ) {
             protected Map<String, String> getParams() {
-                SharedPreferences sharedPreferences = getSharedPreferences("USERIFOLOGIN", 0);
+                SharedPreferences sharedPreferences = getSharedPreferences("USERIFOLOGIN", MODE_PRIVATE);
                 Map<String, String> params = new HashMap<>();
                 params.put("u_flag", "post_next_excercise_group");
                 // c_status is 1 for "SUBMIT" and 0 for "NEXT". Any other flag sends no c_status.
@@ -1636,7 +1636,7 @@ public class LandScapeGroupLiveRegularActivity extends AppCompatActivity impleme
                 }
         ) {
             protected Map<String, String> getParams() throws AuthFailureError {
-                SharedPreferences sharedPreferences = getSharedPreferences("USERIFOLOGIN", 0);
+                SharedPreferences sharedPreferences = getSharedPreferences("USERIFOLOGIN", MODE_PRIVATE);
                 Map<String, String> params = new HashMap<>();
                 params.put("u_flag", "post_live_questions");
                 params.put("student_id", sharedPreferences.getString("StudentId", "0"));
@@ -1865,7 +1865,7 @@ public class LandScapeGroupLiveRegularActivity extends AppCompatActivity impleme
     protected void onStop() {
 
         unregisterReceiver(broadcastReciver);
-        SharedPreferences preferences = getSharedPreferences("EXITTYPE", 0);
+        SharedPreferences preferences = getSharedPreferences("EXITTYPE", MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         super.onStop();
         if (isBackPressed) {
@@ -1906,7 +1906,7 @@ public class LandScapeGroupLiveRegularActivity extends AppCompatActivity impleme
                 }
         ) {
             protected Map<String, String> getParams() {
-                SharedPreferences sharedPreferences = getSharedPreferences("USERIFOLOGIN", 0);
+                SharedPreferences sharedPreferences = getSharedPreferences("USERIFOLOGIN", MODE_PRIVATE);
                 Map<String, String> params = new HashMap<>();
                 params.put("u_flag", "get_group_last_question");
                 params.put("group_name", getIntent().getStringExtra("group_name"));

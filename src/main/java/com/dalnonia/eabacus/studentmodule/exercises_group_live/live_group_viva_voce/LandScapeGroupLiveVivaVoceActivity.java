@@ -613,7 +613,7 @@ public class LandScapeGroupLiveVivaVoceActivity extends AppCompatActivity implem
             String currentTimeStamp = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.getDefault()).format(new Date());
             // The start time is written once per id_id; the FLAG entry keeps later opens from
             // replacing it.
-            SharedPreferences sharedPreferencess = getSharedPreferences("STARTDATE" + id_id, 0);
+            SharedPreferences sharedPreferencess = getSharedPreferences("STARTDATE" + id_id, MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferencess.edit();
 
             String checkFlag = sharedPreferencess.getString(id_id + "FLAG", "TRUE");
@@ -961,7 +961,7 @@ public class LandScapeGroupLiveVivaVoceActivity extends AppCompatActivity implem
         correctStatus = dbManager.fetchAnswersStatusCount("Correct", id_id);
         String startD = "";
         SimpleDateFormat sdfTime = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.getDefault());
-        SharedPreferences sharedPreferencess = getSharedPreferences("STARTDATE" + id_id, 0);
+        SharedPreferences sharedPreferencess = getSharedPreferences("STARTDATE" + id_id, MODE_PRIVATE);
         startD = sharedPreferencess.getString(id_id, "");
         String currentTimeStamp = sdfTime.format(new Date());
         int totalAttemptedQuestions = dbManager.fetchAttemptedQuestionsCount(activityPrimaryId, id_id);
@@ -1861,7 +1861,7 @@ public class LandScapeGroupLiveVivaVoceActivity extends AppCompatActivity implem
     @Override
     protected void onStop() {
         unregisterReceiver(broadcastReciver);
-        SharedPreferences sharedPreferencess = getSharedPreferences("EXITTYPE", 0);
+        SharedPreferences sharedPreferencess = getSharedPreferences("EXITTYPE", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferencess.edit();
         // The cancelled Timer is replaced on the next fetch.
         t2.cancel();

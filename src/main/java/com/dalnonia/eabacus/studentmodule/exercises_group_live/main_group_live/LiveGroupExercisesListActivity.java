@@ -198,7 +198,7 @@ public class LiveGroupExercisesListActivity extends AppCompatActivity implements
         Utilities.preventSSNSR(getWindow());
         // The field keeps this "FragLive" store. The local of the same name further down refers to
         // a different store.
-        sharedPreferences = getSharedPreferences("FragLive", 0);
+        sharedPreferences = getSharedPreferences("FragLive", MODE_PRIVATE);
         // The stored tab index is kept as a string. A value that is not a number makes parseInt
         // throw and onCreate fail.
         selectedItem = Integer.parseInt(sharedPreferences.getString("FRAGMENTISLIVE", "0"));
@@ -230,13 +230,13 @@ public class LiveGroupExercisesListActivity extends AppCompatActivity implements
 
 
         // Shadows the "FragLive" field. StudentId and StudentName below come from "USERIFOLOGIN".
-        SharedPreferences sharedPreferences = getSharedPreferences("USERIFOLOGIN", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("USERIFOLOGIN", MODE_PRIVATE);
 
 
         TextView navUsername = navigationView.getHeaderView(0).findViewById(R.id.userNameHere);
         CircularImageView imageView = navigationView.getHeaderView(0).findViewById(R.id.img_profile);
 
-        SharedPreferences sharedPreferencesImage = getSharedPreferences("IMAGEP", 0);
+        SharedPreferences sharedPreferencesImage = getSharedPreferences("IMAGEP", MODE_PRIVATE);
         // The image path key is per student ("IMGPATH" + StudentId, with "0" when no id is
         // stored). The long literal is used when no path is stored. With both caches off, the
         // image is loaded again on every creation.
@@ -272,7 +272,7 @@ public class LiveGroupExercisesListActivity extends AppCompatActivity implements
             pDialog.setCancelable(false);
             pDialog.show();
         });
-        ((TextView) findViewById(R.id.txt_InstructorName)).setText(getSharedPreferences("USERIFOLOGIN", 0).getString("InstructorName", "Instructor Name Here"));
+        ((TextView) findViewById(R.id.txt_InstructorName)).setText(getSharedPreferences("USERIFOLOGIN", MODE_PRIVATE).getString("InstructorName", "Instructor Name Here"));
     }
 
     /**
@@ -335,8 +335,8 @@ public class LiveGroupExercisesListActivity extends AppCompatActivity implements
         }) {
             @Override
             protected Map<String, String> getParams() {
-                SharedPreferences sharedPreferences = getSharedPreferences("USERIFOLOGIN", 0);
-                SharedPreferences sharedPreferences2 = getSharedPreferences("LOGINTYPE", 0);
+                SharedPreferences sharedPreferences = getSharedPreferences("USERIFOLOGIN", MODE_PRIVATE);
+                SharedPreferences sharedPreferences2 = getSharedPreferences("LOGINTYPE", MODE_PRIVATE);
                 Map<String, String> params = new HashMap<>();
                 // Only the exact value "NO" or a missing key counts as a normal login. Any other
                 // stored value sends the QR logout flag.
@@ -392,7 +392,7 @@ public class LiveGroupExercisesListActivity extends AppCompatActivity implements
         nav_LiveSubmission.setVisible(false);
         nav_PracticeSubmission.setVisible(false);
 
-        SharedPreferences sharedPreferences = getSharedPreferences("MYMENU", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("MYMENU", MODE_PRIVATE);
         String mymenu = sharedPreferences.getString("modules", "NO_DATA");
         if (!mymenu.equals("NO_DATA")) {
             // The regex also eats spaces around each comma. For example "Live Training , QR

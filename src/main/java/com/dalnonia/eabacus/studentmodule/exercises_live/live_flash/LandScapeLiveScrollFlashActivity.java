@@ -834,7 +834,7 @@ public class LandScapeLiveScrollFlashActivity extends AppCompatActivity implemen
             // The start time is kept in a preferences file per id_id. The FLAG entry makes sure
             // only the first launch writes it, so restarts keep the original start.
             // sendDataToServer reads it back as startdatetime.
-            SharedPreferences startDateSharedPref = getSharedPreferences("STARTDATE"+id_id, 0);
+            SharedPreferences startDateSharedPref = getSharedPreferences("STARTDATE"+id_id, MODE_PRIVATE);
             SharedPreferences.Editor startDateEditor = startDateSharedPref.edit();
             String nodata = startDateSharedPref.getString(id_id + "FLAG", "TRUE");
             if (nodata.equals("TRUE")) {
@@ -945,7 +945,7 @@ public class LandScapeLiveScrollFlashActivity extends AppCompatActivity implemen
                             // onStop writes EXITTYPE. "FAULT" means the last stop did not come
                             // through the exit dialog's YES. The entry is cleared after being
                             // read, so the welcome-back message appears only once.
-                            SharedPreferences faultExitSharedPref = getSharedPreferences("EXITTYPE", 0);
+                            SharedPreferences faultExitSharedPref = getSharedPreferences("EXITTYPE", MODE_PRIVATE);
                             String nodata = faultExitSharedPref.getString("TYPE", "F");
                             if (nodata.equals("FAULT")) {
                                 dbManager.updateExitDateTime(activityPrimaryId, "Faulty Exit", "" + questionNumber, "FAULT");
@@ -1277,7 +1277,7 @@ public class LandScapeLiveScrollFlashActivity extends AppCompatActivity implemen
     private void sendDataToServer(String catB) {
 
         SimpleDateFormat date__ = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.getDefault());
-        SharedPreferences startDateSharedPref = getSharedPreferences("STARTDATE"+id_id, 0);
+        SharedPreferences startDateSharedPref = getSharedPreferences("STARTDATE"+id_id, MODE_PRIVATE);
         String startDateTimeFC = startDateSharedPref.getString(id_id, "");
         String endDateTimeFC = date__.format(new Date());
         int Total_WrongAnswer;
@@ -2276,7 +2276,7 @@ public class LandScapeLiveScrollFlashActivity extends AppCompatActivity implemen
      */
     @Override
     protected void onStop() {
-        SharedPreferences faultExitSharedPref = getSharedPreferences("EXITTYPE", 0);
+        SharedPreferences faultExitSharedPref = getSharedPreferences("EXITTYPE", MODE_PRIVATE);
         SharedPreferences.Editor faultExitEditor = faultExitSharedPref.edit();
         t2.cancel();
 

@@ -1128,7 +1128,7 @@ public class LandScapeLiveRegularActivity extends AppCompatActivity implements S
             protected Map<String, String> getParams() throws AuthFailureError {
 
                 Map<String, String> params = new HashMap<>();
-                SharedPreferences pref = getSharedPreferences("USERIFOLOGIN", 0);
+                SharedPreferences pref = getSharedPreferences("USERIFOLOGIN", MODE_PRIVATE);
                 params.put("student_id",pref.getString("StudentId","0"));
                 params.put("id",id_id);
                 params.put("u_flag","get_forcestop_flag");
@@ -1698,7 +1698,7 @@ public class LandScapeLiveRegularActivity extends AppCompatActivity implements S
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
 
-                SharedPreferences pref = getSharedPreferences("USERIFOLOGIN", 0);
+                SharedPreferences pref = getSharedPreferences("USERIFOLOGIN", MODE_PRIVATE);
 
                 Map<String, String> params = new HashMap<>();
                 params.put("u_flag", "post_live_questions");

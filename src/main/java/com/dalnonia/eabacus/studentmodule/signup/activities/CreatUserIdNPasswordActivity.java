@@ -164,7 +164,7 @@ public class CreatUserIdNPasswordActivity extends AppCompatActivity {
 
 
         // SHARED PREFERENCE OPEN ACTIVITY
-        SharedPreferences shared_open_activity = getSharedPreferences("OPEN_ACTIVITY", 0);
+        SharedPreferences shared_open_activity = getSharedPreferences("OPEN_ACTIVITY", MODE_PRIVATE);
         SharedPreferences.Editor editor_open_activity = shared_open_activity.edit();
         // Records this screen as the one currently open under OPEN_ACTIVITY. Mode 0 is
         // MODE_PRIVATE, and apply writes in the background.
@@ -314,7 +314,7 @@ public class CreatUserIdNPasswordActivity extends AppCompatActivity {
                     if (((EditText) findViewById(R.id.edt_UserNewPassword)).getText().toString().trim().equals(((EditText) findViewById(R.id.edt_UserReNewPassword)).getText().toString().trim())) {
 
                         //SHARE_PREFERENCE
-                        SharedPreferences shareUserPrifile = getSharedPreferences("USER_INFO", 0);
+                        SharedPreferences shareUserPrifile = getSharedPreferences("USER_INFO", MODE_PRIVATE);
 
                         Log.e("SUCCESSFULLYADDEDOTP"," --> "+shareUserPrifile.getString("StudentId", null));
 
@@ -614,7 +614,7 @@ public class CreatUserIdNPasswordActivity extends AppCompatActivity {
                     else {
 
                         // SHARED PREFERENCE OPEN ACTIVITY
-                        SharedPreferences shared_open_activity = getSharedPreferences("OPEN_ACTIVITY", 0);
+                        SharedPreferences shared_open_activity = getSharedPreferences("OPEN_ACTIVITY", MODE_PRIVATE);
                         SharedPreferences.Editor editor_open_activity = shared_open_activity.edit();
                         // After a successful creation, the stored screen marker moves on to the
                         // login screen.

@@ -171,7 +171,7 @@ public class BatchCardsActivity extends AppCompatActivity {
                 }) {
             @Override
             protected Map<String, String> getParams() {
-                SharedPreferences sharedPreferences = getSharedPreferences("USER_INFO",0);
+                SharedPreferences sharedPreferences = getSharedPreferences("USER_INFO", MODE_PRIVATE);
                 Map<String,String> params=new HashMap<>();
                 params.put("u_flag","get_batch_live_activities");
                 // batch_id comes from the launching intent, and onCreate starts a load only when
@@ -269,7 +269,7 @@ public class BatchCardsActivity extends AppCompatActivity {
                 error -> Log.e("FRAGINDU-->", " -->error  " + String.valueOf(error))) {
             @Override
             protected Map<String, String> getParams() {
-                SharedPreferences sharedPreferences = getSharedPreferences("USER_INFO",0);
+                SharedPreferences sharedPreferences = getSharedPreferences("USER_INFO", MODE_PRIVATE);
                 Map<String, String> params = new HashMap<>();
                 params.put("u_flag", "get_students_batch_live_activities");
                 params.put("teacher_id", sharedPreferences.getString("SUSER_ID","0"));

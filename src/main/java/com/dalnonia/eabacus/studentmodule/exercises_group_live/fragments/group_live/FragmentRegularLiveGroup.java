@@ -265,7 +265,7 @@ public class FragmentRegularLiveGroup extends Fragment {
         });
         // The user id read here is passed on, but the request body is built from the StudentId
         // stored under USERIFOLOGIN.
-        SharedPreferences userData = getActivity().getSharedPreferences("USER_INFO", 0);
+        SharedPreferences userData = getActivity().getSharedPreferences("USER_INFO", Context.MODE_PRIVATE);
         getExerciseData(userData.getString("SUSER_ID", "0"));
         return view;
     }

@@ -89,7 +89,7 @@ public class FragmentVivaVoceLiveGroup extends Fragment {
      */
     public FragmentVivaVoceLiveGroup(Context context2){
         this.context = context2;
-        this.sharedPreferences = context2.getSharedPreferences("FragLive",0);
+        this.sharedPreferences = context2.getSharedPreferences("FragLive", Context.MODE_PRIVATE);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class FragmentVivaVoceLiveGroup extends Fragment {
         this.dbManager = new DBManagerGroupLiveSessionSound(getActivity());
         this.dbManager.open();
         if (this.sharedPreferences == null) {
-            this.sharedPreferences = getActivity().getSharedPreferences("FragLive", 0);
+            this.sharedPreferences = getActivity().getSharedPreferences("FragLive", Context.MODE_PRIVATE);
         }
         this.hashMap = new HashMap<>();
         this.gridview = (GridView) view.findViewById(R.id.gridview);

@@ -173,7 +173,7 @@ public class FragmentVivaVoceLive extends Fragment {
 
         });
         // getting details
-        getExerciseData(getActivity().getSharedPreferences("USER_INFO", 0).getString("SUSER_ID", "0"));
+        getExerciseData(getActivity().getSharedPreferences("USER_INFO", Context.MODE_PRIVATE).getString("SUSER_ID", "0"));
         return rootView;
     }
 
