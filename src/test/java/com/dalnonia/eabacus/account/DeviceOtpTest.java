@@ -26,8 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
- * Job 2 and the login's reply branches: blocked, new device and pending account, each through its OTP screen;
- * job 3's create user id: a student verified from the login screen's link (no credentials yet) creates them.
+ * The login's reply branches: blocked, new device and pending account, each through its OTP screen;
+ * and create user id: a student verified from the login screen's link (no credentials yet) creates them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceOtpTest {

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-/** Job 4: the home dashboard's cards follow the student's menu and open the lists; logout ends the session. */
+/** The home dashboard's cards follow the student's menu and open the lists; logout ends the session. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private StubServer server;

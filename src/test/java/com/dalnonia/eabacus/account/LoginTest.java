@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-/** Job 1: the student logs in from the role picker and lands on home with the menu's cards. */
+/** The student logs in from the role picker and lands on home with the menu's cards. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private StubServer server;

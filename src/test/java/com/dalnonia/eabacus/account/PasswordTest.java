@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-/** Job 3: forgot / reset password from the login screen, change password from the profile, and the password rules. */
+/** Forgot / reset password from the login screen, change password from the profile, and the password rules. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
     private StubServer server;

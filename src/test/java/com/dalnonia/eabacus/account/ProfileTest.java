@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 5: the profile from the home drawer: header, four tabs, a new picture, Back to home. */
+/** The profile from the home drawer: header, four tabs, a new picture, Back to home. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     private StubServer server;

@@ -48,7 +48,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Issue 9: a group exercise whose questions the teacher releases one by one. */
+/** A group exercise whose questions the teacher releases one by one. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupTest {
     private StubServer server;

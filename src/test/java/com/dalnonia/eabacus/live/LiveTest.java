@@ -55,7 +55,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Issue 8: live exercises from the home card, unlocked, answered and stopped by the teacher. */
+/** Live exercises from the home card, unlocked, answered and stopped by the teacher. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTest {
     private StubServer server;

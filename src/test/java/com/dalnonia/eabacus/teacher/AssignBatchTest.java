@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-/** Issue 12, job 2: assigning a Standard practice activity to a batch, then again. */
+/** Assigning a Standard practice activity to a batch, then again. */
 @RunWith(RobolectricTestRunner.class)
 public class AssignBatchTest {
     static List<JsonObject> rowsOf(StubServer server, String activityName) {

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 12, job 2: a Dynamic group-live activity for a chosen student, its questions made from the details. */
+/** A Dynamic group-live activity for a chosen student, its questions made from the details. */
 @RunWith(RobolectricTestRunner.class)
 public class AssignDynamicTest {
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 12, job 1: My batches → batch → student → a submitted activity's answer table. */
+/** My batches → batch → student → a submitted activity's answer table. */
 @RunWith(RobolectricTestRunner.class)
 public class BatchStudentsTest {
     @Test

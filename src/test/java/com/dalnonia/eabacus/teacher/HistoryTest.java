@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 12, job 3: the teacher's assignments, newest first, 15 a page, and within a date range. */
+/** The teacher's assignments, newest first, 15 a page, and within a date range. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class HistoryTest {

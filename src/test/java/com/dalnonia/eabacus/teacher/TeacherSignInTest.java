@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-/** Issue 11: sign-in, passwords, home and profile, from the role picker's Teacher tile. */
+/** Sign-in, passwords, home and profile, from the role picker's Teacher tile. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherSignInTest {
     private StubServer server;
