@@ -1,1 +1,0 @@
-package com.dalnonia.eabacus.studentmodule.exercises.fragments;
