@@ -9,10 +9,10 @@ import android.widget.AdapterView;
  * Unit-center spinner listener. It saves the chosen center id and position in the "INFO"
  * preferences, then reloads teachers and fee plans for that center.
  */
-class SignUpPagesFragment$10 implements AdapterView.OnItemSelectedListener {
+class UnitCenterItemSelectedListener implements AdapterView.OnItemSelectedListener {
    final SignUpPagesFragment fragment;
 
-   SignUpPagesFragment$10(SignUpPagesFragment fragment) {
+   UnitCenterItemSelectedListener(SignUpPagesFragment fragment) {
       this.fragment = fragment;
    }
 

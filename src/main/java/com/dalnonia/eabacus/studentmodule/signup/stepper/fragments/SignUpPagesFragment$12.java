@@ -8,10 +8,10 @@ import android.widget.AdapterView;
 /**
  * Batch spinner listener. It saves the chosen batch id and its position in the "INFO" preferences.
  */
-class SignUpPagesFragment$12 implements AdapterView.OnItemSelectedListener {
+class BatchItemSelectedListener implements AdapterView.OnItemSelectedListener {
    final SignUpPagesFragment fragment;
 
-   SignUpPagesFragment$12(SignUpPagesFragment fragment) {
+   BatchItemSelectedListener(SignUpPagesFragment fragment) {
       this.fragment = fragment;
    }
 

@@ -8,10 +8,10 @@ import android.widget.AdapterView;
  * Teacher spinner listener. Choosing any entry other than the placeholder at position 0 loads that
  * teacher's batches.
  */
-class SignUpPagesFragment$14 implements AdapterView.OnItemSelectedListener {
+class TeacherItemSelectedListener implements AdapterView.OnItemSelectedListener {
    final SignUpPagesFragment fragment;
 
-   SignUpPagesFragment$14(SignUpPagesFragment fragment) {
+   TeacherItemSelectedListener(SignUpPagesFragment fragment) {
       this.fragment = fragment;
    }
 

@@ -8,10 +8,10 @@ import android.widget.AdapterView;
  * Fee-plan spinner listener. Choosing anything other than position 0 fetches the plan types for
  * the current unit center.
  */
-class SignUpPagesFragment$16 implements AdapterView.OnItemSelectedListener {
+class FeePlanItemSelectedListener implements AdapterView.OnItemSelectedListener {
    final SignUpPagesFragment fragment;
 
-   SignUpPagesFragment$16(SignUpPagesFragment fragment) {
+   FeePlanItemSelectedListener(SignUpPagesFragment fragment) {
       this.fragment = fragment;
    }
 

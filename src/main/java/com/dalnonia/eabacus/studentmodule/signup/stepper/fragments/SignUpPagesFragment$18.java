@@ -8,12 +8,12 @@ import android.widget.AdapterView;
  * Fee-plan-type listener. The center and plan id are fixed at construction, so later changes to
  * the fragment's fields do not reach it.
  */
-class SignUpPagesFragment$18 implements AdapterView.OnItemSelectedListener {
+class FeePlanTypeItemSelectedListener implements AdapterView.OnItemSelectedListener {
    final SignUpPagesFragment fragment;
    final String selectedUnitCenter;
    final String selectedFeePlanId;
 
-   SignUpPagesFragment$18(SignUpPagesFragment fragment, String selectedUnitCenter, String selectedFeePlanId) {
+   FeePlanTypeItemSelectedListener(SignUpPagesFragment fragment, String selectedUnitCenter, String selectedFeePlanId) {
       this.fragment = fragment;
       this.selectedUnitCenter = selectedUnitCenter;
       this.selectedFeePlanId = selectedFeePlanId;

@@ -8,13 +8,13 @@ import android.widget.AdapterView;
  * Class-type listener. The center, plan name and type id are fixed at construction, so it ignores
  * later changes to the fragment's fields.
  */
-class SignUpPagesFragment$20 implements AdapterView.OnItemSelectedListener {
+class ClassTypeItemSelectedListener implements AdapterView.OnItemSelectedListener {
    final SignUpPagesFragment fragment;
    final String selectedUnitCenter;
    final String feePlanName;
    final String selectedFeePlanTypeId;
 
-   SignUpPagesFragment$20(SignUpPagesFragment fragment, String selectedUnitCenter, String feePlanName, String selectedFeePlanTypeId) {
+   ClassTypeItemSelectedListener(SignUpPagesFragment fragment, String selectedUnitCenter, String feePlanName, String selectedFeePlanTypeId) {
       this.fragment = fragment;
       this.selectedUnitCenter = selectedUnitCenter;
       this.feePlanName = feePlanName;

@@ -1150,7 +1150,7 @@ public class SignUpPagesFragment extends Fragment implements Step, BlockingStep 
 
                     }
                 });
-                spinner_3.setOnItemSelectedListener(new SignUpPagesFragment$14(SignUpPagesFragment.this));
+                spinner_3.setOnItemSelectedListener(new TeacherItemSelectedListener(SignUpPagesFragment.this));
                 ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(requireActivity(), android.R.layout.simple_spinner_dropdown_item, spinner3);
                 dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 spinner_3.setAdapter(dataAdapter);
@@ -1233,7 +1233,7 @@ public class SignUpPagesFragment extends Fragment implements Step, BlockingStep 
 
                     }
                 });
-                spinner_FeePlan.setOnItemSelectedListener(new SignUpPagesFragment$16(SignUpPagesFragment.this));
+                spinner_FeePlan.setOnItemSelectedListener(new FeePlanItemSelectedListener(SignUpPagesFragment.this));
                 ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(requireActivity(), android.R.layout.simple_spinner_dropdown_item, spinnerFeePlan);
                 dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 spinner_FeePlan.setAdapter(dataAdapter);
@@ -1313,7 +1313,7 @@ public class SignUpPagesFragment extends Fragment implements Step, BlockingStep 
 
                     }
                 });
-                spinner_FeePlanTypes.setOnItemSelectedListener(new SignUpPagesFragment$18(SignUpPagesFragment.this, selectedUnitCenter, planName));
+                spinner_FeePlanTypes.setOnItemSelectedListener(new FeePlanTypeItemSelectedListener(SignUpPagesFragment.this, selectedUnitCenter, planName));
                 ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(requireActivity(), android.R.layout.simple_spinner_dropdown_item, spinnerFeePlansType);
                 dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 spinner_FeePlanTypes.setAdapter(dataAdapter);
@@ -1392,7 +1392,7 @@ public class SignUpPagesFragment extends Fragment implements Step, BlockingStep 
 
                     }
                 });
-                spinner_ClassTypes.setOnItemSelectedListener(new SignUpPagesFragment$20(SignUpPagesFragment.this, selectedUnitCenter, plannName, selectedFeePlanType));
+                spinner_ClassTypes.setOnItemSelectedListener(new ClassTypeItemSelectedListener(SignUpPagesFragment.this, selectedUnitCenter, plannName, selectedFeePlanType));
                 ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(requireActivity(), android.R.layout.simple_spinner_dropdown_item, spinnerClassType);
                 dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 spinner_ClassTypes.setAdapter(dataAdapter);
