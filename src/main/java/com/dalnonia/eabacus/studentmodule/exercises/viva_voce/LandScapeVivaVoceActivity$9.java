@@ -6,14 +6,14 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
  * Confirm handler for the exercise dialog. It holds the four strings captured when the dialog was
  * built and sends them on unchanged.
  */
-class LandScapeVivaVoceActivity$9 implements SweetAlertDialog.OnSweetClickListener {
+class LandScapeVivaVoceConfirmPostListener implements SweetAlertDialog.OnSweetClickListener {
     final LandScapeVivaVoceActivity activity;
     final String jsonExercise;
     final String activityPrimaryId;
     final String sUserId;
     final String id_id;
 
-    LandScapeVivaVoceActivity$9(LandScapeVivaVoceActivity activity, String jsonExercise, String activityPrimaryId, String sUserId, String id_id) {
+    LandScapeVivaVoceConfirmPostListener(LandScapeVivaVoceActivity activity, String jsonExercise, String activityPrimaryId, String sUserId, String id_id) {
         this.activity = activity;
         this.jsonExercise = jsonExercise;
         this.activityPrimaryId = activityPrimaryId;

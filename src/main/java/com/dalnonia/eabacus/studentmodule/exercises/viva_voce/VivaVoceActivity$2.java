@@ -6,14 +6,14 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
  * Confirm handler for the exercise dialog. It holds the four strings captured when the dialog was
  * built and sends them on unchanged.
  */
-class VivaVoceActivity$2 implements SweetAlertDialog.OnSweetClickListener {
+class VivaVoceConfirmPostListener implements SweetAlertDialog.OnSweetClickListener {
     final VivaVoceActivity activity;
     final String jsonExercise;
     final String activityPrimaryId;
     final String sUserId;
     final String id_id;
 
-    VivaVoceActivity$2(VivaVoceActivity activity, String jsonExercise, String activityPrimaryId, String sUserId, String id_id) {
+    VivaVoceConfirmPostListener(VivaVoceActivity activity, String jsonExercise, String activityPrimaryId, String sUserId, String id_id) {
         this.activity = activity;
         this.jsonExercise = jsonExercise;
         this.activityPrimaryId = activityPrimaryId;
