@@ -18,10 +18,10 @@ class BatchItemSelectedListener implements AdapterView.OnItemSelectedListener {
    public void onItemSelected(AdapterView<?> parent, View infos, int position, long id) {
       // The id is looked up in hashMap_1 by the displayed name, so a name that is not in the map
       // stores null.
-      this.fragment.selectedBatch = (String)this.fragment.hashMap_1.get(this.fragment.spinner2.get(position));
+      this.fragment.selectedBatch = this.fragment.hashMap_1.get(this.fragment.spinner2.get(position));
       Log.e("SELECTEDBATCH", "" + this.fragment.selectedBatch);
       Log.e("SELECTEDBATCH MAP", "" + this.fragment.hashMap_1);
-      this.fragment.batch = (String)this.fragment.spinner2.get(position);
+      this.fragment.batch = this.fragment.spinner2.get(position);
       SharedPreferences sps = this.fragment.requireActivity().getSharedPreferences("INFO", 0);
       SharedPreferences.Editor editor = sps.edit();
       editor.putString("batch_id", this.fragment.selectedBatch);

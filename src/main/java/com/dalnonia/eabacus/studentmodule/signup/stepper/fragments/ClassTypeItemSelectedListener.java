@@ -22,9 +22,9 @@ class ClassTypeItemSelectedListener implements AdapterView.OnItemSelectedListene
    }
 
    public void onItemSelected(AdapterView<?> parent, View infos, int position, long id) {
-      this.fragment.selectedClassType = (String)this.fragment.spinnerClassType.get(position);
-      this.fragment.selectedClassTypeId = (String)this.fragment.hashMap_6.get(this.fragment.spinnerClassType.get(position));
-      this.fragment.feePlanNameaa = (String)this.fragment.spinnerClassType.get(position);
+      this.fragment.selectedClassType = this.fragment.spinnerClassType.get(position);
+      this.fragment.selectedClassTypeId = this.fragment.hashMap_6.get(this.fragment.spinnerClassType.get(position));
+      this.fragment.feePlanNameaa = this.fragment.spinnerClassType.get(position);
       SharedPreferences sps = this.fragment.requireActivity().getSharedPreferences("INFO", 0);
       SharedPreferences.Editor editor = sps.edit();
       // This overwrites the plan type saved under the same "type" key by the fee-plan-type

@@ -16,9 +16,9 @@ class FeePlanItemSelectedListener implements AdapterView.OnItemSelectedListener 
    }
 
    public void onItemSelected(AdapterView<?> parent, View infos, int position, long id) {
-      this.fragment.selectedFeePlan = (String)this.fragment.spinnerFeePlan.get(position);
-      this.fragment.selectedFeePlanId = (String)this.fragment.hashMap_4.get(this.fragment.spinnerFeePlan.get(position));
-      this.fragment.feePlanName = (String)this.fragment.spinnerFeePlan.get(position);
+      this.fragment.selectedFeePlan = this.fragment.spinnerFeePlan.get(position);
+      this.fragment.selectedFeePlanId = this.fragment.hashMap_4.get(this.fragment.spinnerFeePlan.get(position));
+      this.fragment.feePlanName = this.fragment.spinnerFeePlan.get(position);
       SharedPreferences sps = this.fragment.requireActivity().getSharedPreferences("INFO", 0);
       SharedPreferences.Editor editor = sps.edit();
       editor.putString("feeplan_id", this.fragment.selectedFeePlan);

@@ -20,9 +20,9 @@ class FeePlanTypeItemSelectedListener implements AdapterView.OnItemSelectedListe
    }
 
    public void onItemSelected(AdapterView<?> parent, View infos, int position, long id) {
-      this.fragment.selectedFeePlanType = (String)this.fragment.spinnerFeePlansType.get(position);
-      this.fragment.selectedFeePlanTypeId = (String)this.fragment.hashMap_5.get(this.fragment.spinnerFeePlansType.get(position));
-      this.fragment.feePlanNamea = (String)this.fragment.spinnerFeePlansType.get(position);
+      this.fragment.selectedFeePlanType = this.fragment.spinnerFeePlansType.get(position);
+      this.fragment.selectedFeePlanTypeId = this.fragment.hashMap_5.get(this.fragment.spinnerFeePlansType.get(position));
+      this.fragment.feePlanNamea = this.fragment.spinnerFeePlansType.get(position);
       SharedPreferences sps = this.fragment.requireActivity().getSharedPreferences("INFO", 0);
       SharedPreferences.Editor editor = sps.edit();
       // The "type" key is shared with the class-type listener, so whichever selection comes last

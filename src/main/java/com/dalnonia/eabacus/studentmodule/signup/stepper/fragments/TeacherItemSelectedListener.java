@@ -16,9 +16,9 @@ class TeacherItemSelectedListener implements AdapterView.OnItemSelectedListener 
    }
 
    public void onItemSelected(AdapterView<?> parent, View infos, int position, long id) {
-      this.fragment.selectedTeacher = (String)this.fragment.spinner3.get(position);
-      this.fragment.selectedTeacherId = (String)this.fragment.hashMap_3.get(this.fragment.spinner3.get(position));
-      this.fragment.teacherName = (String)this.fragment.spinner3.get(position);
+      this.fragment.selectedTeacher = this.fragment.spinner3.get(position);
+      this.fragment.selectedTeacherId = this.fragment.hashMap_3.get(this.fragment.spinner3.get(position));
+      this.fragment.teacherName = this.fragment.spinner3.get(position);
       SharedPreferences sps = this.fragment.requireActivity().getSharedPreferences("INFO", 0);
       SharedPreferences.Editor editor = sps.edit();
       editor.putString("teacher_id", this.fragment.selectedTeacherId);

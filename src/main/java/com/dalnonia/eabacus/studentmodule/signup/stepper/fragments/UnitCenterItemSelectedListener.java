@@ -19,15 +19,15 @@ class UnitCenterItemSelectedListener implements AdapterView.OnItemSelectedListen
    public void onItemSelected(AdapterView<?> parent, View infos, int position, long id) {
       // The id is looked up in hashMap_2 by the displayed name. A name that is not in the map
       // gives null, which skips all reloading below.
-      this.fragment.selectedUnitCenter = (String)this.fragment.hashMap_2.get(this.fragment.spinner1.get(position));
+      this.fragment.selectedUnitCenter = this.fragment.hashMap_2.get(this.fragment.spinner1.get(position));
       SharedPreferences sps = this.fragment.requireActivity().getSharedPreferences("INFO", 0);
       SharedPreferences.Editor editor = sps.edit();
       editor.putString("unit_center_id", this.fragment.selectedUnitCenter);
       editor.apply();
       Log.e("UNITPOSSSS", " --> " + sps.getInt("unit_position", 0));
-      this.fragment.unitCenter = (String)this.fragment.spinner1.get(position);
+      this.fragment.unitCenter = this.fragment.spinner1.get(position);
       Log.e("selectedUnitCenter", "-->" + this.fragment.selectedUnitCenter);
-      Log.e("selectedUnitCenter", "-->" + (String)this.fragment.spinner1.get(position));
+      Log.e("selectedUnitCenter", "-->" + this.fragment.spinner1.get(position));
       // An id of "0" counts as no center chosen.
       if (this.fragment.selectedUnitCenter != null && !this.fragment.selectedUnitCenter.equals("0")) {
          // A position different from the stored one resets the batch spinner to its placeholder
