@@ -1,5 +1,6 @@
 package com.dalnonia.eabacus.studentmodule.signup.stepper.fragments;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 import android.view.View;
@@ -22,7 +23,7 @@ class BatchItemSelectedListener implements AdapterView.OnItemSelectedListener {
       Log.e("SELECTEDBATCH", "" + this.fragment.selectedBatch);
       Log.e("SELECTEDBATCH MAP", "" + this.fragment.hashMap_1);
       this.fragment.batch = this.fragment.spinner2.get(position);
-      SharedPreferences sps = this.fragment.requireActivity().getSharedPreferences("INFO", 0);
+      SharedPreferences sps = this.fragment.requireActivity().getSharedPreferences("INFO", Context.MODE_PRIVATE);
       SharedPreferences.Editor editor = sps.edit();
       editor.putString("batch_id", this.fragment.selectedBatch);
       editor.apply();

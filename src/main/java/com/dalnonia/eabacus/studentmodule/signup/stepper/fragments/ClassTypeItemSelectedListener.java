@@ -1,5 +1,6 @@
 package com.dalnonia.eabacus.studentmodule.signup.stepper.fragments;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.AdapterView;
@@ -25,7 +26,7 @@ class ClassTypeItemSelectedListener implements AdapterView.OnItemSelectedListene
       this.fragment.selectedClassType = this.fragment.spinnerClassType.get(position);
       this.fragment.selectedClassTypeId = this.fragment.hashMap_6.get(this.fragment.spinnerClassType.get(position));
       this.fragment.feePlanNameaa = this.fragment.spinnerClassType.get(position);
-      SharedPreferences sps = this.fragment.requireActivity().getSharedPreferences("INFO", 0);
+      SharedPreferences sps = this.fragment.requireActivity().getSharedPreferences("INFO", Context.MODE_PRIVATE);
       SharedPreferences.Editor editor = sps.edit();
       // This overwrites the plan type saved under the same "type" key by the fee-plan-type
       // listener.

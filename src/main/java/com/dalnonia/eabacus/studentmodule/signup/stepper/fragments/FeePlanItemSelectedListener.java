@@ -1,5 +1,6 @@
 package com.dalnonia.eabacus.studentmodule.signup.stepper.fragments;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.AdapterView;
@@ -19,7 +20,7 @@ class FeePlanItemSelectedListener implements AdapterView.OnItemSelectedListener 
       this.fragment.selectedFeePlan = this.fragment.spinnerFeePlan.get(position);
       this.fragment.selectedFeePlanId = this.fragment.hashMap_4.get(this.fragment.spinnerFeePlan.get(position));
       this.fragment.feePlanName = this.fragment.spinnerFeePlan.get(position);
-      SharedPreferences sps = this.fragment.requireActivity().getSharedPreferences("INFO", 0);
+      SharedPreferences sps = this.fragment.requireActivity().getSharedPreferences("INFO", Context.MODE_PRIVATE);
       SharedPreferences.Editor editor = sps.edit();
       editor.putString("feeplan_id", this.fragment.selectedFeePlan);
       editor.apply();

@@ -1,5 +1,6 @@
 package com.dalnonia.eabacus.studentmodule.signup.stepper.fragments;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.AdapterView;
@@ -23,7 +24,7 @@ class FeePlanTypeItemSelectedListener implements AdapterView.OnItemSelectedListe
       this.fragment.selectedFeePlanType = this.fragment.spinnerFeePlansType.get(position);
       this.fragment.selectedFeePlanTypeId = this.fragment.hashMap_5.get(this.fragment.spinnerFeePlansType.get(position));
       this.fragment.feePlanNamea = this.fragment.spinnerFeePlansType.get(position);
-      SharedPreferences sps = this.fragment.requireActivity().getSharedPreferences("INFO", 0);
+      SharedPreferences sps = this.fragment.requireActivity().getSharedPreferences("INFO", Context.MODE_PRIVATE);
       SharedPreferences.Editor editor = sps.edit();
       // The "type" key is shared with the class-type listener, so whichever selection comes last
       // overwrites the other.

@@ -1,5 +1,6 @@
 package com.dalnonia.eabacus.studentmodule.signup.stepper.fragments;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.AdapterView;
@@ -19,7 +20,7 @@ class TeacherItemSelectedListener implements AdapterView.OnItemSelectedListener 
       this.fragment.selectedTeacher = this.fragment.spinner3.get(position);
       this.fragment.selectedTeacherId = this.fragment.hashMap_3.get(this.fragment.spinner3.get(position));
       this.fragment.teacherName = this.fragment.spinner3.get(position);
-      SharedPreferences sps = this.fragment.requireActivity().getSharedPreferences("INFO", 0);
+      SharedPreferences sps = this.fragment.requireActivity().getSharedPreferences("INFO", Context.MODE_PRIVATE);
       SharedPreferences.Editor editor = sps.edit();
       editor.putString("teacher_id", this.fragment.selectedTeacherId);
       editor.apply();

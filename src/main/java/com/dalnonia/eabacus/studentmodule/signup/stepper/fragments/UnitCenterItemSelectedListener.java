@@ -1,5 +1,6 @@
 package com.dalnonia.eabacus.studentmodule.signup.stepper.fragments;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 import android.view.View;
@@ -20,7 +21,7 @@ class UnitCenterItemSelectedListener implements AdapterView.OnItemSelectedListen
       // The id is looked up in hashMap_2 by the displayed name. A name that is not in the map
       // gives null, which skips all reloading below.
       this.fragment.selectedUnitCenter = this.fragment.hashMap_2.get(this.fragment.spinner1.get(position));
-      SharedPreferences sps = this.fragment.requireActivity().getSharedPreferences("INFO", 0);
+      SharedPreferences sps = this.fragment.requireActivity().getSharedPreferences("INFO", Context.MODE_PRIVATE);
       SharedPreferences.Editor editor = sps.edit();
       editor.putString("unit_center_id", this.fragment.selectedUnitCenter);
       editor.apply();
