@@ -454,8 +454,8 @@ public class SubmittedActivityUpdated extends AppCompatActivity {
                         JSONArray jsonArrayQuestions=new JSONArray(jArrayAbacusTestData.getJSONObject(i).getString("questions"));
                         strings=new ArrayList<>();
                         for(int _i=0;_i<jsonArrayQuestions.length();_i++){
-                            strings.add((String)jsonArrayQuestions.getJSONObject(_i).getString("quesNum"));
-                            strings.add((String)jsonArrayQuestions.getJSONObject(_i).getString("quesSign"));
+                            strings.add(jsonArrayQuestions.getJSONObject(_i).getString("quesNum"));
+                            strings.add(jsonArrayQuestions.getJSONObject(_i).getString("quesSign"));
                         }
                         Log.e("arrayList"," --> "+strings);
                         for(int j=0;j<strings.size();j++){
