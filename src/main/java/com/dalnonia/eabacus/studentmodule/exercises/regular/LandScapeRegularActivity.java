@@ -316,8 +316,8 @@ public class LandScapeRegularActivity extends AppCompatActivity implements Sorob
         });
         this.txt_GivenAns = (TextView) findViewById(R.id.txt_GivenAns);
         drawablePopsImages();
-        findViewById(R.id.gifViewSwipeUp).setVisibility(8);
-        findViewById(R.id.layReplay).setVisibility(8);
+        findViewById(R.id.gifViewSwipeUp).setVisibility(View.GONE);
+        findViewById(R.id.layReplay).setVisibility(View.GONE);
         this.onPauseCalled = false;
         this.isBackPressed = false;
         this.rlatvCountDown = (RelativeLayout) findViewById(R.id.rlatvCountDown);
@@ -340,8 +340,8 @@ public class LandScapeRegularActivity extends AppCompatActivity implements Sorob
         this.linearLayoutMain = (LinearLayout) findViewById(R.id.linearLayoutMain);
         this.recyclerViewQuestions = (RecyclerView) findViewById(R.id.recyclerQuestions);
         this.layoutSound = (LinearLayout) findViewById(R.id.layoutSound);
-        this.layoutSound.setVisibility(8);
-        this.recyclerViewQuestions.setVisibility(0);
+        this.layoutSound.setVisibility(View.GONE);
+        this.recyclerViewQuestions.setVisibility(View.VISIBLE);
         this.edt_AnswerBox = (EditText) findViewById(R.id.edt_AnswerBox);
         this.txt_GivenAns = (TextView) findViewById(R.id.txt_GivenAns);
         this.txt_QuestionNumber = (TextView) findViewById(R.id.txt_QuestionNumber);
@@ -433,7 +433,7 @@ public class LandScapeRegularActivity extends AppCompatActivity implements Sorob
         // OK is tapped.
         findViewById(R.id.btn_start).setOnClickListener(view2 -> {
             animateButton(view2);
-            LandScapeRegularActivity.this.recyclerViewQuestions.setVisibility(0);
+            LandScapeRegularActivity.this.recyclerViewQuestions.setVisibility(View.VISIBLE);
             LandScapeRegularActivity.this.enableButtons();
             ImageView temp = (ImageView) LandScapeRegularActivity.this.findViewById(R.id.btn_start);
             temp.setEnabled(false);
@@ -464,7 +464,7 @@ public class LandScapeRegularActivity extends AppCompatActivity implements Sorob
             LandScapeRegularActivity.this.running = false;
             LandScapeRegularActivity.this.TimeBuff += LandScapeRegularActivity.this.MillisecondTime;
             LandScapeRegularActivity.this.handler.removeCallbacks(LandScapeRegularActivity.this.runnable);
-            LandScapeRegularActivity.this.recyclerViewQuestions.setVisibility(4);
+            LandScapeRegularActivity.this.recyclerViewQuestions.setVisibility(View.INVISIBLE);
             ImageView temp = (ImageView) LandScapeRegularActivity.this.findViewById(R.id.btn_start);
             temp.setEnabled(true);
             temp.setClickable(true);
@@ -484,7 +484,7 @@ public class LandScapeRegularActivity extends AppCompatActivity implements Sorob
             String attemptedByNA;
             String answerStartTime;
             animateButton(view4);
-            LandScapeRegularActivity.this.findViewById(R.id.gifViewSwipeUp).setVisibility(8);
+            LandScapeRegularActivity.this.findViewById(R.id.gifViewSwipeUp).setVisibility(View.GONE);
             // A disabled pause button is what marks the paused state, so Next is refused while it
             // is disabled.
             if (!LandScapeRegularActivity.this.findViewById(R.id.btn_pause).isEnabled()) {
@@ -627,10 +627,10 @@ public class LandScapeRegularActivity extends AppCompatActivity implements Sorob
             // A restart skips the visible countdown by starting from 0. Otherwise the overlay
             // counts from 4.
             if (getIntent().getStringExtra("ISRESTART").equals("YES")) {
-                this.rlatvCountDown.setVisibility(8);
+                this.rlatvCountDown.setVisibility(View.GONE);
                 this.countDownAnimation = new CountDownAnimation(textViewCountDown, 0);
             } else {
-                this.rlatvCountDown.setVisibility(0);
+                this.rlatvCountDown.setVisibility(View.VISIBLE);
                 this.countDownAnimation = new CountDownAnimation(textViewCountDown, 4);
             }
         }
@@ -692,7 +692,7 @@ public class LandScapeRegularActivity extends AppCompatActivity implements Sorob
                 sweetAlertDialog.dismiss();
                 LandScapeRegularActivity.this.speechCustom.mute();
                 Log.e("QNUMBERINDEX", " --> " + LandScapeRegularActivity.this.questionNumber);
-                LandScapeRegularActivity.this.rlatvCountDown.setVisibility(8);
+                LandScapeRegularActivity.this.rlatvCountDown.setVisibility(View.GONE);
                 // Question 0 means no saved progress, so the first question loads after 1.5 s.
                 if (LandScapeRegularActivity.this.questionNumber == 0) {
                     new Handler().postDelayed(() -> {
@@ -749,11 +749,11 @@ public class LandScapeRegularActivity extends AppCompatActivity implements Sorob
                             editor.apply();
                             txt_FirstTxt.setText("HEY !!!");
                             txt_SecondTxt.setText("YOUR LAST EXIT WAS NOT NORMAL WELCOME BACK NOW !!!");
-                            img_EmoSet2.setVisibility(0);
+                            img_EmoSet2.setVisibility(View.VISIBLE);
                             img_EmoSet.setImageResource(R.drawable.emo_sad);
                             img_EmoSet2.setImageResource(R.drawable.emo_smile);
                         } else {
-                            img_EmoSet2.setVisibility(8);
+                            img_EmoSet2.setVisibility(View.GONE);
                             img_EmoSet.setImageResource(R.drawable.emo_smile);
                             txt_FirstTxt.setText("HOW DO YOU WISH TO CONTINUE FURTHER?");
                             txt_SecondTxt.setText("CLICK ON YOUR CHOICE BELOW!");
@@ -826,7 +826,7 @@ public class LandScapeRegularActivity extends AppCompatActivity implements Sorob
     private void methodNext() {
         String givenAnswerI;
         String attemptedBYNAI;
-        findViewById(R.id.gifViewSwipeUp).setVisibility(8);
+        findViewById(R.id.gifViewSwipeUp).setVisibility(View.GONE);
         if (!findViewById(R.id.btn_pauseI).isEnabled()) {
             new SweetAlertDialog(this, 3).setTitleText("You Paused A Activity!").setContentText("Please press start button to resume.").show();
             return;
@@ -1286,7 +1286,7 @@ public class LandScapeRegularActivity extends AppCompatActivity implements Sorob
     private void fetchDataFromSqlLite(String questionNumberData, String activityPrimaryIdData, String callFrom) {
         JSONArray doItJsonArray = new JSONArray();
         enableButtons();
-        findViewById(R.id.gifViewSwipeUp).setVisibility(8);
+        findViewById(R.id.gifViewSwipeUp).setVisibility(View.GONE);
         this.seconds = 1;
         this.millis = 0;
         String dateTime = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.getDefault()).format(new Date());
@@ -1362,7 +1362,7 @@ public class LandScapeRegularActivity extends AppCompatActivity implements Sorob
                     }
                 }
                 RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
-                this.recyclerViewQuestions.setVisibility(0);
+                this.recyclerViewQuestions.setVisibility(View.VISIBLE);
                 this.recyclerViewQuestions.setLayoutManager(mLayoutManager);
                 this.recyclerViewQuestions.setAdapter(new QuestionsAdapter(getApplicationContext(), this.questionsModelsList));
                 int sdk = Build.VERSION.SDK_INT;
@@ -1370,16 +1370,16 @@ public class LandScapeRegularActivity extends AppCompatActivity implements Sorob
                 // above 26. Below 21 it keeps the GONE set at the top of this method.
                 if (sdk >= 21 && sdk <= 26) {
                     if (this.questionsModelsList.size() >= 3) {
-                        findViewById(R.id.gifViewSwipeUp).setVisibility(0);
-                        findViewById(R.id.gifViewSwipeUp).setVisibility(0);
+                        findViewById(R.id.gifViewSwipeUp).setVisibility(View.VISIBLE);
+                        findViewById(R.id.gifViewSwipeUp).setVisibility(View.VISIBLE);
                     } else {
-                        findViewById(R.id.gifViewSwipeUp).setVisibility(8);
+                        findViewById(R.id.gifViewSwipeUp).setVisibility(View.GONE);
                     }
                 } else if (sdk > 26) {
                     if (this.questionsModelsList.size() >= 4) {
-                        findViewById(R.id.gifViewSwipeUp).setVisibility(0);
+                        findViewById(R.id.gifViewSwipeUp).setVisibility(View.VISIBLE);
                     } else {
-                        findViewById(R.id.gifViewSwipeUp).setVisibility(8);
+                        findViewById(R.id.gifViewSwipeUp).setVisibility(View.GONE);
                     }
                 }
             }
@@ -1500,7 +1500,7 @@ public class LandScapeRegularActivity extends AppCompatActivity implements Sorob
             this.running = false;
             this.TimeBuff += this.MillisecondTime;
             this.handler.removeCallbacks(this.runnable);
-            this.recyclerViewQuestions.setVisibility(4);
+            this.recyclerViewQuestions.setVisibility(View.INVISIBLE);
             final ImageView temp = (ImageView) findViewById(R.id.btn_start);
             temp.setEnabled(true);
             temp.setClickable(true);
