@@ -441,7 +441,7 @@ public class LandScapeRegularActivity extends AppCompatActivity implements Sorob
             LandScapeRegularActivity.this.findViewById(R.id.btn_pause).setEnabled(true);
             LandScapeRegularActivity.this.findViewById(R.id.btn_pause).setClickable(true);
             LandScapeRegularActivity.this.dbManager.updatePauseNResumeCount(LandScapeRegularActivity.this.activityPrimaryId, String.valueOf(LandScapeRegularActivity.this.questionNumber));
-            SweetAlertDialog sd = new SweetAlertDialog(this, 3).setConfirmText("OK").setConfirmClickListener(sweetAlertDialog -> {
+            SweetAlertDialog sd = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE).setConfirmText("OK").setConfirmClickListener(sweetAlertDialog -> {
                 try {
                     sweetAlertDialog.dismiss();
                     LandScapeRegularActivity.this.running = true;
@@ -471,7 +471,7 @@ public class LandScapeRegularActivity extends AppCompatActivity implements Sorob
             LandScapeRegularActivity.this.findViewById(R.id.btn_pause).setEnabled(false);
             LandScapeRegularActivity.this.findViewById(R.id.btn_pause).setClickable(false);
             temp.setBackgroundResource(R.drawable.red_button_background);
-            new SweetAlertDialog(this, 3).setTitleText("You Pause A Activity!").setContentText("To Resume Please Press Start Button!").show();
+            new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE).setTitleText("You Pause A Activity!").setContentText("To Resume Please Press Start Button!").show();
             try {
                 String dateTime = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.getDefault()).format(new Date());
                 LandScapeRegularActivity.this.dbManager.insertSession(String.valueOf(LandScapeRegularActivity.this.seconds), String.valueOf(LandScapeRegularActivity.this.questionNumber), LandScapeRegularActivity.this.activityPrimaryId, dateTime, "0000-00-00 00:00:00", "PAUSE", LandScapeRegularActivity.this.id_id);
@@ -488,7 +488,7 @@ public class LandScapeRegularActivity extends AppCompatActivity implements Sorob
             // A disabled pause button is what marks the paused state, so Next is refused while it
             // is disabled.
             if (!LandScapeRegularActivity.this.findViewById(R.id.btn_pause).isEnabled()) {
-                new SweetAlertDialog(this, 3).setTitleText("You Paused A Activity!").setContentText("Please press start button to resume.").show();
+                new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE).setTitleText("You Paused A Activity!").setContentText("Please press start button to resume.").show();
                 return;
             }
             int timeSeconds = LandScapeRegularActivity.this.seconds;
@@ -500,7 +500,7 @@ public class LandScapeRegularActivity extends AppCompatActivity implements Sorob
                 LandScapeRegularActivity.this.running = false;
                 LandScapeRegularActivity.this.TimeBuff += LandScapeRegularActivity.this.MillisecondTime;
                 LandScapeRegularActivity.this.handler.removeCallbacks(LandScapeRegularActivity.this.runnable);
-                SweetAlertDialog sd = new SweetAlertDialog(this, 3).setTitleText("Are you sure?").setContentText("You want to submit this Exercise!").setConfirmText("YES!").setConfirmClickListener(sDialog -> {
+                SweetAlertDialog sd = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE).setTitleText("Are you sure?").setContentText("You want to submit this Exercise!").setConfirmText("YES!").setConfirmClickListener(sDialog -> {
                     sDialog.dismissWithAnimation();
                     LandScapeRegularActivity.this.sendDataToServer();
                     LandScapeRegularActivity.this.flagSubmit = false;
@@ -620,7 +620,7 @@ public class LandScapeRegularActivity extends AppCompatActivity implements Sorob
             this.dbManager.insertDateTime(this.activityPrimaryId, exitDateTime, this.id_id);
             Log.e("SURUVATTARIKh", " -- " + sharedPref.getString(this.activityPrimaryId, "NOTHING") + " -- ");
         } else {
-            new SweetAlertDialog(this, 1).setTitleText("Oops...").setContentText("Something went wrong\ntry again later!").show();
+            new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE).setTitleText("Oops...").setContentText("Something went wrong\ntry again later!").show();
         }
         TextView textViewCountDown = (TextView) findViewById(R.id.textViewCountDown);
         if (getIntent() != null) {
@@ -688,7 +688,7 @@ public class LandScapeRegularActivity extends AppCompatActivity implements Sorob
             } else {
                 date = " ";
             }
-            SweetAlertDialog sd = new SweetAlertDialog(this, 3).setTitleText(date + " Activity. ").setContentText("").setConfirmText("OK").setConfirmClickListener(sweetAlertDialog -> {
+            SweetAlertDialog sd = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE).setTitleText(date + " Activity. ").setContentText("").setConfirmText("OK").setConfirmClickListener(sweetAlertDialog -> {
                 sweetAlertDialog.dismiss();
                 LandScapeRegularActivity.this.speechCustom.mute();
                 Log.e("QNUMBERINDEX", " --> " + LandScapeRegularActivity.this.questionNumber);
@@ -828,7 +828,7 @@ public class LandScapeRegularActivity extends AppCompatActivity implements Sorob
         String attemptedBYNAI;
         findViewById(R.id.gifViewSwipeUp).setVisibility(View.GONE);
         if (!findViewById(R.id.btn_pauseI).isEnabled()) {
-            new SweetAlertDialog(this, 3).setTitleText("You Paused A Activity!").setContentText("Please press start button to resume.").show();
+            new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE).setTitleText("You Paused A Activity!").setContentText("Please press start button to resume.").show();
             return;
         }
         int timeSeconds = this.seconds;
@@ -837,7 +837,7 @@ public class LandScapeRegularActivity extends AppCompatActivity implements Sorob
             this.running = false;
             this.TimeBuff += this.MillisecondTime;
             this.handler.removeCallbacks(this.runnable);
-            SweetAlertDialog sd = new SweetAlertDialog(this, 3).setTitleText("Are you sure?").setContentText("You want to submit this Exercise!").setConfirmText("YES!").setConfirmClickListener(sweetAlertDialog -> {
+            SweetAlertDialog sd = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE).setTitleText("Are you sure?").setContentText("You want to submit this Exercise!").setConfirmText("YES!").setConfirmClickListener(sweetAlertDialog -> {
                 sweetAlertDialog.dismissWithAnimation();
                 sendDataToServer();
                 this.flagSubmit = false;
@@ -1161,7 +1161,7 @@ public class LandScapeRegularActivity extends AppCompatActivity implements Sorob
                 // "fail" or "success" sent with a leading BOM still matches. Any other body
                 // is handled like "fail".
                 if (!s.replaceAll("\\uFEFF", "").equals("success")) {
-                    new SweetAlertDialog(LandScapeRegularActivity.this, 1).setTitleText("Oops...").setContentText("Something went wrong\nPlease try again!").show();
+                    new SweetAlertDialog(LandScapeRegularActivity.this, SweetAlertDialog.ERROR_TYPE).setTitleText("Oops...").setContentText("Something went wrong\nPlease try again!").show();
                     pDialog.dismiss();
                 } else if (s.replaceAll("\\uFEFF", "").equals("success")) {
                     pDialog.dismiss();
@@ -1202,7 +1202,7 @@ public class LandScapeRegularActivity extends AppCompatActivity implements Sorob
                     }
                     // Sessions are removed and the list screen is opened only after OK is tapped.
                     // The task is cleared so Back cannot return here.
-                    new SweetAlertDialog(LandScapeRegularActivity.this, 2).setTitleText("Done").setContentText("Exercise submitted successfully!").setConfirmText("OK").setConfirmClickListener(sweetAlertDialog -> {
+                    new SweetAlertDialog(LandScapeRegularActivity.this, SweetAlertDialog.SUCCESS_TYPE).setTitleText("Done").setContentText("Exercise submitted successfully!").setConfirmText("OK").setConfirmClickListener(sweetAlertDialog -> {
                         sweetAlertDialog.dismissWithAnimation();
                         LandScapeRegularActivity.this.dbManager.deleteSessions(activityPrimaryId, id_id);
                         LandScapeRegularActivity.this.isBackPressed = true; // a submitted exercise ends normally
@@ -1216,7 +1216,7 @@ public class LandScapeRegularActivity extends AppCompatActivity implements Sorob
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e("SENDJOSNEXE-->", " -->error  " + String.valueOf(volleyError));
                 pDialog.dismiss();
-                SweetAlertDialog errorAlert = new SweetAlertDialog(LandScapeRegularActivity.this, 1);
+                SweetAlertDialog errorAlert = new SweetAlertDialog(LandScapeRegularActivity.this, SweetAlertDialog.ERROR_TYPE);
                 errorAlert.setTitle("Hey,");
                 errorAlert.setContentText("It is becoming tough to send your answer to your trainer.\n\nREFRESHING YOUR INTERNET MAY HELP.");
                 errorAlert.setConfirmText("TRY AGAIN");
@@ -1507,7 +1507,7 @@ public class LandScapeRegularActivity extends AppCompatActivity implements Sorob
             findViewById(R.id.btn_pause).setEnabled(false);
             findViewById(R.id.btn_pause).setClickable(false);
             temp.setBackgroundResource(R.drawable.red_button_background);
-            SweetAlertDialog sd = new SweetAlertDialog(this, 3).setTitleText("Hey,").setContentText("DO NOT GO OUT WHEN IN AN ACTIVITY.\n\nYour activity is in AUTO PAUSED STATE.");
+            SweetAlertDialog sd = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE).setTitleText("Hey,").setContentText("DO NOT GO OUT WHEN IN AN ACTIVITY.\n\nYour activity is in AUTO PAUSED STATE.");
             sd.setCancelable(false);
             sd.setCanceledOnTouchOutside(false);
             sd.setConfirmText("RESUME NOW");
@@ -1520,7 +1520,7 @@ public class LandScapeRegularActivity extends AppCompatActivity implements Sorob
                 LandScapeRegularActivity.this.findViewById(R.id.btn_pause).setEnabled(true);
                 LandScapeRegularActivity.this.findViewById(R.id.btn_pause).setClickable(true);
                 dbManager.updatePauseNResumeCount(activityPrimaryId, String.valueOf(questionNumber));
-                SweetAlertDialog sd2 = new SweetAlertDialog(this, 3).setConfirmText("OK").setConfirmClickListener(sweetAlertDialog2 -> {
+                SweetAlertDialog sd2 = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE).setConfirmText("OK").setConfirmClickListener(sweetAlertDialog2 -> {
                     try {
                         sweetAlertDialog2.dismiss();
                         running = true;
@@ -1550,7 +1550,7 @@ public class LandScapeRegularActivity extends AppCompatActivity implements Sorob
      */
     @Override
     public void onBackPressed() {
-        SweetAlertDialog sd = new SweetAlertDialog(this, 3).setTitleText("Is It Really Very Important For You To Exit Activity?").setContentText("").setConfirmText("YES").setConfirmClickListener(sweetAlertDialog -> {
+        SweetAlertDialog sd = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE).setTitleText("Is It Really Very Important For You To Exit Activity?").setContentText("").setConfirmText("YES").setConfirmClickListener(sweetAlertDialog -> {
             this.running = false;
             stopTimer();
             this.isBackPressed = true;
