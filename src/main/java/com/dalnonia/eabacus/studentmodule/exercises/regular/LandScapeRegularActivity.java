@@ -3,6 +3,7 @@ package com.dalnonia.eabacus.studentmodule.exercises.regular;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -235,21 +236,20 @@ public class LandScapeRegularActivity extends AppCompatActivity implements Sorob
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_exercise_page_tool);
-        setRequestedOrientation(14);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
         LandScapeFlashActivity.lockOrientationLandscape(this);
         this.speechCustom = new TextToSpeechCustom(getApplication());
         findViewById(R.id.imgOriLandScape).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Requested orientation 10 is full sensor and 14 is locked. Each tap switches
-                // between them and the icon to match.
-                if (LandScapeRegularActivity.this.getRequestedOrientation() == 10) {
+                // Each tap switches between full sensor and locked orientation, and the icon to match.
+                if (LandScapeRegularActivity.this.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR) {
                     ((ImageView) LandScapeRegularActivity.this.findViewById(R.id.imgOriLandScape)).setImageDrawable(ContextCompat.getDrawable(LandScapeRegularActivity.this, R.drawable.icon_portrait_lock));
-                    LandScapeRegularActivity.this.setRequestedOrientation(14);
+                    LandScapeRegularActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
                     return;
                 }
                 ((ImageView) LandScapeRegularActivity.this.findViewById(R.id.imgOriLandScape)).setImageDrawable(ContextCompat.getDrawable(LandScapeRegularActivity.this, R.drawable.icon_portrait_unlock));
-                LandScapeRegularActivity.this.setRequestedOrientation(10);
+                LandScapeRegularActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
             }
         });
         SorobanView sorobanView = (SorobanView) findViewById(R.id.soroban_view);
