@@ -1207,7 +1207,7 @@ public class LandScapeRegularActivity extends AppCompatActivity implements Sorob
                         LandScapeRegularActivity.this.dbManager.deleteSessions(activityPrimaryId, id_id);
                         LandScapeRegularActivity.this.isBackPressed = true; // a submitted exercise ends normally
                         LandScapeRegularActivity.this.finish();
-                        LandScapeRegularActivity.this.startActivity(new Intent(LandScapeRegularActivity.this, ExercisesListActivity.class).putExtra("ISRESTART", "NO").setFlags(268468224));
+                        LandScapeRegularActivity.this.startActivity(new Intent(LandScapeRegularActivity.this, ExercisesListActivity.class).putExtra("ISRESTART", "NO").setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                     }).show();
                 }
             }
@@ -1558,7 +1558,7 @@ public class LandScapeRegularActivity extends AppCompatActivity implements Sorob
             this.dbManager.updateExitDateTime(this.activityPrimaryId, exitDateTime, this.questionNumber + "", "FORMAL");
             Log.e("ACTIVITYCYCLE", "ONBACK FORMAL");
             sweetAlertDialog.dismissWithAnimation();
-            LandScapeRegularActivity.this.startActivity(new Intent(this, ExercisesListActivity.class).setFlags(268468224));
+            LandScapeRegularActivity.this.startActivity(new Intent(this, ExercisesListActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
             LandScapeRegularActivity.this.finish();
         }).setCancelButton("NO!", sweetAlertDialog2 -> {
             // flagSubmit is true after the submit dialog was declined. In that case NO leaves the
