@@ -415,7 +415,7 @@ public class LandScapeRegularActivity extends AppCompatActivity implements Sorob
                 }, 1500);
                 if (LandScapeRegularActivity.this.questionNumber == LandScapeRegularActivity.this.totalQuestions) {
                     LandScapeRegularActivity.this.buttonNext.setText("Submit");
-                    LandScapeRegularActivity.this.buttonNext.setTextColor(-16711936);
+                    LandScapeRegularActivity.this.buttonNext.setTextColor(Color.GREEN);
                     LandScapeRegularActivity.this.findViewById(R.id.btn_shuffle).setEnabled(false);
                     LandScapeRegularActivity.this.findViewById(R.id.btn_shuffle).setClickable(false);
                     return;
@@ -1402,7 +1402,7 @@ public class LandScapeRegularActivity extends AppCompatActivity implements Sorob
         // Submit mode and locks shuffle.
         if (Integer.parseInt(questionNumberData) == this.totalQuestions) {
             this.buttonNext.setText("Submit");
-            this.buttonNext.setTextColor(-1);
+            this.buttonNext.setTextColor(Color.WHITE);
             this.buttonNext.setBackgroundResource(R.drawable.green_button_background);
             findViewById(R.id.btn_shuffle).setEnabled(false);
             findViewById(R.id.btn_shuffle).setClickable(false);
