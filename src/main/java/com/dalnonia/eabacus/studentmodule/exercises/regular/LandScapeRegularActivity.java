@@ -608,7 +608,7 @@ public class LandScapeRegularActivity extends AppCompatActivity implements Sorob
             // 00:00:00 and does not reschedule.
             runTimer();
             String exitDateTime = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.getDefault()).format(new Date());
-            SharedPreferences sharedPref = getSharedPreferences("STARTDATE", 0);
+            SharedPreferences sharedPref = getSharedPreferences("STARTDATE", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPref.edit();
             // The start time is stored once per id_id. The FLAG key keeps later launches from
             // replacing it, and sendDataToServer reads it back as startdatetime.
@@ -741,7 +741,7 @@ public class LandScapeRegularActivity extends AppCompatActivity implements Sorob
                         // Only the exact value "FAULT" counts as a faulty exit, and any other
                         // stored value takes the normal path. The preference is cleared after use,
                         // so one faulty exit is reported only once.
-                        SharedPreferences preferences = LandScapeRegularActivity.this.getSharedPreferences("EXITTYPE", 0);
+                        SharedPreferences preferences = LandScapeRegularActivity.this.getSharedPreferences("EXITTYPE", Context.MODE_PRIVATE);
                         if (preferences.getString("TYPE", "F").equals("FAULT")) {
                             LandScapeRegularActivity.this.dbManager.updateExitDateTime(LandScapeRegularActivity.this.activityPrimaryId, "Faulty Exit", "" + LandScapeRegularActivity.this.questionNumber, "FAULT");
                             SharedPreferences.Editor editor = preferences.edit();
@@ -993,7 +993,7 @@ public class LandScapeRegularActivity extends AppCompatActivity implements Sorob
      */
     private void sendDataToServer() {
         SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.getDefault());
-        String startDate = getSharedPreferences("STARTDATE", 0).getString(this.id_id, "");
+        String startDate = getSharedPreferences("STARTDATE", Context.MODE_PRIVATE).getString(this.id_id, "");
         String endDate = formatter.format(new Date());
         int totalCorrectAnswers = this.dbManager.fetchAnswersStatusCount("Correct", this.id_id);
         int totalAttempted = this.dbManager.fetchAttemptedQuestionsCount(this.activityPrimaryId, this.id_id);
@@ -1123,7 +1123,7 @@ public class LandScapeRegularActivity extends AppCompatActivity implements Sorob
                 // The post happens once, after all rows are gathered. activityId is taken from the
                 // last row read.
                 try {
-                    SharedPreferences sharedPreferences = getSharedPreferences("USER_INFO", 0);
+                    SharedPreferences sharedPreferences = getSharedPreferences("USER_INFO", Context.MODE_PRIVATE);
                     postExerciseData(abacusData.toString(), activityId, sharedPreferences.getString("SUSER_ID", "0"), this.id_id);
                 } catch (Exception ex) {
                 }
@@ -1249,7 +1249,7 @@ public class LandScapeRegularActivity extends AppCompatActivity implements Sorob
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 // student_id comes from the USERIFOLOGIN preferences and defaults to "0".
-                SharedPreferences sharedPreferences = LandScapeRegularActivity.this.getSharedPreferences("USERIFOLOGIN", 0);
+                SharedPreferences sharedPreferences = LandScapeRegularActivity.this.getSharedPreferences("USERIFOLOGIN", Context.MODE_PRIVATE);
                 String student_id = sharedPreferences.getString("StudentId", "0");
                 Map<String, String> map = new HashMap<>();
                 map.put("u_flag", "post_completed_excercise");
@@ -1597,7 +1597,7 @@ public class LandScapeRegularActivity extends AppCompatActivity implements Sorob
         }
         // Any stop without a confirmed exit from the back dialog or a submit, such as pressing Home, is stored
         // as FAULT. The next launch reads this value from EXITTYPE.
-        SharedPreferences preferences = getSharedPreferences("EXITTYPE", 0);
+        SharedPreferences preferences = getSharedPreferences("EXITTYPE", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         super.onStop();
         if (this.isBackPressed) {
