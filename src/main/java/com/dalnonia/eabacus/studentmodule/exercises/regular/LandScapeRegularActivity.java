@@ -280,12 +280,12 @@ public class LandScapeRegularActivity extends AppCompatActivity implements Sorob
                 return false;
             }
         });
-        // ACTION_UP (1) or ACTION_CANCEL (3) clears the flag, and RptUpdater then stops
+        // ACTION_UP or ACTION_CANCEL clears the flag, and RptUpdater then stops
         // re-posting. Returning false lets the view keep handling the gesture.
         findViewById(R.id.btn_RightI).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if ((event.getAction() == 1 || event.getAction() == 3) && LandScapeRegularActivity.this.mAutoIncrement) {
+                if ((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) && LandScapeRegularActivity.this.mAutoIncrement) {
                     LandScapeRegularActivity.this.mAutoIncrement = false;
                     return false;
                 }
@@ -303,7 +303,7 @@ public class LandScapeRegularActivity extends AppCompatActivity implements Sorob
         findViewById(R.id.btn_LeftI).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if ((event.getAction() == 1 || event.getAction() == 3) && LandScapeRegularActivity.this.mAutoDecrement) {
+                if ((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) && LandScapeRegularActivity.this.mAutoDecrement) {
                     LandScapeRegularActivity.this.mAutoDecrement = false;
                     return false;
                 }
