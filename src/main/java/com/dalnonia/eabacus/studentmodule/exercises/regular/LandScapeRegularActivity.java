@@ -7,6 +7,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -1396,8 +1397,8 @@ public class LandScapeRegularActivity extends AppCompatActivity implements Sorob
         }
         this.txt_QuestionNumber.setText(questionNumberData + "/" + this.totalQuestions);
         TextView textView = this.txt_QuestionNumber;
-        // Paint flag 8 underlines the question counter.
-        textView.setPaintFlags(textView.getPaintFlags() | 8);
+        // Underlines the question counter.
+        textView.setPaintFlags(textView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         // questionNumberData must be an integer string. Reaching the total switches Next into
         // Submit mode and locks shuffle.
         if (Integer.parseInt(questionNumberData) == this.totalQuestions) {
