@@ -159,56 +159,56 @@ public class LandScapeRegularActivity extends AppCompatActivity implements Sorob
     public void drawablePopsImages() {
         this.drawableIds = new ArrayList<>();
         this.drawableIdsBack = new ArrayList<>();
-        this.drawableIds.add(Integer.valueOf(R.drawable.f1));
-        this.drawableIds.add(Integer.valueOf(R.drawable.f2));
-        this.drawableIds.add(Integer.valueOf(R.drawable.f3));
-        this.drawableIds.add(Integer.valueOf(R.drawable.f4));
-        this.drawableIds.add(Integer.valueOf(R.drawable.f5));
-        this.drawableIds.add(Integer.valueOf(R.drawable.f6));
-        this.drawableIds.add(Integer.valueOf(R.drawable.f7));
-        this.drawableIds.add(Integer.valueOf(R.drawable.f8));
-        this.drawableIds.add(Integer.valueOf(R.drawable.f9));
-        this.drawableIds.add(Integer.valueOf(R.drawable.f10));
-        this.drawableIds.add(Integer.valueOf(R.drawable.f11));
-        this.drawableIds.add(Integer.valueOf(R.drawable.f12));
-        this.drawableIds.add(Integer.valueOf(R.drawable.f13));
-        this.drawableIds.add(Integer.valueOf(R.drawable.f14));
-        this.drawableIds.add(Integer.valueOf(R.drawable.f15));
-        this.drawableIds.add(Integer.valueOf(R.drawable.f16));
-        this.drawableIds.add(Integer.valueOf(R.drawable.f17));
-        this.drawableIds.add(Integer.valueOf(R.drawable.f18));
-        this.drawableIds.add(Integer.valueOf(R.drawable.f19));
-        this.drawableIds.add(Integer.valueOf(R.drawable.f20));
-        this.drawableIds.add(Integer.valueOf(R.drawable.f21));
-        this.drawableIds.add(Integer.valueOf(R.drawable.f22));
-        this.drawableIds.add(Integer.valueOf(R.drawable.f23));
-        this.drawableIds.add(Integer.valueOf(R.drawable.f25));
-        this.drawableIds.add(Integer.valueOf(R.drawable.f26));
-        this.drawableIdsBack.add(Integer.valueOf(R.drawable.b1));
-        this.drawableIdsBack.add(Integer.valueOf(R.drawable.b2));
-        this.drawableIdsBack.add(Integer.valueOf(R.drawable.b3));
-        this.drawableIdsBack.add(Integer.valueOf(R.drawable.b4));
-        this.drawableIdsBack.add(Integer.valueOf(R.drawable.b5));
-        this.drawableIdsBack.add(Integer.valueOf(R.drawable.b6));
-        this.drawableIdsBack.add(Integer.valueOf(R.drawable.b7));
-        this.drawableIdsBack.add(Integer.valueOf(R.drawable.b8));
-        this.drawableIdsBack.add(Integer.valueOf(R.drawable.b9));
-        this.drawableIdsBack.add(Integer.valueOf(R.drawable.b10));
-        this.drawableIdsBack.add(Integer.valueOf(R.drawable.b11));
-        this.drawableIdsBack.add(Integer.valueOf(R.drawable.b12));
-        this.drawableIdsBack.add(Integer.valueOf(R.drawable.b13));
-        this.drawableIdsBack.add(Integer.valueOf(R.drawable.b14));
-        this.drawableIdsBack.add(Integer.valueOf(R.drawable.b15));
-        this.drawableIdsBack.add(Integer.valueOf(R.drawable.b16));
-        this.drawableIdsBack.add(Integer.valueOf(R.drawable.b17));
-        this.drawableIdsBack.add(Integer.valueOf(R.drawable.b18));
-        this.drawableIdsBack.add(Integer.valueOf(R.drawable.b19));
-        this.drawableIdsBack.add(Integer.valueOf(R.drawable.b20));
-        this.drawableIdsBack.add(Integer.valueOf(R.drawable.b21));
-        this.drawableIdsBack.add(Integer.valueOf(R.drawable.b22));
-        this.drawableIdsBack.add(Integer.valueOf(R.drawable.b23));
-        this.drawableIdsBack.add(Integer.valueOf(R.drawable.b24));
-        this.drawableIdsBack.add(Integer.valueOf(R.drawable.b25));
+        this.drawableIds.add(R.drawable.f1);
+        this.drawableIds.add(R.drawable.f2);
+        this.drawableIds.add(R.drawable.f3);
+        this.drawableIds.add(R.drawable.f4);
+        this.drawableIds.add(R.drawable.f5);
+        this.drawableIds.add(R.drawable.f6);
+        this.drawableIds.add(R.drawable.f7);
+        this.drawableIds.add(R.drawable.f8);
+        this.drawableIds.add(R.drawable.f9);
+        this.drawableIds.add(R.drawable.f10);
+        this.drawableIds.add(R.drawable.f11);
+        this.drawableIds.add(R.drawable.f12);
+        this.drawableIds.add(R.drawable.f13);
+        this.drawableIds.add(R.drawable.f14);
+        this.drawableIds.add(R.drawable.f15);
+        this.drawableIds.add(R.drawable.f16);
+        this.drawableIds.add(R.drawable.f17);
+        this.drawableIds.add(R.drawable.f18);
+        this.drawableIds.add(R.drawable.f19);
+        this.drawableIds.add(R.drawable.f20);
+        this.drawableIds.add(R.drawable.f21);
+        this.drawableIds.add(R.drawable.f22);
+        this.drawableIds.add(R.drawable.f23);
+        this.drawableIds.add(R.drawable.f25);
+        this.drawableIds.add(R.drawable.f26);
+        this.drawableIdsBack.add(R.drawable.b1);
+        this.drawableIdsBack.add(R.drawable.b2);
+        this.drawableIdsBack.add(R.drawable.b3);
+        this.drawableIdsBack.add(R.drawable.b4);
+        this.drawableIdsBack.add(R.drawable.b5);
+        this.drawableIdsBack.add(R.drawable.b6);
+        this.drawableIdsBack.add(R.drawable.b7);
+        this.drawableIdsBack.add(R.drawable.b8);
+        this.drawableIdsBack.add(R.drawable.b9);
+        this.drawableIdsBack.add(R.drawable.b10);
+        this.drawableIdsBack.add(R.drawable.b11);
+        this.drawableIdsBack.add(R.drawable.b12);
+        this.drawableIdsBack.add(R.drawable.b13);
+        this.drawableIdsBack.add(R.drawable.b14);
+        this.drawableIdsBack.add(R.drawable.b15);
+        this.drawableIdsBack.add(R.drawable.b16);
+        this.drawableIdsBack.add(R.drawable.b17);
+        this.drawableIdsBack.add(R.drawable.b18);
+        this.drawableIdsBack.add(R.drawable.b19);
+        this.drawableIdsBack.add(R.drawable.b20);
+        this.drawableIdsBack.add(R.drawable.b21);
+        this.drawableIdsBack.add(R.drawable.b22);
+        this.drawableIdsBack.add(R.drawable.b23);
+        this.drawableIdsBack.add(R.drawable.b24);
+        this.drawableIdsBack.add(R.drawable.b25);
         this.randomGenerator = new Random();
     }
 
@@ -494,7 +494,7 @@ public class LandScapeRegularActivity extends AppCompatActivity implements Sorob
             }
             int timeSeconds = LandScapeRegularActivity.this.seconds;
             // seconds is formatted as H:MM:SS. For example, 3725 becomes "1:02:05".
-            String workingTime = String.format(Locale.getDefault(), "%d:%02d:%02d", Integer.valueOf(timeSeconds / 3600), Integer.valueOf((timeSeconds % 3600) / 60), Integer.valueOf(timeSeconds % 60));
+            String workingTime = String.format(Locale.getDefault(), "%d:%02d:%02d", timeSeconds / 3600, (timeSeconds % 3600) / 60, timeSeconds % 60);
             // After the submit dialog opens, the code goes on to record this last answer, so the
             // row is already stored when the user confirms and sendDataToServer reads it.
             if (LandScapeRegularActivity.this.buttonNext.getText().toString().equals("Submit")) {
@@ -833,7 +833,7 @@ public class LandScapeRegularActivity extends AppCompatActivity implements Sorob
             return;
         }
         int timeSeconds = this.seconds;
-        String workingTime = String.format(Locale.getDefault(), "%d:%02d:%02d", Integer.valueOf(timeSeconds / 3600), Integer.valueOf((timeSeconds % 3600) / 60), Integer.valueOf(timeSeconds % 60));
+        String workingTime = String.format(Locale.getDefault(), "%d:%02d:%02d", timeSeconds / 3600, (timeSeconds % 3600) / 60, timeSeconds % 60);
         if (this.buttonNext.getText().toString().equals("Submit")) {
             this.running = false;
             this.TimeBuff += this.MillisecondTime;
@@ -1453,7 +1453,7 @@ public class LandScapeRegularActivity extends AppCompatActivity implements Sorob
                 if (LandScapeRegularActivity.this.running) {
                     // The format is minutes, seconds, then milliseconds, with milliseconds from 0
                     // to 999. For example, UpdateTime 65432 shows "1:05:432".
-                    LandScapeRegularActivity.this.timeViewTimer.setText(LandScapeRegularActivity.this.Minutes + ":" + String.format("%02d", Integer.valueOf(LandScapeRegularActivity.this.Seconds)) + ":" + String.format("%02d", Integer.valueOf(LandScapeRegularActivity.this.MilliSeconds)));
+                    LandScapeRegularActivity.this.timeViewTimer.setText(LandScapeRegularActivity.this.Minutes + ":" + String.format("%02d", LandScapeRegularActivity.this.Seconds) + ":" + String.format("%02d", LandScapeRegularActivity.this.MilliSeconds));
                     // A delay of 0 re-posts at once, so the label refreshes on every message-loop
                     // pass rather than on a fixed interval.
                     LandScapeRegularActivity.this.handler.postDelayed(this, 0);
