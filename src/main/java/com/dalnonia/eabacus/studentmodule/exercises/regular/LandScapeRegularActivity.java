@@ -714,9 +714,7 @@ public class LandScapeRegularActivity extends AppCompatActivity implements Sorob
                         LandScapeRegularActivity landScapeRegularActivity = LandScapeRegularActivity.this;
                         landScapeRegularActivity.fetchDataFromSqlLite(String.valueOf(landScapeRegularActivity.questionNumber), LandScapeRegularActivity.this.activityPrimaryId, "FIRST");
                         String exitDateTime = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.getDefault()).format(new Date());
-                        DBManager dBManager = LandScapeRegularActivity.this.dbManager;
-                        String str = LandScapeRegularActivity.this.activityPrimaryId;
-                        dBManager.updateExitResumeDateTime(str, exitDateTime, "" + LandScapeRegularActivity.this.questionNumber);
+                        LandScapeRegularActivity.this.dbManager.updateExitResumeDateTime(LandScapeRegularActivity.this.activityPrimaryId, exitDateTime, "" + LandScapeRegularActivity.this.questionNumber);
                         Log.e("ISDILOG!", "NODIALOG");
                     }, 1500);
                 } else {
@@ -726,9 +724,7 @@ public class LandScapeRegularActivity extends AppCompatActivity implements Sorob
                         LandScapeRegularActivity landScapeRegularActivity = LandScapeRegularActivity.this;
                         landScapeRegularActivity.fetchDataFromSqlLite(String.valueOf(landScapeRegularActivity.questionNumber), LandScapeRegularActivity.this.activityPrimaryId, "FIRST");
                         String exitDateTime = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.getDefault()).format(new Date());
-                        DBManager dBManager = LandScapeRegularActivity.this.dbManager;
-                        String str = LandScapeRegularActivity.this.activityPrimaryId;
-                        dBManager.updateExitResumeDateTime(str, exitDateTime, "" + LandScapeRegularActivity.this.questionNumber);
+                        LandScapeRegularActivity.this.dbManager.updateExitResumeDateTime(LandScapeRegularActivity.this.activityPrimaryId, exitDateTime, "" + LandScapeRegularActivity.this.questionNumber);
                         AlertDialog.Builder builder = new AlertDialog.Builder(this);
                         builder.setCancelable(false);
                         View sheetView = LandScapeRegularActivity.this.getLayoutInflater().inflate(R.layout.alert_dialog_layout, null);
@@ -861,8 +857,7 @@ public class LandScapeRegularActivity extends AppCompatActivity implements Sorob
             if (this.actualAnswerIs == null || givenAnswer.length() == 0) {
                 givenAnswerI = "Wrong";
             } else if (this.actualAnswerIs.contains(".") || givenAnswer.contains(".")) {
-                String str = this.actualAnswerIs;
-                if (Float.parseFloat(str) != Float.parseFloat(this.txt_GivenAns.getText().toString())) {
+                if (Float.parseFloat(this.actualAnswerIs) != Float.parseFloat(this.txt_GivenAns.getText().toString())) {
                     givenAnswerI = "Wrong";
                 } else {
                     givenAnswerI = "Correct";
@@ -870,8 +865,7 @@ public class LandScapeRegularActivity extends AppCompatActivity implements Sorob
             } else if (!this.actualAnswerIs.matches("[0-9]+") || !givenAnswer.matches("[0-9]+")) {
                 givenAnswerI = "NA";
             } else {
-                String str2 = this.actualAnswerIs;
-                if (Integer.parseInt(str2.trim()) != Integer.parseInt(givenAnswer.trim())) {
+                if (Integer.parseInt(this.actualAnswerIs.trim()) != Integer.parseInt(givenAnswer.trim())) {
                     givenAnswerI = "Wrong";
                 } else {
                     givenAnswerI = "Correct";
