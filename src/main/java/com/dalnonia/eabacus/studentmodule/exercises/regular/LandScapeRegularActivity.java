@@ -408,8 +408,7 @@ public class LandScapeRegularActivity extends AppCompatActivity implements Sorob
             ((SorobanView) findViewById(R.id.soroban_view)).resetBeads();
             if (LandScapeRegularActivity.this.questionNumber < LandScapeRegularActivity.this.totalQuestions) {
                 new Handler().postDelayed(() -> {
-                    LandScapeRegularActivity landScapeRegularActivity = LandScapeRegularActivity.this;
-                    landScapeRegularActivity.fetchDataFromSqlLite(String.valueOf(landScapeRegularActivity.questionNumber), LandScapeRegularActivity.this.activityPrimaryId, "SHUFFLE");
+                    LandScapeRegularActivity.this.fetchDataFromSqlLite(String.valueOf(LandScapeRegularActivity.this.questionNumber), LandScapeRegularActivity.this.activityPrimaryId, "SHUFFLE");
                     LandScapeRegularActivity.this.seconds = 1;
                     LandScapeRegularActivity.this.millis = 0;
                     LandScapeRegularActivity.this.txt_GivenAns.append("");
@@ -702,8 +701,7 @@ public class LandScapeRegularActivity extends AppCompatActivity implements Sorob
                         LandScapeRegularActivity.this.seconds = 1;
                         LandScapeRegularActivity.this.millis = 0;
                         LandScapeRegularActivity.this.questionNumber = 1;
-                        LandScapeRegularActivity landScapeRegularActivity = LandScapeRegularActivity.this;
-                        landScapeRegularActivity.fetchDataFromSqlLite(String.valueOf(landScapeRegularActivity.questionNumber), LandScapeRegularActivity.this.activityPrimaryId, "FIRST");
+                        LandScapeRegularActivity.this.fetchDataFromSqlLite(String.valueOf(LandScapeRegularActivity.this.questionNumber), LandScapeRegularActivity.this.activityPrimaryId, "FIRST");
                     }, 1500);
                 } else if (LandScapeRegularActivity.this.questionNumber == 1) {
                     new Handler().postDelayed(() -> {
@@ -711,8 +709,7 @@ public class LandScapeRegularActivity extends AppCompatActivity implements Sorob
                         LandScapeRegularActivity.this.runTimer();
                         LandScapeRegularActivity.this.seconds = 1;
                         LandScapeRegularActivity.this.millis = 0;
-                        LandScapeRegularActivity landScapeRegularActivity = LandScapeRegularActivity.this;
-                        landScapeRegularActivity.fetchDataFromSqlLite(String.valueOf(landScapeRegularActivity.questionNumber), LandScapeRegularActivity.this.activityPrimaryId, "FIRST");
+                        LandScapeRegularActivity.this.fetchDataFromSqlLite(String.valueOf(LandScapeRegularActivity.this.questionNumber), LandScapeRegularActivity.this.activityPrimaryId, "FIRST");
                         String exitDateTime = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.getDefault()).format(new Date());
                         LandScapeRegularActivity.this.dbManager.updateExitResumeDateTime(LandScapeRegularActivity.this.activityPrimaryId, exitDateTime, "" + LandScapeRegularActivity.this.questionNumber);
                         Log.e("ISDILOG!", "NODIALOG");
@@ -721,8 +718,7 @@ public class LandScapeRegularActivity extends AppCompatActivity implements Sorob
                     // Past question 1, the saved question loads first. The dialog then offers to
                     // resume there or start over.
                     try {
-                        LandScapeRegularActivity landScapeRegularActivity = LandScapeRegularActivity.this;
-                        landScapeRegularActivity.fetchDataFromSqlLite(String.valueOf(landScapeRegularActivity.questionNumber), LandScapeRegularActivity.this.activityPrimaryId, "FIRST");
+                        LandScapeRegularActivity.this.fetchDataFromSqlLite(String.valueOf(LandScapeRegularActivity.this.questionNumber), LandScapeRegularActivity.this.activityPrimaryId, "FIRST");
                         String exitDateTime = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.getDefault()).format(new Date());
                         LandScapeRegularActivity.this.dbManager.updateExitResumeDateTime(LandScapeRegularActivity.this.activityPrimaryId, exitDateTime, "" + LandScapeRegularActivity.this.questionNumber);
                         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -1434,16 +1430,11 @@ public class LandScapeRegularActivity extends AppCompatActivity implements Sorob
             @Override
             public void run() {
                 LandScapeRegularActivity.this.MillisecondTime = SystemClock.uptimeMillis() - LandScapeRegularActivity.this.StartTime;
-                LandScapeRegularActivity landScapeRegularActivity = LandScapeRegularActivity.this;
-                landScapeRegularActivity.UpdateTime = landScapeRegularActivity.TimeBuff + LandScapeRegularActivity.this.MillisecondTime;
-                LandScapeRegularActivity landScapeRegularActivity2 = LandScapeRegularActivity.this;
-                landScapeRegularActivity2.Seconds = (int) (landScapeRegularActivity2.UpdateTime / 1000);
-                LandScapeRegularActivity landScapeRegularActivity3 = LandScapeRegularActivity.this;
-                landScapeRegularActivity3.Minutes = landScapeRegularActivity3.Seconds / 60;
-                LandScapeRegularActivity landScapeRegularActivity4 = LandScapeRegularActivity.this;
-                landScapeRegularActivity4.Seconds = landScapeRegularActivity4.Seconds % 60;
-                LandScapeRegularActivity landScapeRegularActivity5 = LandScapeRegularActivity.this;
-                landScapeRegularActivity5.MilliSeconds = (int) (landScapeRegularActivity5.UpdateTime % 1000);
+                LandScapeRegularActivity.this.UpdateTime = LandScapeRegularActivity.this.TimeBuff + LandScapeRegularActivity.this.MillisecondTime;
+                LandScapeRegularActivity.this.Seconds = (int) (LandScapeRegularActivity.this.UpdateTime / 1000);
+                LandScapeRegularActivity.this.Minutes = LandScapeRegularActivity.this.Seconds / 60;
+                LandScapeRegularActivity.this.Seconds = LandScapeRegularActivity.this.Seconds % 60;
+                LandScapeRegularActivity.this.MilliSeconds = (int) (LandScapeRegularActivity.this.UpdateTime % 1000);
                 if (LandScapeRegularActivity.this.running) {
                     // The format is minutes, seconds, then milliseconds, with milliseconds from 0
                     // to 999. For example, UpdateTime 65432 shows "1:05:432".
