@@ -195,17 +195,15 @@ public class UpdateTempPassActivity extends AppCompatActivity {
         });
 
         findViewById(R.id.imgPasswordTogglnew).setOnClickListener(view -> {
-            // 1 is InputType.TYPE_CLASS_TEXT (visible text) and 128 is
-            // TYPE_TEXT_VARIATION_PASSWORD.
-            if (edt_TempToNewPassword.getInputType() == 1) {
-                edt_TemporaryPassword.setInputType(128);
+            if (edt_TempToNewPassword.getInputType() == InputType.TYPE_CLASS_TEXT) {
+                edt_TemporaryPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 ((ImageView) findViewById(R.id.imgPasswordTogglnew)).setImageResource(R.drawable.ic_visibility_off_black_24dp);
                 edt_TemporaryPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 // Moving the cursor to the end keeps it from jumping to the start when the input
                 // type changes.
                 edt_TemporaryPassword.setSelection(edt_TemporaryPassword.getText().toString().length());
             } else {
-                edt_TemporaryPassword.setInputType(1);
+                edt_TemporaryPassword.setInputType(InputType.TYPE_CLASS_TEXT);
                 edt_TemporaryPassword.setTransformationMethod(null);
                 ((ImageView) findViewById(R.id.imgPasswordTogglnew)).setImageResource(R.drawable.ic_visibility_black_24dp);
                 edt_TemporaryPassword.setSelection(edt_TemporaryPassword.getText().toString().length());
@@ -214,13 +212,13 @@ public class UpdateTempPassActivity extends AppCompatActivity {
 
         // Shows or masks the re-entered password and swaps the eye icon to match.
         findViewById(R.id.imgPasswordTogglnewRE).setOnClickListener(view -> {
-            if (edt_TempToNewREPassword.getInputType() == 1) {
+            if (edt_TempToNewREPassword.getInputType() == InputType.TYPE_CLASS_TEXT) {
                 edt_TempToNewREPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 ((ImageView) findViewById(R.id.imgPasswordTogglnewRE)).setImageResource(R.drawable.ic_visibility_off_black_24dp);
                 edt_TempToNewREPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 edt_TempToNewREPassword.setSelection(edt_TempToNewREPassword.getText().toString().length());
             } else {
-                edt_TempToNewREPassword.setInputType(1);
+                edt_TempToNewREPassword.setInputType(InputType.TYPE_CLASS_TEXT);
                 edt_TempToNewREPassword.setTransformationMethod(null);
                 ((ImageView) findViewById(R.id.imgPasswordTogglnewRE)).setImageResource(R.drawable.ic_visibility_black_24dp);
                 edt_TempToNewREPassword.setSelection(edt_TempToNewREPassword.getText().toString().length());
@@ -229,13 +227,13 @@ public class UpdateTempPassActivity extends AppCompatActivity {
 
         // Shows or masks the temporary password.
         findViewById(R.id.imgPasswordToggleLI).setOnClickListener(view -> {
-            if (edt_TemporaryPassword.getInputType() == 1) {
+            if (edt_TemporaryPassword.getInputType() == InputType.TYPE_CLASS_TEXT) {
                 edt_TemporaryPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 ((ImageView) findViewById(R.id.imgPasswordToggleLI)).setImageResource(R.drawable.ic_visibility_off_black_24dp);
                 edt_TemporaryPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 edt_TemporaryPassword.setSelection(edt_TemporaryPassword.getText().toString().length());
             } else {
-                edt_TemporaryPassword.setInputType(1);
+                edt_TemporaryPassword.setInputType(InputType.TYPE_CLASS_TEXT);
                 edt_TemporaryPassword.setTransformationMethod(null);
                 ((ImageView) findViewById(R.id.imgPasswordToggleLI)).setImageResource(R.drawable.ic_visibility_black_24dp);
                 edt_TemporaryPassword.setSelection(edt_TemporaryPassword.getText().toString().length());
@@ -245,13 +243,13 @@ public class UpdateTempPassActivity extends AppCompatActivity {
         // Replaces the earlier click listener on this icon, so only this toggle, for the
         // new-password field, runs.
         findViewById(R.id.imgPasswordTogglnew).setOnClickListener(view -> {
-            if (edt_TempToNewPassword.getInputType() == 1) {
+            if (edt_TempToNewPassword.getInputType() == InputType.TYPE_CLASS_TEXT) {
                 edt_TempToNewPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 ((ImageView) findViewById(R.id.imgPasswordTogglnew)).setImageResource(R.drawable.ic_visibility_off_black_24dp);
                 edt_TempToNewPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 edt_TempToNewPassword.setSelection(edt_TempToNewPassword.getText().toString().length());
             } else {
-                edt_TempToNewPassword.setInputType(1);
+                edt_TempToNewPassword.setInputType(InputType.TYPE_CLASS_TEXT);
                 edt_TempToNewPassword.setTransformationMethod(null);
                 ((ImageView) findViewById(R.id.imgPasswordTogglnew)).setImageResource(R.drawable.ic_visibility_black_24dp);
                 edt_TempToNewPassword.setSelection(edt_TempToNewPassword.getText().toString().length());
