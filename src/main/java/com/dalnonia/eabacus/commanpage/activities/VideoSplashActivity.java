@@ -29,7 +29,7 @@ public class VideoSplashActivity extends AppCompatActivity  {
             startNextActivity();
         });
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        Uri uri=Uri.parse("android.resource://" + getPackageName() +"/2131886118");
+        Uri uri=Uri.parse("android.resource://" + getPackageName() +"/" + R.raw.splash_video);
         videoView.setVideoURI(uri);
         videoView.setOnCompletionListener(mediaPlayer -> {
             startNextActivity();
