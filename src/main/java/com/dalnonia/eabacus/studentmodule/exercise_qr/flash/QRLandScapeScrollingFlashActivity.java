@@ -926,7 +926,7 @@ public class QRLandScapeScrollingFlashActivity extends AppCompatActivity impleme
                             findViewById(R.id.buttonReplay2).setVisibility(View.GONE);
                             dbManager.updateReplayCount(activityPrimaryId, String.valueOf(questionNumber));
                             fetchDataFromSqlLite(String.valueOf(questionNumber), activityPrimaryId, "NEXT");
-                            Snackbar snackbar1 = Snackbar.make(findViewById(android.R.id.content).getRootView(), R.string.question_replay_please_wait, 0);
+                            Snackbar snackbar1 = Snackbar.make(findViewById(android.R.id.content).getRootView(), R.string.question_replay_please_wait, Snackbar.LENGTH_LONG);
                             Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackbar1.getView();
 
                             snackbarLayout.setMinimumHeight(150);
