@@ -106,9 +106,8 @@ public class FragmentVivaVoceLiveGroup extends Fragment {
         this.hashMap = new HashMap<>();
         this.gridview = (GridView) view.findViewById(R.id.gridview);
         this.txt_Message = (TextView) view.findViewById(R.id.txt_Message);
-        // 8 is View.GONE. The empty-list message stays hidden until a response with no entries
-        // arrives.
-        this.txt_Message.setVisibility(8);
+        // The empty-list message stays hidden until a response with no entries arrives.
+        this.txt_Message.setVisibility(View.GONE);
         this.gridview.setOnItemClickListener((parent, v, position, id2) -> {
             // listOfExercise only gets entries in the load response, and the adapter is set after
             // that, so a click always finds an entry at its position. A lock status of "1" opens
@@ -346,14 +345,13 @@ public class FragmentVivaVoceLiveGroup extends Fragment {
                 // old state and only a log line is written.
                 int startPos = response.indexOf(123);
                 JSONArray jsonArray1 = new JSONObject(response.substring(startPos)).getJSONArray("result");
-                // Same as checking length() == 0. 0 and 8 are View.VISIBLE and View.GONE, so
-                // exactly one of message and grid shows.
+                // Same as checking length() == 0. Exactly one of message and grid shows.
                 if (jsonArray1.toString().equals("[]")) {
-                    FragmentVivaVoceLiveGroup.this.txt_Message.setVisibility(0);
-                    FragmentVivaVoceLiveGroup.this.gridview.setVisibility(8);
+                    FragmentVivaVoceLiveGroup.this.txt_Message.setVisibility(View.VISIBLE);
+                    FragmentVivaVoceLiveGroup.this.gridview.setVisibility(View.GONE);
                 } else {
-                    FragmentVivaVoceLiveGroup.this.txt_Message.setVisibility(8);
-                    FragmentVivaVoceLiveGroup.this.gridview.setVisibility(0);
+                    FragmentVivaVoceLiveGroup.this.txt_Message.setVisibility(View.GONE);
+                    FragmentVivaVoceLiveGroup.this.gridview.setVisibility(View.VISIBLE);
                     // The per-entry fields are overwritten on each pass. ExerciseModel below reads
                     // abacusTestType, excercise_type and group_name, so it must be built after
                     // they are set in the same iteration.
