@@ -16,6 +16,7 @@ import android.speech.tts.UtteranceProgressListener;
 import android.text.Html;
 import android.text.Spanned;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -947,7 +948,7 @@ public class QRVivaVoceActivity extends AppCompatActivity implements TextToSpeec
         imageView.setImageResource(drawableIds.get(i));
         imageView.setBackgroundResource(drawableIdsBack.get(i));
 
-        toast.setGravity(48, 0, 200);
+        toast.setGravity(Gravity.TOP, 0, 200);
         toast.setDuration(Toast.LENGTH_SHORT);
         toast.setView(view);
         toast.show();
