@@ -1780,7 +1780,7 @@ public class QRLandScapeVivaVoceActivity extends AppCompatActivity implements Te
             } else {
                 speechCustom.play(words[i]);
             }
-            speechCustom.setPlaySilence((long) (500));
+            speechCustom.setPlaySilence(500);
         }
     }
 
@@ -1822,7 +1822,7 @@ public class QRLandScapeVivaVoceActivity extends AppCompatActivity implements Te
                 speechCustom.play(words[i], runnableOnstart, runnableOnDone, runnableOnError, position);
             }
             if (i == 0) {
-                speechCustom.setPlaySilence((long) (500));
+                speechCustom.setPlaySilence(500);
             } else {
                 speechCustom.setPlaySilence(Long.parseLong((intervalForNextQue.equals("")) ? "600" : intervalForNextQue));
             }
