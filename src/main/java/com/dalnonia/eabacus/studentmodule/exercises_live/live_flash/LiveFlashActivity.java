@@ -955,8 +955,8 @@ public class LiveFlashActivity extends AppCompatActivity {
         // One random index picks both the image and its background, so the two lists must stay
         // paired by position.
         int nextInt = this.randomGenerator.nextInt(this.drawableIds.size());
-        myImage.setImageResource(this.drawableIds.get(nextInt).intValue());
-        myImage.setBackgroundResource(this.drawableIdsBack.get(nextInt).intValue());
+        myImage.setImageResource(this.drawableIds.get(nextInt));
+        myImage.setBackgroundResource(this.drawableIdsBack.get(nextInt));
 
 
         toast.setGravity(Gravity.TOP, 0, 200);
