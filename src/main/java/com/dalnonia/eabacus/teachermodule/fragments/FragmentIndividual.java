@@ -199,7 +199,7 @@ public class FragmentIndividual extends Fragment {
         };
         // 12.5 s timeout and zero retries, so Volley never resends this POST. The backoff
         // multiplier has no effect without retries.
-        request.setRetryPolicy(new DefaultRetryPolicy(12500, 0, (float) 0));
+        request.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0));
         // One RequestQueue, built from the host activity, serves every call.
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(activity);
