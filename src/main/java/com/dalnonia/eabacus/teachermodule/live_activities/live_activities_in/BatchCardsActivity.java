@@ -355,7 +355,7 @@ public class BatchCardsActivity extends AppCompatActivity {
                 public void run() {
                     new SweetAlertDialog(BatchCardsActivity.this, SweetAlertDialog.SUCCESS_TYPE).setTitleText("Done").setContentText("Batch Unlocked!").show();
                 }
-            }, (long) 0);
+            }, 0);
         } else {
             counterRec++;
             methodBulkUnlock(list22, "TOUNLOCK", "NA", counterRec,batchLive);
