@@ -199,10 +199,10 @@ public class LoginActivity extends AppCompatActivity {
                 v -> {
                     EditText __editPass = findViewById(R.id.edt_PasswordLogIn);
 
-                    // Input type 1 is InputType.TYPE_CLASS_TEXT, which the else branch sets when
+                    // InputType.TYPE_CLASS_TEXT is what the else branch sets when
                     // the password is shown. Any other type, including the layout's starting one,
                     // counts as hidden, so the first tap shows the password.
-                    if (__editPass.getInputType() == 1) {
+                    if (__editPass.getInputType() == InputType.TYPE_CLASS_TEXT) {
                         __editPass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                         ((ImageView) findViewById(R.id.imgPasswordToggleLI)).setImageResource(R.drawable.ic_visibility_off_black_24dp);
                         // hide password
