@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.media.AudioManager;
@@ -1082,9 +1083,9 @@ public class LandScapeVivaVoceActivity extends AppCompatActivity implements Text
 
         if (!id_id.equals("0")) {
 
-            // 1 is Configuration.ORIENTATION_PORTRAIT. The portrait activity takes over with the
+            // In portrait, the portrait activity takes over with the
             // same ids, type, interval and rate, and this one finishes.
-            if (getResources().getConfiguration().orientation == 1) {
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 
                 speechCustom.mute();
 
