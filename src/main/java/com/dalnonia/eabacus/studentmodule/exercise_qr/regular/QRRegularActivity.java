@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -746,11 +747,11 @@ public class QRRegularActivity extends AppCompatActivity implements SorobanView.
 
         });
         startCountDownAnimation();
-        // When an id is present and the device is already in landscape (orientation value 2), the
+        // When an id is present and the device is already in landscape, the
         // landscape activity takes over with the same ids and this one finishes.
         if(!id_id.equals("0"))
         {
-            if (this.getResources().getConfiguration().orientation == 2){
+            if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
                 startActivity(new Intent(QRRegularActivity.this, QRLandScapeRegularActivity.class).putExtra("ACTIVITYPRIMARYID", activityPrimaryId).putExtra("ACTIVITYUNIQUEID", id_id).putExtra("ID_ID",id_id).putExtra("ISRESTART","NO").putExtra("ISREPEAT","NO"));
                 finish();
             }
