@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.media.AudioManager;
@@ -224,9 +225,9 @@ public class LiveVivaVoceActivity extends AppCompatActivity implements TextToSpe
         findViewById(R.id.imgOriPortrait).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 10 is ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR, the value the else branch
+                // ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR is the value the else branch
                 // sets, so each tap toggles between locked and free rotation.
-                if (getRequestedOrientation() == 10) {
+                if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR) {
 
                     ((ImageView) findViewById(R.id.imgOriPortrait)).setImageDrawable(ContextCompat.getDrawable(LiveVivaVoceActivity.this, R.drawable.icon_landscape_lock));
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
@@ -826,8 +827,7 @@ public class LiveVivaVoceActivity extends AppCompatActivity implements TextToSpe
         // with the same extras. The speech rate travels through GlobalTemp.stringToPass because
         // onCreate reads the rate from there.
         if (!id_id.equals("0")) {
-            // 2 is Configuration.ORIENTATION_LANDSCAPE.
-            if (getResources().getConfiguration().orientation == 2) {
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 speechCustom.mute();
                 GlobalTemp.stringToPass = speechRateForTTS;
                 startActivity(new Intent(LiveVivaVoceActivity.this, LandScapeLiveVivaVoceActivity.class).putExtra("ACTIVITYPRIMARYID", activityPrimaryId).putExtra("ID_ID", id_id).putExtra("ISRESTART", "NO").putExtra("TYPE", getIntent().getStringExtra("TYPE")).putExtra("SPEED", speechRateForTTS).putExtra("INTERVAL", intervalForNextQue).putExtra("ISREPEAT", "NO"));
