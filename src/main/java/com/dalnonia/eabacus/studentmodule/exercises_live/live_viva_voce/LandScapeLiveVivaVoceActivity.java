@@ -255,9 +255,9 @@ public class LandScapeLiveVivaVoceActivity extends AppCompatActivity implements 
             @Override
             public void onClick(View view) {
 
-                // Toggles rotation. When the requested orientation is 10 it locks; otherwise it
+                // Toggles rotation. When the requested orientation is full sensor it locks; otherwise it
                 // switches to full sensor. The icon shows the new state.
-                if (getRequestedOrientation() == 10) {
+                if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR) {
                     ((ImageView) findViewById(R.id.imgOriLandScape)).setImageDrawable(ContextCompat.getDrawable(LandScapeLiveVivaVoceActivity.this, R.drawable.icon_portrait_lock));
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
                 } else {
