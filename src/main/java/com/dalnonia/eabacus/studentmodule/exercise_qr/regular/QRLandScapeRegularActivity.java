@@ -1567,7 +1567,7 @@ public class QRLandScapeRegularActivity extends AppCompatActivity implements Sor
                     } else {
                         findViewById(R.id.gifViewSwipeUp).setVisibility(View.GONE);
                     }
-                } else if (Build.VERSION.SDK_INT > 26) {
+                } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
                     if (questionsModelsList.size() >= 4) {
                         findViewById(R.id.gifViewSwipeUp).setVisibility(View.VISIBLE);
                     } else {
