@@ -1341,14 +1341,14 @@ public class QRRegularActivity extends AppCompatActivity implements SorobanView.
                 questionsAdapter.notifyDataSetChanged();
                 // The swipe-up hint appears from 3 question rows on API 21–26 and from 4 rows on
                 // API 27 and later. Below API 21 it stays hidden.
-                if(Build.VERSION.SDK_INT >= 21 &&  Build.VERSION.SDK_INT <= 26){
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP &&  Build.VERSION.SDK_INT <= Build.VERSION_CODES.O){
                     if(questionsModelsList.size()>=3){
                         findViewById(R.id.gifViewSwipeUp).setVisibility(View.VISIBLE);
                         findViewById(R.id.gifViewSwipeUp).setVisibility(View.VISIBLE);
                     } else {
                         findViewById(R.id.gifViewSwipeUp).setVisibility(View.GONE);
                     }
-                } else if(Build.VERSION.SDK_INT >= 27){
+                } else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1){
                     if(questionsModelsList.size()>=4){
                         findViewById(R.id.gifViewSwipeUp).setVisibility(View.VISIBLE);
                     } else {
