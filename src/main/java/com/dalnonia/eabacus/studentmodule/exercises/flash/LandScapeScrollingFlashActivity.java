@@ -1530,7 +1530,7 @@ public class LandScapeScrollingFlashActivity extends AppCompatActivity implement
                         // Thresholds for the scroll-down hint: on API 21 to 26 it shows from three
                         // numbers, and above 26 from five. Below API 21 its visibility is left as
                         // it was.
-                        if(Build.VERSION.SDK_INT >= 21 && Build.VERSION.SDK_INT <= 26) {
+                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT <= Build.VERSION_CODES.O) {
                             if (questionsModelsList.size() >= 3) {
                                 findViewById(R.id.gifScrollDown).setVisibility(View.VISIBLE);
                                 findViewById(R.id.gifScrollDown).setVisibility(View.VISIBLE);
@@ -1538,7 +1538,7 @@ public class LandScapeScrollingFlashActivity extends AppCompatActivity implement
                                 findViewById(R.id.gifScrollDown).setVisibility(View.GONE);
                             }
                         }
-                        else if(Build.VERSION.SDK_INT > 26){
+                        else if(Build.VERSION.SDK_INT > Build.VERSION_CODES.O){
                             if (questionsModelsList.size()  > 4) {
                                 findViewById(R.id.gifScrollDown).setVisibility(View.VISIBLE);
                             } else {
