@@ -1558,14 +1558,14 @@ public class LiveScrollFlashActivity extends AppCompatActivity {
                         showImage2();
                         // The scroll-down hint shows from 3 values on API 21 to 26, and from 5
                         // values above 26. Below 21 its visibility is left as it is.
-                        if (Build.VERSION.SDK_INT >= 21 && Build.VERSION.SDK_INT <= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT <= Build.VERSION_CODES.O) {
                             if (questionsModelsList.size() >= 3) {
                                 findViewById(R.id.gifScrollDown).setVisibility(View.VISIBLE);
                                 findViewById(R.id.gifScrollDown).setVisibility(View.VISIBLE);
                             } else {
                                 findViewById(R.id.gifScrollDown).setVisibility(View.GONE);
                             }
-                        } else if (Build.VERSION.SDK_INT > 26) {
+                        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
                             if (questionsModelsList.size() > 4) {
                                 findViewById(R.id.gifScrollDown).setVisibility(View.VISIBLE);
                             } else {
