@@ -1565,14 +1565,14 @@ public class LandScapeLiveRegularActivity extends AppCompatActivity implements S
 
                 // The swipe hint appears from 3 rows on API 21 to 26 and from 4 rows above 26.
                 // Below 21 it keeps its earlier visibility.
-                if (Build.VERSION.SDK_INT >= 21 && Build.VERSION.SDK_INT <=26){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT <=Build.VERSION_CODES.O){
                     if (questionsModelsList.size()>=3) {
                         findViewById(R.id.gifViewSwipeUp).setVisibility(View.VISIBLE);
                         (findViewById(R.id.gifViewSwipeUp)).setVisibility(View.VISIBLE);
                     }else {
                         findViewById(R.id.gifViewSwipeUp).setVisibility(View.GONE);
                     }
-                }else if (Build.VERSION.SDK_INT > 26) {
+                }else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
 
                     if (questionsModelsList.size() >= 4) {
                         (findViewById(R.id.gifViewSwipeUp)).setVisibility(View.VISIBLE);
