@@ -1656,7 +1656,7 @@ public class QRLandScapeScrollingFlashActivity extends AppCompatActivity impleme
                                     // Build.VERSION_CODES.LOLLIPOP_MR1 == 22)
                                     // Build.VERSION_CODES.P - API 28 (Android 9)
                                     // Build.VERSION_CODES.O - API 26 (Android 8.0)
-                                    if (Build.VERSION.SDK_INT >= 21 && Build.VERSION.SDK_INT <= 26) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT <= Build.VERSION_CODES.O) {
                                         if (questionsModelsList.size() >= 3) {
                                             findViewById(R.id.gifScrollDown).setVisibility(View.VISIBLE);
                                             findViewById(R.id.gifScrollDown).setVisibility(View.VISIBLE);
@@ -1664,7 +1664,7 @@ public class QRLandScapeScrollingFlashActivity extends AppCompatActivity impleme
                                             findViewById(R.id.gifScrollDown).setVisibility(View.GONE);
                                         }
 
-                                    } else if (Build.VERSION.SDK_INT > 26) {
+                                    } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
                                         if (questionsModelsList.size() > 4) {
                                             findViewById(R.id.gifScrollDown).setVisibility(View.VISIBLE);
                                         } else {
