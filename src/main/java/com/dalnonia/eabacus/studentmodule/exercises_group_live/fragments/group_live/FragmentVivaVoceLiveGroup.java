@@ -153,11 +153,11 @@ public class FragmentVivaVoceLiveGroup extends Fragment {
                             GroupName = listOfExercise.get(position).getGroup_name();
                             StringRequest stringRequest = new StringRequest(Request.Method.POST, URLs.SERVER_URL, response -> {
                                 try {
-                                    // 123 is the code point of '{'. Any text before the first JSON
+                                    // Any text before the first JSON
                                     // object in the response is skipped. If there is no '{',
                                     // substring(-1) throws, and the catch only logs, so nothing
                                     // opens.
-                                    int startPos = response.indexOf(123);
+                                    int startPos = response.indexOf('{');
                                     String substring = response.substring(startPos);
                                     JSONObject jsonObject = new JSONObject(substring);
                                     questionNumber = jsonObject.getString("last_unlocked_question");
@@ -219,7 +219,7 @@ public class FragmentVivaVoceLiveGroup extends Fragment {
                             GroupName = listOfExercise.get(position).getGroup_name();
                             StringRequest stringRequest = new StringRequest(Request.Method.POST, URLs.SERVER_URL, response -> {
                                 try {
-                                    int startPos = response.indexOf(123);
+                                    int startPos = response.indexOf('{');
                                     String substring = response.substring(startPos);
                                     JSONObject jsonObject = new JSONObject(substring);
                                     questionNumber = jsonObject.getString("last_unlocked_question");
@@ -343,7 +343,7 @@ public class FragmentVivaVoceLiveGroup extends Fragment {
             try {
                 // Same '{' skip as in the click handler. If parsing fails here, the grid keeps its
                 // old state and only a log line is written.
-                int startPos = response.indexOf(123);
+                int startPos = response.indexOf('{');
                 JSONArray jsonArray1 = new JSONObject(response.substring(startPos)).getJSONArray("result");
                 // Same as checking length() == 0. Exactly one of message and grid shows.
                 if (jsonArray1.toString().equals("[]")) {
@@ -461,7 +461,7 @@ public class FragmentVivaVoceLiveGroup extends Fragment {
             try {
                 // Uses the same '{' skip and the same "null" check as the click handler, but a
                 // non-null value only updates questionNumber and opens nothing.
-                questionNumber = new JSONObject(response.substring(response.indexOf(123))).getString("last_unlocked_question");
+                questionNumber = new JSONObject(response.substring(response.indexOf('{'))).getString("last_unlocked_question");
                 if (questionNumber.equalsIgnoreCase("null")) {
                     Toast toast = Toast.makeText(getActivity(), "PLEASE WAIT FOR INSTRUCTIONS FROM YOUR TRAINER", Toast.LENGTH_LONG);
                     View toastView = toast.getView();
