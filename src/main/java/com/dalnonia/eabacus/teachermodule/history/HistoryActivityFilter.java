@@ -101,8 +101,7 @@ public class HistoryActivityFilter extends AppCompatActivity {
                             Date oneWayTripDate = inputFormat.parse(date);
                             start_date = inputFormat.format(oneWayTripDate);
                             outputFormat.parse(date);
-                            String str = outputFormat.format(oneWayTripDate);
-                            startDate.setText(str);
+                            startDate.setText(outputFormat.format(oneWayTripDate));
                             // Picking a new start date swaps in an empty list and a new adapter, so
                             // the rows from the previous range disappear at once.
                             performanceBatchModels= new ArrayList<>();
@@ -169,8 +168,7 @@ public class HistoryActivityFilter extends AppCompatActivity {
                                 Date oneWayTripDate = inputFormat.parse(date);
                                 end_date = inputFormat.format(oneWayTripDate);
                                 outputFormat.parse(date);
-                                String str = outputFormat.format(oneWayTripDate);
-                                endDate.setText(str);
+                                endDate.setText(outputFormat.format(oneWayTripDate));
                                 // Setting the end date also clears the shown rows, so the list
                                 // always reflects the latest end date.
                                 performanceBatchModels= new ArrayList<>();
