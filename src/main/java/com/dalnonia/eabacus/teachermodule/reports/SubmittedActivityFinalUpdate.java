@@ -228,177 +228,177 @@ public class SubmittedActivityFinalUpdate extends AppCompatActivity {
                     textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,smallSize);
                 }
 
-                TextView textUserID = new TextView(SubmittedActivityFinalUpdate.this);
+                TextView txtUserInput = new TextView(SubmittedActivityFinalUpdate.this);
                 if (index == -1) {
-                    textUserID.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                    textUserID.setTextSize(TypedValue.COMPLEX_UNIT_PX,updateTextSmall);
+                    txtUserInput.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                    txtUserInput.setTextSize(TypedValue.COMPLEX_UNIT_PX,updateTextSmall);
                 } else {
-                    textUserID.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                    textUserID.setTextSize(TypedValue.COMPLEX_UNIT_PX,smallSize);
+                    txtUserInput.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                    txtUserInput.setTextSize(TypedValue.COMPLEX_UNIT_PX,smallSize);
                 }
-                textUserID.setGravity(Gravity.LEFT);
-                textUserID.setPadding(15, 15, 15, 15);
+                txtUserInput.setGravity(Gravity.LEFT);
+                txtUserInput.setPadding(15, 15, 15, 15);
                 if (index == -1) {
-                    textUserID.setText("User Input");
-                    textUserID.setBackgroundColor(Color.parseColor("#f7f7f7"));
+                    txtUserInput.setText("User Input");
+                    txtUserInput.setBackgroundColor(Color.parseColor("#f7f7f7"));
                 } else {
-                    textUserID.setBackgroundColor(Color.parseColor("#ffffff"));
-                    textUserID.setTextColor(Color.parseColor("#000000"));
+                    txtUserInput.setBackgroundColor(Color.parseColor("#ffffff"));
+                    txtUserInput.setTextColor(Color.parseColor("#000000"));
                 }
 
-                TextView textUserId1 = new TextView(SubmittedActivityFinalUpdate.this);
+                TextView txtResumeTime = new TextView(SubmittedActivityFinalUpdate.this);
                 if (index == -1) {
-                    textUserId1.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                    textUserId1.setTextSize(TypedValue.COMPLEX_UNIT_PX,updateTextSmall);
+                    txtResumeTime.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                    txtResumeTime.setTextSize(TypedValue.COMPLEX_UNIT_PX,updateTextSmall);
                 } else {
-                    textUserId1.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                    textUserId1.setTextSize(TypedValue.COMPLEX_UNIT_PX,smallSize);
+                    txtResumeTime.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                    txtResumeTime.setTextSize(TypedValue.COMPLEX_UNIT_PX,smallSize);
                 }
-                textUserId1.setGravity(Gravity.LEFT);
-                textUserId1.setPadding(15, 15, 15, 15);
+                txtResumeTime.setGravity(Gravity.LEFT);
+                txtResumeTime.setPadding(15, 15, 15, 15);
                 if (index == -1) {
-                    textUserId1.setText("Resume Time");
-                    textUserId1.setBackgroundColor(Color.parseColor("#f7f7f7"));
+                    txtResumeTime.setText("Resume Time");
+                    txtResumeTime.setBackgroundColor(Color.parseColor("#f7f7f7"));
                 } else {
-                    textUserId1.setBackgroundColor(Color.parseColor("#ffffff"));
-                    textUserId1.setTextColor(Color.parseColor("#000000"));
+                    txtResumeTime.setBackgroundColor(Color.parseColor("#ffffff"));
+                    txtResumeTime.setTextColor(Color.parseColor("#000000"));
                 }
 
-                TextView textExpireDate = new TextView(SubmittedActivityFinalUpdate.this);
+                TextView txtTimeTaken = new TextView(SubmittedActivityFinalUpdate.this);
                 if (index == -1) {
-                    textExpireDate.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                    textExpireDate.setTextSize(TypedValue.COMPLEX_UNIT_PX,updateTextSmall);
+                    txtTimeTaken.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                    txtTimeTaken.setTextSize(TypedValue.COMPLEX_UNIT_PX,updateTextSmall);
                 } else {
-                    textExpireDate.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                    textExpireDate.setTextSize(TypedValue.COMPLEX_UNIT_PX,smallSize);
+                    txtTimeTaken.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                    txtTimeTaken.setTextSize(TypedValue.COMPLEX_UNIT_PX,smallSize);
                 }
-                textExpireDate.setGravity(Gravity.LEFT);
-                textExpireDate.setPadding(15, 15, 15, 15);
+                txtTimeTaken.setGravity(Gravity.LEFT);
+                txtTimeTaken.setPadding(15, 15, 15, 15);
                 if (index == -1) {
-                    textExpireDate.setText("Time Taken");
-                    textExpireDate.setBackgroundColor(Color.parseColor("#f7f7f7"));
+                    txtTimeTaken.setText("Time Taken");
+                    txtTimeTaken.setBackgroundColor(Color.parseColor("#f7f7f7"));
                 } else {
-                    textExpireDate.setBackgroundColor(Color.parseColor("#ffffff"));
-                    textExpireDate.setTextColor(Color.parseColor("#000000"));
+                    txtTimeTaken.setBackgroundColor(Color.parseColor("#ffffff"));
+                    txtTimeTaken.setTextColor(Color.parseColor("#000000"));
                 }
 
-                TextView textAccount = new TextView(SubmittedActivityFinalUpdate.this);
+                TextView txtCorrectInput = new TextView(SubmittedActivityFinalUpdate.this);
                 if (index == -1) {
-                    textAccount.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                    textAccount.setTextSize(TypedValue.COMPLEX_UNIT_PX,updateTextSmall);
+                    txtCorrectInput.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                    txtCorrectInput.setTextSize(TypedValue.COMPLEX_UNIT_PX,updateTextSmall);
                 } else {
-                    textAccount.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                    textAccount.setTextSize(TypedValue.COMPLEX_UNIT_PX,smallSize);
+                    txtCorrectInput.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                    txtCorrectInput.setTextSize(TypedValue.COMPLEX_UNIT_PX,smallSize);
                 }
-                textAccount.setGravity(Gravity.LEFT);
-                textAccount.setPadding(15, 15, 15, 15);
+                txtCorrectInput.setGravity(Gravity.LEFT);
+                txtCorrectInput.setPadding(15, 15, 15, 15);
                 if (index == -1) {
-                    textAccount.setText("Correct Input");
-                    textAccount.setBackgroundColor(Color.parseColor("#f7f7f7"));
+                    txtCorrectInput.setText("Correct Input");
+                    txtCorrectInput.setBackgroundColor(Color.parseColor("#f7f7f7"));
                 } else {
-                    textAccount.setBackgroundColor(Color.parseColor("#ffffff"));
-                    textAccount.setTextColor(Color.parseColor("#000000"));
+                    txtCorrectInput.setBackgroundColor(Color.parseColor("#ffffff"));
+                    txtCorrectInput.setTextColor(Color.parseColor("#000000"));
                 }
 
-                TextView textAmount = new TextView(SubmittedActivityFinalUpdate.this);
+                TextView txtResult = new TextView(SubmittedActivityFinalUpdate.this);
                 if (index == -1) {
-                    textAmount.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                    textAmount.setTextSize(TypedValue.COMPLEX_UNIT_PX,updateTextSmall);
+                    txtResult.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                    txtResult.setTextSize(TypedValue.COMPLEX_UNIT_PX,updateTextSmall);
                 } else {
-                    textAmount.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                    textAmount.setTextSize(TypedValue.COMPLEX_UNIT_PX,smallSize);
+                    txtResult.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                    txtResult.setTextSize(TypedValue.COMPLEX_UNIT_PX,smallSize);
                 }
-                textAmount.setGravity(Gravity.LEFT);
-                textAmount.setPadding(15, 15, 15, 15);
+                txtResult.setGravity(Gravity.LEFT);
+                txtResult.setPadding(15, 15, 15, 15);
                 if (index == -1) {
-                    textAmount.setText("Result");
-                    textAmount.setBackgroundColor(Color.parseColor("#f7f7f7"));
+                    txtResult.setText("Result");
+                    txtResult.setBackgroundColor(Color.parseColor("#f7f7f7"));
                 } else {
-                    textAmount.setBackgroundColor(Color.parseColor("#ffffff"));
-                    textAmount.setTextColor(Color.parseColor("#000000"));
+                    txtResult.setBackgroundColor(Color.parseColor("#ffffff"));
+                    txtResult.setTextColor(Color.parseColor("#000000"));
                 }
 
-                LinearLayout linearLayout = new LinearLayout(SubmittedActivityFinalUpdate.this);
-                linearLayout.setOrientation(LinearLayout.VERTICAL);
+                LinearLayout linearStartTime = new LinearLayout(SubmittedActivityFinalUpdate.this);
+                linearStartTime.setOrientation(LinearLayout.VERTICAL);
 
-                linearLayout.setPadding(15, 10, 15, 10);
-                linearLayout.setBackgroundColor(Color.parseColor("#f8f8f8"));
-                TextView invoiceId = new TextView(SubmittedActivityFinalUpdate.this);
+                linearStartTime.setPadding(15, 10, 15, 10);
+                linearStartTime.setBackgroundColor(Color.parseColor("#f8f8f8"));
+                TextView txtStartTime = new TextView(SubmittedActivityFinalUpdate.this);
                 if (index == -1) {
-                    invoiceId.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                    invoiceId.setPadding(15, 5, 15, 5);
-                    invoiceId.setTextSize(TypedValue.COMPLEX_UNIT_PX,updateTextSmall);
+                    txtStartTime.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                    txtStartTime.setPadding(15, 5, 15, 5);
+                    txtStartTime.setTextSize(TypedValue.COMPLEX_UNIT_PX,updateTextSmall);
                 } else {
-                    invoiceId.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                    invoiceId.setPadding(15, 0, 15, 5);
-                    invoiceId.setTextSize(TypedValue.COMPLEX_UNIT_PX,smallSize);
+                    txtStartTime.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                    txtStartTime.setPadding(15, 0, 15, 5);
+                    txtStartTime.setTextSize(TypedValue.COMPLEX_UNIT_PX,smallSize);
                 }
-                invoiceId.setGravity(Gravity.LEFT);
+                txtStartTime.setGravity(Gravity.LEFT);
                 if (index == -1) {
-                    invoiceId.setText("Start Time");
-                    invoiceId.setBackgroundColor(Color.parseColor("#f0f0f0"));
+                    txtStartTime.setText("Start Time");
+                    txtStartTime.setBackgroundColor(Color.parseColor("#f0f0f0"));
                 } else {
-                    invoiceId.setBackgroundColor(Color.parseColor("#f8f8f8"));
-                    invoiceId.setTextColor(Color.parseColor("#000000"));
-                    invoiceId.setTextSize(TypedValue.COMPLEX_UNIT_PX,smallSize);
-                    invoiceId.setText(startDateTime);
+                    txtStartTime.setBackgroundColor(Color.parseColor("#f8f8f8"));
+                    txtStartTime.setTextColor(Color.parseColor("#000000"));
+                    txtStartTime.setTextSize(TypedValue.COMPLEX_UNIT_PX,smallSize);
+                    txtStartTime.setText(startDateTime);
 
                 }
 
-
-                if (index > -1) {
-                    TextView pauseExitTime = new TextView(SubmittedActivityFinalUpdate.this);
-                    pauseExitTime.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                    pauseExitTime.setGravity(Gravity.RIGHT);
-                    pauseExitTime.setTextSize(TypedValue.COMPLEX_UNIT_PX,smallSize);
-                    pauseExitTime.setPadding(15, 1, 15, 5);
-                    pauseExitTime.setTextColor(Color.parseColor("#aaaaaa"));
-                    pauseExitTime.setBackgroundColor(Color.parseColor("#f8f8f8"));
-                    pauseExitTime.setText(" ");
-                    linearLayout.addView(pauseExitTime);
-                }
-
-                LinearLayout linearLaybill = new LinearLayout(SubmittedActivityFinalUpdate.this);
-                linearLaybill.setOrientation(LinearLayout.VERTICAL);
-                linearLaybill.setGravity(Gravity.RIGHT);
-                linearLaybill.setPadding(15, 10, 15, 10);
-                linearLaybill.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                TextView invoiceBillingName = new TextView(SubmittedActivityFinalUpdate.this);
-                if (index == -1) {
-                    invoiceBillingName.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                    invoiceBillingName.setPadding(15, 5, 15, 5);
-                    linearLaybill.setBackgroundColor(Color.parseColor("#f7f7f7"));
-                } else {
-                    invoiceBillingName.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                    invoiceBillingName.setPadding(15, 0, 15, 5);
-                    linearLaybill.setBackgroundColor(Color.parseColor("#ffffff"));
-                }
-                invoiceBillingName.setGravity(Gravity.LEFT);
-                if (index == -1) {
-                    invoiceBillingName.setText("Pause/Exit Time");
-                    invoiceBillingName.setBackgroundColor(Color.parseColor("#f7f7f7"));
-                    invoiceBillingName.setTextSize(TypedValue.COMPLEX_UNIT_PX,updateTextSmall);
-                } else {
-                    invoiceBillingName.setBackgroundColor(Color.parseColor("#ffffff"));
-                    invoiceBillingName.setTextColor(Color.parseColor("#000000"));
-                    invoiceBillingName.setTextSize(TypedValue.COMPLEX_UNIT_PX,smallSize);
-                }
-                linearLaybill.addView(invoiceBillingName);
 
                 if (index > -1) {
-                    TextView textAmountBill = new TextView(SubmittedActivityFinalUpdate.this);
-                    textAmountBill.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                    textAmountBill.setGravity(Gravity.LEFT);
-                    textAmountBill.setTextSize(TypedValue.COMPLEX_UNIT_PX,smallSize);
-                    textAmountBill.setPadding(15, 2, 15, 5);
-                    textAmountBill.setTextColor(Color.parseColor("#00afff"));
-                    textAmountBill.setBackgroundColor(Color.parseColor("#ffffff"));
+                    TextView txtDueStartTime = new TextView(SubmittedActivityFinalUpdate.this);
+                    txtDueStartTime.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                    txtDueStartTime.setGravity(Gravity.RIGHT);
+                    txtDueStartTime.setTextSize(TypedValue.COMPLEX_UNIT_PX,smallSize);
+                    txtDueStartTime.setPadding(15, 1, 15, 5);
+                    txtDueStartTime.setTextColor(Color.parseColor("#aaaaaa"));
+                    txtDueStartTime.setBackgroundColor(Color.parseColor("#f8f8f8"));
+                    txtDueStartTime.setText(" ");
+                    linearStartTime.addView(txtDueStartTime);
+                }
+
+                LinearLayout linearExitTime = new LinearLayout(SubmittedActivityFinalUpdate.this);
+                linearExitTime.setOrientation(LinearLayout.VERTICAL);
+                linearExitTime.setGravity(Gravity.RIGHT);
+                linearExitTime.setPadding(15, 10, 15, 10);
+                linearExitTime.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                TextView txtExitTime = new TextView(SubmittedActivityFinalUpdate.this);
+                if (index == -1) {
+                    txtExitTime.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                    txtExitTime.setPadding(15, 5, 15, 5);
+                    linearExitTime.setBackgroundColor(Color.parseColor("#f7f7f7"));
+                } else {
+                    txtExitTime.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                    txtExitTime.setPadding(15, 0, 15, 5);
+                    linearExitTime.setBackgroundColor(Color.parseColor("#ffffff"));
+                }
+                txtExitTime.setGravity(Gravity.LEFT);
+                if (index == -1) {
+                    txtExitTime.setText("Pause/Exit Time");
+                    txtExitTime.setBackgroundColor(Color.parseColor("#f7f7f7"));
+                    txtExitTime.setTextSize(TypedValue.COMPLEX_UNIT_PX,updateTextSmall);
+                } else {
+                    txtExitTime.setBackgroundColor(Color.parseColor("#ffffff"));
+                    txtExitTime.setTextColor(Color.parseColor("#000000"));
+                    txtExitTime.setTextSize(TypedValue.COMPLEX_UNIT_PX,smallSize);
+                }
+                linearExitTime.addView(txtExitTime);
+
+                if (index > -1) {
+                    TextView txtDueExitTime = new TextView(SubmittedActivityFinalUpdate.this);
+                    txtDueExitTime.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                    txtDueExitTime.setGravity(Gravity.LEFT);
+                    txtDueExitTime.setTextSize(TypedValue.COMPLEX_UNIT_PX,smallSize);
+                    txtDueExitTime.setPadding(15, 2, 15, 5);
+                    txtDueExitTime.setTextColor(Color.parseColor("#00afff"));
+                    txtDueExitTime.setBackgroundColor(Color.parseColor("#ffffff"));
                     InvoiceData invoiceData = null;
                     if (invoiceData != null && invoiceData.amountDue.compareTo(new BigDecimal(0.01)) == 1) {
                         String dueAmount = ("Due:" + df.format(invoiceData.amountDue)).trim();
                     }
-                    textAmountBill.setText(" ");
-                    linearLaybill.addView(textAmountBill);
+                    txtDueExitTime.setText(" ");
+                    linearExitTime.addView(txtDueExitTime);
                 }
 
                 TableLayout.LayoutParams rowLayoutParams = new TableLayout.LayoutParams(
