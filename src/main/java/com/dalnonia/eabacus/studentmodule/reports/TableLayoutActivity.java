@@ -373,44 +373,44 @@ public class TableLayoutActivity extends AppCompatActivity {
             row.addView(textSno);
             // One cell per question. With a count of 0, the row holds only its label.
             for (int j = 0; j < totalQuestionsCount; j++) {
-                TextView sizeText = new TextView(this);
-                sizeText.setBackgroundResource(R.drawable.border_textv);
-                sizeText.setTextSize(20.0f);
+                TextView questionCell = new TextView(this);
+                questionCell.setBackgroundResource(R.drawable.border_textv);
+                questionCell.setTextSize(20.0f);
                 if (i == -1) {
-                    sizeText.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT,
+                    questionCell.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT,
                             TableRow.LayoutParams.WRAP_CONTENT));
 
-                    sizeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize10);
+                    questionCell.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize10);
                 } else {
-                    sizeText.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT,
+                    questionCell.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT,
                             TableRow.LayoutParams.MATCH_PARENT));
-                    sizeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, headingTextSize);
+                    questionCell.setTextSize(TypedValue.COMPLEX_UNIT_PX, headingTextSize);
                 }
-                sizeText.setPadding(15, 15, 15, 15);
+                questionCell.setPadding(15, 15, 15, 15);
 
                 if(i % 2==1) {
-                    sizeText.setBackgroundResource(R.drawable.border_textv2);
-                    sizeText.setTextColor(Color.parseColor("#0B6897"));
+                    questionCell.setBackgroundResource(R.drawable.border_textv2);
+                    questionCell.setTextColor(Color.parseColor("#0B6897"));
                 }else {
-                    sizeText.setBackgroundResource(R.drawable.border_textv);
-                    sizeText.setTextColor(Color.parseColor("#000000"));
+                    questionCell.setBackgroundResource(R.drawable.border_textv);
+                    questionCell.setTextColor(Color.parseColor("#000000"));
                 }
 
                 // headers
                 if (i == -1) {
                     // The padding spaces widen the header cells beyond the width of a one- or
                     // two-digit number.
-                    sizeText.setText("     " + (j + 1) + "     ");
-                    sizeText.setBackgroundResource(R.drawable.border_textv3);
-                    sizeText.setTextColor(Color.WHITE);
-                    sizeText.setGravity(Gravity.CENTER);
+                    questionCell.setText("     " + (j + 1) + "     ");
+                    questionCell.setBackgroundResource(R.drawable.border_textv3);
+                    questionCell.setTextColor(Color.WHITE);
+                    questionCell.setGravity(Gravity.CENTER);
                 } else if (i == 0) {
 
                     try {
                         StringBuilder quesbuild = new StringBuilder();
                         // END gravity right-aligns the stacked operands so their digits line up in
                         // columns.
-                        sizeText.setGravity(Gravity.END);
+                        questionCell.setGravity(Gravity.END);
 
                         // Only the exercise at index j fills column j. If j is past the end of the
                         // array, quesbuild stays empty and the cell is blank.
@@ -470,7 +470,7 @@ public class TableLayoutActivity extends AppCompatActivity {
 
                         // Runs only if every operand parsed; otherwise the catch below leaves this
                         // one cell empty while the other columns still fill.
-                        sizeText.setText(quesbuild);
+                        questionCell.setText(quesbuild);
 
                         Log.e("INDEXI0", " try --> ");
                     } catch (Exception ex) {
@@ -479,12 +479,12 @@ public class TableLayoutActivity extends AppCompatActivity {
                 } else if (i == 1) {
                     // Lookup by the 1-based question number string, matching the quesNum keys
                     // filled in startLoadData.
-                    sizeText.setText(timeTakenAnsMap.get(String.valueOf(j + 1)));
-                    sizeText.setGravity(Gravity.CENTER);
+                    questionCell.setText(timeTakenAnsMap.get(String.valueOf(j + 1)));
+                    questionCell.setGravity(Gravity.CENTER);
 
                 }
 
-                row.addView(sizeText);
+                row.addView(questionCell);
             }
             if (i > -1) {
                 row.setOnClickListener(v -> {

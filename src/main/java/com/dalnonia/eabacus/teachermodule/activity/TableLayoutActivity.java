@@ -641,33 +641,33 @@ public class TableLayoutActivity extends AppCompatActivity {
 
             // end of TABLE ROW 1
             for (int j = 0; j < totalQuestionsCount; j++) {
-                final TextView textTit1 = new TextView(this);
-                textTit1.setBackgroundResource(R.drawable.border_textv);
-                textTit1.setTextSize(20);
+                final TextView questionCell = new TextView(this);
+                questionCell.setBackgroundResource(R.drawable.border_textv);
+                questionCell.setTextSize(20);
                 if (i != -1) {
-                    textTit1.setLayoutParams(new TableRow.LayoutParams(WRAP_CONTENT, MATCH_PARENT));
-                    textTit1.setTextSize(TypedValue.COMPLEX_UNIT_PX, mMTS);
+                    questionCell.setLayoutParams(new TableRow.LayoutParams(WRAP_CONTENT, MATCH_PARENT));
+                    questionCell.setTextSize(TypedValue.COMPLEX_UNIT_PX, mMTS);
                 } else {
-                    textTit1.setLayoutParams(new TableRow.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
-                    textTit1.setTextSize(TypedValue.COMPLEX_UNIT_PX, mMTSS);
+                    questionCell.setLayoutParams(new TableRow.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
+                    questionCell.setTextSize(TypedValue.COMPLEX_UNIT_PX, mMTSS);
                 }
-                textTit1.setPadding(15, 15, 15, 15);
+                questionCell.setPadding(15, 15, 15, 15);
                 if (i % 2 == 1) {
-                    textTit1.setBackgroundResource(R.drawable.border_textv2);
-                    textTit1.setTextColor(Color.parseColor("#0B6897"));
+                    questionCell.setBackgroundResource(R.drawable.border_textv2);
+                    questionCell.setTextColor(Color.parseColor("#0B6897"));
                 } else {
-                    textTit1.setBackgroundResource(R.drawable.border_textv);
-                    textTit1.setTextColor(Color.parseColor("#000000"));
+                    questionCell.setBackgroundResource(R.drawable.border_textv);
+                    questionCell.setTextColor(Color.parseColor("#000000"));
                 }
                 if (i == -1) {
-                    textTit1.setText("     " + (j + 1) + "     ");
-                    textTit1.setBackgroundResource(R.drawable.border_textv3);
-                    textTit1.setTextColor(Color.WHITE);
-                    textTit1.setGravity(Gravity.CENTER);
+                    questionCell.setText("     " + (j + 1) + "     ");
+                    questionCell.setBackgroundResource(R.drawable.border_textv3);
+                    questionCell.setTextColor(Color.WHITE);
+                    questionCell.setGravity(Gravity.CENTER);
                 } else if (i == 0) {
                     try {
                         StringBuilder strQue = new StringBuilder();
-                        textTit1.setGravity(Gravity.END);
+                        questionCell.setGravity(Gravity.END);
                         // Only the element at position j is used, so column j's expression comes
                         // from the j-th object regardless of its quesNum. When there are fewer
                         // objects than totalQuestionsCount, the remaining cells stay empty.
@@ -735,7 +735,7 @@ public class TableLayoutActivity extends AppCompatActivity {
                                 }
                             }
                         }
-                        textTit1.setText(strQue);
+                        questionCell.setText(strQue);
                         Log.e("INDEXI0", " try --> ");
                     } catch (Exception e) {
                         // A malformed questions array is only logged, and setText is never
@@ -744,111 +744,111 @@ public class TableLayoutActivity extends AppCompatActivity {
                     }
                 } else
                 if (i == 4) {
-                    textTit1.setText(timeTakenAnsMap.get(String.valueOf(j + 1)));
-                    textTit1.setGravity(Gravity.CENTER);
+                    questionCell.setText(timeTakenAnsMap.get(String.valueOf(j + 1)));
+                    questionCell.setGravity(Gravity.CENTER);
                 } else {
                     // The row's own label text picks the value map, and every check below runs
                     // with no else, so if one label were present in two maps the later check would
                     // win. A label found in no map leaves the cell empty.
                     if (startDateTimeMapKey.get(textViewList.get(i).getText().toString()) != null) {
-                        textTit1.setText(startDateTimeMapKey.get(textViewList.get(i).getText().toString()).get(String.valueOf(j + 1)));
-                        textTit1.setGravity(Gravity.CENTER);
+                        questionCell.setText(startDateTimeMapKey.get(textViewList.get(i).getText().toString()).get(String.valueOf(j + 1)));
+                        questionCell.setGravity(Gravity.CENTER);
                     }
                     if (quesAnsMapKey.get(textViewList.get(i).getText().toString()) != null) {
-                        textTit1.setText(quesAnsMapKey.get(textViewList.get(i).getText().toString()).get(String.valueOf(j + 1)));
-                        textTit1.setGravity(Gravity.CENTER);
+                        questionCell.setText(quesAnsMapKey.get(textViewList.get(i).getText().toString()).get(String.valueOf(j + 1)));
+                        questionCell.setGravity(Gravity.CENTER);
                     }
                     if (replayCountMapKey.get(textViewList.get(i).getText().toString()) != null) {
                         // A question with no replay count shows "--" instead of an empty cell; the
                         // pause and resume count below does the same.
                         if(replayCountMapKey.get(textViewList.get(i).getText().toString()).get(String.valueOf(j + 1)) == (null)) {
-                            textTit1.setText("--");
+                            questionCell.setText("--");
                         }else {
-                            textTit1.setText(replayCountMapKey.get(textViewList.get(i).getText().toString()).get(String.valueOf(j + 1)));
+                            questionCell.setText(replayCountMapKey.get(textViewList.get(i).getText().toString()).get(String.valueOf(j + 1)));
                         }
-                        textTit1.setGravity(Gravity.CENTER);
+                        questionCell.setGravity(Gravity.CENTER);
                     }
 
                     if (pauseNResumeCountMapKey.get(textViewList.get(i).getText().toString()) != null) {
                         if(pauseNResumeCountMapKey.get(textViewList.get(i).getText().toString()).get(String.valueOf(j + 1)) == (null)) {
-                            textTit1.setText("--");
+                            questionCell.setText("--");
                         }else {
-                            textTit1.setText(pauseNResumeCountMapKey.get(textViewList.get(i).getText().toString()).get(String.valueOf(j + 1)));
+                            questionCell.setText(pauseNResumeCountMapKey.get(textViewList.get(i).getText().toString()).get(String.valueOf(j + 1)));
                         }
-                        textTit1.setGravity(Gravity.CENTER);
+                        questionCell.setGravity(Gravity.CENTER);
                     }
 
                     if (resultMapKey.get(textViewList.get(i).getText().toString()) != null) {
-                        textTit1.setText(resultMapKey.get(textViewList.get(i).getText().toString()).get(String.valueOf(j + 1)));
-                        textTit1.setGravity(Gravity.CENTER);
+                        questionCell.setText(resultMapKey.get(textViewList.get(i).getText().toString()).get(String.valueOf(j + 1)));
+                        questionCell.setGravity(Gravity.CENTER);
                     }
                     if (submittedAnsMapKey.get(textViewList.get(i).getText().toString()) != null) {
-                        textTit1.setText(submittedAnsMapKey.get(textViewList.get(i).getText().toString()).get(String.valueOf(j + 1)));
-                        textTit1.setGravity(Gravity.CENTER);
+                        questionCell.setText(submittedAnsMapKey.get(textViewList.get(i).getText().toString()).get(String.valueOf(j + 1)));
+                        questionCell.setGravity(Gravity.CENTER);
                     }
                     if (endDateTimeMapKey.get(textViewList.get(i).getText().toString()) != null) {
-                        textTit1.setText(endDateTimeMapKey.get(textViewList.get(i).getText().toString()).get(String.valueOf(j + 1)));
-                        textTit1.setGravity(Gravity.CENTER);
+                        questionCell.setText(endDateTimeMapKey.get(textViewList.get(i).getText().toString()).get(String.valueOf(j + 1)));
+                        questionCell.setGravity(Gravity.CENTER);
                     }
                     if (pauseDateTimeMapKey.get(textViewList.get(i).getText().toString()) != null) {
-                        textTit1.setText(pauseDateTimeMapKey.get(textViewList.get(i).getText().toString()).get(String.valueOf(j + 1)));
-                        textTit1.setGravity(Gravity.CENTER);
+                        questionCell.setText(pauseDateTimeMapKey.get(textViewList.get(i).getText().toString()).get(String.valueOf(j + 1)));
+                        questionCell.setGravity(Gravity.CENTER);
                     }
                     if (resumeTimeMapKey.get(textViewList.get(i).getText().toString()) != null) {
-                        textTit1.setText(resumeTimeMapKey.get(textViewList.get(i).getText().toString()).get(String.valueOf(j + 1)));
-                        textTit1.setGravity(Gravity.CENTER);
+                        questionCell.setText(resumeTimeMapKey.get(textViewList.get(i).getText().toString()).get(String.valueOf(j + 1)));
+                        questionCell.setGravity(Gravity.CENTER);
                     }
 
                     // Keyed by the row label's last character plus the question number
                     if (exitDateTimeMapKey.get(textViewList.get(i).getText().toString()) != null) {
                         // Worked example: the label "EXIT TIME 3" on question 5 reads the key
                         // "35".
-                        textTit1.setText(exitDateTimeMapKey.get(textViewList.get(i).getText().toString()).get(textViewList.get(i).getText().toString().substring(textViewList.get(i).getText().toString().length() - 1) + (j + 1)));
-                        textTit1.setGravity(Gravity.CENTER);
+                        questionCell.setText(exitDateTimeMapKey.get(textViewList.get(i).getText().toString()).get(textViewList.get(i).getText().toString().substring(textViewList.get(i).getText().toString().length() - 1) + (j + 1)));
+                        questionCell.setGravity(Gravity.CENTER);
                     }
                     if (exitResumeDateTimeMapKey.get(textViewList.get(i).getText().toString()) != null) {
-                        textTit1.setText(exitResumeDateTimeMapKey.get(textViewList.get(i).getText().toString()).get(textViewList.get(i).getText().toString().substring(textViewList.get(i).getText().toString().length() - 1) + (j + 1)));
-                        textTit1.setGravity(Gravity.CENTER);
+                        questionCell.setText(exitResumeDateTimeMapKey.get(textViewList.get(i).getText().toString()).get(textViewList.get(i).getText().toString().substring(textViewList.get(i).getText().toString().length() - 1) + (j + 1)));
+                        questionCell.setGravity(Gravity.CENTER);
                     }
 
                     if (repeatAnsMapKey.get(textViewList.get(i).getText().toString()) != null) {
-                        textTit1.setText(repeatAnsMapKey.get(textViewList.get(i).getText().toString()).get(textViewList.get(i).getText().toString().substring(textViewList.get(i).getText().toString().length() - 1) + (j + 1)));
-                        textTit1.setGravity(Gravity.CENTER);
+                        questionCell.setText(repeatAnsMapKey.get(textViewList.get(i).getText().toString()).get(textViewList.get(i).getText().toString().substring(textViewList.get(i).getText().toString().length() - 1) + (j + 1)));
+                        questionCell.setGravity(Gravity.CENTER);
                     }
                     if (timeRequiredMapKey.get(textViewList.get(i).getText().toString()) != null) {
                         // For "TIME TAKEN TO ANSWER 2" the key is "2" followed by the question
                         // number, which matches what the second pass stored for "timeRequired2".
-                        textTit1.setText(timeRequiredMapKey.get(textViewList.get(i).getText().toString()).get(textViewList.get(i).getText().toString().substring(textViewList.get(i).getText().toString().length() - 1) + (j + 1)));
-                        textTit1.setGravity(Gravity.CENTER);
+                        questionCell.setText(timeRequiredMapKey.get(textViewList.get(i).getText().toString()).get(textViewList.get(i).getText().toString().substring(textViewList.get(i).getText().toString().length() - 1) + (j + 1)));
+                        questionCell.setGravity(Gravity.CENTER);
                     }
                     if (startDateTimeCMapKey.get(textViewList.get(i).getText().toString()) != null) {
-                        textTit1.setText(startDateTimeCMapKey.get(textViewList.get(i).getText().toString()).get(textViewList.get(i).getText().toString().substring(textViewList.get(i).getText().toString().length() - 1) + (j + 1)));
-                        textTit1.setGravity(Gravity.CENTER);
+                        questionCell.setText(startDateTimeCMapKey.get(textViewList.get(i).getText().toString()).get(textViewList.get(i).getText().toString().substring(textViewList.get(i).getText().toString().length() - 1) + (j + 1)));
+                        questionCell.setGravity(Gravity.CENTER);
                     }
                     if (endDateTimeCMapMapKey.get(textViewList.get(i).getText().toString()) != null) {
-                        textTit1.setText(endDateTimeCMapMapKey.get(textViewList.get(i).getText().toString()).get(textViewList.get(i).getText().toString().substring(textViewList.get(i).getText().toString().length() - 1) + (j + 1)));
-                        textTit1.setGravity(Gravity.CENTER);
+                        questionCell.setText(endDateTimeCMapMapKey.get(textViewList.get(i).getText().toString()).get(textViewList.get(i).getText().toString().substring(textViewList.get(i).getText().toString().length() - 1) + (j + 1)));
+                        questionCell.setGravity(Gravity.CENTER);
                     }
                     if (submittedAnsMapMODEKey.get(textViewList.get(i).getText().toString()) != null) {
-                        textTit1.setText(submittedAnsMapMODEKey.get(textViewList.get(i).getText().toString()).get(String.valueOf(j + 1)));
-                        textTit1.setGravity(Gravity.CENTER);
+                        questionCell.setText(submittedAnsMapMODEKey.get(textViewList.get(i).getText().toString()).get(String.valueOf(j + 1)));
+                        questionCell.setGravity(Gravity.CENTER);
                     }
                     if (repeatAnsMapMODEKey.get(textViewList.get(i).getText().toString()) != null) {
                         // A missing repeat mode shows "--", and the literal text "null" in the
                         // data is shown as "P".
                         if(repeatAnsMapMODEKey.get(textViewList.get(i).getText().toString()).get(textViewList.get(i).getText().toString().substring(textViewList.get(i).getText().toString().length() - 1) + (j + 1)) == (null)) {
-                            textTit1.setText("--");
+                            questionCell.setText("--");
                         }else {
                             String paS = repeatAnsMapMODEKey.get(textViewList.get(i).getText().toString()).get(textViewList.get(i).getText().toString().substring(textViewList.get(i).getText().toString().length() - 1) + (j + 1));
                             if(paS.equals("null"))
                                 paS="P";
-                            textTit1.setText(paS);
+                            questionCell.setText(paS);
                         }
-                        textTit1.setGravity(Gravity.CENTER);
+                        questionCell.setGravity(Gravity.CENTER);
                     }
                 }
 
-                tableRow.addView(textTit1);
+                tableRow.addView(questionCell);
             }
 
             if (i > -1) {

@@ -414,29 +414,29 @@ public class SubmittedActivityFinalUpdate extends AppCompatActivity {
                 // totalQuestions exceeds the entry count the extra cells stay empty in rows 0 to
                 // 6.
                 for (int i = 0; i < totalQuestions; i++) {
-                    TextView textView1 = new TextView(SubmittedActivityFinalUpdate.this);
-                    textView1.setBackgroundResource(R.drawable.border_textv);
-                    textView1.setTextSize(20);
+                    TextView questionCell = new TextView(SubmittedActivityFinalUpdate.this);
+                    questionCell.setBackgroundResource(R.drawable.border_textv);
+                    questionCell.setTextSize(20);
                     if (index == -1) {
-                        textView1.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                        textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX,updateTextSmall);
+                        questionCell.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                        questionCell.setTextSize(TypedValue.COMPLEX_UNIT_PX,updateTextSmall);
                     } else {
-                        textView1.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                        textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX,smallSize);
+                        questionCell.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                        questionCell.setTextSize(TypedValue.COMPLEX_UNIT_PX,smallSize);
                     }
 
-                    textView1.setPadding(15, 15, 15, 15);
+                    questionCell.setPadding(15, 15, 15, 15);
 
                     if (index == -1) {
                         // Header cells show 1-based question numbers, padded with spaces to widen
                         // each column.
-                        textView1.setText("     " + (i + 1) + "     ");
-                        textView1.setBackgroundResource(R.drawable.border_textv);
-                        textView1.setGravity(Gravity.CENTER);
+                        questionCell.setText("     " + (i + 1) + "     ");
+                        questionCell.setBackgroundResource(R.drawable.border_textv);
+                        questionCell.setGravity(Gravity.CENTER);
                     } else {
                         if (index == 0) {
                             StringBuilder strbuild = new StringBuilder();
-                            textView1.setGravity(Gravity.END);
+                            questionCell.setGravity(Gravity.END);
                             for (int j = 0; j < jsonArrayAbacusTestData.length(); j++) {
                                 if (i == j) {
                                     strbuild = new StringBuilder();
@@ -495,37 +495,37 @@ public class SubmittedActivityFinalUpdate extends AppCompatActivity {
                                     }
                                 }
                             }
-                            textView1.setText(strbuild);
-                            textView1.setTextColor(Color.parseColor("#000000"));
+                            questionCell.setText(strbuild);
+                            questionCell.setTextColor(Color.parseColor("#000000"));
                         } else if (index == 1) {
-                            textView1.setTextColor(Color.parseColor("#000000"));
+                            questionCell.setTextColor(Color.parseColor("#000000"));
                             for (int j = 0; j < jsonArrayAbacusTestData.length(); j++) {
                                 if (i == j) {
                                     // getString throws when the key is absent, which stops the
                                     // whole table at this row. An empty value shows as N/A.
-                                    textView1.setText(jsonArrayAbacusTestData.getJSONObject(j).getString("startDateTime").equals("") ? "N/A" : jsonArrayAbacusTestData.getJSONObject(j).getString("startDateTime"));
+                                    questionCell.setText(jsonArrayAbacusTestData.getJSONObject(j).getString("startDateTime").equals("") ? "N/A" : jsonArrayAbacusTestData.getJSONObject(j).getString("startDateTime"));
                                 }
                             }
                         } else if (index == 2) {
-                            textView1.setTextColor(Color.parseColor("#000000"));
+                            questionCell.setTextColor(Color.parseColor("#000000"));
                             for (int j = 0; j < jsonArrayAbacusTestData.length(); j++) {
                                 if (i == j) {
-                                    textView1.setText(jsonArrayAbacusTestData.getJSONObject(j).getString("endDateTime").equals("") ? "N/A" : jsonArrayAbacusTestData.getJSONObject(j).getString("endDateTime"));
+                                    questionCell.setText(jsonArrayAbacusTestData.getJSONObject(j).getString("endDateTime").equals("") ? "N/A" : jsonArrayAbacusTestData.getJSONObject(j).getString("endDateTime"));
                                 }
                             }
                         } else if (index == 3) {
-                            textView1.setGravity(Gravity.END);
-                            textView1.setTextColor(Color.parseColor("#000000"));
+                            questionCell.setGravity(Gravity.END);
+                            questionCell.setTextColor(Color.parseColor("#000000"));
                             for (int j = 0; j < jsonArrayAbacusTestData.length(); j++) {
                                 if (i == j) {
                                     // An empty submittedAns shows as Not Attempted. The RESULT row
                                     // compares this same raw string with quesAns.
-                                    textView1.setText(jsonArrayAbacusTestData.getJSONObject(j).getString("submittedAns").equals("") ? "Not Attempted" : jsonArrayAbacusTestData.getJSONObject(j).getString("submittedAns"));
+                                    questionCell.setText(jsonArrayAbacusTestData.getJSONObject(j).getString("submittedAns").equals("") ? "Not Attempted" : jsonArrayAbacusTestData.getJSONObject(j).getString("submittedAns"));
                                 }
                             }
                         } else if (index == 4) {
-                            textView1.setGravity(Gravity.END);
-                            textView1.setTextColor(Color.parseColor("#000000"));
+                            questionCell.setGravity(Gravity.END);
+                            questionCell.setTextColor(Color.parseColor("#000000"));
 
                             // This reads entry 0 before the loop, so an empty
                             // jsonArrayAbacusTestData throws here and the table stops at row 4.
@@ -534,21 +534,21 @@ public class SubmittedActivityFinalUpdate extends AppCompatActivity {
                                 Log.e("VEDBIZN ", " --> " + jsonArrayAbacusTestData.getJSONObject(j).getString("timeRequired"));
                                 if (i == j) {
                                     Log.e("VEDBIZN ", " --> " + jsonArrayAbacusTestData.getJSONObject(j).getString("timeRequired"));
-                                    textView1.setText(jsonArrayAbacusTestData.getJSONObject(j).getString("timeRequired"));
+                                    questionCell.setText(jsonArrayAbacusTestData.getJSONObject(j).getString("timeRequired"));
                                 }
                             }
                         } else if (index == 5){
-                            textView1.setTextColor(Color.parseColor("#000000"));
+                            questionCell.setTextColor(Color.parseColor("#000000"));
                             for (int j = 0; j < jsonArrayAbacusTestData.length(); j++) {
                                 if (i == j) {
-                                    textView1.setText(jsonArrayAbacusTestData.getJSONObject(j).getString("pauseTime").equals("")?"N/A":jsonArrayAbacusTestData.getJSONObject(j).getString("pauseTime"));
+                                    questionCell.setText(jsonArrayAbacusTestData.getJSONObject(j).getString("pauseTime").equals("")?"N/A":jsonArrayAbacusTestData.getJSONObject(j).getString("pauseTime"));
                                 }
                             }
                         } else if (index == 6){
-                            textView1.setTextColor(Color.parseColor("#000000"));
+                            questionCell.setTextColor(Color.parseColor("#000000"));
                             for (int j = 0; j < jsonArrayAbacusTestData.length(); j++) {
                                 if (i == j) {
-                                    textView1.setText(jsonArrayAbacusTestData.getJSONObject(j).getString("resumeTime").equals("")?"N/A":jsonArrayAbacusTestData.getJSONObject(j).getString("resumeTime"));
+                                    questionCell.setText(jsonArrayAbacusTestData.getJSONObject(j).getString("resumeTime").equals("")?"N/A":jsonArrayAbacusTestData.getJSONObject(j).getString("resumeTime"));
                                 }
                             }
                         } else if (index <= exitFaultDateTimeList.size()+exitFaultDateTimeList.size() + 7 - 1) {
@@ -566,11 +566,11 @@ public class SubmittedActivityFinalUpdate extends AppCompatActivity {
                                 final String key = keys.next();
                                 if (index % 2 == 1) {
                                     if (key.startsWith("exitFaultDateTime")) {
-                                        textView1.setText(jsonObject.getString(key));
+                                        questionCell.setText(jsonObject.getString(key));
                                     }
                                 } else {
                                     if (key.startsWith("exitResumeDateTime")) {
-                                        textView1.setText(jsonObject.getString(key));
+                                        questionCell.setText(jsonObject.getString(key));
                                     }
                                 }
                             }
@@ -582,38 +582,38 @@ public class SubmittedActivityFinalUpdate extends AppCompatActivity {
                                     countEFDT += 1;
                                 }
                             }
-                            textView1.setTextColor(Color.parseColor("#000000"));
+                            questionCell.setTextColor(Color.parseColor("#000000"));
 
                             // The exit time is shown in the question cell itself, so exit rows
                             // keep one cell per question after the label, like the other rows.
                         } else if (index > (7 + exitFaultDateTimeList.size()+exitFaultDateTimeList.size()) - 1 + startDateTimeList.size()) {
                             if (index <= (7 + exitFaultDateTimeList.size()+exitFaultDateTimeList.size()) - 1 + startDateTimeList.size() + 1) {
 
-                                textView1.setTextColor(Color.parseColor("#000000"));
+                                questionCell.setTextColor(Color.parseColor("#000000"));
                                 for (int j = 0; j < jsonArrayAbacusTestData.length(); j++) {
                                     if (i == j) {
-                                        textView1.setText(jsonArrayAbacusTestData.getJSONObject(j).getString("quesAns").equals("")?"N/A":jsonArrayAbacusTestData.getJSONObject(j).getString("quesAns"));
+                                        questionCell.setText(jsonArrayAbacusTestData.getJSONObject(j).getString("quesAns").equals("")?"N/A":jsonArrayAbacusTestData.getJSONObject(j).getString("quesAns"));
                                     }
                                 }
                             } else if (index <= 7 + (exitFaultDateTimeList.size()+exitFaultDateTimeList.size()) - 1 + startDateTimeList.size() + 1 + 1) {
 
-                                textView1.setTextColor(Color.parseColor("#000000"));
+                                questionCell.setTextColor(Color.parseColor("#000000"));
                                 for (int j = 0; j < jsonArrayAbacusTestData.length(); j++) {
                                     if (i == j) {
                                         // This is an exact string comparison. Answers that differ
                                         // only in formatting, such as 5 and 5.0, count as Wrong.
                                         // An unanswered question counts as Wrong unless quesAns is
                                         // also empty.
-                                        textView1.setText(jsonArrayAbacusTestData.getJSONObject(j).getString("quesAns").equals(jsonArrayAbacusTestData.getJSONObject(j).getString("submittedAns"))?"Correct":"Wrong");
-                                        textView1.setTextColor(jsonArrayAbacusTestData.getJSONObject(j).getString("quesAns").equals(jsonArrayAbacusTestData.getJSONObject(j).getString("submittedAns"))?Color.GREEN:Color.RED);
+                                        questionCell.setText(jsonArrayAbacusTestData.getJSONObject(j).getString("quesAns").equals(jsonArrayAbacusTestData.getJSONObject(j).getString("submittedAns"))?"Correct":"Wrong");
+                                        questionCell.setTextColor(jsonArrayAbacusTestData.getJSONObject(j).getString("quesAns").equals(jsonArrayAbacusTestData.getJSONObject(j).getString("submittedAns"))?Color.GREEN:Color.RED);
                                     }
                                 }
                             }
                         } else if (index <= (7 + exitFaultDateTimeList.size()+exitFaultDateTimeList.size()) - 1 + startDateTimeList.size()) {
-                            textView1.setTextColor(Color.parseColor("#000000"));
+                            questionCell.setTextColor(Color.parseColor("#000000"));
                         }
                     }
-                    tr.addView(textView1);
+                    tr.addView(questionCell);
                 }
 
 
