@@ -707,39 +707,39 @@ public class LiveTableLayoutActivity extends AppCompatActivity {
                 // one cell per question
                 for (int j = 0; j < totalQuestionsCount; j++) {
 
-                    TextView Cell = new TextView(LiveTableLayoutActivity.this);
-                    Cell.setBackgroundResource(R.drawable.border_textv);
-                    Cell.setTextSize(20);
+                    TextView questionCell = new TextView(LiveTableLayoutActivity.this);
+                    questionCell.setBackgroundResource(R.drawable.border_textv);
+                    questionCell.setTextSize(20);
                     if (i == -1) {
-                        Cell.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
-                        Cell.setTextSize(TypedValue.COMPLEX_UNIT_PX, resH3);
+                        questionCell.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
+                        questionCell.setTextSize(TypedValue.COMPLEX_UNIT_PX, resH3);
                     } else {
-                        Cell.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.MATCH_PARENT));
-                        Cell.setTextSize(TypedValue.COMPLEX_UNIT_PX, resH1);
+                        questionCell.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.MATCH_PARENT));
+                        questionCell.setTextSize(TypedValue.COMPLEX_UNIT_PX, resH1);
                     }
-                    Cell.setPadding(15, 15, 15, 15);
+                    questionCell.setPadding(15, 15, 15, 15);
 
                     if (i % 2 == 1) {
-                        Cell.setBackgroundResource(R.drawable.border_textv2);
-                        Cell.setTextColor(Color.parseColor("#0B6897"));
+                        questionCell.setBackgroundResource(R.drawable.border_textv2);
+                        questionCell.setTextColor(Color.parseColor("#0B6897"));
 
                     } else {
-                        Cell.setBackgroundResource(R.drawable.border_textv);
-                        Cell.setTextColor(Color.parseColor("#000000"));
+                        questionCell.setBackgroundResource(R.drawable.border_textv);
+                        questionCell.setTextColor(Color.parseColor("#000000"));
 
                     }
                     if (i == -1) {
                         // Heading cells are numbered from 1, padded with spaces to widen the
                         // column.
-                        Cell.setText("     " + (j + 1) + "     ");
-                        Cell.setBackgroundResource(R.drawable.border_textv3);
-                        Cell.setTextColor(Color.parseColor("#FFFFFF"));
-                        Cell.setGravity(Gravity.CENTER);
+                        questionCell.setText("     " + (j + 1) + "     ");
+                        questionCell.setBackgroundResource(R.drawable.border_textv3);
+                        questionCell.setTextColor(Color.parseColor("#FFFFFF"));
+                        questionCell.setGravity(Gravity.CENTER);
                     } else {
                         if (i == 0) {
                             try {
                                 StringBuilder builder = new StringBuilder();
-                                Cell.setGravity(Gravity.END);
+                                questionCell.setGravity(Gravity.END);
                                 // Only the object at index j is formatted. Columns beyond the
                                 // array's length keep an empty builder and show nothing.
                                 for (int k = 0; k < jArrayAbacusTestData.length(); k++) {
@@ -805,7 +805,7 @@ public class LiveTableLayoutActivity extends AppCompatActivity {
                                     }
 
                                 }
-                                Cell.setText(builder);
+                                questionCell.setText(builder);
                                 Log.e("INDEXI0", " try --> ");
 
                             } catch (Exception e) {
@@ -817,21 +817,21 @@ public class LiveTableLayoutActivity extends AppCompatActivity {
                             // This depends on the server sending keys in an order that puts the
                             // time row fifth.
                             if (i == 4) {
-                                Cell.setText(timeTakenAnsMap.get(String.valueOf(j + 1)));
-                                Cell.setGravity(Gravity.CENTER);
+                                questionCell.setText(timeTakenAnsMap.get(String.valueOf(j + 1)));
+                                questionCell.setGravity(Gravity.CENTER);
                             } else {
 
                                 // Each check below looks up the row's label. When several match,
                                 // the last one to call setText wins. A missing column entry gives
                                 // null, which TextView shows as empty.
                                 if (startDateTimeMapKey.get(textViewList.get(i).getText().toString()) != null) {
-                                        Cell.setText(startDateTimeMapKey.get(textViewList.get(i).getText().toString()).get(String.valueOf(j + 1)));
-                                        Cell.setGravity(Gravity.CENTER);
+                                        questionCell.setText(startDateTimeMapKey.get(textViewList.get(i).getText().toString()).get(String.valueOf(j + 1)));
+                                        questionCell.setGravity(Gravity.CENTER);
                                     }
 
                                 if (quesAnsMapKey.get(textViewList.get(i).getText().toString()) != null) {
-                                        Cell.setText(quesAnsMapKey.get(textViewList.get(i).getText().toString()).get(String.valueOf(j + 1)));
-                                        Cell.setGravity(Gravity.CENTER);
+                                        questionCell.setText(quesAnsMapKey.get(textViewList.get(i).getText().toString()).get(String.valueOf(j + 1)));
+                                        questionCell.setGravity(Gravity.CENTER);
                                     }
 
 
@@ -840,98 +840,98 @@ public class LiveTableLayoutActivity extends AppCompatActivity {
                                 if (pauseNResumeCountMapKey.get(textViewList.get(i).getText().toString()) != null) {
                                         String getData = pauseNResumeCountMapKey.get(textViewList.get(i).getText().toString()).get(String.valueOf(j + 1));
                                         if (getData == null) {
-                                            Cell.setText("--");
+                                            questionCell.setText("--");
                                         } else {
-                                            Cell.setText(getData);
+                                            questionCell.setText(getData);
                                         }
-                                        Cell.setGravity(Gravity.CENTER);
+                                        questionCell.setGravity(Gravity.CENTER);
                                     }
 
 
                                 if (resultMapKey.get(textViewList.get(i).getText().toString()) != null) {
-                                        Cell.setText(resultMapKey.get(textViewList.get(i).getText().toString()).get(String.valueOf(j + 1)));
-                                        Cell.setGravity(Gravity.CENTER);
+                                        questionCell.setText(resultMapKey.get(textViewList.get(i).getText().toString()).get(String.valueOf(j + 1)));
+                                        questionCell.setGravity(Gravity.CENTER);
                                     }
 
                                     if (submittedAnsMapKey.get(textViewList.get(i).getText().toString()) != null) {
-                                        Cell.setText(submittedAnsMapKey.get(textViewList.get(i).getText().toString()).get(String.valueOf(j + 1)));
-                                        Cell.setGravity(Gravity.CENTER);
+                                        questionCell.setText(submittedAnsMapKey.get(textViewList.get(i).getText().toString()).get(String.valueOf(j + 1)));
+                                        questionCell.setGravity(Gravity.CENTER);
                                     }
 
                                     if (endDateTimeMapKey.get(textViewList.get(i).getText().toString()) != null) {
-                                    Cell.setText(endDateTimeMapKey.get(textViewList.get(i).getText().toString()).get(String.valueOf(j + 1)));
-                                    Cell.setGravity(Gravity.CENTER);
+                                    questionCell.setText(endDateTimeMapKey.get(textViewList.get(i).getText().toString()).get(String.valueOf(j + 1)));
+                                    questionCell.setGravity(Gravity.CENTER);
                                 }
                                 if (pauseDateTimeMapKey.get(textViewList.get(i).getText().toString()) != null) {
-                                    Cell.setText(pauseDateTimeMapKey.get(textViewList.get(i).getText().toString()).get(String.valueOf(j + 1)));
+                                    questionCell.setText(pauseDateTimeMapKey.get(textViewList.get(i).getText().toString()).get(String.valueOf(j + 1)));
 
-                                    Cell.setGravity(Gravity.CENTER);
+                                    questionCell.setGravity(Gravity.CENTER);
                                 }
                                 if (resumeTimeMapKey.get(textViewList.get(i).getText().toString()) != null) {
-                                    Cell.setText(resumeTimeMapKey.get(textViewList.get(i).getText().toString()).get(String.valueOf(j + 1)));
-                                    Cell.setGravity(Gravity.CENTER);
+                                    questionCell.setText(resumeTimeMapKey.get(textViewList.get(i).getText().toString()).get(String.valueOf(j + 1)));
+                                    questionCell.setGravity(Gravity.CENTER);
                                 }
 
                                 if (exitDateTimeMapKey.get(textViewList.get(i).getText().toString()) != null) {
                                     // Numbered rows rebuild the inner key from the label's last
                                     // character plus the column number. Example: "EXIT TIME 2" in
                                     // column j = 2 looks up "23".
-                                    Cell.setText(exitDateTimeMapKey.get(textViewList.get(i).getText().toString()).get(textViewList.get(i).getText().toString().substring(textViewList.get(i).getText().toString().length() - 1) + (j + 1)));
-                                    Cell.setGravity(Gravity.CENTER);
+                                    questionCell.setText(exitDateTimeMapKey.get(textViewList.get(i).getText().toString()).get(textViewList.get(i).getText().toString().substring(textViewList.get(i).getText().toString().length() - 1) + (j + 1)));
+                                    questionCell.setGravity(Gravity.CENTER);
                                 }
 
                                 if (exitResumeDateTimeMapKey.get(textViewList.get(i).getText().toString()) != null) {
-                                    Cell.setText(exitResumeDateTimeMapKey.get(textViewList.get(i).getText().toString()).get(textViewList.get(i).getText().toString().substring(textViewList.get(i).getText().toString().length() - 1) + (j + 1)));
-                                    Cell.setGravity(Gravity.CENTER);
+                                    questionCell.setText(exitResumeDateTimeMapKey.get(textViewList.get(i).getText().toString()).get(textViewList.get(i).getText().toString().substring(textViewList.get(i).getText().toString().length() - 1) + (j + 1)));
+                                    questionCell.setGravity(Gravity.CENTER);
                                 }
 
                                 if (repeatAnsMapKey.get(textViewList.get(i).getText().toString()) != null) {
-                                    Cell.setText(repeatAnsMapKey.get(textViewList.get(i).getText().toString()).get(textViewList.get(i).getText().toString().substring(textViewList.get(i).getText().toString().length() - 1) + (j + 1)));
-                                    Cell.setGravity(Gravity.CENTER);
+                                    questionCell.setText(repeatAnsMapKey.get(textViewList.get(i).getText().toString()).get(textViewList.get(i).getText().toString().substring(textViewList.get(i).getText().toString().length() - 1) + (j + 1)));
+                                    questionCell.setGravity(Gravity.CENTER);
                                 }
 
                                 if (timeRequiredMapKey.get(textViewList.get(i).getText().toString()) != null) {
-                                        Cell.setText(timeRequiredMapKey.get(textViewList.get(i).getText().toString()).get(textViewList.get(i).getText().toString().substring(textViewList.get(i).getText().toString().length() - 1) + (j + 1)));
-                                    Cell.setGravity(Gravity.CENTER);
+                                        questionCell.setText(timeRequiredMapKey.get(textViewList.get(i).getText().toString()).get(textViewList.get(i).getText().toString().substring(textViewList.get(i).getText().toString().length() - 1) + (j + 1)));
+                                    questionCell.setGravity(Gravity.CENTER);
                                 }
 
                                 if (startDateTimeCMapKey.get(textViewList.get(i).getText().toString()) != null) {
-                                    Cell.setText(startDateTimeCMapKey.get(textViewList.get(i).getText().toString()).get(textViewList.get(i).getText().toString().substring(textViewList.get(i).getText().toString().length() - 1) + (j + 1)));
-                                    Cell.setGravity(Gravity.CENTER);
+                                    questionCell.setText(startDateTimeCMapKey.get(textViewList.get(i).getText().toString()).get(textViewList.get(i).getText().toString().substring(textViewList.get(i).getText().toString().length() - 1) + (j + 1)));
+                                    questionCell.setGravity(Gravity.CENTER);
                                 }
 
                                 if (endDateTimeCMapMapKey.get(textViewList.get(i).getText().toString()) != null) {
-                                   Cell.setText(endDateTimeCMapMapKey.get(textViewList.get(i).getText().toString()).get(textViewList.get(i).getText().toString().substring(textViewList.get(i).getText().toString().length() - 1) + (j + 1)));
-                                    Cell.setGravity(Gravity.CENTER);
+                                   questionCell.setText(endDateTimeCMapMapKey.get(textViewList.get(i).getText().toString()).get(textViewList.get(i).getText().toString().substring(textViewList.get(i).getText().toString().length() - 1) + (j + 1)));
+                                    questionCell.setGravity(Gravity.CENTER);
                                 }
                                 if (submittedAnsMapMODEKey.get(textViewList.get(i).getText().toString()) != null) {
-                                  Cell.setText(submittedAnsMapMODEKey.get(textViewList.get(i).getText().toString()).get(String.valueOf(j + 1)));
-                                    Cell.setGravity(Gravity.CENTER);
+                                  questionCell.setText(submittedAnsMapMODEKey.get(textViewList.get(i).getText().toString()).get(String.valueOf(j + 1)));
+                                    questionCell.setGravity(Gravity.CENTER);
                                 }
                                 Log.e("REPLAYCOUNT", " --> " + replayCountMapKey);
                                 Log.e("REPLAYCOUNT", " SUB--> " + submittedAnsMapMODEKey);
                                 if (replayCountMapKey.get(textViewList.get(i).getText().toString()) != null) {
-                                  Cell.setText(replayCountMapKey.get(textViewList.get(i).getText().toString()).get(String.valueOf(j + 1)));
-                                    Cell.setGravity(Gravity.CENTER);
+                                  questionCell.setText(replayCountMapKey.get(textViewList.get(i).getText().toString()).get(String.valueOf(j + 1)));
+                                    questionCell.setGravity(Gravity.CENTER);
                                 }
                                 if (repeatAnsMapMODEKey.get(textViewList.get(i).getText().toString()) != null) {
                                     // A value of "null" is what getString returns for a JSON null,
                                     // and here it is shown as "P". A missing entry shows "--".
                                     String getData = repeatAnsMapMODEKey.get(textViewList.get(i).getText().toString()).get(textViewList.get(i).getText().toString().substring(textViewList.get(i).getText().toString().length() - 1) + (j + 1));
                                     if (getData==null){
-                                        Cell.setText("--");
+                                        questionCell.setText("--");
                                     }else {
                                         if (getData.equals("null")){
                                             getData = "P";
                                         }
-                                        Cell.setText(getData);
+                                        questionCell.setText(getData);
                                     }
-                                    Cell.setGravity(Gravity.CENTER);
+                                    questionCell.setGravity(Gravity.CENTER);
                                 }
                             }
                         }
                     }
-                    tr.addView(Cell);
+                    tr.addView(questionCell);
 
                 }
 
