@@ -198,13 +198,13 @@ public class TableLayoutActivity extends AppCompatActivity {
 
         // getDimension already returns pixels, so sizes are later applied with COMPLEX_UNIT_PX to
         // avoid scaling twice. The int cast drops the fraction.
-        final int textSize = (int) getResources().getDimension(R
+        final int verysmallTextSize = (int) getResources().getDimension(R
                 .dimen.font_size_verysmall);
 
-        final int textSize10 = (int) getResources().getDimension(R
+        final int smallTextSize = (int) getResources().getDimension(R
                 .dimen.font_size_small);
 
-        final int headingTextSize = (int) getResources().getDimension(R
+        final int mediumTextSize = (int) getResources().getDimension(R
                 .dimen.font_size_medium);
         final SimpleDateFormat formatter = new SimpleDateFormat("dd MMM, yyyy");
         final DecimalFormat formatterDE = new DecimalFormat("0.00");
@@ -233,7 +233,7 @@ public class TableLayoutActivity extends AppCompatActivity {
                 textSno.setBackgroundResource(R.drawable.border_textv3);
                 textSno.setTextColor(Color.WHITE);
                 textSno.setText("Question No.");
-                textSno.setTextSize(TypedValue.COMPLEX_UNIT_PX, headingTextSize);
+                textSno.setTextSize(TypedValue.COMPLEX_UNIT_PX, mediumTextSize);
             } else {
                 // The exercise label is vertical text, so it is centred in its cell.
                 if (i == 0) {
@@ -241,7 +241,7 @@ public class TableLayoutActivity extends AppCompatActivity {
                 }
                 textSno.setText(keyList.get(i));
                 textViewList.add(textSno);
-                textSno.setTextSize(TypedValue.COMPLEX_UNIT_PX, headingTextSize);
+                textSno.setTextSize(TypedValue.COMPLEX_UNIT_PX, mediumTextSize);
                 txt.add(textSno);
             }
 
@@ -250,11 +250,11 @@ public class TableLayoutActivity extends AppCompatActivity {
             if (i == -1) {
                 textDesc.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT,
                         TableRow.LayoutParams.WRAP_CONTENT));
-                textDesc.setTextSize(TypedValue.COMPLEX_UNIT_PX, headingTextSize);
+                textDesc.setTextSize(TypedValue.COMPLEX_UNIT_PX, mediumTextSize);
             } else {
                 textDesc.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT,
                         TableRow.LayoutParams.MATCH_PARENT));
-                textDesc.setTextSize(TypedValue.COMPLEX_UNIT_PX, headingTextSize);
+                textDesc.setTextSize(TypedValue.COMPLEX_UNIT_PX, mediumTextSize);
             }
             textDesc.setGravity(Gravity.CENTER_HORIZONTAL);
             textDesc.setBackgroundResource(R.drawable.border_textv);
@@ -278,12 +278,12 @@ public class TableLayoutActivity extends AppCompatActivity {
                 textCustomer.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT,
                         TableRow.LayoutParams.MATCH_PARENT));
                 textCustomer.setPadding(5, 5, 0, 5);
-                textCustomer.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize10);
+                textCustomer.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallTextSize);
             } else {
                 textCustomer.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT,
                         TableRow.LayoutParams.MATCH_PARENT));
                 textCustomer.setPadding(5, 0, 0, 5);
-                textCustomer.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+                textCustomer.setTextSize(TypedValue.COMPLEX_UNIT_PX, verysmallTextSize);
             }
             textCustomer.setGravity(Gravity.TOP);
             if (i == -1) {
@@ -292,7 +292,7 @@ public class TableLayoutActivity extends AppCompatActivity {
             } else {
                 textCustomer.setBackgroundColor(Color.parseColor("#f8f8f8"));
                 textCustomer.setTextColor(Color.parseColor("#000000"));
-                textCustomer.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize10);
+                textCustomer.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallTextSize);
                 textCustomer.setText("row.customerName");
             }
             llCustomerName.addView(textCustomer);
@@ -301,7 +301,7 @@ public class TableLayoutActivity extends AppCompatActivity {
                 textCustomerAddress.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT,
                         TableRow.LayoutParams.WRAP_CONTENT));
                 textCustomerAddress.setGravity(Gravity.RIGHT);
-                textCustomerAddress.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+                textCustomerAddress.setTextSize(TypedValue.COMPLEX_UNIT_PX, verysmallTextSize);
                 textCustomerAddress.setPadding(5, 1, 0, 5);
                 textCustomerAddress.setTextColor(Color.parseColor("#aaaaaa"));
                 textCustomerAddress.setBackgroundColor(Color.parseColor("#f8f8f8"));
@@ -335,12 +335,12 @@ public class TableLayoutActivity extends AppCompatActivity {
             if (i == -1) {
                 textInvAmt.setText("Inv.Amount");
                 textInvAmt.setBackgroundColor(Color.parseColor("#f7f7f7"));
-                textInvAmt.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize10);
+                textInvAmt.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallTextSize);
             } else {
                 textInvAmt.setBackgroundColor(Color.parseColor("#ffffff"));
                 textInvAmt.setTextColor(Color.parseColor("#000000"));
                 textInvAmt.setText("row.invoiceAmount");
-                textInvAmt.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+                textInvAmt.setTextSize(TypedValue.COMPLEX_UNIT_PX, verysmallTextSize);
             }
             llInvoiceDate.addView(textInvAmt);
 
@@ -349,7 +349,7 @@ public class TableLayoutActivity extends AppCompatActivity {
                 textDueDate.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT,
                         TableRow.LayoutParams.WRAP_CONTENT));
                 textDueDate.setGravity(Gravity.RIGHT);
-                textDueDate.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+                textDueDate.setTextSize(TypedValue.COMPLEX_UNIT_PX, verysmallTextSize);
                 textDueDate.setPadding(2, 2, 1, 5);
                 textDueDate.setTextColor(Color.parseColor("#00afff"));
                 textDueDate.setBackgroundColor(Color.parseColor("#ffffff"));
@@ -380,11 +380,11 @@ public class TableLayoutActivity extends AppCompatActivity {
                     questionCell.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT,
                             TableRow.LayoutParams.WRAP_CONTENT));
 
-                    questionCell.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize10);
+                    questionCell.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallTextSize);
                 } else {
                     questionCell.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT,
                             TableRow.LayoutParams.MATCH_PARENT));
-                    questionCell.setTextSize(TypedValue.COMPLEX_UNIT_PX, headingTextSize);
+                    questionCell.setTextSize(TypedValue.COMPLEX_UNIT_PX, mediumTextSize);
                 }
                 questionCell.setPadding(15, 15, 15, 15);
 

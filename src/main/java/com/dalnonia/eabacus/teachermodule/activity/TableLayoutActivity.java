@@ -482,9 +482,9 @@ public class TableLayoutActivity extends AppCompatActivity {
     }
 
     public void loadData() {
-        int mSTS = (int) getResources().getDimension(R.dimen.font_size_verysmall);
-        int mMTSS = (int) getResources().getDimension(R.dimen.font_size_small);
-        int mMTS = (int) getResources().getDimension(R.dimen.font_size_medium);
+        int verysmallTextSize = (int) getResources().getDimension(R.dimen.font_size_verysmall);
+        int smallTextSize = (int) getResources().getDimension(R.dimen.font_size_small);
+        int mediumTextSize = (int) getResources().getDimension(R.dimen.font_size_medium);
         SimpleDateFormat formatter = new SimpleDateFormat("dd MMM, yyyy");
         DecimalFormat df = new DecimalFormat("0.00");
 
@@ -512,7 +512,7 @@ public class TableLayoutActivity extends AppCompatActivity {
                 textTitle.setBackgroundResource(R.drawable.border_textv3);
                 textTitle.setTextColor(Color.WHITE);
                 textTitle.setText("Question No.");
-                textTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, mMTS);
+                textTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, mediumTextSize);
             } else {
                 if (i == 0) textTitle.setGravity(Gravity.CENTER);
                 textTitle.setText(keyList.get(i));
@@ -520,17 +520,17 @@ public class TableLayoutActivity extends AppCompatActivity {
                 // this list is empty when the loop starts, and neither this method nor
                 // startLoadData clears it.
                 textViewList.add(textTitle);
-                textTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, mMTS);
+                textTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, mediumTextSize);
                 txt.add(textTitle);
             }
 
             final TextView textTit = new TextView(this);
             if (i != -1) {
                 textTit.setLayoutParams(new TableRow.LayoutParams(WRAP_CONTENT, MATCH_PARENT));
-                textTit.setTextSize(TypedValue.COMPLEX_UNIT_PX, mMTS);
+                textTit.setTextSize(TypedValue.COMPLEX_UNIT_PX, mediumTextSize);
             } else {
                 textTit.setLayoutParams(new TableRow.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
-                textTit.setTextSize(TypedValue.COMPLEX_UNIT_PX, mMTS);
+                textTit.setTextSize(TypedValue.COMPLEX_UNIT_PX, mediumTextSize);
             }
             textTit.setGravity(Gravity.CENTER_HORIZONTAL);
             textTit.setBackgroundResource(R.drawable.border_textv);
@@ -554,11 +554,11 @@ public class TableLayoutActivity extends AppCompatActivity {
             if (i == -1) {
                 textCustomerName.setLayoutParams(new TableRow.LayoutParams(MATCH_PARENT, MATCH_PARENT));
                 textCustomerName.setPadding(5, 5, 0, 5);
-                textCustomerName.setTextSize(TypedValue.COMPLEX_UNIT_PX, mMTSS);
+                textCustomerName.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallTextSize);
             } else {
                 textCustomerName.setLayoutParams(new TableRow.LayoutParams(MATCH_PARENT, MATCH_PARENT));
                 textCustomerName.setPadding(5, 0, 0, 5);
-                textCustomerName.setTextSize(TypedValue.COMPLEX_UNIT_PX, mSTS);
+                textCustomerName.setTextSize(TypedValue.COMPLEX_UNIT_PX, verysmallTextSize);
             }
             textCustomerName.setGravity(Gravity.TOP);
             if (i == -1) {
@@ -567,7 +567,7 @@ public class TableLayoutActivity extends AppCompatActivity {
             } else {
                 textCustomerName.setBackgroundColor(Color.parseColor("#f8f8f8"));
                 textCustomerName.setTextColor(Color.parseColor("#000000"));
-                textCustomerName.setTextSize(TypedValue.COMPLEX_UNIT_PX, mMTSS);
+                textCustomerName.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallTextSize);
                 textCustomerName.setText("row.customerName");
             }
             linearLayoutCustomer.addView(textCustomerName);
@@ -576,7 +576,7 @@ public class TableLayoutActivity extends AppCompatActivity {
                 TextView textCustomerAddress = new TextView(this);
                 textCustomerAddress.setLayoutParams(new TableRow.LayoutParams(WRAP_CONTENT, WRAP_CONTENT));
                 textCustomerAddress.setGravity(Gravity.RIGHT);
-                textCustomerAddress.setTextSize(TypedValue.COMPLEX_UNIT_PX, mSTS);
+                textCustomerAddress.setTextSize(TypedValue.COMPLEX_UNIT_PX, verysmallTextSize);
                 textCustomerAddress.setPadding(5, 1, 0, 5);
                 textCustomerAddress.setTextColor(Color.parseColor("#aaaaaa"));
                 textCustomerAddress.setBackgroundColor(Color.parseColor("#f8f8f8"));
@@ -604,12 +604,12 @@ public class TableLayoutActivity extends AppCompatActivity {
             if (i == -1) {
                 textInvoiceAmount.setText("Inv.Amount");
                 textInvoiceAmount.setBackgroundColor(Color.parseColor("#f7f7f7"));
-                textInvoiceAmount.setTextSize(TypedValue.COMPLEX_UNIT_PX, mMTSS);
+                textInvoiceAmount.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallTextSize);
             } else {
                 textInvoiceAmount.setBackgroundColor(Color.parseColor("#ffffff"));
                 textInvoiceAmount.setTextColor(Color.parseColor("#000000"));
                 textInvoiceAmount.setText("row.invoiceAmount");
-                textInvoiceAmount.setTextSize(TypedValue.COMPLEX_UNIT_PX, mSTS);
+                textInvoiceAmount.setTextSize(TypedValue.COMPLEX_UNIT_PX, verysmallTextSize);
             }
             linearLayoutInvoice.addView(textInvoiceAmount);
 
@@ -617,7 +617,7 @@ public class TableLayoutActivity extends AppCompatActivity {
                 TextView textInvDue = new TextView(this);
                 textInvDue.setLayoutParams(new TableRow.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
                 textInvDue.setGravity(Gravity.RIGHT);
-                textInvDue.setTextSize(TypedValue.COMPLEX_UNIT_PX, mSTS);
+                textInvDue.setTextSize(TypedValue.COMPLEX_UNIT_PX, verysmallTextSize);
                 textInvDue.setPadding(2, 2, 1, 5);
                 textInvDue.setTextColor(Color.parseColor("#00afff"));
                 textInvDue.setBackgroundColor(Color.parseColor("#ffffff"));
@@ -646,10 +646,10 @@ public class TableLayoutActivity extends AppCompatActivity {
                 questionCell.setTextSize(20);
                 if (i != -1) {
                     questionCell.setLayoutParams(new TableRow.LayoutParams(WRAP_CONTENT, MATCH_PARENT));
-                    questionCell.setTextSize(TypedValue.COMPLEX_UNIT_PX, mMTS);
+                    questionCell.setTextSize(TypedValue.COMPLEX_UNIT_PX, mediumTextSize);
                 } else {
                     questionCell.setLayoutParams(new TableRow.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
-                    questionCell.setTextSize(TypedValue.COMPLEX_UNIT_PX, mMTSS);
+                    questionCell.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallTextSize);
                 }
                 questionCell.setPadding(15, 15, 15, 15);
                 if (i % 2 == 1) {

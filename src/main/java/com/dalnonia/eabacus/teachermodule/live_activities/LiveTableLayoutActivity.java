@@ -544,16 +544,16 @@ public class LiveTableLayoutActivity extends AppCompatActivity {
          * and then one cell per question, numbered 1..totalQuestionsCount.
          */
         public void loadData(){
-            int resH1;
-            int resH2;
-            int resH3;
+            int mediumTextSize;
+            int verysmallTextSize;
+            int smallTextSize;
             SimpleDateFormat sdf;
             DecimalFormat df;
             // getDimension already returns pixels, which is why every size below is applied with
             // COMPLEX_UNIT_PX. Passing plain sp would scale it a second time.
-            resH2 = (int) getResources().getDimension(R.dimen.font_size_verysmall);
-            resH3 = (int) getResources().getDimension(R.dimen.font_size_small);
-            resH1 = (int) getResources().getDimension(R.dimen.font_size_medium);
+            verysmallTextSize = (int) getResources().getDimension(R.dimen.font_size_verysmall);
+            smallTextSize = (int) getResources().getDimension(R.dimen.font_size_small);
+            mediumTextSize = (int) getResources().getDimension(R.dimen.font_size_medium);
             sdf = new SimpleDateFormat("dd MMM, yyyy");
             df = new DecimalFormat("0.00");
 
@@ -581,7 +581,7 @@ public class LiveTableLayoutActivity extends AppCompatActivity {
                     tv.setBackgroundResource(R.drawable.border_textv3);
                     tv.setTextColor(Color.parseColor("#FFFFFF"));
                     tv.setText("Question No.");
-                    tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, resH1);
+                    tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, mediumTextSize);
                 } else {
                     if (i == 0) {
                         tv.setGravity(Gravity.CENTER);
@@ -592,18 +592,18 @@ public class LiveTableLayoutActivity extends AppCompatActivity {
                     // textViewList.get(i) is therefore the label of row i, and the cell lookups
                     // read it back as a map key.
                     textViewList.add(tv);
-                    tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, resH1);
+                    tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, mediumTextSize);
                     txt.add(tv);
                 }
 
                 TextView amount = new TextView(LiveTableLayoutActivity.this);
                 if (i == -1) {
                     amount.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
-                    amount.setTextSize(TypedValue.COMPLEX_UNIT_PX, resH1);
+                    amount.setTextSize(TypedValue.COMPLEX_UNIT_PX, mediumTextSize);
 
                 } else {
                     amount.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.MATCH_PARENT));
-                    amount.setTextSize(TypedValue.COMPLEX_UNIT_PX, resH1);
+                    amount.setTextSize(TypedValue.COMPLEX_UNIT_PX, mediumTextSize);
                 }
                 amount.setGravity(Gravity.CENTER_HORIZONTAL);
                 amount.setBackgroundResource(R.drawable.border_textv);
@@ -624,11 +624,11 @@ public class LiveTableLayoutActivity extends AppCompatActivity {
                 if (i == -1) {
                     customerName.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT));
                     customerName.setPadding(5, 5, 0, 5);
-                    customerName.setTextSize(TypedValue.COMPLEX_UNIT_PX, resH3);
+                    customerName.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallTextSize);
                 } else {
                     customerName.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT));
                     customerName.setPadding(5, 0, 0, 5);
-                    customerName.setTextSize(TypedValue.COMPLEX_UNIT_PX, resH2);
+                    customerName.setTextSize(TypedValue.COMPLEX_UNIT_PX, verysmallTextSize);
                 }
                 customerName.setGravity(Gravity.TOP);
                 if (i == -1) {
@@ -637,7 +637,7 @@ public class LiveTableLayoutActivity extends AppCompatActivity {
                 } else {
                     customerName.setBackgroundColor(Color.parseColor("#f8f8f8"));
                     customerName.setTextColor(Color.parseColor("#000000"));
-                    customerName.setTextSize(TypedValue.COMPLEX_UNIT_PX, resH3);
+                    customerName.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallTextSize);
                     customerName.setText("row.customerName");
                 }
                 customerRow.addView(customerName);
@@ -645,7 +645,7 @@ public class LiveTableLayoutActivity extends AppCompatActivity {
                     TextView customerAddress = new TextView(LiveTableLayoutActivity.this);
                     customerAddress.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));
                     customerAddress.setGravity(Gravity.RIGHT);
-                    customerAddress.setTextSize(TypedValue.COMPLEX_UNIT_PX, resH2);
+                    customerAddress.setTextSize(TypedValue.COMPLEX_UNIT_PX, verysmallTextSize);
                     customerAddress.setPadding(5, 1, 0, 5);
                     customerAddress.setTextColor(Color.parseColor("#aaaaaa"));
                     customerAddress.setBackgroundColor(Color.parseColor("#f8f8f8"));
@@ -672,12 +672,12 @@ public class LiveTableLayoutActivity extends AppCompatActivity {
                     if (i == -1) {
                         invoiceAmount.setText("Inv.Amount");
                         invoiceAmount.setBackgroundColor(Color.parseColor("#f7f7f7"));
-                        invoiceAmount.setTextSize(TypedValue.COMPLEX_UNIT_PX, resH3);
+                        invoiceAmount.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallTextSize);
                     } else {
                         invoiceAmount.setBackgroundColor(Color.parseColor("#ffffff"));
                         invoiceAmount.setTextColor(Color.parseColor("#000000"));
                         invoiceAmount.setText("row.invoiceAmount");
-                        invoiceAmount.setTextSize(TypedValue.COMPLEX_UNIT_PX, resH2);
+                        invoiceAmount.setTextSize(TypedValue.COMPLEX_UNIT_PX, verysmallTextSize);
                     }
 
                     invoiceAmountDateRow.addView(invoiceAmount);
@@ -685,7 +685,7 @@ public class LiveTableLayoutActivity extends AppCompatActivity {
                         TextView invoiceDate = new TextView(LiveTableLayoutActivity.this);
                         invoiceDate.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
                         invoiceDate.setGravity(Gravity.RIGHT);
-                        invoiceDate.setTextSize(TypedValue.COMPLEX_UNIT_PX, resH2);
+                        invoiceDate.setTextSize(TypedValue.COMPLEX_UNIT_PX, verysmallTextSize);
                         invoiceDate.setPadding(2, 2, 1, 5);
                         invoiceDate.setTextColor(Color.parseColor("#00afff"));
                         invoiceDate.setBackgroundColor(Color.parseColor("#ffffff"));
@@ -712,10 +712,10 @@ public class LiveTableLayoutActivity extends AppCompatActivity {
                     questionCell.setTextSize(20);
                     if (i == -1) {
                         questionCell.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
-                        questionCell.setTextSize(TypedValue.COMPLEX_UNIT_PX, resH3);
+                        questionCell.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallTextSize);
                     } else {
                         questionCell.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.MATCH_PARENT));
-                        questionCell.setTextSize(TypedValue.COMPLEX_UNIT_PX, resH1);
+                        questionCell.setTextSize(TypedValue.COMPLEX_UNIT_PX, mediumTextSize);
                     }
                     questionCell.setPadding(15, 15, 15, 15);
 
