@@ -524,22 +524,22 @@ public class TableLayoutActivity extends AppCompatActivity {
                 txt.add(textTitle);
             }
 
-            final TextView textTit = new TextView(this);
+            final TextView textDesc = new TextView(this);
             if (i != -1) {
-                textTit.setLayoutParams(new TableRow.LayoutParams(WRAP_CONTENT, MATCH_PARENT));
-                textTit.setTextSize(TypedValue.COMPLEX_UNIT_PX, mediumTextSize);
+                textDesc.setLayoutParams(new TableRow.LayoutParams(WRAP_CONTENT, MATCH_PARENT));
+                textDesc.setTextSize(TypedValue.COMPLEX_UNIT_PX, mediumTextSize);
             } else {
-                textTit.setLayoutParams(new TableRow.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
-                textTit.setTextSize(TypedValue.COMPLEX_UNIT_PX, mediumTextSize);
+                textDesc.setLayoutParams(new TableRow.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
+                textDesc.setTextSize(TypedValue.COMPLEX_UNIT_PX, mediumTextSize);
             }
-            textTit.setGravity(Gravity.CENTER_HORIZONTAL);
-            textTit.setBackgroundResource(R.drawable.border_textv);
-            textTit.setPadding(5, 15, 0, 15);
+            textDesc.setGravity(Gravity.CENTER_HORIZONTAL);
+            textDesc.setBackgroundResource(R.drawable.border_textv);
+            textDesc.setPadding(5, 15, 0, 15);
             // Add text layout and properties of the layout
             if (i == -1) {
-                textTit.setText("Vals");
+                textDesc.setText("Vals");
             } else {
-                textTit.setTextColor(Color.parseColor("#000000"));
+                textDesc.setTextColor(Color.parseColor("#000000"));
                 if (keyList.get(i).equals("questions")) {
                     textTitle.setText("");
                 }

@@ -596,22 +596,22 @@ public class LiveTableLayoutActivity extends AppCompatActivity {
                     txt.add(tv);
                 }
 
-                TextView amount = new TextView(LiveTableLayoutActivity.this);
+                TextView textDesc = new TextView(LiveTableLayoutActivity.this);
                 if (i == -1) {
-                    amount.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
-                    amount.setTextSize(TypedValue.COMPLEX_UNIT_PX, mediumTextSize);
+                    textDesc.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
+                    textDesc.setTextSize(TypedValue.COMPLEX_UNIT_PX, mediumTextSize);
 
                 } else {
-                    amount.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.MATCH_PARENT));
-                    amount.setTextSize(TypedValue.COMPLEX_UNIT_PX, mediumTextSize);
+                    textDesc.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.MATCH_PARENT));
+                    textDesc.setTextSize(TypedValue.COMPLEX_UNIT_PX, mediumTextSize);
                 }
-                amount.setGravity(Gravity.CENTER_HORIZONTAL);
-                amount.setBackgroundResource(R.drawable.border_textv);
-                amount.setPadding(5, 15, 0, 15);
+                textDesc.setGravity(Gravity.CENTER_HORIZONTAL);
+                textDesc.setBackgroundResource(R.drawable.border_textv);
+                textDesc.setPadding(5, 15, 0, 15);
                 if (i == -1) {
-                    amount.setText("Vals");
+                    textDesc.setText("Vals");
                 } else {
-                    amount.setTextColor(Color.parseColor("#000000"));
+                    textDesc.setTextColor(Color.parseColor("#000000"));
                     if (keyList.get(i).equals("questions")) {
                         tv.setText("");
                     }
