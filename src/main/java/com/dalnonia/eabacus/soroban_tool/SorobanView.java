@@ -393,7 +393,7 @@ public class SorobanView extends View {
                 // should we trigger the row clearing action?
                 if (clearGestureArmed && event.getActionMasked() == MotionEvent.ACTION_UP
                         && event.getX() > getWidth() * CLEAR_GESTURE_MIN_END_X_F) {
-                    DeprecatedA.deprecatedM2(getContext(),
+                    Analytics.trackEvent(getContext(),
                             "Application", "App Swipe-Reset Soroban", "", 0L);
                     resetBeads();
                 }

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Event category and action names.
  */
-public class DeprecatedA {
+public class Analytics {
     /**
      * The string values, not the field names, are what callers pass as category and action.
      * Renaming a field is harmless, but changing a value gives a different event name.
@@ -59,18 +59,18 @@ public class DeprecatedA {
     public static void deprecatedM1(Context context, String action) {}
 
     /**
-     * Every overload of deprecatedM1 and deprecatedM2 has an empty body. No argument is read, so a
+     * Every overload of deprecatedM1 and trackEvent has an empty body. No argument is read, so a
      * null context or null strings cause no error.
      */
-    public static void deprecatedM2(Context context, String category,
+    public static void trackEvent(Context context, String category,
             String action, String label) {}
 
-    public static void deprecatedM2(Context context, String category,
+    public static void trackEvent(Context context, String category,
             String action) {}
 
     /**
      * This overload adds a numeric value to the label form. Like the others, it has no effect.
      */
-    public static void deprecatedM2(Context context, String category,
+    public static void trackEvent(Context context, String category,
             String action, String label, long value) {}
 }
