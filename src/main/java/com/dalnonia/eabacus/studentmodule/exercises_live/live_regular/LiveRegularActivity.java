@@ -1654,15 +1654,15 @@ public class LiveRegularActivity extends AppCompatActivity {
                 sDialog.dismissWithAnimation();
                 recyclerViewQuestions.setVisibility(View.VISIBLE);
 
-                Button button12 = (Button) findViewById(R.id.btn_start);
-                button12.setEnabled(false);
-                button12.setClickable(false);
+                Button buttonStart = (Button) findViewById(R.id.btn_start);
+                buttonStart.setEnabled(false);
+                buttonStart.setClickable(false);
 
                 findViewById(R.id.btn_pause).setEnabled(true);
                 findViewById(R.id.btn_pause).setClickable(true);
 
-                button12.setTextColor(ContextCompat.getColor(this, R.color.abcsblue));
-                button12.setBackgroundResource(R.drawable.gray_button_background);
+                buttonStart.setTextColor(ContextCompat.getColor(this, R.color.abcsblue));
+                buttonStart.setBackgroundResource(R.drawable.gray_button_background);
 
                 SweetAlertDialog pDialog34 = new SweetAlertDialog(LiveRegularActivity.this, SweetAlertDialog.WARNING_TYPE)
                         .setConfirmText("OK")
