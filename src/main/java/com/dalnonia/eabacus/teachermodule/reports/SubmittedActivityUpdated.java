@@ -149,21 +149,21 @@ public class SubmittedActivityUpdated extends AppCompatActivity {
             for(int i=-1;i<jArrayAbacusTestData.length();i++){
                 Log.e("Mtrings",strings+"--");
                 /** Declare Cell Views **/
-                TextView txtInvoiceNumber = new TextView(this);
+                TextView txtQuestionNumber = new TextView(this);
                 TableRow.LayoutParams params = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT);
-                txtInvoiceNumber.setLayoutParams(params);
-                txtInvoiceNumber.setGravity(Gravity.LEFT);
-                txtInvoiceNumber.setPadding(15, 15, 15, 15);
+                txtQuestionNumber.setLayoutParams(params);
+                txtQuestionNumber.setGravity(Gravity.LEFT);
+                txtQuestionNumber.setPadding(15, 15, 15, 15);
 
                 if (i==-1){
-                    txtInvoiceNumber.setText("Question No.");
-                    txtInvoiceNumber.setBackgroundColor(Color.parseColor("#f0f0f0"));
-                    txtInvoiceNumber.setTextSize(TypedValue.COMPLEX_UNIT_PX,smallTextSize);
+                    txtQuestionNumber.setText("Question No.");
+                    txtQuestionNumber.setBackgroundColor(Color.parseColor("#f0f0f0"));
+                    txtQuestionNumber.setTextSize(TypedValue.COMPLEX_UNIT_PX,smallTextSize);
                 }else {
-                    txtInvoiceNumber.setBackgroundColor(Color.parseColor("#f8f8f8"));
+                    txtQuestionNumber.setBackgroundColor(Color.parseColor("#f8f8f8"));
                     // Question numbers are 1-based.
-                    txtInvoiceNumber.setText(String.valueOf(i + 1));
-                    txtInvoiceNumber.setTextSize(TypedValue.COMPLEX_UNIT_PX,verysmallTextSize);
+                    txtQuestionNumber.setText(String.valueOf(i + 1));
+                    txtQuestionNumber.setTextSize(TypedValue.COMPLEX_UNIT_PX,verysmallTextSize);
                 }
 
                 TextView txtUserInput = new TextView(this);
@@ -379,7 +379,7 @@ public class SubmittedActivityUpdated extends AppCompatActivity {
                 tableRowSeparator.setPadding(15, 0, 15, 0);
                 tableRowSeparator.setLayoutParams(tableRowSeparatorParams);
 
-                tableRowSeparator.addView(txtInvoiceNumber);
+                tableRowSeparator.addView(txtQuestionNumber);
 
 
 
@@ -398,20 +398,20 @@ public class SubmittedActivityUpdated extends AppCompatActivity {
                 // example, "plus" with 5 cells gives Number1, Sign, Number2, Sign, Number3.
                 for(int k=0;k<maxRows;k++){
                     /** Declare Cell Views **/
-                    TextView textView = new TextView(this);
-                    textView.setTextSize(20);
+                    TextView questionCell = new TextView(this);
+                    questionCell.setTextSize(20);
 
                     if (i==-1){
-                        textView.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.FILL_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
-                        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,smallTextSize);
+                        questionCell.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.FILL_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
+                        questionCell.setTextSize(TypedValue.COMPLEX_UNIT_PX,smallTextSize);
 
                     }else{
-                        textView.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.FILL_PARENT));
-                        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,verysmallTextSize);
+                        questionCell.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.FILL_PARENT));
+                        questionCell.setTextSize(TypedValue.COMPLEX_UNIT_PX,verysmallTextSize);
                     }
 
-                    textView.setGravity(Gravity.LEFT);
-                    textView.setPadding(15, 15, 15, 15);
+                    questionCell.setGravity(Gravity.LEFT);
+                    questionCell.setPadding(15, 15, 15, 15);
 
                     if (i==-1){
                         if (k%2==0){
@@ -419,32 +419,32 @@ public class SubmittedActivityUpdated extends AppCompatActivity {
                             // on across calls of loadData.
                             queCount=queCount+1;
                             if (signIS.equals("plus")){
-                                textView.setText("Number"+queCount);
+                                questionCell.setText("Number"+queCount);
                             }else if(signIS.equals("multiply")){
                                 // Only k == 0 gets "Multiplicand". Every later even cell gets
                                 // "Multiplier", and the same holds for "Dividend" and "Divisor".
                                 if(k==0){
-                                    textView.setText("Multiplicand");
+                                    questionCell.setText("Multiplicand");
                                 }else{
-                                    textView.setText("Multiplier");
+                                    questionCell.setText("Multiplier");
                                 }
                             }else if(signIS.equals("division")){
                                 if (k==0){
-                                    textView.setText("Dividend");
+                                    questionCell.setText("Dividend");
                                 }else {
-                                    textView.setText("Divisor");
+                                    questionCell.setText("Divisor");
                                 }
                             }else if (signIS.equals("sqrroot")){
-                                textView.setText("Number");
+                                questionCell.setText("Number");
                             }else if (signIS.equals("lcm")){
-                                textView.setText("Number"+queCount);
+                                questionCell.setText("Number"+queCount);
                             }else if (signIS.equals("hcf")){
-                                textView.setText("Number"+queCount);
+                                questionCell.setText("Number"+queCount);
                             }
-                            textView.setBackgroundColor(Color.parseColor("#f7f7f7"));
+                            questionCell.setBackgroundColor(Color.parseColor("#f7f7f7"));
                         }else {
-                            textView.setText("Sign");
-                            textView.setBackgroundColor(Color.parseColor("#f0f0f0"));
+                            questionCell.setText("Sign");
+                            questionCell.setBackgroundColor(Color.parseColor("#f0f0f0"));
                         }
                     }else {
 
@@ -464,38 +464,38 @@ public class SubmittedActivityUpdated extends AppCompatActivity {
                                 // Even cell k shows strings[k]. It stays blank when the item has
                                 // fewer entries than maxRows.
                                 if (k==j){
-                                    textView.setBackgroundColor(Color.parseColor("#f7f7f7"));
-                                    textView.setText(strings.get(j));
+                                    questionCell.setBackgroundColor(Color.parseColor("#f7f7f7"));
+                                    questionCell.setText(strings.get(j));
                                 }
                             }else if (k+2==j){
-                                textView.setGravity(Gravity.CENTER);
-                                textView.setBackgroundColor(Color.parseColor("#f0f0f0"));
+                                questionCell.setGravity(Gravity.CENTER);
+                                questionCell.setBackgroundColor(Color.parseColor("#f0f0f0"));
                                 // Odd cell k sits before operand (k+1)/2, so it shows that
                                 // operand's sign name at strings[k+2].
                                 if(strings.get(j).equals("plus")){
-                                    textView.setText("+");
+                                    questionCell.setText("+");
                                 }else if(strings.get(j).equals("sub")){
-                                    textView.setText("-");
+                                    questionCell.setText("-");
                                 }else if(strings.get(j).equals("multiply")){
-                                    textView.setText("×");
+                                    questionCell.setText("×");
                                 }else if(strings.get(j).equals("division")){
-                                    textView.setText("÷");
+                                    questionCell.setText("÷");
                                 }else if (strings.get(j).equals("sqrroot")){
-                                    textView.setText("√");
+                                    questionCell.setText("√");
                                 }else if (strings.get(j).equals("lcm")){
-                                    textView.setText("LCM");
+                                    questionCell.setText("LCM");
                                 }else if (strings.get(j).equals("hcf")){
-                                    textView.setText("HCF");
+                                    questionCell.setText("HCF");
                                 }
 
                             }
                         }
 
 
-                        textView.setTextColor(Color.parseColor("#000000"));
+                        questionCell.setTextColor(Color.parseColor("#000000"));
                     }
 
-                    tableRowSeparator.addView(textView);
+                    tableRowSeparator.addView(questionCell);
 
 
                 }
