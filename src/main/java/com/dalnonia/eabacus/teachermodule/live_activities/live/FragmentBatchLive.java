@@ -431,9 +431,8 @@ public class FragmentBatchLive extends Fragment {
                 Log.e("METHODRECCALL", " C2--> " + counterRec);
                 Log.e("METHODRECCALL", " S2--> " + listTemp.size());
 
-                // When the index has reached the list size every marked entry is done;
-                // methodRecursive then sees the same count in the field and shows the success
-                // dialog, and the map sent stays empty.
+                // The chain ends on the reply for the last index, so the index never reaches the
+                // list size here; this branch only keeps listTemp.get from reading past the end.
                 if (listTemp.size() == counterRec) {
                     methodRecursive(listTemp, batchLiveIM);
                 } else {

@@ -51,7 +51,7 @@ public class FragmentBatchWiseGroupLive extends Fragment {
 
     /**
      * Index of the item being unlocked by methodRecursive. Starting at -1 makes the first
-     * increment point at index 0. It is reset only in onCreateView.
+     * increment point at index 0. It is reset in onCreateView and when each bulk unlock starts.
      */
     private int counterRec = -1;
     private int retryCounter = 0;
@@ -269,10 +269,9 @@ public class FragmentBatchWiseGroupLive extends Fragment {
                 Map<String, String> params = new HashMap<>();
                 Log.e("METHODRECCALL", " C2--> " + counterRec);
                 Log.e("METHODRECCALL", " S2--> " + listTemp.size());
-                // Runs once counterRec has reached the list size. It sends no fields and hands
-                // control back to methodRecursive, and it keeps listTemp.get from reading past the
-                // end. With three marked items, indices 0, 1 and 2 are sent, and this branch is
-                // hit when the value is 3.
+                // With three marked items, indices 0, 1 and 2 are sent and the reply for 2 ends
+                // the chain, so counterRec never reaches the list size here; this branch only
+                // keeps listTemp.get from reading past the end.
                 if (listTemp.size() == counterRec) {
                     methodRecursive(listTemp);
                 } else {

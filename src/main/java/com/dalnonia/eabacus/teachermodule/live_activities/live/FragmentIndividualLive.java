@@ -286,10 +286,8 @@ public class FragmentIndividualLive extends Fragment {
 
                 Log.e("METHODRECCALL", " C2--> " + counterRec);
                 Log.e("METHODRECCALL", " S2--> " + listTemp.size());
-                // When the index has run past the end, no item fields are added and control goes
-                // back to methodRecursive. That call sees the counter equal to the size and posts
-                // the completion dialog, and this request still goes out with an empty parameter
-                // map.
+                // The chain ends on the reply for the last index, so the index never reaches the
+                // list size here; this branch only keeps listTemp.get from reading past the end.
                 if (listTemp.size() == counterRec) {
                     methodRecursive(listTemp);
                 } else if (toAction.equals("TOUNLOCK")) {
