@@ -414,6 +414,7 @@ public class GroupIndividualActivity extends AppCompatActivity
                         liveData.setGroup_name(jsonArray.getJSONObject(i).getString("group_name"));
                         liveData.setCreationdate(jsonArray.getJSONObject(i).getString("creationdate"));
                         liveData.setClicked(false);
+                        liveData.setMarkedForUnlock(liveData.getLock_status().equals("0") && markALL.equals("Mark All"));
                         unMarkedListS.add(liveData);
 
                     }
