@@ -10,9 +10,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalnonia.eabacus.R;
 import com.dalnonia.eabacus.TestServer;
+import com.dalnonia.eabacus.stubserver.StubServer;
 import com.dalnonia.eabacus.teachermodule.activity.TableLayoutActivity;
 import com.dalnonia.eabacus.teachermodule.extra.ListOfSubmittedExercise;
 import com.dalnonia.eabacus.teachermodule.home.HomeActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,5 +72,36 @@ public class BatchStudentsTest {
         home.getSupportFragmentManager().popBackStack();
         RecyclerView students = rows(details, R.id.batch_det_recyclerview, 2);
         assertTrue(texts(students), texts(students).contains("Asha Patil") && texts(details).contains("Batch A"));
+    }
+
+    @Test
+    public void scrollingOnWhileTheNextPageLoadsAddsItsRowsOnce() {
+        StubServer server = TestServer.fresh();
+        // Asha has 12 individual rows and 1 batch row with this teacher; 6 and 17 more make 18 of each.
+        for (int i = 0; i < 23; i++) {
+            boolean batch = i >= 6;
+            JsonObject copy = StubServer.rows(server.table("rows"), r -> StubServer.str(r, "student_id").equals("1")
+                    && StubServer.str(r, "teacher_id").equals("1") && r.has("assigned_to") == batch).get(0).deepCopy();
+            copy.addProperty("id", "9" + i);
+            server.table("rows").add(copy);
+        }
+        HomeActivity home = home();
+        View root = home.findViewById(R.id.home_frameLayout);
+        home.findViewById(R.id.frag_home_view_batch).performClick();
+        rows(root, R.id.batch_recyclerview, 1).getChildAt(0).findViewById(R.id.batch_layout_constraint).performClick();
+        rows(root, R.id.batch_det_recyclerview, 2).getChildAt(0).findViewById(R.id.batch_details_adapter_layout).performClick();
+        for (int id : new int[]{R.id.recyclerViewIndividualAct, R.id.recyclerViewBatchAct}) {
+            TestServer.idleUntil(() -> root.findViewById(id) != null && ((RecyclerView) root.findViewById(id)).getAdapter().getItemCount() == 15);
+            RecyclerView list = root.findViewById(id);
+            // A screen's height of rows, as rows() lays lists out.
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 800);
+            // Steps down to the end while the next page is still on its way.
+            for (int i = 0; i < 100 && list.canScrollVertically(1); i++) {
+                list.scrollBy(0, 100);
+            }
+            settle();
+            assertEquals(18, list.getAdapter().getItemCount());
+        }
     }
 }

@@ -50,6 +50,7 @@ public class FragmentBatch extends Fragment {
      * loaded. After two full pages it is 29, and the next request asks for offset "30".
      */
     private int currentItem = -1;
+    private boolean isLoading;
 
     /**
      * The framework re-creates the tab after rotation through the empty constructor, so the ids are
@@ -102,9 +103,9 @@ public class FragmentBatch extends Fragment {
                     // this if statement detects when user reaches the end of recycler view and it needs to call next data from server...
                     int lastVisiblePosition = linearLayoutManager.findLastCompletelyVisibleItemPosition();
                     // Fires once the last fully visible row is within two of the end. With 15
-                    // rows, a last visible position of 13 gives 15 <= 15. Every scroll event past
-                    // that point sends another request.
-                    if ((linearLayoutManager.getItemCount() <= (lastVisiblePosition + 2))) {
+                    // rows, a last visible position of 13 gives 15 <= 15. Scroll events while that
+                    // page is still loading send no further request.
+                    if (!isLoading && (linearLayoutManager.getItemCount() <= (lastVisiblePosition + 2))) {
                         getActivityDetails(String.valueOf(currentItem + 1), "15", "MORE");
                     }
 
@@ -125,12 +126,14 @@ public class FragmentBatch extends Fragment {
         sweetAlertDialog.setCancelable(false);
         sweetAlertDialog.setCanceledOnTouchOutside(false);
         sweetAlertDialog.show();
+        isLoading = true;
 
         final ArrayList<StudentActDetailsModel> list = new ArrayList<>();
         list.clear();
         StringRequest request = new StringRequest(Request.Method.POST, URLs.SERVER_URL, response -> {
             Log.e("FRAGVATCH-->", " --> " + response);
             sweetAlertDialog.dismiss();
+            isLoading = false;
             try {
 
                 // Drops anything before the first '{' in the body. With no '{' at all, indexOf
@@ -178,6 +181,7 @@ public class FragmentBatch extends Fragment {
         }, error -> {
             Log.e("FRAGVATCH-->", " -->error  " + String.valueOf(error));
             sweetAlertDialog.dismiss();
+            isLoading = false;
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {

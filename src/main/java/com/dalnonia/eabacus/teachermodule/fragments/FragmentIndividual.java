@@ -47,6 +47,7 @@ public class FragmentIndividual extends Fragment {
      * loaded. After one full page it is 14, and the next request asks for offset "15".
      */
     private int currentItem = -1;
+    private boolean isLoading;
     private Activity activity;
     private RequestQueue requestQueue;
 
@@ -103,9 +104,9 @@ public class FragmentIndividual extends Fragment {
                     // this if statement detects when user reaches the end of recycler view and it needs to call next data from server...
                     int lastVisiblePosition = linearLayoutManager.findLastCompletelyVisibleItemPosition();
                     // Fires once the last fully visible row is within two of the end. With 30
-                    // rows, a last visible position of 28 gives 30 <= 30. Every scroll event past
-                    // that point sends another request.
-                    if ((linearLayoutManager.getItemCount() <= (lastVisiblePosition + 2))) {
+                    // rows, a last visible position of 28 gives 30 <= 30. Scroll events while that
+                    // page is still loading send no further request.
+                    if (!isLoading && (linearLayoutManager.getItemCount() <= (lastVisiblePosition + 2))) {
                         getActivityDetails(String.valueOf(currentItem + 1), "15", "MORE");
                     }
 
@@ -126,12 +127,14 @@ public class FragmentIndividual extends Fragment {
         sweetAlertDialog.setCancelable(false);
         sweetAlertDialog.setCanceledOnTouchOutside(false);
         sweetAlertDialog.show();
+        isLoading = true;
 
         final ArrayList<StudentActDetailsModel> list = new ArrayList<>();
         list.clear();
         StringRequest request = new StringRequest(Request.Method.POST, URLs.SERVER_URL, response -> {
             Log.e("FRAGINDU-->", " --> " + response);
             sweetAlertDialog.dismiss();
+            isLoading = false;
             try {
 
                 // Drops anything before the first '{' in the body. With no '{' at all, indexOf
@@ -183,6 +186,7 @@ public class FragmentIndividual extends Fragment {
         }, error -> {
             Log.e("FRAGINDU-->", " -->error  " + String.valueOf(error));
             sweetAlertDialog.dismiss();
+            isLoading = false;
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
