@@ -2,6 +2,7 @@ package com.dalnonia.eabacus.teacher;
 
 import static com.dalnonia.eabacus.teacher.LiveSteps.*;
 import static com.dalnonia.eabacus.teacher.ReportBatchTest.filter;
+import static com.dalnonia.eabacus.teacher.ReportBatchTest.pick;
 import static com.dalnonia.eabacus.teacher.ReportBatchTest.search;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Student-wise report: Ravi's submissions inside the range (none outside), one opened with its score and answers; the empty range; a failed search. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,10 +68,27 @@ public class ReportStudentTest {
 
         View batchwise = filter(home, R.id.reports_flt_spn_btc_id);
         ((android.widget.Spinner) batchwise.findViewById(R.id.reports_flt_spn_btc_id)).setSelection(1);
+        pick(batchwise, R.id.reports_flt_txt_str_dte, 2);
+        pick(batchwise, R.id.reports_flt_txt_end_dte, 6);
         server.stop();
         batchwise.findViewById(R.id.reports_flt_btn_filter).performClick();
         Dialog waiting = ShadowDialog.getLatestDialog();
         TestServer.idleUntil(() -> !waiting.isShowing());
+        assertNull(shadowOf(home).peekNextStartedActivity());
+    }
+
+    @Test
+    public void aSearchWithoutAnEndDateAsksForIt() {
+        TestServer.fresh();
+        HomeActivity home = home();
+        View filter = filter(home, R.id.reports_flt_spn_stud_id);
+        android.widget.Spinner student = filter.findViewById(R.id.reports_flt_spn_stud_id);
+        TestServer.idleUntil(() -> student.getAdapter() != null && student.getAdapter().getCount() > 2);
+        student.setSelection(2);
+        pick(filter, R.id.reports_flt_txt_str_dte, 2);
+        filter.findViewById(R.id.reports_flt_btn_filter).performClick();
+        assertEquals("Please Select End Date", ShadowToast.getTextOfLatestToast());
+        runFor(1000);
         assertNull(shadowOf(home).peekNextStartedActivity());
     }
 }

@@ -15,6 +15,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -128,6 +129,12 @@ public class ReportsFilter extends Fragment implements AdapterView.OnItemSelecte
         addStudentId(sharedPreferences.getString("SUSER_ID", "0"));
 
         reports_flt_btn_filter.setOnClickListener(view1 -> {
+            // Both dates stay null until picked; as on the other date filters, no search runs
+            // without them.
+            if (start_date == null || end_date == null) {
+                Toast.makeText(context, start_date == null ? "Please Select Start Date" : "Please Select End Date", Toast.LENGTH_LONG).show();
+                return;
+            }
 
             // The button text acts as the mode switch. Only the STUDENTWISE setup below sets it to
             // "Search", so changing that label changes which search runs.
@@ -136,8 +143,7 @@ public class ReportsFilter extends Fragment implements AdapterView.OnItemSelecte
                 // Position 0 is the placeholder row, so it means nothing has been chosen.
                 if (report_std_id.getSelectedItemPosition() != 0) {
                     // The suffixes stretch the dates to whole days, from midnight of the start
-                    // date through 23:59:59 of the end date. Until a date is picked the field is
-                    // null and is sent as "null 00:00:00".
+                    // date through 23:59:59 of the end date.
                     fetchDataForStudent(studentIDTOPOST, start_date + " 00:00:00", end_date + " 23:59:59");
                 } else {
                     new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
