@@ -93,12 +93,13 @@ public class LiveTableLayoutActivity extends AppCompatActivity {
         Utilities.preventSSNSR(getWindow());
         // reload the report every 10 seconds
         t = new Timer();
-        // A delay of 0 loads at once, then again every 10000 ms. init runs on the Timer's own
-        // thread; the table itself is built in the Volley response callback.
+        // A delay of 0 loads at once, then again every 10000 ms. Each tick hands init to the main
+        // thread, where the Volley response callback builds the table, so the reset never lands
+        // in the middle of a build.
         t.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run(){
-                init();
+                runOnUiThread(() -> init());
             }
         }, 0,10000);
 
