@@ -53,7 +53,7 @@ public class QRExercisesTest {
     @Test
     public void regularHandsOverToPortraitAndIsSubmitted() {
         QRExercisesListActivity list = Player.qrList();
-        Player.choose(Player.tab(list, 0), "QR Addition", R.id.rd_ImagedAbacus);
+        Player.choose(Player.tab(list, 0), "QR Addition", R.id.rd_Abacus);
         QRLandScapeRegularActivity landscape = Player.started(list, QRLandScapeRegularActivity.class);
         QRRegularActivity player = Player.started(landscape, QRRegularActivity.class);
         Player.answer(player, "25");
@@ -111,5 +111,13 @@ public class QRExercisesTest {
         Player.tap(Player.submit(), SweetAlertDialog.BUTTON_CONFIRM);
         QRExercisesListActivity again = Player.next(player, QRExercisesListActivity.class);
         assertEquals(1, ((ViewPager) again.findViewById(R.id.viewpager)).getCurrentItem());
+    }
+
+    /** Imaged abacus picked in the dialog opens the portrait regular player, as the practice list does. */
+    @Test
+    public void imagedAbacusOpensThePortraitRegularPlayer() {
+        QRExercisesListActivity list = Player.qrList();
+        Player.choose(Player.tab(list, 0), "QR Addition", R.id.rd_ImagedAbacus);
+        Player.started(list, QRRegularActivity.class);
     }
 }

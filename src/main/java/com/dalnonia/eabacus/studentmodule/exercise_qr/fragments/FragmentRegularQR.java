@@ -21,6 +21,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.dalnonia.eabacus.R;
 import com.dalnonia.eabacus.studentmodule.exercise_qr.regular.QRLandScapeRegularActivity;
+import com.dalnonia.eabacus.studentmodule.exercise_qr.regular.QRRegularActivity;
 import com.dalnonia.eabacus.studentmodule.exercises_adapters.ExerciseAdapter;
 import com.dalnonia.eabacus.studentmodule.exercises_models.ExerciseModel;
 import com.dalnonia.eabacus.studentmodule.other.config.URLs;
@@ -44,7 +45,8 @@ import org.json.JSONObject;
 
 /**
  * This lists the student's QR exercises. Each fetch saves every question to the local database,
- * and tapping an item asks for an answer mode and then opens the landscape exercise screen.
+ * and tapping an item asks for an answer mode and then opens the portrait exercise screen for
+ * imaged abacus, the landscape one otherwise.
  */
 public class FragmentRegularQR extends Fragment {
     private String result, errorDesc, maxDigit, maxRow, maxDecimal, id_id;
@@ -123,7 +125,7 @@ public class FragmentRegularQR extends Fragment {
                     Log.e("MODESELECTED", " ELSE -> " + selectedMode);
                     // position indexes listOfExercise directly, which matches the grid because the
                     // adapter was built from that same list.
-                    startActivity(new Intent(getActivity(), QRLandScapeRegularActivity.class)
+                    startActivity(new Intent(getActivity(), selectedMode.equals("IMAGED_ABACUS") ? QRRegularActivity.class : QRLandScapeRegularActivity.class)
                             .putExtra("ACTIVITYPRIMARYID", listOfExercise.get(position).getActivityPrimaryId())
                             .putExtra("ACTIVITYUNIQUEID", listOfExercise.get(position).getId_id())
                             .putExtra("ID_ID", (listOfExercise.get(position).getId_id()))
