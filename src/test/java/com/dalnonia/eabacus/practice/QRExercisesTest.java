@@ -87,7 +87,7 @@ public class QRExercisesTest {
     public void vivaVoceSpeaksAtTheExercisesSpeed() {
         TextToSpeechCustom.textToSpeech = null; // a fresh app process: no engine yet
         QRExercisesListActivity list = Player.qrList();
-        Player.choose(Player.tab(list, 1), "QR Viva", R.id.rd_ImagedAbacus);
+        Player.choose(Player.tab(list, 1), "QR Viva", R.id.rd_Abacus);
         QRLandScapeVivaVoceActivity landscape = Player.started(list, QRLandScapeVivaVoceActivity.class);
         QRVivaVoceActivity player = Player.started(landscape, QRVivaVoceActivity.class);
         assertEquals(80, VivaVoceTest.rate()); // the row's speed "0.8"
@@ -103,7 +103,7 @@ public class QRExercisesTest {
     public void afterRotationASubmittedVivaVoceReturnsToItsTab() {
         TextToSpeechCustom.textToSpeech = null;
         QRExercisesListActivity list = Robolectric.buildActivity(QRExercisesListActivity.class, Player.qrList().getIntent()).setup().recreate().get();
-        Player.choose(Player.tab(list, 1), "QR Viva", R.id.rd_ImagedAbacus);
+        Player.choose(Player.tab(list, 1), "QR Viva", R.id.rd_Abacus);
         QRVivaVoceActivity player = Player.started(Player.started(list, QRLandScapeVivaVoceActivity.class), QRVivaVoceActivity.class);
         Player.begin(player);
         Player.answer(player, "25");
@@ -119,5 +119,14 @@ public class QRExercisesTest {
         QRExercisesListActivity list = Player.qrList();
         Player.choose(Player.tab(list, 0), "QR Addition", R.id.rd_ImagedAbacus);
         Player.started(list, QRRegularActivity.class);
+    }
+
+    /** Imaged abacus picked in the dialog opens the portrait viva voce player, as the practice list does. */
+    @Test
+    public void imagedAbacusOpensThePortraitVivaVocePlayer() {
+        TextToSpeechCustom.textToSpeech = null;
+        QRExercisesListActivity list = Player.qrList();
+        Player.choose(Player.tab(list, 1), "QR Viva", R.id.rd_ImagedAbacus);
+        Player.started(list, QRVivaVoceActivity.class);
     }
 }

@@ -22,6 +22,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.dalnonia.eabacus.GlobalTemp;
 import com.dalnonia.eabacus.R;
 import com.dalnonia.eabacus.studentmodule.exercise_qr.viva_voce.QRLandScapeVivaVoceActivity;
+import com.dalnonia.eabacus.studentmodule.exercise_qr.viva_voce.QRVivaVoceActivity;
 import com.dalnonia.eabacus.studentmodule.exercises_adapters.ExerciseAdapter;
 import com.dalnonia.eabacus.studentmodule.exercises_models.ExerciseModel;
 import com.dalnonia.eabacus.studentmodule.other.config.URLs;
@@ -43,8 +44,8 @@ import org.json.JSONObject;
 
 /**
  * Lists the QR viva voce exercises fetched from the server, stores their questions through
- * DBManagerSound, and opens QRLandScapeVivaVoceActivity for the tapped exercise once a mode is
- * confirmed.
+ * DBManagerSound, and opens QRVivaVoceActivity (imaged abacus) or QRLandScapeVivaVoceActivity
+ * for the tapped exercise once a mode is confirmed.
  */
 public class FragmentVivaVoceQR extends Fragment {
     String userName = "User Name";
@@ -138,7 +139,7 @@ public class FragmentVivaVoceQR extends Fragment {
                     // The parse above accepts only an empty or numeric speed. Anything else throws
                     // NumberFormatException before the activity starts. The raw speed string is
                     // also passed as an extra.
-                    Intent intentSubSkill = new Intent(getActivity(), QRLandScapeVivaVoceActivity.class);
+                    Intent intentSubSkill = new Intent(getActivity(), selectedMode.equals("IMAGED_ABACUS") ? QRVivaVoceActivity.class : QRLandScapeVivaVoceActivity.class);
                     intentSubSkill.putExtra("ACTIVITYPRIMARYID", listOfExercise.get(position).getActivityPrimaryId());
                     intentSubSkill.putExtra("ID_ID", listOfExercise.get(position).getId_id());
                     intentSubSkill.putExtra("ISRESTART", "NO");
