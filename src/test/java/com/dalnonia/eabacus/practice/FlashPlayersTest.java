@@ -1,21 +1,27 @@
 package com.dalnonia.eabacus.practice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.dalnonia.eabacus.R;
 import com.dalnonia.eabacus.TestServer;
 import com.dalnonia.eabacus.studentmodule.exercises.flash.FlashActivity;
+import com.dalnonia.eabacus.studentmodule.exercises.flash.LandScapeFlashActivity;
 import com.dalnonia.eabacus.studentmodule.exercises.flash.LandScapeScrollingFlashActivity;
 import com.dalnonia.eabacus.studentmodule.exercises.main.ExercisesListActivity;
+import com.dalnonia.eabacus.studentmodule.home.activity.Home_Activity;
 import com.dalnonia.eabacus.stubserver.StubServer;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Practice card → Flash tab: a "flash" exercise and a scrolling one, numbers shown one by one, then answered and posted. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,5 +82,37 @@ public class FlashPlayersTest {
         JsonObject answers = Player.row(server, "903").getAsJsonObject("answers");
         assertEquals(1, answers.get("correctAnswer").getAsInt());
         assertEquals(1, answers.get("wrongAnswer").getAsInt());
+    }
+
+    /** Landscape flash left at question 2 by closing the app, then by Back → YES: both exits reach the server. */
+    @Test
+    @Config(qualifiers = "land")
+    public void aFaultyAndAFormalExitAreBothSent() {
+        LandScapeFlashActivity player = Player.practice(2, "Flash Addition", 0, LandScapeFlashActivity.class);
+        Player.begin(player);
+        Player.answer(player, "25");
+        Player.step(3500);
+        Player.close(player);
+
+        Home_Activity home = Player.signIn("asha", "Asha@123");
+        home.findViewById(R.id.cardViewPractice).performClick();
+        ExercisesListActivity list = Player.next(home, ExercisesListActivity.class);
+        player = Player.open(list, Player.tab(list, 2), "Flash Addition", 0, LandScapeFlashActivity.class);
+        Player.begin(player);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnResume).performClick();
+        Player.step(2000);
+        player.onBackPressed();
+        Player.tap(Player.dialog("Is It Really Very Important For You To Exit Activity?"), SweetAlertDialog.BUTTON_CONFIRM);
+        list = Player.next(player, ExercisesListActivity.class);
+
+        player = Player.open(list, Player.tab(list, 2), "Flash Addition", 0, LandScapeFlashActivity.class);
+        Player.begin(player);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnResume).performClick();
+        Player.answer(player, "5");
+        Player.submit();
+
+        JsonObject second = Player.row(server, "103").getAsJsonObject("answers").getAsJsonArray("abacusTestData").get(1).getAsJsonObject();
+        assertEquals(second.toString(), "Faulty Exit", second.get("exitDateTime1").getAsString());
+        assertTrue(second.toString(), second.get("exitDateTime2").getAsString().matches("\\d\\d-\\d\\d-\\d{4} .*"));
     }
 }

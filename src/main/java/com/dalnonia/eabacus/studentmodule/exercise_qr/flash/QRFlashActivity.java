@@ -1195,9 +1195,8 @@ public class QRFlashActivity extends AppCompatActivity {
                         questionObject.put("resumeTime", cursor.getString(cursor.getColumnIndex("resumeDateTime")) != null ? cursor.getString(cursor.getColumnIndex("resumeDateTime")) : "0000-00-0 00:00:00");
 
                         try {
-                            // Faulty exits are written first and formal exits second under the
-                            // same "exitDateTime" + n keys. Where both exist, the formal entry
-                            // wins. Both use exitResumeDateTime for the matching resume time.
+                            // Faulty exits take exitDateTime1 onward and formal exits the numbers
+                            // after them, each with the exitResumeDateTime of the same number.
                             for (int i = 0; i < EXITIMGTIME.length(); i++) {
                                 questionObject.put("exitDateTime" + (i + 1), EXITIMGTIME.getString(i));
                                 questionObject.put("exitResumeDateTime" + (i + 1), EXITIMGTIMEFORMALRESUME.getString(i));
@@ -1207,8 +1206,8 @@ public class QRFlashActivity extends AppCompatActivity {
                         }
                         try {
                             for (int i = 0; i < EXITIMGTIMEFORMAL.length(); i++) {
-                                questionObject.put("exitDateTime" + (i + 1), EXITIMGTIMEFORMAL.getString(i));
-                                questionObject.put("exitResumeDateTime" + (i + 1), EXITIMGTIMEFORMALRESUME.getString(i));
+                                questionObject.put("exitDateTime" + (EXITIMGTIME.length() + i + 1), EXITIMGTIMEFORMAL.getString(i));
+                                questionObject.put("exitResumeDateTime" + (EXITIMGTIME.length() + i + 1), EXITIMGTIMEFORMALRESUME.getString(EXITIMGTIME.length() + i));
 
                             }
                         } catch (Exception e) {

@@ -1399,12 +1399,11 @@ public class QRLandScapeFlashActivity extends AppCompatActivity implements Sorob
                         }
 
                         try {
-                            // This uses the same exitDateTimeN keys as the faulty-exit loop above.
-                            // Where indices overlap, formal exits replace faulty ones, and both
-                            // read exitResumeDateTime at the same index.
+                            // Formal exits are numbered after those of the faulty-exit loop above,
+                            // and read exitResumeDateTime at the same number.
                             for (int j = 0; j < jsonArrayExitDate.length(); j++) {
-                                jsonObjectQuestions.put("exitDateTime" + (j + 1), jsonArrayExitDate.getString(j));
-                                jsonObjectQuestions.put("exitResumeDateTime" + (j + 1), jsonArrayExitResumeDate.getString(j));
+                                jsonObjectQuestions.put("exitDateTime" + (jsonArryExitFault.length() + j + 1), jsonArrayExitDate.getString(j));
+                                jsonObjectQuestions.put("exitResumeDateTime" + (jsonArryExitFault.length() + j + 1), jsonArrayExitResumeDate.getString(jsonArryExitFault.length() + j));
                             }
                         } catch (Exception e) {
                             Log.e("QUEINFO ", " EXITFormal --> " + e);

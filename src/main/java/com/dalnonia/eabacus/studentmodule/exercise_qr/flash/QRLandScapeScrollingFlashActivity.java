@@ -1185,10 +1185,9 @@ public class QRLandScapeScrollingFlashActivity extends AppCompatActivity impleme
 
                                     jsonObjectQuestion.put("resumeTime", ansPause1stTime);
 
-                                    // Fault exits are written first and formal exits second under
-                                    // the same keys, so at an equal index the formal time
-                                    // overwrites the fault time. With 2 fault exits and 1 formal
-                                    // exit, exitDateTime1 is formal and exitDateTime2 is fault.
+                                    // Fault exits are written first and formal exits numbered after
+                                    // them. With 2 fault exits and 1 formal exit, exitDateTime3 is
+                                    // formal.
                                     try {
                                         for (int k = 0; k < jsonExitFaultDateTime.length(); k++) {
                                             jsonObjectQuestion.put("exitDateTime" + (k + 1), jsonExitFaultDateTime.getString(k));
@@ -1201,8 +1200,8 @@ public class QRLandScapeScrollingFlashActivity extends AppCompatActivity impleme
 
                                     try {
                                         for (int k = 0; k < jsonExitDateTime.length(); k++) {
-                                            jsonObjectQuestion.put("exitDateTime" + (k + 1), jsonExitDateTime.getString(k));
-                                            jsonObjectQuestion.put("exitResumeDateTime" + (k + 1), jsonExitResumeDateTime.getString(k));
+                                            jsonObjectQuestion.put("exitDateTime" + (jsonExitFaultDateTime.length() + k + 1), jsonExitDateTime.getString(k));
+                                            jsonObjectQuestion.put("exitResumeDateTime" + (jsonExitFaultDateTime.length() + k + 1), jsonExitResumeDateTime.getString(jsonExitFaultDateTime.length() + k));
                                         }
                                     } catch (Exception e) {
                                         Log.e("QUEINFO ", " EXITFormal --> " + e);

@@ -969,10 +969,8 @@ public class QRScrollingFlashActivity extends AppCompatActivity {
                         jsonObjectForQuestions.put("resumeTime", rT);
 
                         try {
-                            // Faulty exits are written first, then formal exits under the same
-                            // keys, so a formal exit overwrites a faulty one at the same index.
-                            // One of each gives a single exitDateTime1 holding the formal time.
-                            // Both loops take exitResumeDateTime from the one shared array.
+                            // Faulty exits are written first, then formal exits numbered after
+                            // them. Both loops take exitResumeDateTime from the one shared array.
                             for (int i = 0; i < jsonArrayEFD.length(); i++) {
                                 jsonObjectForQuestions.put("exitDateTime" + (i + 1), jsonArrayEFD.getString(i));
                                 jsonObjectForQuestions.put("exitResumeDateTime" + (i + 1), jsonArrayERD.getString(i));
@@ -983,8 +981,8 @@ public class QRScrollingFlashActivity extends AppCompatActivity {
 
                         try {
                             for (int i = 0; i < jsonArrayED.length(); i++) {
-                                jsonObjectForQuestions.put("exitDateTime" + (i + 1), jsonArrayED.getString(i));
-                                jsonObjectForQuestions.put("exitResumeDateTime" + (i + 1), jsonArrayERD.getString(i));
+                                jsonObjectForQuestions.put("exitDateTime" + (jsonArrayEFD.length() + i + 1), jsonArrayED.getString(i));
+                                jsonObjectForQuestions.put("exitResumeDateTime" + (jsonArrayEFD.length() + i + 1), jsonArrayERD.getString(jsonArrayEFD.length() + i));
                             }
                         } catch (Exception e) {
                             Log.e("QUEINFO ", " EXITFormal --> " + e);

@@ -1248,11 +1248,9 @@ public class QRLandScapeRegularActivity extends AppCompatActivity implements Sor
                         // storing user exit by all transaction as a section
                         try {
 
-                            // Both loops write the same exitDateTimeN keys, so formal exits
-                            // overwrite faulty ones at the same index. With 2 faulty and 1 formal
-                            // exit, exitDateTime1 is the formal one and exitDateTime2 the faulty
-                            // one. Each loop stops at the first index missing from the resume
-                            // array.
+                            // Formal exits are numbered after the faulty ones. With 2 faulty and 1
+                            // formal exit, exitDateTime3 is the formal one. Each loop stops at the
+                            // first index missing from the resume array.
                             for (int i = 0; i < jsonArrayExitFaultDateTime.length(); i++) {
                                 jsonObjectAbacusTestData.put("exitDateTime" + (i + 1), jsonArrayExitFaultDateTime.getString(i));
                                 jsonObjectAbacusTestData.put("exitResumeDateTime" + (i + 1), jsonArrayAnsByToolResume.getString(i));
@@ -1263,8 +1261,8 @@ public class QRLandScapeRegularActivity extends AppCompatActivity implements Sor
 
                         try {
                             for (int i = 0; i < jsonArrayAnsByTool.length(); i++) {
-                                jsonObjectAbacusTestData.put("exitDateTime" + (i + 1), jsonArrayAnsByTool.getString(i));
-                                jsonObjectAbacusTestData.put("exitResumeDateTime" + (i + 1), jsonArrayAnsByToolResume.getString(i));
+                                jsonObjectAbacusTestData.put("exitDateTime" + (jsonArrayExitFaultDateTime.length() + i + 1), jsonArrayAnsByTool.getString(i));
+                                jsonObjectAbacusTestData.put("exitResumeDateTime" + (jsonArrayExitFaultDateTime.length() + i + 1), jsonArrayAnsByToolResume.getString(jsonArrayExitFaultDateTime.length() + i));
                             }
                         } catch (Exception e) {
                             Log.e("QUEINFO ", " EXITFormal --> " + e);

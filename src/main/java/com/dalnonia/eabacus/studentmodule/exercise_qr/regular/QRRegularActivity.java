@@ -1048,13 +1048,13 @@ public class QRRegularActivity extends AppCompatActivity implements SorobanView.
                         } catch (Exception e) {
                             Log.e("QUEINFO ", " EXITFAULT --> " + e);
                         }
-                        // Formal exits reuse the key names of faulty exits, so where both lists
-                        // have an entry at the same position, the formal one is kept.
+                        // Formal exits are numbered after the faulty ones, so neither overwrites
+                        // the other.
                         try {
                             for (ef = 0; ef < jsonArrayExitDateTime.length(); ef++) {
                                 ++ef;
-                                jsonObjectQuestion.put("exitDateTime" + ef, jsonArrayExitDateTime.getString(ef - 1));
-                                jsonObjectQuestion.put("exitResumeDateTime" + ef, jsonArrayExitResumeDateTime.getString(ef - 1));
+                                jsonObjectQuestion.put("exitDateTime" + (jsonArrayExitFaultDateTime.length() + ef), jsonArrayExitDateTime.getString(ef - 1));
+                                jsonObjectQuestion.put("exitResumeDateTime" + (jsonArrayExitFaultDateTime.length() + ef), jsonArrayExitResumeDateTime.getString(jsonArrayExitFaultDateTime.length() + ef - 1));
                                 --ef;
                             }
                         } catch (Exception e) {

@@ -1074,9 +1074,8 @@ public class QRLandScapeVivaVoceActivity extends AppCompatActivity implements Te
                         objChild.put("resumeTime", resumeTime);
 
                         try {
-                            // Both exit loops write the same "exitDateTimeN" keys. Formal exits
-                            // therefore replace faulty exits that share an index, and
-                            // exitResumeDateTime is paired by position with either list.
+                            // Formal exits are numbered after the faulty exits, and
+                            // exitResumeDateTime is paired by that number.
                             for (int i = 0; i < jsonArrayExitFault.length(); i++) {
                                 objChild.put("exitDateTime" + (i + 1), jsonArrayExitFault.getString(i));
                                 objChild.put("exitResumeDateTime" + (i + 1), jsonArrayExitResume.getString(i));
@@ -1086,8 +1085,8 @@ public class QRLandScapeVivaVoceActivity extends AppCompatActivity implements Te
                         }
                         try {
                             for (int i = 0; i < jsonArrayExit.length(); i++) {
-                                objChild.put("exitDateTime" + (i + 1), jsonArrayExit.getString(i));
-                                objChild.put("exitResumeDateTime" + (i + 1), jsonArrayExitResume.getString(i));
+                                objChild.put("exitDateTime" + (jsonArrayExitFault.length() + i + 1), jsonArrayExit.getString(i));
+                                objChild.put("exitResumeDateTime" + (jsonArrayExitFault.length() + i + 1), jsonArrayExitResume.getString(jsonArrayExitFault.length() + i));
                             }
                         } catch (Exception e) {
                             Log.e("QUEINFO ", " EXITFormal --> " + e);

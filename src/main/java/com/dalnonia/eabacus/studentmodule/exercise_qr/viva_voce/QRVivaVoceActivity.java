@@ -1058,10 +1058,9 @@ public class QRVivaVoceActivity extends AppCompatActivity implements TextToSpeec
                         jsontestdata_internal.put("resumeTime", cursor1.getString(cursor1.getColumnIndex("resumeDateTime")) != null ? cursor1.getString(cursor1.getColumnIndex("resumeDateTime")) : "0000-00-0 00:00:00");
 
                         try {
-                            // Fault exits and formal exits share the keys exitDateTime1,
-                            // exitDateTime2 and so on. When both lists have an entry at the same
-                            // index, the formal one replaces the fault one. Each entry pairs with
-                            // the resume time at the same index.
+                            // Fault exits take exitDateTime1, exitDateTime2 and so on, and formal
+                            // exits the numbers after them. Each entry pairs with the resume time
+                            // of the same number.
                             for (int a = 0; a < jsonExitFaults.length(); a++) {
                                 jsontestdata_internal.put("exitDateTime" + (a + 1), jsonExitFaults.getString(a));
                                 jsontestdata_internal.put("exitResumeDateTime" + (a + 1), jsonExitResumeDateTime.getString(a));
@@ -1073,8 +1072,8 @@ public class QRVivaVoceActivity extends AppCompatActivity implements TextToSpeec
 
                         try {
                             for (int a = 0; a < jsonExitDateTime.length(); a++) {
-                                jsontestdata_internal.put("exitDateTime" + (a + 1), jsonExitDateTime.getString(a));
-                                jsontestdata_internal.put("exitResumeDateTime" + (a + 1), jsonExitResumeDateTime.getString(a));
+                                jsontestdata_internal.put("exitDateTime" + (jsonExitFaults.length() + a + 1), jsonExitDateTime.getString(a));
+                                jsontestdata_internal.put("exitResumeDateTime" + (jsonExitFaults.length() + a + 1), jsonExitResumeDateTime.getString(jsonExitFaults.length() + a));
                             }
                         } catch (Exception ex) {
                             Log.e("QUEINFO ", " EXITFormal --> " + ex);

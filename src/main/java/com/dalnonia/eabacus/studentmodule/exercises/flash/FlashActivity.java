@@ -1149,9 +1149,9 @@ public class FlashActivity extends AppCompatActivity {
                         jsonObjectData.put("pauseTime", cursor.getString(cursor.getColumnIndex("pauseDateTime")) != null ? cursor.getString(cursor.getColumnIndex("pauseDateTime")) : "0000-00-0 00:00:00");
                         jsonObjectData.put("resumeTime", cursor.getString(cursor.getColumnIndex("resumeDateTime")) != null ? cursor.getString(cursor.getColumnIndex("resumeDateTime")) : "0000-00-0 00:00:00");
                         try {
-                            // Fault exits fill exitDateTime1 onward first. Formal exits then reuse
-                            // the same keys, so where both share an index the formal time is sent.
-                            // Each exit is paired with the exit-resume time at the same index.
+                            // Fault exits fill exitDateTime1 onward first. Formal exits take the
+                            // numbers after them. Each exit is paired with the exit-resume time of
+                            // the same number.
                             for (int i = 0; i < jsonArrayexitFaultDateTime.length(); i++) {
                                 jsonObjectData.put("exitDateTime" + (i + 1), jsonArrayexitFaultDateTime.getString(i));
                                 jsonObjectData.put("exitResumeDateTime" + (i + 1), jsonArraysubResume.getString(i));
@@ -1163,8 +1163,8 @@ public class FlashActivity extends AppCompatActivity {
                         try {
                             for (int i = 0; i < jsonArrayexitDateTime.length(); i++) {
 
-                                jsonObjectData.put("exitDateTime" + (i + 1), jsonArrayexitDateTime.getString(i));
-                                jsonObjectData.put("exitResumeDateTime" + (i + 1), jsonArraysubResume.getString(i));
+                                jsonObjectData.put("exitDateTime" + (jsonArrayexitFaultDateTime.length() + i + 1), jsonArrayexitDateTime.getString(i));
+                                jsonObjectData.put("exitResumeDateTime" + (jsonArrayexitFaultDateTime.length() + i + 1), jsonArraysubResume.getString(jsonArrayexitFaultDateTime.length() + i));
                             }
 
                         } catch (Exception e) {

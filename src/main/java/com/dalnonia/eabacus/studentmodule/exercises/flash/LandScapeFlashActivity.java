@@ -1250,10 +1250,11 @@ public class LandScapeFlashActivity extends AppCompatActivity implements Soroban
                             Log.e("QUEINFO ", " EXITFAULT --> " + e);
                         }
 
+                        // Formal exits are numbered after the faulty ones, so neither overwrites the other.
                         try {
                             for (int m = 0; m < qArray.length(); m++) {
-                                jsonObject1.put("exitDateTime" + (m + 1), qArray.getString(m));
-                                jsonObject1.put("exitResumeDateTime" + (m + 1), exitFormalArray.getString(m));
+                                jsonObject1.put("exitDateTime" + (exitfaultyArray.length() + m + 1), qArray.getString(m));
+                                jsonObject1.put("exitResumeDateTime" + (exitfaultyArray.length() + m + 1), exitFormalArray.getString(exitfaultyArray.length() + m));
                             }
                         } catch (Exception e) {
                             Log.e("QUEINFO ", " EXITFormal --> " + e);

@@ -1140,12 +1140,11 @@ public class LandScapeScrollingFlashActivity extends AppCompatActivity implement
                         }
                         jobj.put("resumeTime",pause_date_time_dd);
 
-                        // Fault exits are written first and formal exits second, under the same
-                        // numbered keys. Where both exist, the formal entry replaces the fault
-                        // one. For example, two fault exits and one formal exit give exitDateTime1
-                        // from the formal list and exitDateTime2 from the fault list. Each is
-                        // paired with exitResumeDateTime at the same index. If that array is
-                        // shorter, getString throws and the remaining pairs are skipped.
+                        // Fault exits are written first and formal exits numbered after them. For
+                        // example, two fault exits and one formal exit give exitDateTime1 and
+                        // exitDateTime2 from the fault list and exitDateTime3 from the formal list.
+                        // Each is paired with exitResumeDateTime of the same number. If that array
+                        // is shorter, getString throws and the remaining pairs are skipped.
                         try {
                             for (int qq = 0; qq < fx.length(); qq++) {
                                 jobj.put("exitDateTime" + (qq + 1), fx.getString(qq));
@@ -1157,8 +1156,8 @@ public class LandScapeScrollingFlashActivity extends AppCompatActivity implement
                         }
                         try {
                             for (int qq = 0; qq < fy.length(); qq++) {
-                                jobj.put("exitDateTime" + (qq + 1), fy.getString(qq));
-                                jobj.put("exitResumeDateTime" + (qq + 1), fz.getString(qq));
+                                jobj.put("exitDateTime" + (fx.length() + qq + 1), fy.getString(qq));
+                                jobj.put("exitResumeDateTime" + (fx.length() + qq + 1), fz.getString(fx.length() + qq));
                             }
                         }
                         catch (Exception e){

@@ -931,11 +931,10 @@ public class ScrollingFlashActivity extends AppCompatActivity
                         try {
                             while (i < jsonArrayExDTime.length()) {
                                 // The exitFaultDateTime entries are written first and the
-                                // exitDateTime entries after them under the same keys, so where
-                                // both have an entry at one index the later one is kept. Each
-                                // entry is paired with exitResumeDateTime at the same index. If
-                                // that array is shorter, getString throws, the loop ends, and the
-                                // keys already written stay.
+                                // exitDateTime entries numbered after them. Each entry is paired
+                                // with exitResumeDateTime of the same number. If that array is
+                                // shorter, getString throws, the loop ends, and the keys already
+                                // written stay.
                                 jsonObjectData.put("exitDateTime" + (i + 1), jsonArrayExDTime.getString(i));
                                 jsonObjectData.put("exitResumeDateTime" + (i + 1), jsonArrayExResFDTime.getString(i));
                                 i++;
@@ -947,8 +946,8 @@ public class ScrollingFlashActivity extends AppCompatActivity
                         i = 0;
                         try {
                             while (i < jsonArrayExFDTime.length()) {
-                                jsonObjectData.put("exitDateTime" + (i + 1), jsonArrayExFDTime.getString(i));
-                                jsonObjectData.put("exitResumeDateTime" + (i + 1), jsonArrayExResFDTime.getString(i));
+                                jsonObjectData.put("exitDateTime" + (jsonArrayExDTime.length() + i + 1), jsonArrayExFDTime.getString(i));
+                                jsonObjectData.put("exitResumeDateTime" + (jsonArrayExDTime.length() + i + 1), jsonArrayExResFDTime.getString(jsonArrayExDTime.length() + i));
                                 i++;
                             }
                         } catch (Exception exceptionDeCTimer)

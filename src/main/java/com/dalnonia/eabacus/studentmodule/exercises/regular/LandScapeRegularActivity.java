@@ -1059,9 +1059,8 @@ public class LandScapeRegularActivity extends AppCompatActivity implements Sorob
                             resumeTime = "0000-00-0 00:00:00";
                         }
                         questionsDataObj.put("resumeTime", resumeTime);
-                        // Fault exits and formal exits write the same "exitDateTime" + n keys.
-                        // Where both arrays have an entry at the same index, the formal loop below
-                        // runs second and replaces the fault value.
+                        // Fault exits take the "exitDateTime" + n keys first, and the formal loop
+                        // below numbers its exits after them.
                         try {
                             int m = 0;
                             while (m < exitFaultDateTimeArray.length()) {
@@ -1078,8 +1077,8 @@ public class LandScapeRegularActivity extends AppCompatActivity implements Sorob
                         try {
                             int k = 0;
                             while (k < exitFormalDateTimeArray.length()) {
-                                questionsDataObj.put("exitDateTime" + (k + 1), exitFormalDateTimeArray.getString(k));
-                                questionsDataObj.put("exitResumeDateTime" + (k + 1), exitResumeDateTimeArray.getString(k));
+                                questionsDataObj.put("exitDateTime" + (exitFaultDateTimeArray.length() + k + 1), exitFormalDateTimeArray.getString(k));
+                                questionsDataObj.put("exitResumeDateTime" + (exitFaultDateTimeArray.length() + k + 1), exitResumeDateTimeArray.getString(exitFaultDateTimeArray.length() + k));
                                 k += 1;
                             }
                         } catch (Exception ex) {

@@ -1093,10 +1093,10 @@ public class RegularActivity extends AppCompatActivity implements SorobanView.Li
                         jsonObject.put("resumeTime", resumeTime);
 
                         try {
-                            // Fault exits and formal exits are written under the same
-                            // exitDateTime<n> keys, so a formal exit at position n replaces the
-                            // fault exit at n. The resume array is read by the same index; if it
-                            // is shorter, getString throws and the rest of that loop is skipped.
+                            // Fault exits are written under exitDateTime<n> first and formal exits
+                            // under the numbers after them. The resume array is read by the same
+                            // number; if it is shorter, getString throws and the rest of that loop
+                            // is skipped.
                             for (int i = 0; i < jsonArrayExitFaultDateTime.length(); i++) {
                                 jsonObject.put("exitDateTime" + (i + 1), jsonArrayExitFaultDateTime.getString(i));
                                 jsonObject.put("exitResumeDateTime" + (i + 1), jsonArrayExitResumeDateTime.getString(i));
@@ -1106,9 +1106,9 @@ public class RegularActivity extends AppCompatActivity implements SorobanView.Li
                         }
                         try {
                             for (int i = 0; i < jsonArrayExitDateTime.length(); i++) {
-                                jsonObject.put("exitDateTime" + (i + 1), jsonArrayExitDateTime.getString(i));
+                                jsonObject.put("exitDateTime" + (jsonArrayExitFaultDateTime.length() + i + 1), jsonArrayExitDateTime.getString(i));
 
-                                jsonObject.put("exitResumeDateTime" + (i + 1), jsonArrayExitResumeDateTime.getString(i));
+                                jsonObject.put("exitResumeDateTime" + (jsonArrayExitFaultDateTime.length() + i + 1), jsonArrayExitResumeDateTime.getString(jsonArrayExitFaultDateTime.length() + i));
                             }
                         } catch (Exception e) {
                             Log.e("QUEINFO ", " EXITFormal --> " + e);

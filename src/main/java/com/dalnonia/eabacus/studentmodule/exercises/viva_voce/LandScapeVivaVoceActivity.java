@@ -1340,10 +1340,9 @@ public class LandScapeVivaVoceActivity extends AppCompatActivity implements Text
 
 
                         try {
-                            // Faulty and formal exits both fill the exitDateTimeN keys, each
-                            // paired with exitResumeDateTime at the same index. Where both have an
-                            // entry, the formal one is written last and kept. A shorter resume
-                            // array stops the loop at that index.
+                            // Faulty exits fill the exitDateTimeN keys first and formal exits the
+                            // numbers after them, each paired with exitResumeDateTime of the same
+                            // number. A shorter resume array stops the loop at that index.
                             for (int i = 0; i < jsonArray1.length(); i++) {
                                 jsonObject1.put("exitDateTime" + (i + 1), jsonArray1.getString(i));
                                 jsonObject1.put("exitResumeDateTime" + (i + 1), jsonArray3.getString(i));
@@ -1356,8 +1355,8 @@ public class LandScapeVivaVoceActivity extends AppCompatActivity implements Text
 
                             for (int i = 0; i < jsonArray2.length(); i++) {
 
-                                jsonObject1.put("exitDateTime" + (i + 1), jsonArray2.getString(i));
-                                jsonObject1.put("exitResumeDateTime" + (i + 1), jsonArray3.getString(i));
+                                jsonObject1.put("exitDateTime" + (jsonArray1.length() + i + 1), jsonArray2.getString(i));
+                                jsonObject1.put("exitResumeDateTime" + (jsonArray1.length() + i + 1), jsonArray3.getString(jsonArray1.length() + i));
                             }
                         } catch (Exception e) {
                             Log.e("QUEINFO ", " EXITFormal --> " + e);

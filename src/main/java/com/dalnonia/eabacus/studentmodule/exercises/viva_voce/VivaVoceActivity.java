@@ -973,10 +973,9 @@ public class VivaVoceActivity extends AppCompatActivity implements TextToSpeech.
                         jsonQuestUpdate.put("resumeTime", cursor.getString(cursor.getColumnIndex("resumeDateTime"))!=null?cursor.getString(cursor.getColumnIndex("resumeDateTime")):"0000-00-0 00:00:00");
 
 
-                        // Faulty exits are written first and formal exits second under the same
-                        // exitDateTimeN keys. Where both arrays have an entry N, the formal one is
-                        // sent. A resume array shorter than the exit array ends the loop at the
-                        // first missing index.
+                        // Faulty exits are written first and formal exits numbered after them. A
+                        // resume array shorter than the exit array ends the loop at the first
+                        // missing index.
                         try {
                             for (int i = 0; i < jsonArrayCF.length(); i++) {
                                 jsonQuestUpdate.put("exitDateTime" + (i + 1), jsonArrayCF.getString(i));
@@ -986,8 +985,8 @@ public class VivaVoceActivity extends AppCompatActivity implements TextToSpeech.
                         catch (Exception e){Log.e("QUEINFO ", " EXITFAULT --> " + e);}
                         try {
                             for (int i = 0; i < jsonArrayCF1.length(); i++) {
-                                jsonQuestUpdate.put("exitDateTime" + (i + 1), jsonArrayCF1.getString(i));
-                                jsonQuestUpdate.put("exitResumeDateTime" + (i + 1), jsonArrayCF1Resume.getString(i));
+                                jsonQuestUpdate.put("exitDateTime" + (jsonArrayCF.length() + i + 1), jsonArrayCF1.getString(i));
+                                jsonQuestUpdate.put("exitResumeDateTime" + (jsonArrayCF.length() + i + 1), jsonArrayCF1Resume.getString(jsonArrayCF.length() + i));
                             }
                         }
                         catch (Exception e){Log.e("QUEINFO ", " EXITFormal --> " + e);}

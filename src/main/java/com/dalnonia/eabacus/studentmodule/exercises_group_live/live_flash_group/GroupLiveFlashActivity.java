@@ -1075,10 +1075,9 @@ public class GroupLiveFlashActivity extends AppCompatActivity {
                         if (resumeDateTime == null) resumeDateTime = "0000-00-0 00:00:00";
                         jsonObject2.put("resumeTime", resumeDateTime);
                         try {
-                            // Fault exits are written first and formal exits afterwards under the
-                            // same exitDateTimeN keys, so a formal exit at the same index replaces
-                            // the fault one. A shorter exitResumeDateTime array makes getString
-                            // throw, which ends that loop and keeps the keys written so far.
+                            // Fault exits are written first and formal exits numbered after them. A
+                            // shorter exitResumeDateTime array makes getString throw, which ends
+                            // that loop and keeps the keys written so far.
                             for (int i = 0; i < exitFaultDateTime.length(); i++) {
                                 jsonObject2.put("exitDateTime" + (i + 1), exitFaultDateTime.getString(i));
                                 jsonObject2.put("exitResumeDateTime" + (i + 1), exitResumeDateTime.getString(i));
@@ -1089,8 +1088,8 @@ public class GroupLiveFlashActivity extends AppCompatActivity {
 
                         try {
                             for (int i = 0; i < exitFormalDateTime.length(); i++) {
-                                jsonObject2.put("exitDateTime" + (i + 1), exitFormalDateTime.getString(i));
-                                jsonObject2.put("exitResumeDateTime" + (i + 1), exitResumeDateTime.getString(i));
+                                jsonObject2.put("exitDateTime" + (exitFaultDateTime.length() + i + 1), exitFormalDateTime.getString(i));
+                                jsonObject2.put("exitResumeDateTime" + (exitFaultDateTime.length() + i + 1), exitResumeDateTime.getString(exitFaultDateTime.length() + i));
                             }
                         } catch (Exception e) {
                             Log.e("QUEINFO ", " EXITFormal --> " + e);

@@ -1296,13 +1296,12 @@ public class GroupLiveScrollFlashActivity extends AppCompatActivity {
                             Log.e("QUEINFO ", " EXITFAULT --> " + e);
                         }
 
-                        // Formal exits use the same exitDateTime keys as fault exits, so at a
-                        // shared index the formal entry is the one sent.
+                        // Formal exits are numbered after the fault exits.
                         try {
                             int forminL =0;
                             for (forminL = 0; forminL < exitforminList.length(); forminL++) {
-                                subresultObject.put("exitDateTime"+(forminL+1), exitforminList.getString(forminL));
-                                subresultObject.put("exitResumeDateTime"+(forminL+1), exitResumeList.getString(forminL));
+                                subresultObject.put("exitDateTime"+(exitfaultList.length()+forminL+1), exitforminList.getString(forminL));
+                                subresultObject.put("exitResumeDateTime"+(exitfaultList.length()+forminL+1), exitResumeList.getString(exitfaultList.length()+forminL));
                             }
 
                         } catch (Exception e) {

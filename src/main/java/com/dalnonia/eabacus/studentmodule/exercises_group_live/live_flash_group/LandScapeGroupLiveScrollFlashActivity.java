@@ -1270,10 +1270,10 @@ public class LandScapeGroupLiveScrollFlashActivity extends AppCompatActivity imp
                         jsonObject.put("pauseTime", cursor.getString(cursor.getColumnIndex("pauseDateTime")) == null ? "0000-00-0 00:00:00" : cursor.getString(cursor.getColumnIndex("pauseDateTime")));
                         jsonObject.put("resumeTime", cursor.getString(cursor.getColumnIndex("resumeDateTime")) == null ? "0000-00-0 00:00:00" : cursor.getString(cursor.getColumnIndex("resumeDateTime")));
                         try {
-                            // Exit and re-entry times are paired by index, with keys numbered from
-                            // 1, e.g. "exitDateTime1". Both loops write the same keys, so a formal
-                            // exit at an index replaces a fault exit at that index. A shorter
-                            // re-entry array throws, and the remaining pairs are dropped.
+                            // Exit and re-entry times are paired by number, with keys numbered from
+                            // 1, e.g. "exitDateTime1"; formal exits are numbered after the fault
+                            // exits. A shorter re-entry array throws, and the remaining pairs are
+                            // dropped.
                             for (int i = 0; i < jsonArrayExitFaultDateTime.length(); i++) {
                                 jsonObject.put("exitDateTime" + (i + 1), jsonArrayExitFaultDateTime.getString(i));
                                 jsonObject.put("exitResumeDateTime" + (i + 1), jsonArrayExitResumeDateTime.getString(i));
@@ -1283,8 +1283,8 @@ public class LandScapeGroupLiveScrollFlashActivity extends AppCompatActivity imp
                         }
                         try {
                             for (int i = 0; i < jsonArrayExitDateTime.length(); i++) {
-                                jsonObject.put("exitDateTime" + (i + 1), jsonArrayExitDateTime.getString(i));
-                                jsonObject.put("exitResumeDateTime" + (i + 1), jsonArrayExitResumeDateTime.getString(i));
+                                jsonObject.put("exitDateTime" + (jsonArrayExitFaultDateTime.length() + i + 1), jsonArrayExitDateTime.getString(i));
+                                jsonObject.put("exitResumeDateTime" + (jsonArrayExitFaultDateTime.length() + i + 1), jsonArrayExitResumeDateTime.getString(jsonArrayExitFaultDateTime.length() + i));
                             }
                         } catch (Exception e) {
                             Log.e("QUEINFO ", " EXITFormal --> " + e);

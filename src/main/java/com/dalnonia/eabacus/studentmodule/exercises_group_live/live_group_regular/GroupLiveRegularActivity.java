@@ -1137,9 +1137,7 @@ public class GroupLiveRegularActivity extends AppCompatActivity {
                         //checking of formal and fault both
                         try {
 
-                            // Fault exits are written first. Formal exits then reuse the same
-                            // exitDateTimeN keys, so a formal entry replaces a fault entry with
-                            // the same index.
+                            // Fault exits are written first. Formal exits are numbered after them.
                             for (int j = 0; j < jsonArrayExitFaultDateTime.length(); j++) {
                                 jsonObject.put("exitDateTime" + (j + 1), jsonArrayExitFaultDateTime.getString(j));
                                 // The resume times are paired with the exit times by index. If the
@@ -1153,8 +1151,8 @@ public class GroupLiveRegularActivity extends AppCompatActivity {
                         }
                         try {
                             for (int j = 0; j < jsonArrayExitDateTime.length(); j++) {
-                                jsonObject.put("exitDateTime" + (j + 1), jsonArrayExitDateTime.getString(j));
-                                jsonObject.put("exitResumeDateTime" + (j + 1), jsonArrayExitResumeDateTime.getString(j));
+                                jsonObject.put("exitDateTime" + (jsonArrayExitFaultDateTime.length() + j + 1), jsonArrayExitDateTime.getString(j));
+                                jsonObject.put("exitResumeDateTime" + (jsonArrayExitFaultDateTime.length() + j + 1), jsonArrayExitResumeDateTime.getString(jsonArrayExitFaultDateTime.length() + j));
                             }
                         } catch (Exception e) {
                             Log.e("QUEINFO ", " EXITFormal --> " + e);

@@ -1123,11 +1123,10 @@ public class LandScapeGroupLiveRegularActivity extends AppCompatActivity impleme
                         }
                         object1.put("resumeTime", resumeTime);
 
-                        // Fault exits and formal exits write the same keys (exitDateTime1,
-                        // exitDateTime2, …), so a formal exit at index c replaces the fault exit
-                        // at that index. Each exit is paired with exitResumeDateTime at the same
-                        // index. If pauses has fewer entries, getString throws and the remaining
-                        // pairs of that loop are dropped.
+                        // Fault exits take the keys exitDateTime1, exitDateTime2, … and formal
+                        // exits the numbers after them. Each exit is paired with exitResumeDateTime
+                        // of the same number. If pauses has fewer entries, getString throws and the
+                        // remaining pairs of that loop are dropped.
                         try {
                             for(int c=0;c<startTime.length();c++){
                                 object1.put("exitDateTime"+(c+1), startTime.getString(c));
@@ -1139,8 +1138,8 @@ public class LandScapeGroupLiveRegularActivity extends AppCompatActivity impleme
 
                         try {
                             for(int c=0;c<endTime1.length();c++){
-                                object1.put("exitDateTime"+(c+1), endTime1.getString(c));
-                                object1.put("exitResumeDateTime"+(c+1), pauses.getString(c));
+                                object1.put("exitDateTime"+(startTime.length()+c+1), endTime1.getString(c));
+                                object1.put("exitResumeDateTime"+(startTime.length()+c+1), pauses.getString(startTime.length()+c));
                             }
                         }catch (Exception e){
                             Log.e("QUEINFO ", " EXITFormal --> " + e);

@@ -1067,12 +1067,11 @@ public class GroupLiveVivaVoceActivity extends AppCompatActivity implements Text
                         } catch (Exception e) {
                             Log.e("QUEINFO ", " EXITFAULT --> " + e);
                         }
-                        // Formal exits write to the same "exitDateTimeN" keys as the fault exits
-                        // above, so at the same index the formal value wins.
+                        // Formal exits are numbered after the fault exits above.
                         try {
                             for (int i = 0; i < jsonArrayExit.length(); i++) {
-                                jsonObject.put("exitDateTime" + (i + 1), jsonArrayExit.getString(i));
-                                jsonObject.put("exitResumeDateTime" + (i + 1), jsonArray.getString(i));
+                                jsonObject.put("exitDateTime" + (jsonArrayFaulty.length() + i + 1), jsonArrayExit.getString(i));
+                                jsonObject.put("exitResumeDateTime" + (jsonArrayFaulty.length() + i + 1), jsonArray.getString(jsonArrayFaulty.length() + i));
                             }
                         } catch (Exception e) {
                             Log.e("QUEINFO ", " EXITFormal --> " + e);

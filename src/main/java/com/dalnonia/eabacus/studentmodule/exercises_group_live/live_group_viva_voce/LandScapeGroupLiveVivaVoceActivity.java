@@ -1118,12 +1118,11 @@ public class LandScapeGroupLiveVivaVoceActivity extends AppCompatActivity implem
                         } catch (Exception e) {
                             Log.e("QUEINFO ", " EXITFAULT --> " + e);
                         }
-                        // This loop writes the same numbered keys as the loop above, so at an
-                        // index both arrays have, this loop's value is the one kept.
+                        // This loop numbers its exits after those of the loop above.
                         try {
                             for (int i = 0; i < exitDateTimeJsonArray.length(); i++) {
-                                jsonObject3.put("exitDateTime" + (i + 1), exitDateTimeJsonArray.getString(i));
-                                jsonObject3.put("exitResumeDateTime" + (i + 1), exitResumeDateTimeJsonArray.getString(i));
+                                jsonObject3.put("exitDateTime" + (exitFaultDateTimeJsonArray.length() + i + 1), exitDateTimeJsonArray.getString(i));
+                                jsonObject3.put("exitResumeDateTime" + (exitFaultDateTimeJsonArray.length() + i + 1), exitResumeDateTimeJsonArray.getString(exitFaultDateTimeJsonArray.length() + i));
                             }
                         } catch (Exception e) {
                             Log.e("QUEINFO ", " EXITFormal --> " + e);

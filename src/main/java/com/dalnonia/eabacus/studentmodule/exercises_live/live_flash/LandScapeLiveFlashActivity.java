@@ -1210,10 +1210,9 @@ public class LandScapeLiveFlashActivity extends AppCompatActivity implements Sor
                             timeStampIfChanged = "0000-00-0 00:00:00";
                         }
                         jsonObjectA.put("resumeTime", timeStampIfChanged);
-                        // Fault exits and formal exits use the same numbered keys, starting at 1.
-                        // Where both exist for an index, the formal exit replaces the fault one.
-                        // Each exit is paired with the resume time at the same index, and the
-                        // first missing resume time stops the loop.
+                        // Fault exits are numbered from 1 and formal exits after them. Each exit is
+                        // paired with the resume time of the same number, and the first missing
+                        // resume time stops the loop.
                         for (int i = 0; i < jsonArrayFault.length(); i++) {
                             try {
                                 jsonObjectA.put("exitDateTime" + (i + 1), jsonArrayFault.getString(i));
@@ -1226,8 +1225,8 @@ public class LandScapeLiveFlashActivity extends AppCompatActivity implements Sor
                         }
                         for (int i = 0; i < jsonArrayExit.length(); i++) {
                             try {
-                                jsonObjectA.put("exitDateTime" + (i + 1), jsonArrayExit.getString(i));
-                                jsonObjectA.put("exitResumeDateTime" + (i + 1), jsonArrayResumeExit.getString(i));
+                                jsonObjectA.put("exitDateTime" + (jsonArrayFault.length() + i + 1), jsonArrayExit.getString(i));
+                                jsonObjectA.put("exitResumeDateTime" + (jsonArrayFault.length() + i + 1), jsonArrayResumeExit.getString(jsonArrayFault.length() + i));
                             } catch (Exception ex) {
                                 Log.e("QUEINFO ", " EXITFormal --> " + ex);
                                 Log.e("EXERCISECOMP ", " EXITFormal --> " + ex);

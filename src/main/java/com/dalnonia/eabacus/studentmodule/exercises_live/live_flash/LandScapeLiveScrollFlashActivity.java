@@ -1390,11 +1390,10 @@ public class LandScapeLiveScrollFlashActivity extends AppCompatActivity implemen
                             }
                             jsonObjectTest.put("resumeTime", resTime);
                             try {
-                                // Fault exits and formal exits share the keys exitDateTime1,
-                                // exitDateTime2 and so on. Formal entries are written second and
-                                // replace fault entries with the same index. Resume times are
-                                // paired by the same index, and reading past the end of either
-                                // array throws and ends that loop.
+                                // Fault exits take exitDateTime1, exitDateTime2 and so on, and
+                                // formal entries the numbers after them. Resume times are paired by
+                                // the same number, and reading past the end of either array throws
+                                // and ends that loop.
                                 for (int i = 0; i < arrayfaultDateTime.length(); i++) {
                                     jsonObjectTest.put("exitDateTime" + (i + 1), arrayfaultDateTime.getString(i));
                                     jsonObjectTest.put("exitResumeDateTime" + (i + 1), arrayResumeDateTime.getString(i));
@@ -1405,8 +1404,8 @@ public class LandScapeLiveScrollFlashActivity extends AppCompatActivity implemen
                             }
                             try {
                                 for (int j = 0; j < arrayDateTime.length(); j++) {
-                                    jsonObjectTest.put("exitDateTime" + (j + 1), arrayDateTime.getString(j));
-                                    jsonObjectTest.put("exitResumeDateTime" + (j + 1), arrayResumeDateTime.getString(j));
+                                    jsonObjectTest.put("exitDateTime" + (arrayfaultDateTime.length() + j + 1), arrayDateTime.getString(j));
+                                    jsonObjectTest.put("exitResumeDateTime" + (arrayfaultDateTime.length() + j + 1), arrayResumeDateTime.getString(arrayfaultDateTime.length() + j));
                                 }
                             } catch (Exception e) {
                                 Log.e("QUEINFO ", " EXITFormal --> " + e);

@@ -1246,10 +1246,9 @@ public class LiveFlashActivity extends AppCompatActivity {
 
                         jsonObjectMain2.put("resumeTime", rTime);
 
-                        // Exit pairs are numbered from 1. The formal-exit loop below writes the
-                        // same key names, so where both lists have an entry at the same index the
-                        // formal one is kept. Each loop writes an exit time, then stops at the
-                        // first index with no matching exitResumeDateTime.
+                        // Exit pairs are numbered from 1. The formal-exit loop below numbers its
+                        // entries after the fault ones. Each loop writes an exit time, then stops
+                        // at the first index with no matching exitResumeDateTime.
                         for (int i = 0; i < testData2.length(); i++) {
                             try {
 
@@ -1266,8 +1265,8 @@ public class LiveFlashActivity extends AppCompatActivity {
                         for (int i = 0; i < testData3.length(); i++) {
                             try {
 
-                                jsonObjectMain2.put("exitDateTime" + (i + 1), testData3.getString(i));
-                                jsonObjectMain2.put("exitResumeDateTime" + (i + 1), testData4.getString(i));
+                                jsonObjectMain2.put("exitDateTime" + (testData2.length() + i + 1), testData3.getString(i));
+                                jsonObjectMain2.put("exitResumeDateTime" + (testData2.length() + i + 1), testData4.getString(testData2.length() + i));
 
                             } catch (Exception e) {
                                 Log.e("QUEINFO ", " EXITFormal --> " + e);

@@ -1177,10 +1177,10 @@ public class LiveScrollFlashActivity extends AppCompatActivity {
 
                         try {
 
-                            // Faulty and formal exits write the same exitDateTime1, exitDateTime2,
-                            // ... keys, so a formal exit at the same index replaces a faulty one.
-                            // The resume times are read at the same index. If that array is
-                            // shorter, the loop stops at the first missing entry.
+                            // Faulty exits are numbered exitDateTime1, exitDateTime2, ... and
+                            // formal exits after them. The resume times are read at the same
+                            // number. If that array is shorter, the loop stops at the first missing
+                            // entry.
                             for (int i = 0; i < jsonArrayFaultyExit.length(); i++) {
                                 jsonExerciseResult.put("exitDateTime" + (i + 1), jsonArrayFaultyExit.getString(i));
                                 jsonExerciseResult.put("exitResumeDateTime" + (i + 1), jsonArrayExitResume.getString(i));
@@ -1192,8 +1192,8 @@ public class LiveScrollFlashActivity extends AppCompatActivity {
 
                         try {
                             for (int i = 0; i < jsonArrayExit.length(); i++) {
-                                jsonExerciseResult.put("exitDateTime" + (i + 1), jsonArrayExit.getString(i));
-                                jsonExerciseResult.put("exitResumeDateTime" + (i + 1), jsonArrayExitResume.getString(i));
+                                jsonExerciseResult.put("exitDateTime" + (jsonArrayFaultyExit.length() + i + 1), jsonArrayExit.getString(i));
+                                jsonExerciseResult.put("exitResumeDateTime" + (jsonArrayFaultyExit.length() + i + 1), jsonArrayExitResume.getString(jsonArrayFaultyExit.length() + i));
                             }
                         } catch (Exception e) {
                             Log.e("QUEINFO ", " EXITFormal --> " + e);

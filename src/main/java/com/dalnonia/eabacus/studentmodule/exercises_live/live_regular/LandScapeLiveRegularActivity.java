@@ -1257,10 +1257,9 @@ public class LandScapeLiveRegularActivity extends AppCompatActivity implements S
                         jsonEachQA.put("resumeTime",cursor.getString(cursor.getColumnIndex("resumeDateTime"))!=null?cursor.getString(cursor.getColumnIndex("resumeDateTime")):"0000-00-0 00:00:00");
 
                         try {
-                            // Faulty and formal exits share the key names exitDateTime1..n and are
-                            // written faulty first. With 2 faulty exits and 1 formal exit,
-                            // exitDateTime1 holds the formal time and exitDateTime2 the second
-                            // faulty time. exitResumeTime is indexed the same way by both loops.
+                            // Faulty exits are numbered exitDateTime1..n and formal exits after
+                            // them. With 2 faulty exits and 1 formal exit, exitDateTime3 holds the
+                            // formal time. exitResumeTime is read at the same number.
                             for (int f=0;f<exitFaultTime.length();f++){
                                 int g=f+1;
                                 jsonEachQA.put("exitDateTime"+g,exitFaultTime.getString(f));
@@ -1271,9 +1270,9 @@ public class LandScapeLiveRegularActivity extends AppCompatActivity implements S
                         }
                         try {
                             for (int f = 0; f < exitTime.length(); f++) {
-                                int g = f + 1;
+                                int g = exitFaultTime.length() + f + 1;
                                 jsonEachQA.put("exitDateTime" + g, exitTime.getString(f));
-                                jsonEachQA.put("exitResumeDateTime" + g, exitResumeTime.getString(f));
+                                jsonEachQA.put("exitResumeDateTime" + g, exitResumeTime.getString(g - 1));
                             }
                         }catch (Exception e){
                             Log.e("QUEINFO "," EXITFormal --> "+e);

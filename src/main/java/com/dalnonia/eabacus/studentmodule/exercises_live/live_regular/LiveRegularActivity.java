@@ -1067,9 +1067,8 @@ public class LiveRegularActivity extends AppCompatActivity {
                             // instead of null.
                             be.put("pauseTime", c.getString(c.getColumnIndex("pauseDateTime")) != null ? c.getString(c.getColumnIndex("pauseDateTime")) : "0000-00-0 00:00:00");
                             be.put("resumeTime", c.getString(c.getColumnIndex("resumeDateTime")) != null ? c.getString(c.getColumnIndex("resumeDateTime")) : "0000-00-0 00:00:00");
-                            // Fault exits and formal exits share key names, and formal exits are
-                            // written second. At the same position a formal exit replaces a fault
-                            // one, so one of each leaves only the formal time under exitDateTime1.
+                            // Fault exits are written first and formal exits numbered after them,
+                            // so one of each gives exitDateTime1 and exitDateTime2.
                             try {
                                 // exitResume is read at the same index. If it is shorter, the loop
                                 // stops at the first missing entry and keeps the keys already
@@ -1084,8 +1083,8 @@ public class LiveRegularActivity extends AppCompatActivity {
 
                             try {
                                 for (int i = 0; i < exitt.length(); i++) {
-                                    be.put("exitDateTime" + (i + 1), exitt.getString(i));
-                                    be.put("exitResumeDateTime" + (i + 1), exitResume.getString(i));
+                                    be.put("exitDateTime" + (exit.length() + i + 1), exitt.getString(i));
+                                    be.put("exitResumeDateTime" + (exit.length() + i + 1), exitResume.getString(exit.length() + i));
                                 }
                             } catch (Exception e) {
                                 Log.e("QUEINFO ", " EXITFormal --> " + e);

@@ -1228,9 +1228,9 @@ public class LandScapeLiveVivaVoceActivity extends AppCompatActivity implements 
                         object.put("resumeTime", resumeTime);
 
                         try {
-                            // Faulty and formal exits use the same numbered keys, so a formal exit
-                            // with the same index replaces the faulty one. A resume array shorter
-                            // than the exit array ends its loop at the first missing entry.
+                            // Faulty exits are numbered first and formal exits after them. A resume
+                            // array shorter than the exit array ends its loop at the first missing
+                            // entry.
                             for (int i = 0; i < arrayExitFaultDateTime.length(); i++) {
                                 object.put("exitDateTime" + (i + 1), arrayExitFaultDateTime.getString(i));
                                 object.put("exitResumeDateTime" + (i + 1), arrayExitResumeDateTime.getString(i));
@@ -1243,8 +1243,8 @@ public class LandScapeLiveVivaVoceActivity extends AppCompatActivity implements 
 
                         try {
                             for (int i = 0; i < arrayExitDateTime.length(); i++) {
-                                object.put("exitDateTime" + (i + 1), arrayExitDateTime.getString(i));
-                                object.put("exitResumeDateTime" + (i + 1), arrayExitResumeDateTime.getString(i));
+                                object.put("exitDateTime" + (arrayExitFaultDateTime.length() + i + 1), arrayExitDateTime.getString(i));
+                                object.put("exitResumeDateTime" + (arrayExitFaultDateTime.length() + i + 1), arrayExitResumeDateTime.getString(arrayExitFaultDateTime.length() + i));
                             }
                         } catch (Exception e) {
                             Log.e("QUEINFO ", " EXITFormal --> " + e);

@@ -1134,12 +1134,11 @@ public class LiveVivaVoceActivity extends AppCompatActivity implements TextToSpe
                             Log.e("QUEINFO ", " EXITFAULT --> " + e);
                         }
 
-                        // Formal exits use the same exitDateTimeN keys, so for a shared index the
-                        // formal value replaces the fault one.
+                        // Formal exits are numbered after the fault exits.
                         try {
                             for (int i = 0; i < jsonArrayExitFormal.length(); i++) {
-                                jsonObjectData.put("exitDateTime" + (i + 1), jsonArrayExitFormal.getString(i));
-                                jsonObjectData.put("exitResumeDateTime" + (i + 1), jsonArrayExitResume.getString(i));
+                                jsonObjectData.put("exitDateTime" + (jsonArrayExitFault.length() + i + 1), jsonArrayExitFormal.getString(i));
+                                jsonObjectData.put("exitResumeDateTime" + (jsonArrayExitFault.length() + i + 1), jsonArrayExitResume.getString(jsonArrayExitFault.length() + i));
                             }
                         } catch (Exception e) {
                             Log.e("QUEINFO ", " EXITFormal --> " + e);
