@@ -14,6 +14,7 @@ import com.dalnonia.eabacus.stubserver.StubServer;
 import com.dalnonia.eabacus.teachermodule.activity.TableLayoutActivity;
 import com.dalnonia.eabacus.teachermodule.extra.ListOfSubmittedExercise;
 import com.dalnonia.eabacus.teachermodule.home.HomeActivity;
+import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -101,6 +102,41 @@ public class BatchStudentsTest {
                 list.scrollBy(0, 100);
             }
             settle();
+            assertEquals(18, list.getAdapter().getItemCount());
+        }
+    }
+
+    @Test
+    public void backToAStudentFromTheMenuStillScrollsOnToTheRowsAfterTheFirstPage() {
+        StubServer server = TestServer.fresh();
+        // Asha has 12 individual rows and 1 batch row with this teacher; 6 and 17 more make 18 of each.
+        for (int i = 0; i < 23; i++) {
+            boolean batch = i >= 6;
+            JsonObject copy = StubServer.rows(server.table("rows"), r -> StubServer.str(r, "student_id").equals("1")
+                    && StubServer.str(r, "teacher_id").equals("1") && r.has("assigned_to") == batch).get(0).deepCopy();
+            copy.addProperty("id", "9" + i);
+            server.table("rows").add(copy);
+        }
+        HomeActivity home = home();
+        View root = home.findViewById(R.id.home_frameLayout);
+        home.findViewById(R.id.frag_home_view_batch).performClick();
+        rows(root, R.id.batch_recyclerview, 1).getChildAt(0).findViewById(R.id.batch_layout_constraint).performClick();
+        rows(root, R.id.batch_det_recyclerview, 2).getChildAt(0).findViewById(R.id.batch_details_adapter_layout).performClick();
+        rows(root, R.id.recyclerViewIndividualAct, 7);
+        settle();
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_batches, 0);
+        rows(root, R.id.batch_recyclerview, 1);
+        home.getSupportFragmentManager().popBackStack();
+        for (int id : new int[]{R.id.recyclerViewIndividualAct, R.id.recyclerViewBatchAct}) {
+            TestServer.idleUntil(() -> root.findViewById(id) != null && ((RecyclerView) root.findViewById(id)).getAdapter().getItemCount() == 15);
+            settle();
+            RecyclerView list = root.findViewById(id);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 800);
+            for (int i = 0; i < 100 && list.canScrollVertically(1); i++) {
+                list.scrollBy(0, 100);
+                settle();
+            }
             assertEquals(18, list.getAdapter().getItemCount());
         }
     }

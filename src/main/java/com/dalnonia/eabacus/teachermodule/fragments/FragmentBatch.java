@@ -83,6 +83,7 @@ public class FragmentBatch extends Fragment {
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setHasFixedSize(true);
         actDetailsModels = new ArrayList<>();
+        currentItem = -1;
         adapter = new StudentActDetailsAdapter(actDetailsModels, getActivity(), batchName, "BATCH");
         recyclerView.setAdapter(adapter);
         recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {

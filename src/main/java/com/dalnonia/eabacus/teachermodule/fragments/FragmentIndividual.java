@@ -80,6 +80,7 @@ public class FragmentIndividual extends Fragment {
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setHasFixedSize(true);
         actDetailsModels = new ArrayList<>();
+        currentItem = -1;
         // Passes an empty batch name with the "INDIVIDUAL" tag, where the batch list passes its
         // batch name and "BATCH".
         adapter = new StudentActDetailsAdapter(actDetailsModels, getActivity(), "", "INDIVIDUAL");
