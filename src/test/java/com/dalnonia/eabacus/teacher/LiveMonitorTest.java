@@ -115,4 +115,20 @@ public class LiveMonitorTest {
         row(groups, 0).findViewById(R.id.txt_UnlockGroup).performClick();
         next(home, GroupIndividualActivity.class);
     }
+
+    /** A refresh, then the list scrolled on before the reply: the rows come back, no crash. */
+    @Test
+    public void scrollingWhileTheListReloads() {
+        TestServer.fresh();
+        HomeActivity home = home();
+        home.findViewById(R.id.frag_home_live_activity).performClick();
+        View monitor = home.findViewById(R.id.home_frameLayout);
+        RecyclerView list = rows(monitor, R.id.recyclerViewIndividualAct, 3);
+        int height = row(list, 0).getHeight();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, height);
+        monitor.findViewById(R.id.refreshPage).performClick();
+        list.scrollBy(0, 2 * height);
+        assertEquals("Asha Patil", text(row(rows(monitor, R.id.recyclerViewIndividualAct, 3), 0), R.id.studentName));
+    }
 }

@@ -317,8 +317,10 @@ public class FragmentIndividualLive extends Fragment {
     private void getActivityDetails(String markStatus) {
         // The list is cleared and refilled in place because the adapter holds this same ArrayList
         // object. Assigning a new list here would leave the adapter showing the old one. The list
-        // stays empty from this point until the response is parsed; a failure shows it empty.
+        // stays empty from this point until the response is parsed, and the adapter is told at
+        // once; a failure shows it empty.
         liveInduList.clear();
+        individualLiveAdapter.notifyDataSetChanged();
         List<IndividualLive> listTemp = new ArrayList<>();
         listTemp.clear();
         SweetAlertDialog progressDialog = new SweetAlertDialog(context, SweetAlertDialog.PROGRESS_TYPE);
@@ -544,8 +546,8 @@ public class FragmentIndividualLive extends Fragment {
                 // with isforcedStop "0" opens the force-stop reason picker. Taps on other rows do
                 // nothing.
                 imageVLock.setOnClickListener(v14 -> {
-                    // Covers the window after getActivityDetails has cleared the list but before
-                    // the reload arrives, while the old rows are still on screen.
+                    // Covers a tap that lands after getActivityDetails has cleared the list, before
+                    // the next layout takes the old rows away.
                     if (liveInduList.size() != 0) {
                         if (liveInduList.get(getAdapterPosition()).getLock_status().equals("0")) {
                             SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
