@@ -12,7 +12,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
+import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalnonia.eabacus.R;
@@ -130,5 +132,29 @@ public class LiveMonitorTest {
         monitor.findViewById(R.id.refreshPage).performClick();
         list.scrollBy(0, 2 * height);
         assertEquals("Asha Patil", text(row(rows(monitor, R.id.recyclerViewIndividualAct, 3), 0), R.id.studentName));
+    }
+
+    /** A force-stopped row shows red; the row refreshed into its place takes the plain colours again. */
+    @Test
+    public void aRowShownWhereAForceStoppedOneWasIsNotRed() {
+        StubServer server = TestServer.fresh();
+        row(server, "201").addProperty("isforcedStop", "1");
+        HomeActivity home = home();
+        home.findViewById(R.id.frag_home_live_activity).performClick();
+        View monitor = home.findViewById(R.id.home_frameLayout);
+        RecyclerView list = rows(monitor, R.id.recyclerViewIndividualAct, 3);
+        int shown = list.getAdapter().getItemCount();
+        assertEquals(0xFFDC2D2D, ((CardView) row(list, 0).findViewById(R.id.cardVI)).getCardBackgroundColor().getDefaultColor());
+        // The force-stopped activity is withdrawn meanwhile, so the refreshed list starts with the next one.
+        server.state().getAsJsonArray("rows").remove(row(server, "201"));
+        monitor.findViewById(R.id.refreshPage).performClick();
+        TestServer.idleUntil(() -> list.getAdapter().getItemCount() == shown - 1);
+        rows(monitor, R.id.recyclerViewIndividualAct, 2);
+        assertEquals("Live Viva", text(row(list, 0), R.id.activityName));
+        for (int id : new int[]{R.id.studentName, R.id.activityName}) {
+            assertEquals(((TextView) row(list, 1).findViewById(id)).getCurrentTextColor(), ((TextView) row(list, 0).findViewById(id)).getCurrentTextColor());
+        }
+        assertEquals(((CardView) row(list, 1).findViewById(R.id.cardVI)).getCardBackgroundColor().getDefaultColor(),
+                ((CardView) row(list, 0).findViewById(R.id.cardVI)).getCardBackgroundColor().getDefaultColor());
     }
 }

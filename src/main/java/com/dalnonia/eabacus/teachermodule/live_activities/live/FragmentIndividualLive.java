@@ -464,6 +464,12 @@ public class FragmentIndividualLive extends Fragment {
                 holder.cardVI.setCardBackgroundColor(Color.parseColor("#DC2D2D"));
                 holder.textStudentName.setTextColor(Color.WHITE);
                 holder.textActivityName.setTextColor(Color.WHITE);
+            } else {
+                // Holders are reused, so a row that is not force-stopped takes the layout's colours
+                // back: CardView's plain white, and the text colours of txt_ActCat, never recoloured.
+                holder.cardVI.setCardBackgroundColor(Color.WHITE);
+                holder.textStudentName.setTextColor(holder.txt_ActCat.getTextColors());
+                holder.textActivityName.setTextColor(holder.txt_ActCat.getTextColors());
             }
             // A null category leaves the speed and interval texts as the previous bind of this
             // holder set them.
