@@ -379,4 +379,30 @@ public class LiveTest {
         answerShown(abacus, "2", 5);
         submit(abacus); // the screen stops its clocks
     }
+
+    /** The student leaves the live list while its viva voce tab's fetch is pending; the fetch then fails. */
+    @Test
+    public void aFetchFailingAfterTheListIsLeftLeavesNoCrash() throws InterruptedException {
+        java.util.concurrent.CountDownLatch asked = new java.util.concurrent.CountDownLatch(1);
+        java.util.concurrent.CountDownLatch left = new java.util.concurrent.CountDownLatch(1);
+        server.on("student", "get_sound_live_excercise", p -> {
+            asked.countDown();
+            try {
+                left.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            throw new IllegalStateException("no reply");
+        });
+        Home_Activity home = Screens.home("asha", "Asha@123");
+        home.findViewById(R.id.cardViewLive).performClick();
+        org.robolectric.android.controller.ActivityController<LiveExercisesListActivity> list =
+                org.robolectric.Robolectric.buildActivity(LiveExercisesListActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        assertTrue(asked.await(30, java.util.concurrent.TimeUnit.SECONDS));
+        list.pause().stop().destroy();
+        left.countDown();
+        Thread.sleep(1000);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
 }
