@@ -405,4 +405,25 @@ public class LiveTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
+    /** Sideways, the abacus scrolling flash screen too sends a question the server answers "failed" to again, twice and no more. */
+    @Test
+    @Config(qualifiers = "land")
+    public void theAbacusScrollFlashScreenSendsAFailedQuestionAgainTwiceAtMost() {
+        AtomicInteger posts = new AtomicInteger();
+        server.on("student", "post_live_questions", p -> {
+            posts.incrementAndGet();
+            return "failed";
+        });
+        Live.teacher("u_flag", "unlock_studentwise_activities", "student_id", "1", "id", "801");
+        LiveExercisesListActivity list = list();
+        ((ViewPager) list.findViewById(R.id.viewpager)).setCurrentItem(2);
+        Live.grid(list, FragmentFlashLive.class).performItemClick(null, 1, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_continue).performClick(); // no choice: the abacus screen
+        Live.next(list, LandScapeLiveScrollFlashActivity.class);
+        Live.tap(Live.dialog("Addition Activity. "));
+        Live.until(() -> posts.get() == 3);
+        long later = System.currentTimeMillis() + 2000;
+        Live.until(() -> System.currentTimeMillis() > later);
+        assertEquals(3, posts.get());
+    }
 }
