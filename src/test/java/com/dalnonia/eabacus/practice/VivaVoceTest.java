@@ -47,4 +47,39 @@ public class VivaVoceTest {
         JsonObject answers = Player.row(server, "102").getAsJsonObject("answers");
         assertEquals(2, answers.get("correctAnswer").getAsInt());
     }
+
+    /** What the engine was given so far. */
+    private static java.util.List<String> spoken() {
+        return org.robolectric.Shadows.shadowOf(TextToSpeechCustom.textToSpeech).getSpokenTextList();
+    }
+
+    /** Taps the control and waits until a question is spoken to its end (both end on a minus term). */
+    private static String hear(android.view.View control) {
+        int before = spoken().size();
+        if (control != null) {
+            control.performClick();
+        }
+        Player.until(() -> spoken().size() > before && spoken().get(spoken().size() - 1).startsWith("minus"));
+        return spoken().get(spoken().size() - 1);
+    }
+
+    /** Shuffled to the second question (9 − 4) at the first: Replay speaks 9 − 4 again and counts the replay on it. */
+    @Test
+    public void replayAfterAShuffleRepeatsTheShuffledQuestion() {
+        VivaVoceActivity player = Player.practice(1, "Viva Addition", R.id.rd_ImagedAbacus, VivaVoceActivity.class);
+        Player.begin(player);
+        String last = hear(null);
+        for (int i = 0; i < 40 && !last.equals("minus4"); i++) {
+            last = hear(player.findViewById(R.id.btn_shuffle));
+        }
+        assertEquals("minus4", hear(player.findViewById(R.id.layReplay)));
+        Player.answer(player, "5");
+        Player.answer(player, "5");
+        Player.submit();
+
+        com.google.gson.JsonArray data = Player.row(server, "102").getAsJsonObject("answers").getAsJsonArray("abacusTestData");
+        for (int i = 0; i < data.size(); i++) {
+            assertEquals(data.get(i).toString(), Player.str(data, i, "quesNum").equals("2") ? "1" : "0", Player.str(data, i, "replaycount"));
+        }
+    }
 }

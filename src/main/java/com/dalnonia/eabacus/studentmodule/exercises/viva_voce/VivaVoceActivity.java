@@ -768,7 +768,7 @@ public class VivaVoceActivity extends AppCompatActivity implements TextToSpeech.
 
 
 
-        // Replay bumps the replay count and refetches the current question, which restarts its
+        // Replay bumps the replay count and refetches the question on screen, which restarts its
         // speech.
         findViewById(R.id.layReplay).setOnClickListener(v -> {
             if(!findViewById(R.id.btn_pause).isEnabled()){
@@ -778,8 +778,8 @@ public class VivaVoceActivity extends AppCompatActivity implements TextToSpeech.
                         .show();
             }else{
                 findViewById(R.id.buttonReplay2).setVisibility(View.GONE);
-                dbManager.updateReplayCount(activityPrimaryId, String.valueOf(questionNumber));
-                fetchDataFromSqlLite( String.valueOf(questionNumber),activityPrimaryId,"NEXT");
+                dbManager.updateReplayCount(activityPrimaryId, shownQuestion);
+                fetchDataFromSqlLite( String.valueOf(questionNumber),activityPrimaryId,"REPLAY");
 
                 Snackbar snackbar =  Snackbar.make(findViewById(android.R.id.content).getRootView(), R.string.question_replay_please_wait,Snackbar.LENGTH_LONG);
                 View snackBarView = snackbar.getView();
@@ -1159,7 +1159,7 @@ public class VivaVoceActivity extends AppCompatActivity implements TextToSpeech.
     /**
      * Loads one question, records a PAUSE session row stamped now, and schedules its terms to be
      * spoken. SHUFFLE mode queries a shuffled question, and the questionNumber argument is not
-     * part of that query. If the cursor is empty or a parse fails, nothing is scheduled and
+     * part of that query; REPLAY loads the question on screen again. If the cursor is empty or a parse fails, nothing is scheduled and
      * totalQuestions keeps its old value.
      */
     private void fetchDataFromSqlLite( String questionNumber, String activityPrimaryId, String mode) {
@@ -1183,8 +1183,8 @@ public class VivaVoceActivity extends AppCompatActivity implements TextToSpeech.
             cursor.close();
             cursor = dbManager.fetchQuestionNumber(shownQuestion, activityPrimaryId, startDateTime , id_id);
         }else {
-            shownQuestion = questionNumber;
-            cursor = dbManager.fetchQuestionNumber(questionNumber, activityPrimaryId, startDateTime , id_id);
+            if (!mode.equals("REPLAY")) shownQuestion = questionNumber; // a replay keeps the question on screen
+            cursor = dbManager.fetchQuestionNumber(shownQuestion, activityPrimaryId, startDateTime , id_id);
         }
         try {
             if (cursor.moveToFirst()) {
