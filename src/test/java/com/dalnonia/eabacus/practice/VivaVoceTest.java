@@ -8,6 +8,7 @@ import android.os.Bundle;
 import com.dalnonia.eabacus.R;
 import com.dalnonia.eabacus.TestServer;
 import com.dalnonia.eabacus.commanpage.texttospeech.TextToSpeechCustom;
+import com.dalnonia.eabacus.studentmodule.exercises.viva_voce.LandScapeVivaVoceActivity;
 import com.dalnonia.eabacus.studentmodule.exercises.viva_voce.VivaVoceActivity;
 import com.dalnonia.eabacus.stubserver.StubServer;
 import com.google.gson.JsonObject;
@@ -81,5 +82,18 @@ public class VivaVoceTest {
         for (int i = 0; i < data.size(); i++) {
             assertEquals(data.get(i).toString(), Player.str(data, i, "quesNum").equals("2") ? "1" : "0", Player.str(data, i, "replaycount"));
         }
+    }
+    /** The landscape player, shuffled to 9 − 4 at the first question: Replay speaks 9 − 4 again. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "land")
+    public void landscapeReplayAfterAShuffleRepeatsTheShuffledQuestion() {
+        VivaVoceActivity portrait = Player.practice(1, "Viva Addition", R.id.rd_ImagedAbacus, VivaVoceActivity.class);
+        LandScapeVivaVoceActivity player = Player.next(portrait, LandScapeVivaVoceActivity.class);
+        Player.begin(player);
+        String last = hear(null);
+        for (int i = 0; i < 40 && !last.equals("minus4"); i++) {
+            last = hear(player.findViewById(R.id.btn_shuffle));
+        }
+        assertEquals("minus4", hear(player.findViewById(R.id.layReplay)));
     }
 }

@@ -1063,10 +1063,10 @@ public class LandScapeVivaVoceActivity extends AppCompatActivity implements Text
 
                 findViewById(R.id.buttonReplay2).setVisibility(View.GONE);
 
-                // Each replay is counted against the current question.
-                dbManager.updateReplayCount(activityPrimaryId, questionNumber + "");
+                // Each replay is counted against the question on screen.
+                dbManager.updateReplayCount(activityPrimaryId, shownQuestion);
 
-                fetchDataFromSqlLite(String.valueOf(questionNumber), activityPrimaryId, "NEXT");
+                fetchDataFromSqlLite(String.valueOf(questionNumber), activityPrimaryId, "REPLAY");
 
                 Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content).getRootView(), R.string.question_replay_please_wait, Snackbar.LENGTH_LONG);
                 ((Snackbar.SnackbarLayout) snackbar.getView()).setMinimumHeight(150);
@@ -1628,8 +1628,8 @@ public class LandScapeVivaVoceActivity extends AppCompatActivity implements Text
             cursor.close();
             cursor = dbManager.fetchQuestionNumber(shownQuestion, actIdActIdString, timeST, id_id);
         } else {
-            shownQuestion = questionNumber;
-            cursor = dbManager.fetchQuestionNumber(questionNumber, actIdActIdString, timeST, id_id);
+            if (!mode.equals("REPLAY")) shownQuestion = questionNumber; // a replay keeps the question on screen
+            cursor = dbManager.fetchQuestionNumber(shownQuestion, actIdActIdString, timeST, id_id);
         }
 
         try {
