@@ -8,6 +8,8 @@ import android.os.Bundle;
 import com.dalnonia.eabacus.R;
 import com.dalnonia.eabacus.TestServer;
 import com.dalnonia.eabacus.commanpage.texttospeech.TextToSpeechCustom;
+import com.dalnonia.eabacus.studentmodule.exercise_qr.viva_voce.QRLandScapeVivaVoceActivity;
+import com.dalnonia.eabacus.studentmodule.exercise_qr.viva_voce.QRVivaVoceActivity;
 import com.dalnonia.eabacus.studentmodule.exercises.viva_voce.LandScapeVivaVoceActivity;
 import com.dalnonia.eabacus.studentmodule.exercises.viva_voce.VivaVoceActivity;
 import com.dalnonia.eabacus.stubserver.StubServer;
@@ -64,16 +66,21 @@ public class VivaVoceTest {
         return spoken().get(spoken().size() - 1);
     }
 
-    /** Shuffled to the second question (9 − 4) at the first: Replay speaks 9 − 4 again and counts the replay on it. */
-    @Test
-    public void replayAfterAShuffleRepeatsTheShuffledQuestion() {
-        VivaVoceActivity player = Player.practice(1, "Viva Addition", R.id.rd_ImagedAbacus, VivaVoceActivity.class);
+    /** Shuffles the open player until 9 − 4 is spoken, then taps Replay and returns the term it ended on. */
+    private static String replayAfterShuffle(android.app.Activity player) {
         Player.begin(player);
         String last = hear(null);
         for (int i = 0; i < 40 && !last.equals("minus4"); i++) {
             last = hear(player.findViewById(R.id.btn_shuffle));
         }
-        assertEquals("minus4", hear(player.findViewById(R.id.layReplay)));
+        return hear(player.findViewById(R.id.layReplay));
+    }
+
+    /** Shuffled to the second question (9 − 4) at the first: Replay speaks 9 − 4 again and counts the replay on it. */
+    @Test
+    public void replayAfterAShuffleRepeatsTheShuffledQuestion() {
+        VivaVoceActivity player = Player.practice(1, "Viva Addition", R.id.rd_ImagedAbacus, VivaVoceActivity.class);
+        assertEquals("minus4", replayAfterShuffle(player));
         Player.answer(player, "5");
         Player.answer(player, "5");
         Player.submit();
@@ -83,17 +90,32 @@ public class VivaVoceTest {
             assertEquals(data.get(i).toString(), Player.str(data, i, "quesNum").equals("2") ? "1" : "0", Player.str(data, i, "replaycount"));
         }
     }
+
     /** The landscape player, shuffled to 9 − 4 at the first question: Replay speaks 9 − 4 again. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "land")
     public void landscapeReplayAfterAShuffleRepeatsTheShuffledQuestion() {
         VivaVoceActivity portrait = Player.practice(1, "Viva Addition", R.id.rd_ImagedAbacus, VivaVoceActivity.class);
-        LandScapeVivaVoceActivity player = Player.next(portrait, LandScapeVivaVoceActivity.class);
-        Player.begin(player);
-        String last = hear(null);
-        for (int i = 0; i < 40 && !last.equals("minus4"); i++) {
-            last = hear(player.findViewById(R.id.btn_shuffle));
-        }
-        assertEquals("minus4", hear(player.findViewById(R.id.layReplay)));
+        assertEquals("minus4", replayAfterShuffle(Player.next(portrait, LandScapeVivaVoceActivity.class)));
+    }
+
+    /** The QR viva voce (portrait), shuffled to 9 − 4 at the first question: Replay speaks 9 − 4 again. */
+    @Test
+    public void qrReplayAfterAShuffleRepeatsTheShuffledQuestion() {
+        TextToSpeechCustom.textToSpeech = null;
+        com.dalnonia.eabacus.studentmodule.exercise_qr.main.QRExercisesListActivity list = Player.qrList();
+        Player.choose(Player.tab(list, 1), "QR Viva", R.id.rd_Abacus);
+        android.app.Activity player = Player.started(Player.started(list, QRLandScapeVivaVoceActivity.class), QRVivaVoceActivity.class);
+        assertEquals("minus4", replayAfterShuffle(player));
+    }
+
+    /** The QR viva voce on a landscape screen, shuffled to 9 − 4 at the first question: Replay speaks 9 − 4 again. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "land")
+    public void qrLandscapeReplayAfterAShuffleRepeatsTheShuffledQuestion() {
+        TextToSpeechCustom.textToSpeech = null;
+        com.dalnonia.eabacus.studentmodule.exercise_qr.main.QRExercisesListActivity list = Player.qrList();
+        Player.choose(Player.tab(list, 1), "QR Viva", R.id.rd_Abacus);
+        assertEquals("minus4", replayAfterShuffle(Player.started(list, QRLandScapeVivaVoceActivity.class)));
     }
 }

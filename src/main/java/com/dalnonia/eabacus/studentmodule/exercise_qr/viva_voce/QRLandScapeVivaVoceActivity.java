@@ -835,7 +835,7 @@ public class QRLandScapeVivaVoceActivity extends AppCompatActivity implements Te
         });
         startCountDownAnimation();
         // Replay is refused while paused. Otherwise the beads are reset, the replay is counted,
-        // and the current question is spoken again from the start.
+        // and the question on screen is spoken again from the start.
         findViewById(R.id.layReplay).setOnClickListener((v) -> {
             animateButton(v);
             if (findViewById(R.id.btn_pause).isEnabled() == false) {
@@ -843,8 +843,8 @@ public class QRLandScapeVivaVoceActivity extends AppCompatActivity implements Te
             } else {
                 ((SorobanView) QRLandScapeVivaVoceActivity.this.findViewById(R.id.soroban_view)).resetBeads();
                 findViewById(R.id.buttonReplay2).setVisibility(View.GONE);
-                dbManager.updateReplayCount(activityPrimaryId, String.valueOf(this.questionNumber));
-                fetchDataFromSqlLite(String.valueOf(this.questionNumber), activityPrimaryId, "NEXT");
+                dbManager.updateReplayCount(activityPrimaryId, shownQuestion);
+                fetchDataFromSqlLite(String.valueOf(this.questionNumber), activityPrimaryId, "REPLAY");
                 Snackbar snackbar = Snackbar.make(this.findViewById(android.R.id.content).getRootView(), R.string.question_replay_please_wait, Snackbar.LENGTH_LONG);
                 ((Snackbar.SnackbarLayout) snackbar.getView()).setMinimumHeight(150);
                 snackbar.show();
@@ -1277,10 +1277,10 @@ public class QRLandScapeVivaVoceActivity extends AppCompatActivity implements Te
         dbManager.insertSession(String.valueOf(seconds), String.valueOf(questionNumber), primaryId, datetime, "0000-00-00 00:00:00", "PAUSE", id_id);
         String maxRow;
         JSONArray questionJsonArray = new JSONArray();
-        // "SHUFFLE" asks for a shuffled question row and ignores questionNumber. Any other mode
-        // loads the row for questionNumber.
+        // "SHUFFLE" asks for a shuffled question row and ignores questionNumber. "REPLAY" loads
+        // the row on screen again, and any other mode loads the row for questionNumber.
         Cursor cursor = shuffle.equals("SHUFFLE") ? dbManager.fetchQuestionNumberShuffled(primaryId, id_id) :
-                dbManager.fetchQuestionNumber(questionNumber, primaryId, datetime, id_id);
+                dbManager.fetchQuestionNumber(shuffle.equals("REPLAY") ? shownQuestion : questionNumber, primaryId, datetime, id_id);
         try {
             if (cursor.moveToFirst()) {
                 // Every returned row is scanned, and later rows overwrite earlier values. The

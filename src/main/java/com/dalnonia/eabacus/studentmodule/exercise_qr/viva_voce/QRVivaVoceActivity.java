@@ -831,13 +831,13 @@ public class QRVivaVoceActivity extends AppCompatActivity implements TextToSpeec
         startCountDownAnimation();
 
         findViewById(R.id.layReplay).setOnClickListener(v -> {
-            // Replay works only while running. It counts a replay, reads the current question
+            // Replay works only while running. It counts a replay, reads the question on screen
             // again, and blocks the replay control for 3.5 s.
             if (findViewById(R.id.btn_pause).isEnabled()) {
                 findViewById(R.id.buttonReplay2).setVisibility(View.GONE);
-                dbManager.updateReplayCount(activityPrimaryId, String.valueOf(questionNumber));
+                dbManager.updateReplayCount(activityPrimaryId, shownQuestion);
 
-                QRVivaVoceActivity.this.fetchDataFromSqlLite(String.valueOf(questionNumber), activityPrimaryId, "NEXT");
+                QRVivaVoceActivity.this.fetchDataFromSqlLite(String.valueOf(questionNumber), activityPrimaryId, "REPLAY");
                 Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content).getRootView(), R.string.question_replay_please_wait, Snackbar.LENGTH_LONG);
                 Snackbar.SnackbarLayout sneckBarView = (Snackbar.SnackbarLayout) snackbar.getView();
 
@@ -1270,7 +1270,8 @@ This is used to update database question status
     private void fetchDataFromSqlLite(String questionNo, String activityPrimaryId, String flag) {
 
         // Loads one question and starts speaking its terms. With flag "SHUFFLE" a different
-        // question is fetched, and the result is shown under the same number.
+        // question is fetched, and the result is shown under the same number; "REPLAY" fetches
+        // the question on screen again.
         seconds = 1;
         millis = 0;
         String formattedDate = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.getDefault()).format(new Date());
@@ -1283,7 +1284,7 @@ This is used to update database question status
         if (flag.equals("SHUFFLE"))
             cursor = dbManager.fetchQuestionNumberShuffled(activityPrimaryId, id_id);
         else
-            cursor = dbManager.fetchQuestionNumber(questionNo, activityPrimaryId, formattedDate, id_id);
+            cursor = dbManager.fetchQuestionNumber(flag.equals("REPLAY") ? shownQuestion : questionNo, activityPrimaryId, formattedDate, id_id);
         try {
             if (cursor.moveToFirst()) {
                 do {
