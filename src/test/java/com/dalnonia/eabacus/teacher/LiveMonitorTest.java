@@ -157,4 +157,43 @@ public class LiveMonitorTest {
         assertEquals(((CardView) row(list, 1).findViewById(R.id.cardVI)).getCardBackgroundColor().getDefaultColor(),
                 ((CardView) row(list, 0).findViewById(R.id.cardVI)).getCardBackgroundColor().getDefaultColor());
     }
+
+    @Test
+    public void theLiveReportRefreshesAgainWhenTheTeacherComesBackToIt() {
+        StubServer server = TestServer.fresh();
+        HomeActivity home = home();
+        home.findViewById(R.id.frag_home_live_activity).performClick();
+        View monitor = home.findViewById(R.id.home_frameLayout);
+        assertEquals("Activity Unlocked!", confirm(row(rows(monitor, R.id.recyclerViewIndividualAct, 3), 0).findViewById(R.id.imageClick)));
+        row(rows(monitor, R.id.recyclerViewIndividualAct, 3), 0).findViewById(R.id.imageReport).performClick();
+        ActivityController<LiveTableLayoutActivity> report = start(home, LiveTableLayoutActivity.class);
+        report.pause().stop();
+
+        // While the teacher is away from the report, Asha answers question 1.
+        Activity student = studentHome();
+        student.findViewById(R.id.cardViewLive).performClick();
+        Activity lives = next(student, LiveExercisesListActivity.class);
+        GridView grid = lives.findViewById(R.id.gridview);
+        TestServer.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        Dialog mode = ShadowDialog.getLatestDialog();
+        mode.findViewById(R.id.rd_ImagedAbacus).performClick();
+        mode.findViewById(R.id.btn_continue).performClick();
+        TestServer.idleUntil(() -> shadowOf(lives).peekNextStartedActivity() != null);
+        int shown = ShadowDialog.getShownDialogs().size();
+        ActivityController<LiveRegularActivity> playing = start(lives, LiveRegularActivity.class);
+        confirm(shown);
+        runUntil(() -> row(server, "201").has("current_question"));
+        playing.get().findViewById(R.id.btn_2).performClick();
+        playing.get().findViewById(R.id.btn_5).performClick();
+        playing.get().findViewById(R.id.btn_next).performClick();
+        runUntil(() -> row(server, "201").has("answers"));
+        playing.pause();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Back on the report, it refreshes again and shows her answer.
+        report.restart().resume();
+        View table = report.get().findViewById(R.id.tableInvoices);
+        TestServer.idleUntil(() -> texts(table).contains("ANSWER|25|"));
+    }
 }

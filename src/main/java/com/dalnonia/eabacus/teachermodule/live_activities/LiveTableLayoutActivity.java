@@ -171,9 +171,21 @@ public class LiveTableLayoutActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        // A cancelled Timer accepts no new tasks, and t is only created in onCreate. Refreshing
-        // therefore does not start again while this activity instance lives.
+        // A cancelled Timer accepts no new tasks, so onRestart makes a new one when the teacher
+        // comes back to this screen.
         t.cancel();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        t = new Timer();
+        t.scheduleAtFixedRate(new TimerTask() {
+            @Override
+            public void run(){
+                runOnUiThread(() -> init());
+            }
+        }, 0,10000);
     }
 
     @Override
