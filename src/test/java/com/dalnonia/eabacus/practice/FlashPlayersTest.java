@@ -115,4 +115,46 @@ public class FlashPlayersTest {
         assertEquals(second.toString(), "Faulty Exit", second.get("exitDateTime1").getAsString());
         assertTrue(second.toString(), second.get("exitDateTime2").getAsString().matches("\\d\\d-\\d\\d-\\d{4} .*"));
     }
+
+    /** Taps the control (if any) and waits until the question is all shown and the stopwatch runs; returns its last term ("-5" ends the first, "-4" the second). */
+    static String shown(android.app.Activity player, android.view.View control) {
+        String[] last = {null};
+        if (control != null) {
+            control.performClick();
+        }
+        Player.until(() -> {
+            android.widget.TextView flash = player.findViewById(R.id.txtNumberShowHere);
+            if (flash != null && flash.getText().toString().startsWith("-")) {
+                last[0] = flash.getText().toString();
+            }
+            return ((android.widget.TextView) player.findViewById(R.id.txtTimer)).getText().toString().matches("\\d:\\d\\d:\\d+");
+        });
+        return last[0];
+    }
+
+    /** Shuffles the open player until the second question (9 − 4) shows, then taps Replay and returns the last term shown. */
+    static String replayAfterShuffle(android.app.Activity player) {
+        Player.begin(player);
+        String last = shown(player, null);
+        for (int i = 0; i < 40 && !last.equals("-4"); i++) {
+            last = shown(player, player.findViewById(R.id.btn_shuffle));
+        }
+        assertEquals("-4", last);
+        return shown(player, player.findViewById(R.id.layReplay));
+    }
+
+    /** Shuffled to the second question (9 − 4) at the first: Replay flashes 9 − 4 again and counts the replay on it. */
+    @Test
+    public void replayAfterAShuffleRepeatsTheShuffledQuestion() {
+        FlashActivity player = Player.practice(2, "Flash Addition", R.id.rd_ImagedAbacus, FlashActivity.class);
+        assertEquals("-4", replayAfterShuffle(player));
+        Player.answer(player, "5");
+        Player.answer(player, "5");
+        Player.submit();
+
+        com.google.gson.JsonArray data = Player.row(server, "103").getAsJsonObject("answers").getAsJsonArray("abacusTestData");
+        for (int i = 0; i < data.size(); i++) {
+            assertEquals(data.get(i).toString(), Player.str(data, i, "quesNum").equals("2") ? "1" : "0", Player.str(data, i, "replaycount"));
+        }
+    }
 }

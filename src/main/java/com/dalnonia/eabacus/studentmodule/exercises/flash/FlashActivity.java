@@ -852,8 +852,8 @@ public class FlashActivity extends AppCompatActivity {
         startCountDownAnimation();
 
 
-        // Replay is blocked while paused. Otherwise it counts the replay, replays the question
-        // from its first number and locks for 3.5 s.
+        // Replay is blocked while paused. Otherwise it counts the replay, replays the question on
+        // screen from its first number and locks for 3.5 s.
         findViewById(R.id.layReplay).setOnClickListener(view -> {
             if (!findViewById(R.id.btn_pause).isEnabled()) {
 
@@ -865,8 +865,8 @@ public class FlashActivity extends AppCompatActivity {
                 txtNumberShowHere = findViewById(R.id.txtNumberShowHere);
 
                 findViewById(R.id.buttonReplay2).setVisibility(View.GONE);
-                dbManager.updateReplayCount(activityPrimaryId, String.valueOf(questionNumber));
-                fetchDataFromSqlLite("" + questionNumber, activityPrimaryId, "NEXT");
+                dbManager.updateReplayCount(activityPrimaryId, shownQuestion);
+                fetchDataFromSqlLite("" + questionNumber, activityPrimaryId, "REPLAY");
 
                 Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content).getRootView(), R.string.question_replay_please_wait, Snackbar.LENGTH_LONG);
                 Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackbar.getView();
@@ -1409,8 +1409,8 @@ public class FlashActivity extends AppCompatActivity {
             cursor.close();
             cursor = dbManager.fetchQuestionNumber(shownQuestion, id, pause, id_id);
         } else {
-            shownQuestion = qno;
-            cursor = dbManager.fetchQuestionNumber(qno, id, pause, id_id);
+            if (!sessionval.equals("REPLAY")) shownQuestion = qno; // a replay keeps the question on screen
+            cursor = dbManager.fetchQuestionNumber(shownQuestion, id, pause, id_id);
         }
 
         try {
