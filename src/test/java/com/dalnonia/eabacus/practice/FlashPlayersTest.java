@@ -157,4 +157,11 @@ public class FlashPlayersTest {
             assertEquals(data.get(i).toString(), Player.str(data, i, "quesNum").equals("2") ? "1" : "0", Player.str(data, i, "replaycount"));
         }
     }
+
+    /** The landscape flash player, shuffled to 9 − 4 at the first question: Replay flashes 9 − 4 again. */
+    @Test
+    @Config(qualifiers = "land")
+    public void landscapeReplayAfterAShuffleRepeatsTheShuffledQuestion() {
+        assertEquals("-4", replayAfterShuffle(Player.practice(2, "Flash Addition", 0, LandScapeFlashActivity.class)));
+    }
 }

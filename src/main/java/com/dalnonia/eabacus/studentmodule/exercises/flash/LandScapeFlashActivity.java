@@ -910,7 +910,7 @@ public class LandScapeFlashActivity extends AppCompatActivity implements Soroban
 
         startCountDownAnimation();
 
-        // Replays the current question from its first number, but only while not paused. The
+        // Replays the question on screen from its first number, but only while not paused. The
         // replay count goes up and the soroban is cleared first.
         findViewById(R.id.layReplay).setOnClickListener(view -> {
             if (!findViewById(R.id.btn_pause).isEnabled()) {
@@ -923,8 +923,8 @@ public class LandScapeFlashActivity extends AppCompatActivity implements Soroban
                 srbnView.resetBeads();
                 txtNumberShowHere = findViewById(R.id.txtNumberShowHere);
                 findViewById(R.id.buttonReplay2).setVisibility(View.GONE);
-                dbManager.updateReplayCount(activityPrimaryId, String.valueOf(questionNumber));
-                fetchDataFromSqlLite(String.valueOf(questionNumber), activityPrimaryId, "NEXT");
+                dbManager.updateReplayCount(activityPrimaryId, shownQuestion);
+                fetchDataFromSqlLite(String.valueOf(questionNumber), activityPrimaryId, "REPLAY");
                 Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content).getRootView(),
                         R.string.question_replay_please_wait, Snackbar.LENGTH_LONG);
                 Snackbar.SnackbarLayout layout = (Snackbar.SnackbarLayout) snackbar.getView();
@@ -1456,7 +1456,8 @@ public class LandScapeFlashActivity extends AppCompatActivity implements Soroban
 
     /**
      * Loads one question and starts flashing it. dir "SHUFFLE" asks the database for a shuffled
-     * question instead of the one at mQuestionNumber; any other value loads by number. Before the
+     * question instead of the one at mQuestionNumber; "REPLAY" loads the question on screen again;
+     * any other value loads by number. Before the
      * query, seconds is reset and a PAUSE session entry with the placeholder resume time is
      * written.
      */
@@ -1478,8 +1479,8 @@ public class LandScapeFlashActivity extends AppCompatActivity implements Soroban
             cursor.close();
             cursor = dbManager.fetchQuestionNumber(shownQuestion, acID, currentDateandTime, id_id);
         } else {
-            shownQuestion = mQuestionNumber;
-            cursor = dbManager.fetchQuestionNumber(mQuestionNumber, acID, currentDateandTime, id_id);
+            if (!dir.equals("REPLAY")) shownQuestion = mQuestionNumber; // a replay keeps the question on screen
+            cursor = dbManager.fetchQuestionNumber(shownQuestion, acID, currentDateandTime, id_id);
         }
         try {
             if (cursor.moveToFirst()) {
