@@ -8,6 +8,7 @@ import com.dalnonia.eabacus.TestServer;
 import com.dalnonia.eabacus.studentmodule.exercises.flash.FlashActivity;
 import com.dalnonia.eabacus.studentmodule.exercises.flash.LandScapeFlashActivity;
 import com.dalnonia.eabacus.studentmodule.exercises.flash.LandScapeScrollingFlashActivity;
+import com.dalnonia.eabacus.studentmodule.exercises.flash.ScrollingFlashActivity;
 import com.dalnonia.eabacus.studentmodule.exercises.main.ExercisesListActivity;
 import com.dalnonia.eabacus.studentmodule.home.activity.Home_Activity;
 import com.dalnonia.eabacus.stubserver.StubServer;
@@ -116,26 +117,33 @@ public class FlashPlayersTest {
         assertTrue(second.toString(), second.get("exitDateTime2").getAsString().matches("\\d\\d-\\d\\d-\\d{4} .*"));
     }
 
-    /** Taps the control (if any) and waits until the question is all shown and the stopwatch runs; returns its last term ("-5" ends the first, "-4" the second). */
+    /** Taps the control and waits until the question is all shown (the replay hint shows); returns its last term ("-5" ends the first, "-4" the second). */
     static String shown(android.app.Activity player, android.view.View control) {
         String[] last = {null};
-        if (control != null) {
-            control.performClick();
-        }
+        android.view.View hint = player.findViewById(R.id.buttonReplay2);
+        Player.until(() -> hint.getVisibility() != android.view.View.VISIBLE); // the last question's hint gone
+        control.performClick();
         Player.until(() -> {
             android.widget.TextView flash = player.findViewById(R.id.txtNumberShowHere);
             if (flash != null && flash.getText().toString().startsWith("-")) {
                 last[0] = flash.getText().toString();
             }
-            return ((android.widget.TextView) player.findViewById(R.id.txtTimer)).getText().toString().matches("\\d:\\d\\d:\\d+");
+            return hint.getVisibility() == android.view.View.VISIBLE;
         });
+        androidx.recyclerview.widget.RecyclerView list = player.findViewById(R.id.recyclerQuestions);
+        if (last[0] == null) { // a scrolling player: the terms stay listed, the last one is read
+            androidx.recyclerview.widget.RecyclerView.Adapter adapter = list.getAdapter();
+            androidx.recyclerview.widget.RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+            adapter.bindViewHolder(holder, adapter.getItemCount() - 1);
+            last[0] = ((android.widget.TextView) holder.itemView.findViewById(R.id.txt_QUestionVal)).getText().toString();
+        }
         return last[0];
     }
 
     /** Shuffles the open player until the second question (9 − 4) shows, then taps Replay and returns the last term shown. */
     static String replayAfterShuffle(android.app.Activity player) {
         Player.begin(player);
-        String last = shown(player, null);
+        String last = "";
         for (int i = 0; i < 40 && !last.equals("-4"); i++) {
             last = shown(player, player.findViewById(R.id.btn_shuffle));
         }
@@ -163,5 +171,11 @@ public class FlashPlayersTest {
     @Config(qualifiers = "land")
     public void landscapeReplayAfterAShuffleRepeatsTheShuffledQuestion() {
         assertEquals("-4", replayAfterShuffle(Player.practice(2, "Flash Addition", 0, LandScapeFlashActivity.class)));
+    }
+
+    /** The scrolling player, shuffled to 9 − 4 at the first question: Replay lists 9 − 4 again. */
+    @Test
+    public void scrollingReplayAfterAShuffleRepeatsTheShuffledQuestion() {
+        assertEquals("-4", replayAfterShuffle(Player.practice(2, "Scroll Flash Addition", R.id.rd_ImagedAbacus, ScrollingFlashActivity.class)));
     }
 }

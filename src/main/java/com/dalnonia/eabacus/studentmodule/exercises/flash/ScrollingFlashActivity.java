@@ -735,13 +735,13 @@ public class ScrollingFlashActivity extends AppCompatActivity
                         .show();
             } else
             {
-                // Replay counts the replay and runs the current question again from its first
+                // Replay counts the replay and runs the question on screen again from its first
                 // number.
                 findViewById(R.id.buttonReplay2).setVisibility(View.GONE);
                 dbManager.updateReplayCount(activityPrimaryId,
-                        String.valueOf(questionNumber));
+                        shownQuestion);
                 fetchDataFromSqlLite(String.valueOf(questionNumber), activityPrimaryId,
-                        "NEXT");
+                        "REPLAY");
                 Snackbar snackBar = Snackbar.make(findViewById(android.R.id.content).getRootView(),
                         R.string.question_replay_please_wait, Snackbar.LENGTH_LONG);
                 View snackbarView = snackBar.getView();
@@ -1157,9 +1157,9 @@ public class ScrollingFlashActivity extends AppCompatActivity
                 currentDateTime, timeViewTimer.getText().toString(), id_id, "P");
     }
     // Loads the question for questionNumber, restarts the timer and starts the flashing sequence.
-    // Type "SHUFFLE" loads a shuffled question, and any other type loads by number. The question
-    // column is a JSON array of objects with quesNum and quesSign. With several rows, the last
-    // row's values are kept.
+    // Type "SHUFFLE" loads a shuffled question, "REPLAY" the question on screen again, and any
+    // other type loads by number. The question column is a JSON array of objects with quesNum
+    // and quesSign. With several rows, the last row's values are kept.
     private void fetchDataFromSqlLite(final String questionNumber, final String primaryId,
                                       final String type) {
         String currentDateTime;
@@ -1185,8 +1185,8 @@ public class ScrollingFlashActivity extends AppCompatActivity
             c.close();
             c = dbManager.fetchQuestionNumber(shownQuestion, primaryId, currentDateTime, id_id);
         } else {
-            shownQuestion = questionNumber;
-            c = dbManager.fetchQuestionNumber(questionNumber, primaryId, currentDateTime, id_id);
+            if (!type.equals("REPLAY")) shownQuestion = questionNumber; // a replay keeps the question on screen
+            c = dbManager.fetchQuestionNumber(shownQuestion, primaryId, currentDateTime, id_id);
         }
         try {
             if (c.moveToFirst()) {
