@@ -178,4 +178,11 @@ public class FlashPlayersTest {
     public void scrollingReplayAfterAShuffleRepeatsTheShuffledQuestion() {
         assertEquals("-4", replayAfterShuffle(Player.practice(2, "Scroll Flash Addition", R.id.rd_ImagedAbacus, ScrollingFlashActivity.class)));
     }
+
+    /** The landscape scrolling player, shuffled to 9 − 4 at the first question: Replay lists 9 − 4 again. */
+    @Test
+    @Config(qualifiers = "land")
+    public void landscapeScrollingReplayAfterAShuffleRepeatsTheShuffledQuestion() {
+        assertEquals("-4", replayAfterShuffle(Player.practice(2, "Scroll Flash Addition", 0, LandScapeScrollingFlashActivity.class)));
+    }
 }

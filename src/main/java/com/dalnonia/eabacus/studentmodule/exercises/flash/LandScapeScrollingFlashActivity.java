@@ -920,7 +920,7 @@ public class LandScapeScrollingFlashActivity extends AppCompatActivity implement
 
         findViewById(R.id.layReplay).setOnClickListener(v -> {
             animateButton(v);
-            // Replay is refused while paused. Otherwise the current question is counted as
+            // Replay is refused while paused. Otherwise the question on screen is counted as
             // replayed and loaded again from its first number, which also resets the timer.
             if (!findViewById(R.id.btn_pause).isEnabled()) {
                 new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
@@ -932,8 +932,8 @@ public class LandScapeScrollingFlashActivity extends AppCompatActivity implement
                 SorobanView sorobanView1 = findViewById(R.id.soroban_view);
                 sorobanView1.resetBeads();
                 findViewById(R.id.buttonReplay2).setVisibility(View.GONE);
-                dbManager.updateReplayCount(activityPrimaryId,String.valueOf(questionNumber));
-                fetchDataFromSqlLite(String.valueOf(questionNumber), activityPrimaryId, "NEXT");
+                dbManager.updateReplayCount(activityPrimaryId,shownQuestion);
+                fetchDataFromSqlLite(String.valueOf(questionNumber), activityPrimaryId, "REPLAY");
                 Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content).getRootView(), R.string.question_replay_please_wait, Snackbar.LENGTH_LONG);
                 ((Snackbar.SnackbarLayout) snackbar.getView()).setMinimumHeight(150);
                 snackbar.show();
@@ -1352,8 +1352,9 @@ public class LandScapeScrollingFlashActivity extends AppCompatActivity implement
     }
 
     /**
-     * Loads question qNumber, or a shuffled question when reqTyp is "SHUFFLE", and starts the
-     * reveal 2 s later. actualAnswerIs, totalQuestions and jsonArrayQUestion are set from the row.
+     * Loads question qNumber, or a shuffled question when reqTyp is "SHUFFLE" (the question on
+     * screen again when "REPLAY"), and starts the reveal 2 s later. actualAnswerIs, totalQuestions
+     * and jsonArrayQUestion are set from the row.
      * If no row matches, they keep their previous values and nothing is revealed. qNumber must be
      * a decimal integer string because it is parsed at the end.
      */
@@ -1378,8 +1379,8 @@ public class LandScapeScrollingFlashActivity extends AppCompatActivity implement
             cursor.close();
             cursor = dbManager.fetchQuestionNumber(shownQuestion, act_primary_id,currentDateandTime,id_id);
         } else {
-            shownQuestion = qNumber;
-            cursor = dbManager.fetchQuestionNumber(qNumber, act_primary_id,currentDateandTime,id_id);
+            if (!reqTyp.equals("REPLAY")) shownQuestion = qNumber; // a replay keeps the question on screen
+            cursor = dbManager.fetchQuestionNumber(shownQuestion, act_primary_id,currentDateandTime,id_id);
         }
 
         try {
