@@ -112,4 +112,12 @@ public class QRPlayersTest {
         Player.answer(player, "5");
         submitted(player, "705", 2, "WITH ABACUS");
     }
+
+    /** The QR flash player, shuffled to 9 − 4 at the first question: Replay flashes 9 − 4 again. */
+    @Test
+    public void flashReplayAfterAShuffleRepeatsTheShuffledQuestion() {
+        QRExercisesListActivity list = Player.qrList();
+        QRFlashActivity player = Player.open(list, Player.tab(list, 2), "QR Flash", R.id.rd_ImagedAbacus, QRFlashActivity.class);
+        assertEquals("-4", FlashPlayersTest.replayAfterShuffle(player));
+    }
 }

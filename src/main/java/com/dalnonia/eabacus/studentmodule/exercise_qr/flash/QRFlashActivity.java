@@ -885,10 +885,10 @@ public class QRFlashActivity extends AppCompatActivity {
             } else {
                 txtNumberShowHere = findViewById(R.id.txtNumberShowHere);
                 findViewById(R.id.buttonReplay2).setVisibility(View.GONE);
-                // Each replay is counted against the current question and restarts it from its
+                // Each replay is counted against the question on screen and restarts it from its
                 // first value.
-                dbManager.updateReplayCount(activityPrimaryId, String.valueOf(questionNumber));
-                fetchDataFromSqlLite(String.valueOf(questionNumber), activityPrimaryId, "NEXT");
+                dbManager.updateReplayCount(activityPrimaryId, shownQuestion);
+                fetchDataFromSqlLite(String.valueOf(questionNumber), activityPrimaryId, "REPLAY");
 
                 final Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content).getRootView(), R.string.question_replay_please_wait, Snackbar.LENGTH_LONG);
                 Snackbar.SnackbarLayout snackBarView = (Snackbar.SnackbarLayout) snackbar.getView();
@@ -1437,13 +1437,13 @@ public class QRFlashActivity extends AppCompatActivity {
         dbManager.insertSession(String.valueOf(seconds), String.valueOf(xquestioNO), xactivityID, DATETIME, "0000-00-00 00:00:00", "PAUSE", id_id);
         JSONArray jsonArrayQUestion = new JSONArray();
         Cursor cursor;
-        // SHUFFLE asks for a shuffled question for the activity and ignores xquestioNO. Other
-        // modes load the row for that number.
+        // SHUFFLE asks for a shuffled question for the activity and ignores xquestioNO. REPLAY
+        // loads the row on screen again, and other modes load the row for that number.
         if (mode.equals("SHUFFLE")) {
             cursor = dbManager.fetchQuestionNumberShuffled(xactivityID, id_id);
 
         } else {
-            cursor = dbManager.fetchQuestionNumber(String.valueOf(xquestioNO), xactivityID, DATETIME, id_id);
+            cursor = dbManager.fetchQuestionNumber(mode.equals("REPLAY") ? shownQuestion : String.valueOf(xquestioNO), xactivityID, DATETIME, id_id);
         }
         try {
             if (cursor.moveToFirst()) {
