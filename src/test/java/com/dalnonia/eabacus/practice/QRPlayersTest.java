@@ -120,4 +120,12 @@ public class QRPlayersTest {
         QRFlashActivity player = Player.open(list, Player.tab(list, 2), "QR Flash", R.id.rd_ImagedAbacus, QRFlashActivity.class);
         assertEquals("-4", FlashPlayersTest.replayAfterShuffle(player));
     }
+
+    /** The QR landscape flash player, shuffled to 9 − 4 at the first question: Replay flashes 9 − 4 again. */
+    @Test
+    @Config(qualifiers = "land")
+    public void flashLandscapeReplayAfterAShuffleRepeatsTheShuffledQuestion() {
+        QRExercisesListActivity list = Player.qrList();
+        assertEquals("-4", FlashPlayersTest.replayAfterShuffle(Player.open(list, Player.tab(list, 2), "QR Flash", 0, QRLandScapeFlashActivity.class)));
+    }
 }

@@ -1045,13 +1045,13 @@ public class QRLandScapeFlashActivity extends AppCompatActivity implements Sorob
                 txtNumberShowHere = (TextView) findViewById(R.id.txtNumberShowHere);
                 findViewById(R.id.buttonReplay2).setVisibility(View.GONE);
 
-                // Counts a replay against the current question before it is flashed again.
-                dbManager.updateReplayCount(activityPrimaryId,  String.valueOf(questionNumber));
+                // Counts a replay against the question on screen before it is flashed again.
+                dbManager.updateReplayCount(activityPrimaryId,  shownQuestion);
 
                 int questionNumberReplay = questionNumber;
-                // The same question is reloaded with "NEXT", so the sequence restarts with the
-                // 2000 ms lead-in.
-                fetchDataFromSqlLite(String.valueOf(questionNumberReplay), activityPrimaryId, "NEXT");
+                // The question on screen is reloaded with "REPLAY", so the sequence restarts with
+                // the 2000 ms lead-in.
+                fetchDataFromSqlLite(String.valueOf(questionNumberReplay), activityPrimaryId, "REPLAY");
 
                 Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content).getRootView(), R.string.question_replay_please_wait, Snackbar.LENGTH_LONG);
 
@@ -1682,11 +1682,12 @@ public class QRLandScapeFlashActivity extends AppCompatActivity implements Sorob
 
         JSONArray jsonArrayQUestion = new JSONArray();
         Cursor cursor;
-        // "SHUFFLE" asks for a shuffled question. Every other mode loads question qno.
+        // "SHUFFLE" asks for a shuffled question, "REPLAY" the question on screen again. Every
+        // other mode loads question qno.
         if (btnFor.equals("SHUFFLE")) {
             cursor = dbManager.fetchQuestionNumberShuffled(activitPID, id_id);
         } else {
-            cursor = dbManager.fetchQuestionNumber(qno, activitPID, exitDate, id_id);
+            cursor = dbManager.fetchQuestionNumber(btnFor.equals("REPLAY") ? shownQuestion : qno, activitPID, exitDate, id_id);
         }
 
         try {
