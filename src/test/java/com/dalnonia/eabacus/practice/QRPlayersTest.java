@@ -128,4 +128,12 @@ public class QRPlayersTest {
         QRExercisesListActivity list = Player.qrList();
         assertEquals("-4", FlashPlayersTest.replayAfterShuffle(Player.open(list, Player.tab(list, 2), "QR Flash", 0, QRLandScapeFlashActivity.class)));
     }
+
+    /** The QR scrolling player, shuffled to 9 − 4 at the first question: Replay lists 9 − 4 again. */
+    @Test
+    public void scrollReplayAfterAShuffleRepeatsTheShuffledQuestion() {
+        copy(server, "705", "QR Scroll", "scroll_flash");
+        QRExercisesListActivity list = Player.qrList();
+        assertEquals("-4", FlashPlayersTest.replayAfterShuffle(Player.open(list, Player.tab(list, 2), "QR Scroll", R.id.rd_ImagedAbacus, QRScrollingFlashActivity.class)));
+    }
 }

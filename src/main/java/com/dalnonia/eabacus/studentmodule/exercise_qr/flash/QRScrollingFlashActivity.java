@@ -760,9 +760,9 @@ public class QRScrollingFlashActivity extends AppCompatActivity {
                 new SweetAlertDialog(QRScrollingFlashActivity.this, SweetAlertDialog.WARNING_TYPE).setTitleText("You Paused A Activity!").setContentText("Please press start button to resume.").show();
             } else {
                 findViewById(R.id.buttonReplay2).setVisibility(View.GONE);
-                // Replay counts one replay and reloads the current question from its first term.
-                dbManager.updateReplayCount(activityPrimaryId, String.valueOf(questionNumber));
-                fetchDataFromSqlLite(String.valueOf(questionNumber), activityPrimaryId, "NEXT");
+                // Replay counts one replay and reloads the question on screen from its first term.
+                dbManager.updateReplayCount(activityPrimaryId, shownQuestion);
+                fetchDataFromSqlLite(String.valueOf(questionNumber), activityPrimaryId, "REPLAY");
                 Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content).getRootView(), R.string.question_replay_please_wait, Snackbar.LENGTH_LONG);
                 ((Snackbar.SnackbarLayout) snackbar.getView()).setMinimumHeight(150);
                 snackbar.show();
@@ -1150,8 +1150,9 @@ public class QRScrollingFlashActivity extends AppCompatActivity {
     }
 
     /**
-     * Loads one question by number, or from fetchQuestionNumberShuffled for "SHUFFLE", and
-     * restarts its term display after 2000 ms. Every call also logs a "PAUSE" session row holding
+     * Loads one question by number, or from fetchQuestionNumberShuffled for "SHUFFLE", or the
+     * question on screen again for "REPLAY", and restarts its term display after 2000 ms. Every
+     * call also logs a "PAUSE" session row holding
      * the current question number. onCreate reads the last such row to pick the question to resume
      * at. The questionNumber parameter shadows the field.
      */
@@ -1172,7 +1173,7 @@ public class QRScrollingFlashActivity extends AppCompatActivity {
             // counter text and the Submit check below.
             cursor = dbManager.fetchQuestionNumberShuffled(activityPrimaryId, id_id);
         } else {
-            cursor = dbManager.fetchQuestionNumber(questionNumber, activityPrimaryId, exitDateTime, id_id);
+            cursor = dbManager.fetchQuestionNumber(nextPrev.equals("REPLAY") ? shownQuestion : questionNumber, activityPrimaryId, exitDateTime, id_id);
         }
         try {
 
