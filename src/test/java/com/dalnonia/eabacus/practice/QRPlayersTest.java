@@ -136,4 +136,13 @@ public class QRPlayersTest {
         QRExercisesListActivity list = Player.qrList();
         assertEquals("-4", FlashPlayersTest.replayAfterShuffle(Player.open(list, Player.tab(list, 2), "QR Scroll", R.id.rd_ImagedAbacus, QRScrollingFlashActivity.class)));
     }
+
+    /** The QR landscape scrolling player, shuffled to 9 − 4 at the first question: Replay lists 9 − 4 again. */
+    @Test
+    @Config(qualifiers = "land")
+    public void scrollLandscapeReplayAfterAShuffleRepeatsTheShuffledQuestion() {
+        copy(server, "705", "QR Scroll", "scroll_flash");
+        QRExercisesListActivity list = Player.qrList();
+        assertEquals("-4", FlashPlayersTest.replayAfterShuffle(Player.open(list, Player.tab(list, 2), "QR Scroll", 0, QRLandScapeScrollingFlashActivity.class)));
+    }
 }

@@ -924,8 +924,8 @@ public class QRLandScapeScrollingFlashActivity extends AppCompatActivity impleme
                         } else {
                             ((SorobanView) findViewById(R.id.soroban_view)).resetBeads();
                             findViewById(R.id.buttonReplay2).setVisibility(View.GONE);
-                            dbManager.updateReplayCount(activityPrimaryId, String.valueOf(questionNumber));
-                            fetchDataFromSqlLite(String.valueOf(questionNumber), activityPrimaryId, "NEXT");
+                            dbManager.updateReplayCount(activityPrimaryId, shownQuestion);
+                            fetchDataFromSqlLite(String.valueOf(questionNumber), activityPrimaryId, "REPLAY");
                             Snackbar snackbar1 = Snackbar.make(findViewById(android.R.id.content).getRootView(), R.string.question_replay_please_wait, Snackbar.LENGTH_LONG);
                             Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackbar1.getView();
 
@@ -1471,9 +1471,10 @@ public class QRLandScapeScrollingFlashActivity extends AppCompatActivity impleme
 
                 /**
                  * Loads one question from the local store and starts the flashing sequence 2000 ms
-                 * later. state "SHUFFLE" picks a shuffled question for the activity. Any other
-                 * state loads question queNum. Every call also resets seconds and millis and
-                 * writes a PAUSE session row stamped with the current time.
+                 * later. state "SHUFFLE" picks a shuffled question for the activity, "REPLAY" the
+                 * question on screen again. Any other state loads question queNum. Every call also
+                 * resets seconds and millis and writes a PAUSE session row stamped with the current
+                 * time.
                  */
                 private void fetchDataFromSqlLite(final String queNum, final String activityId, String state) {
                     running = true;
@@ -1489,11 +1490,11 @@ public class QRLandScapeScrollingFlashActivity extends AppCompatActivity impleme
                     jsonArrayQUestion = new JSONArray();
                     Cursor cursorQuestion;
                     // Only the exact string "SHUFFLE" selects the shuffled query. "FIRST" and
-                    // "NEXT" both take the numbered one.
+                    // "NEXT" both take the numbered one, "REPLAY" the one on screen.
                     if (state.equals("SHUFFLE")) {
                         cursorQuestion = dbManager.fetchQuestionNumberShuffled(activityId, id_id);
                     } else {
-                        cursorQuestion = dbManager.fetchQuestionNumber(queNum, activityId, stringDate2, id_id);
+                        cursorQuestion = dbManager.fetchQuestionNumber(state.equals("REPLAY") ? shownQuestion : queNum, activityId, stringDate2, id_id);
                     }
 
                     try {
