@@ -46,6 +46,7 @@ public class GroupSessionTest {
         row(groups, 0).findViewById(R.id.txt_UnlockGroup).performClick();
         Activity group = next(home, GroupIndividualActivity.class);
         RecyclerView sessions = rows(group.getWindow().getDecorView(), R.id.recyclerViewIndividualAct, 1);
+        assertEquals("Unlock", text(row(sessions, 0), R.id.txt_UnlockGroup));
         row(sessions, 0).findViewById(R.id.txt_UnlockGroup).performClick();
         TestServer.idleUntil(() -> row(server, "301").get("lock_status").getAsString().equals("1"));
         sessions = rows(group.getWindow().getDecorView(), R.id.recyclerViewIndividualAct, 1);
