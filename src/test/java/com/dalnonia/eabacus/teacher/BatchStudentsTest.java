@@ -77,20 +77,8 @@ public class BatchStudentsTest {
 
     @Test
     public void scrollingOnWhileTheNextPageLoadsAddsItsRowsOnce() {
-        StubServer server = TestServer.fresh();
-        // Asha has 12 individual rows and 1 batch row with this teacher; 6 and 17 more make 18 of each.
-        for (int i = 0; i < 23; i++) {
-            boolean batch = i >= 6;
-            JsonObject copy = StubServer.rows(server.table("rows"), r -> StubServer.str(r, "student_id").equals("1")
-                    && StubServer.str(r, "teacher_id").equals("1") && r.has("assigned_to") == batch).get(0).deepCopy();
-            copy.addProperty("id", "9" + i);
-            server.table("rows").add(copy);
-        }
-        HomeActivity home = home();
+        HomeActivity home = aStudentWithEighteenRowsInEachTab();
         View root = home.findViewById(R.id.home_frameLayout);
-        home.findViewById(R.id.frag_home_view_batch).performClick();
-        rows(root, R.id.batch_recyclerview, 1).getChildAt(0).findViewById(R.id.batch_layout_constraint).performClick();
-        rows(root, R.id.batch_det_recyclerview, 2).getChildAt(0).findViewById(R.id.batch_details_adapter_layout).performClick();
         for (int id : new int[]{R.id.recyclerViewIndividualAct, R.id.recyclerViewBatchAct}) {
             TestServer.idleUntil(() -> root.findViewById(id) != null && ((RecyclerView) root.findViewById(id)).getAdapter().getItemCount() == 15);
             RecyclerView list = root.findViewById(id);
@@ -108,20 +96,8 @@ public class BatchStudentsTest {
 
     @Test
     public void backToAStudentFromTheMenuStillScrollsOnToTheRowsAfterTheFirstPage() {
-        StubServer server = TestServer.fresh();
-        // Asha has 12 individual rows and 1 batch row with this teacher; 6 and 17 more make 18 of each.
-        for (int i = 0; i < 23; i++) {
-            boolean batch = i >= 6;
-            JsonObject copy = StubServer.rows(server.table("rows"), r -> StubServer.str(r, "student_id").equals("1")
-                    && StubServer.str(r, "teacher_id").equals("1") && r.has("assigned_to") == batch).get(0).deepCopy();
-            copy.addProperty("id", "9" + i);
-            server.table("rows").add(copy);
-        }
-        HomeActivity home = home();
+        HomeActivity home = aStudentWithEighteenRowsInEachTab();
         View root = home.findViewById(R.id.home_frameLayout);
-        home.findViewById(R.id.frag_home_view_batch).performClick();
-        rows(root, R.id.batch_recyclerview, 1).getChildAt(0).findViewById(R.id.batch_layout_constraint).performClick();
-        rows(root, R.id.batch_det_recyclerview, 2).getChildAt(0).findViewById(R.id.batch_details_adapter_layout).performClick();
         rows(root, R.id.recyclerViewIndividualAct, 7);
         settle();
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_batches, 0);
@@ -139,5 +115,23 @@ public class BatchStudentsTest {
             }
             assertEquals(18, list.getAdapter().getItemCount());
         }
+    }
+
+    /** Asha has 12 individual rows and 1 batch row with this teacher; 6 and 17 more make 18 of each. Opens her details. */
+    private static HomeActivity aStudentWithEighteenRowsInEachTab() {
+        StubServer server = TestServer.fresh();
+        for (int i = 0; i < 23; i++) {
+            boolean batch = i >= 6;
+            JsonObject copy = StubServer.rows(server.table("rows"), r -> StubServer.str(r, "student_id").equals("1")
+                    && StubServer.str(r, "teacher_id").equals("1") && r.has("assigned_to") == batch).get(0).deepCopy();
+            copy.addProperty("id", "9" + i);
+            server.table("rows").add(copy);
+        }
+        HomeActivity home = home();
+        View root = home.findViewById(R.id.home_frameLayout);
+        home.findViewById(R.id.frag_home_view_batch).performClick();
+        rows(root, R.id.batch_recyclerview, 1).getChildAt(0).findViewById(R.id.batch_layout_constraint).performClick();
+        rows(root, R.id.batch_det_recyclerview, 2).getChildAt(0).findViewById(R.id.batch_details_adapter_layout).performClick();
+        return home;
     }
 }

@@ -55,24 +55,7 @@ public class LiveMonitorTest {
         assertEquals("1", row(server, "201").get("lock_status").getAsString());
 
         // Her card now opens: the mode choice, then the player; she answers question 1 (12 + 18 - 5).
-        Activity student = studentHome();
-        student.findViewById(R.id.cardViewLive).performClick();
-        Activity lives = next(student, LiveExercisesListActivity.class);
-        GridView grid = lives.findViewById(R.id.gridview);
-        TestServer.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
-        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        Dialog mode = ShadowDialog.getLatestDialog();
-        mode.findViewById(R.id.rd_ImagedAbacus).performClick();
-        mode.findViewById(R.id.btn_continue).performClick();
-        TestServer.idleUntil(() -> shadowOf(lives).peekNextStartedActivity() != null);
-        int shown = ShadowDialog.getShownDialogs().size();
-        ActivityController<LiveRegularActivity> playing = start(lives, LiveRegularActivity.class);
-        confirm(shown);
-        runUntil(() -> row(server, "201").has("current_question"));
-        playing.get().findViewById(R.id.btn_2).performClick();
-        playing.get().findViewById(R.id.btn_5).performClick();
-        playing.get().findViewById(R.id.btn_next).performClick();
-        runUntil(() -> row(server, "201").has("answers"));
+        ActivityController<LiveRegularActivity> playing = ashaAnswersQuestionOne(server);
         runFor(3000);
         playing.pause();
         shadowOf(Looper.getMainLooper()).idle();
@@ -170,6 +153,18 @@ public class LiveMonitorTest {
         report.pause().stop();
 
         // While the teacher is away from the report, Asha answers question 1.
+        ActivityController<LiveRegularActivity> playing = ashaAnswersQuestionOne(server);
+        playing.pause();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Back on the report, it refreshes again and shows her answer.
+        report.restart().resume();
+        View table = report.get().findViewById(R.id.tableInvoices);
+        TestServer.idleUntil(() -> texts(table).contains("ANSWER|25|"));
+    }
+
+    /** Asha opens her unlocked live activity and answers question 1 (12 + 18 - 5) with 25; returns her player. */
+    private static ActivityController<LiveRegularActivity> ashaAnswersQuestionOne(StubServer server) {
         Activity student = studentHome();
         student.findViewById(R.id.cardViewLive).performClick();
         Activity lives = next(student, LiveExercisesListActivity.class);
@@ -188,12 +183,6 @@ public class LiveMonitorTest {
         playing.get().findViewById(R.id.btn_5).performClick();
         playing.get().findViewById(R.id.btn_next).performClick();
         runUntil(() -> row(server, "201").has("answers"));
-        playing.pause();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        // Back on the report, it refreshes again and shows her answer.
-        report.restart().resume();
-        View table = report.get().findViewById(R.id.tableInvoices);
-        TestServer.idleUntil(() -> texts(table).contains("ANSWER|25|"));
+        return playing;
     }
 }
